@@ -1,0 +1,5 @@
+package com.zenmemex.hdm.bean;
+
+//切换语言
+public class ChooseLanguageBean {
+}

@@ -1,0 +1,7 @@
+package com.zenmemex.hdm.bean;
+
+/**
+ * Empty class; only the type itself carries meaning.
+ */
+public class ClooseLaugeBean {
+}

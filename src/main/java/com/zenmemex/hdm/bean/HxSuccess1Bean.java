@@ -1,0 +1,7 @@
+package com.zenmemex.hdm.bean;
+
+/**
+ * Has no fields; any two instances hold identical state.
+ */
+public class HxSuccess1Bean {
+}

@@ -1,0 +1,7 @@
+package com.zenmemex.hdm.bean;
+
+/**
+ * Carries no fields, so only its type tells instances apart.
+ */
+public class MoreAffBean1 {
+}

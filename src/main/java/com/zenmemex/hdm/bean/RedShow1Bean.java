@@ -1,0 +1,7 @@
+package com.zenmemex.hdm.bean;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class RedShow1Bean {
+}

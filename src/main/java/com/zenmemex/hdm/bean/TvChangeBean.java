@@ -1,0 +1,8 @@
+package com.zenmemex.hdm.bean;
+
+/**
+ * Carries no data. Only its type distinguishes it.
+ */
+public class TvChangeBean {
+
+}

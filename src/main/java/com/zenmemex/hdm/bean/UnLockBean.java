@@ -1,0 +1,8 @@
+package com.zenmemex.hdm.bean;
+
+/**
+ * Empty type with no state to set or read.
+ */
+public class UnLockBean {
+
+}

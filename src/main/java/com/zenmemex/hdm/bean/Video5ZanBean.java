@@ -1,0 +1,7 @@
+package com.zenmemex.hdm.bean;
+
+/**
+ * Has no fields or methods, so an instance carries no data.
+ */
+public class Video5ZanBean {
+}

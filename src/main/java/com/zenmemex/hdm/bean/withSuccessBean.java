@@ -1,0 +1,7 @@
+package com.zenmemex.hdm.bean;
+
+/**
+ * Has no members, so only its type can carry meaning.
+ */
+public class withSuccessBean {
+}

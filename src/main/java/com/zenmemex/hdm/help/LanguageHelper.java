@@ -1,0 +1,7 @@
+package com.zenmemex.hdm.help;
+
+/**
+ * Has no members; it only declares the type.
+ */
+public class LanguageHelper {
+}

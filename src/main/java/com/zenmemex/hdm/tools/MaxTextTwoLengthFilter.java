@@ -1,0 +1,45 @@
+package com.zenmemex.hdm.tools;
+
+import android.content.Context;
+import android.text.InputFilter;
+import android.text.Spanned;
+
+/**
+ * Input filter that caps text by weighted length rather than character count.
+ */
+public class MaxTextTwoLengthFilter implements InputFilter {
+
+    private int mMaxLength;
+
+    public MaxTextTwoLengthFilter(Context context, int maxLength) {
+        mMaxLength = maxLength;
+    }
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        int counter = 0;
+        int i = 0;
+        // Characters with a code below 128 count 1 and all others count 2. For example, "ab" plus
+        // two Chinese characters weighs 6. The trimmed existing text is counted before the
+        // incoming source.
+        while (counter <= mMaxLength && i < dest.toString().trim().length()) {
+            String s1 = dest.toString().trim();
+            char c = s1.charAt(i++);
+            counter += (c < 128 ? 1 : 2);
+        }
+        if (counter > mMaxLength) {
+            return dest.subSequence(0, i - 1);
+        } else {
+            i = 0;
+        }
+
+        while (counter <= mMaxLength && i < source.length()) {
+            char c = source.charAt(i++);
+            counter += (c < 128 ? 1 : 2);
+        }
+        if (counter > mMaxLength) {
+            return source.subSequence(0, i - 1);
+        }
+        return source;
+    }
+}

@@ -1,0 +1,50 @@
+// Stand-in for the QR scanner view's base class (cn.bingoogolapple.qrcode.core.QRCodeView). There
+// is no camera here: the view draws nothing, keeps the camera and flashlight on/off state, and a
+// subclass supplies the frame and the decoding (see zxing.ZXingView).
+package cn.bingoogolapple.qrcode.core;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+public abstract class QRCodeView extends RelativeLayout {
+    protected Delegate mDelegate;
+    protected boolean mCameraOn;
+    protected boolean mFlashlightOn;
+
+    public QRCodeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setResultHandler(Delegate delegate) {
+        mDelegate = delegate;
+    }
+
+    public void startCamera() {
+        mCameraOn = true;
+    }
+
+    public void stopCamera() {
+        mCameraOn = false;
+        mFlashlightOn = false;
+    }
+
+    /**
+     * Starts looking for a code; the result goes to the delegate on the main thread.
+     */
+    public abstract void startSpot();
+
+    public void openFlashlight() {
+        mFlashlightOn = true;
+    }
+
+    public void closeFlashlight() {
+        mFlashlightOn = false;
+    }
+
+    public interface Delegate {
+        void onScanQRCodeSuccess(String result);
+
+        void onScanQRCodeOpenCameraError();
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the short-video SDK's FileUtils (com.aliyun.common.utils): deletes one file.
+package com.aliyun.common.utils;
+
+import java.io.File;
+
+public class FileUtils {
+
+    public static boolean deleteFile(String path) {
+        if (path == null) {
+            return false;
+        }
+        return new File(path).delete();
+    }
+}

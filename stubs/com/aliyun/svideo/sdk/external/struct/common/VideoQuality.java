@@ -1,0 +1,6 @@
+// Stand-in for the short-video SDK's VideoQuality (com.aliyun.svideo.sdk.external.struct.common).
+package com.aliyun.svideo.sdk.external.struct.common;
+
+public enum VideoQuality {
+    HD
+}

@@ -757,8 +757,8 @@ public class MyRedInputActivity  extends BaseActivity implements View.OnClickLis
                 String[] split = listB.split(",");
                 List<String> list = Arrays.asList(split);
                 for(int i=0;i<list.size();i++){
-                    double v = Double.parseDouble(list.get(i));
-                    dataNum.add(ConversionHelper.trimZero(""+v));
+                    double v1 = Double.parseDouble(list.get(i));
+                    dataNum.add(ConversionHelper.trimZero(""+v1));
                 }
                 listStr.addAll(dataNum);
                 StringInfoAdapter adapter = new StringInfoAdapter(this, listStr);

@@ -230,7 +230,7 @@ public class OpenMembershipActivity extends BaseActivity implements HttpRequestL
 	private void initdate(){
 		// This tag literal must stay equal to CHECK_PARAMS_TAG, because httpRequestSuccess routes
 		// the reply by comparing that string.
-		WebHelper.post((NewBaseActivity) null, this, this, new HashMap<Object, Object>(), WebSite.getParameterConfig,"get_pamars_tag");
+		WebHelper.post(null, this, this, new HashMap<Object, Object>(), WebSite.getParameterConfig,"get_pamars_tag");
 	}
 
     /**
@@ -241,7 +241,7 @@ public class OpenMembershipActivity extends BaseActivity implements HttpRequestL
         params.put("paymentType",0);
         // paymentType 0 here matches the extra and the static value set on success. A missing
         // sessionToken is sent as an empty string.
-        WebHelper.post((NewBaseActivity) null, this, this,params, WebSite.paymentInfo(mySharedPreferences.getString("sessionToken", "")), PAYMENT_INFO_TAG);
+        WebHelper.post(null, this, this,params, WebSite.paymentInfo(mySharedPreferences.getString("sessionToken", "")), PAYMENT_INFO_TAG);
     }
 
 

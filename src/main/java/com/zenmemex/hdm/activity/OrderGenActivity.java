@@ -76,7 +76,7 @@ public class OrderGenActivity extends BaseActivity implements HttpRequestListene
 	 */
 	private void getDate(int mPageNum) {
 		//获取订单信息
-		WebHelper.post((NewBaseActivity) null,this, this,
+		WebHelper.post(null,this, this,
 				new HashMap<Object, Object>(), WebSite.listMyCompanyCommodity(mySharedPreferences.getString("sessionToken", "")),ORFER_GENZ_TAG);
 
 	}

@@ -228,7 +228,7 @@ public class SendRendActivity extends BaseActivity implements View.OnClickListen
 
     private void getParameterConfigA() {
 
-        WebHelper.post(null, SendRendActivity.this, SendRendActivity.this, new HashMap<String, Object>(), WebSite.getParameterConfig, GET_PARAMETER_COGIG_TAG);
+        WebHelper.post(null, SendRendActivity.this, SendRendActivity.this, new HashMap<Object, Object>(), WebSite.getParameterConfig, GET_PARAMETER_COGIG_TAG);
     }
 
     /**
@@ -270,7 +270,7 @@ public class SendRendActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initdate() {
-        WebHelper.post(null, SendRendActivity.this, SendRendActivity.this, new HashMap<String, Object>(), WebSite.getParameterConfig, CHECK_PARAMS_TAG);
+        WebHelper.post(null, SendRendActivity.this, SendRendActivity.this, new HashMap<Object, Object>(), WebSite.getParameterConfig, CHECK_PARAMS_TAG);
     }
 
     private static final String CHECK_PARAMS_TAG = "get_pamars_tag";
@@ -712,7 +712,7 @@ public class SendRendActivity extends BaseActivity implements View.OnClickListen
                     setMessage(String.format(getString(R.string.send_num), et_money.getText().toString())).
                     setNegativeButton(getString(R.string.confirm_text), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            Map<String, Object> paramsxi = new HashMap<String, Object>();
+                            Map<Object, Object> paramsxi = new HashMap<Object, Object>();
                             // Amounts and counts are sent as the raw field text. The remark falls
                             // back to best_wishes when empty, and liveId is sent only when the
                             // launching intent carries one.
@@ -771,7 +771,7 @@ public class SendRendActivity extends BaseActivity implements View.OnClickListen
                     setMessage(String.format(getString(R.string.send_num), tv_zong_money.getText().toString())).
                     setNegativeButton(getString(R.string.confirm_text), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            Map<String, Object> paramsxi = new HashMap<String, Object>();
+                            Map<Object, Object> paramsxi = new HashMap<Object, Object>();
                             paramsxi.put("amount", et_money.getText().toString());
                             if (!TextUtils.isEmpty(getIntent().getStringExtra("liveId"))) {
                                 paramsxi.put("liveId", getIntent().getStringExtra("liveId"));

@@ -303,7 +303,6 @@ public class SingleH5Activity extends NewBaseActivity {
                     uploadPicture();
                 }
 
-                @Override
                 public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
                     Log.i("test", "openFileChooser 3");
                     SingleH5Activity.this.uploadFile = uploadFile;

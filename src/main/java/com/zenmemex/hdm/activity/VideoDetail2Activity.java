@@ -464,6 +464,7 @@ public class VideoDetail2Activity extends FragmentActivity implements View.OnCli
                 break;
             case R.id.tv_jb://举报
                 Intent intent =new Intent(VideoDetail2Activity.this,JbActivity.class);
+                intent.putExtra("videoId", getIntent().getStringExtra("videoId"));
                 startActivity(intent);
                 break;
             case R.id.tv_pb://屏蔽

@@ -618,7 +618,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
             if (tabAt != null) {
                 Field viewField = null;
                 try {
-                    viewField = tabAt.getClass().getDeclaredField("mView");
+                    viewField = tabAt.getClass().getDeclaredField("view");
                     viewField.setAccessible(true);
                     View tabView = (View) viewField.get(tabAt);
                     if (tabView == null) {

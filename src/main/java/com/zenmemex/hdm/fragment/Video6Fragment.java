@@ -234,6 +234,11 @@ public class Video6Fragment extends Fragment implements HttpRequestListener, Vie
 
     }
 
+    @Override
+    public void onUnVisible() {
+
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(SlotCategorysEventBean slotCategorysEventBean) {
         if (!TextUtils.isEmpty(slotCategorysEventBean.getSlotCategoryId())) {

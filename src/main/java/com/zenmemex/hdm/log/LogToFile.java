@@ -2,6 +2,8 @@ package com.zenmemex.hdm.log;
 
 import android.content.Context;
 
+import com.zenmemex.hdm.help.AppHelper;
+
 import java.io.BufferedWriter;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;

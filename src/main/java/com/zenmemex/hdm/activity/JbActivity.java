@@ -1,0 +1,132 @@
+package com.zenmemex.hdm.activity;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.VolleyError;
+import com.zenmemex.hdm.R;
+import com.zenmemex.hdm.base.BaseActivity;
+import com.zenmemex.hdm.bean.JbBeqan;
+import com.zenmemex.hdm.help.WebHelper;
+import com.zenmemex.hdm.http.HttpRequestListener;
+import com.zenmemex.hdm.http.WebSite;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+
+/**
+ * 举报 an activity video, opened from VideoDetail2Activity's report panel. Same reasons and
+ * address as ReportActivtiy (forum posts); the video goes as "activityVideoId", the key the panel's
+ * block request uses. A successful report posts JbBeqan, which closes the panel.
+ */
+public class JbActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener, View.OnClickListener, HttpRequestListener {
+
+    private ImageView leftImage;
+    private TextView title;
+    private RadioGroup radioGroup_gender;
+    private Button bt_confirm;
+    /**
+     * -1 until a reason is chosen; confirm is blocked until then.
+     */
+    private int reportType = -1;
+    private SharedPreferences mySharedPreferences;
+    private String sessionToken;
+    private static final String REPORT_VIDEO_TAG = "report_video_tag";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_report, View.GONE, ""));
+    }
+
+    @Override
+    protected void initPageView() {
+        super.initPageView();
+        mySharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
+        sessionToken = mySharedPreferences.getString("sessionToken", "");
+
+        title = (TextView) findViewById(R.id.title);
+        title.setText(getString(R.string.report));
+        leftImage = (ImageView) findViewById(R.id.leftImage);
+        leftImage.setVisibility(View.VISIBLE);
+
+        bt_confirm = (Button) findViewById(R.id.bt_confirm);
+        bt_confirm.setOnClickListener(this);
+
+        radioGroup_gender = (RadioGroup) findViewById(R.id.radioGroup_gender);
+        radioGroup_gender.setOnCheckedChangeListener(this);
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        // The same reason codes as ReportActivtiy.
+        switch (checkedId) {
+            case R.id.radioButton_ad:
+                reportType = 0;
+                break;
+            case R.id.radioButton_sex:
+                reportType = 1;
+                break;
+            case R.id.radioButton_rules:
+                reportType = 2;
+                break;
+            case R.id.radioButton_resourse:
+                reportType = 3;
+                break;
+            case R.id.radioButton_not_friends:
+                reportType = 4;
+                break;
+            case R.id.radioButton_yinsi:
+                reportType = 5;
+                break;
+            case R.id.radioButton_un:
+                reportType = 6;
+                break;
+            case R.id.radioButton_other:
+                reportType = 7;
+                break;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.bt_confirm) {
+            if (reportType == -1) {
+                Toast.makeText(this, getString(R.string.reason_for_report), Toast.LENGTH_SHORT).show();
+            } else {
+                confirm();
+            }
+        }
+    }
+
+    private void confirm() {
+        Map<Object, Object> params = new HashMap<>();
+        params.put("activityVideoId", getIntent().getStringExtra("videoId"));
+        params.put("reportType", reportType);
+        WebHelper.post(null, this, this, params, WebSite.getReportPost(sessionToken), REPORT_VIDEO_TAG);
+    }
+
+    @Override
+    public void httpRequestSuccess(JSONObject jsonObject, Map<Object, Object> requestParams, String TAG) {
+        if (TAG.equals(REPORT_VIDEO_TAG)) {
+            if (jsonObject.optString("retCode").equals("00000")) {
+                Toast.makeText(this, getString(R.string.your_report_success), Toast.LENGTH_SHORT).show();
+                EventBus.getDefault().post(new JbBeqan());
+                finish();
+            }
+        }
+    }
+
+    @Override
+    public void httpRequestFail(VolleyError volleyError, String TAG) {
+
+    }
+}

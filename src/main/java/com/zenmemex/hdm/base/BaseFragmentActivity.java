@@ -1,0 +1,133 @@
+package com.zenmemex.hdm.base;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.LocaleList;
+import android.support.v4.app.FragmentActivity;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.umeng.analytics.MobclickAgent;
+import com.zenmemex.hdm.R;
+import com.zenmemex.hdm.help.CloseActivityHelper;
+
+import java.util.Locale;
+
+/**
+ * Same page building as BaseActivity (layout, back image visibility and title from getBundle,
+ * then getData and initPageView), for screens that hold support fragments.
+ */
+public class BaseFragmentActivity extends FragmentActivity {
+
+    public SharedPreferences sharedPreferences;
+    public String currentLanguage;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Before super.onCreate so the layout inflates with the saved language.
+        chooseLanguage();
+        super.onCreate(savedInstanceState);
+        CloseActivityHelper.activityList.add(this);
+        if (savedInstanceState != null && savedInstanceState.containsKey("layout")) {
+            setContentView(savedInstanceState.getInt("layout"));
+            ImageView leftImage = (ImageView) findViewById(R.id.leftImage);
+            TextView title = (TextView) findViewById(R.id.title);
+            if (leftImage != null) {
+                leftImage.setVisibility(savedInstanceState.getInt("leftImage"));
+            }
+            if (title != null && savedInstanceState.getString("title") != null) {
+                title.setText(savedInstanceState.getString("title"));
+            }
+        }
+        getData();
+        initPageView();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        chooseLanguage();
+    }
+
+    /**
+     * A null arg gets a fresh Bundle; otherwise the caller's Bundle is filled and returned.
+     * leftImage is the visibility of the header's back image (View.VISIBLE or View.GONE).
+     */
+    public Bundle getBundle(Bundle arg, int activityLayout, int leftImage, String title) {
+        if (arg == null) {
+            arg = new Bundle();
+        }
+        arg.putInt("layout", activityLayout);
+        arg.putInt("leftImage", leftImage);
+        arg.putString("title", title);
+        return arg;
+    }
+
+    protected void getData() {
+    }
+
+    protected void initPageView() {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        //友盟统计
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        //友盟统计
+        MobclickAgent.onPause(this);
+    }
+
+    /**
+     * Public with a single View argument so a layout can bind it through android:onClick.
+     */
+    public void onBack(View view) {
+        finish();
+    }
+
+    /**
+     * Same language mapping as BaseActivity.
+     */
+    public void chooseLanguage() {
+        sharedPreferences = getSharedPreferences("languageSelect", Context.MODE_PRIVATE);
+        String baseLanguage = sharedPreferences.getString("language", "");
+        Resources resources = this.getResources();
+        Configuration config = resources.getConfiguration();
+        Locale locale = null;
+        if (!"".equals(baseLanguage)) {
+            currentLanguage = baseLanguage;
+            if ("CN".equals(baseLanguage)) {
+                locale = Locale.SIMPLIFIED_CHINESE;
+            } else if ("TW".equals(baseLanguage) || "HK".equals(baseLanguage) || "MO".equals(baseLanguage)) {
+                locale = Locale.TRADITIONAL_CHINESE;
+            } else {
+                locale = Locale.ENGLISH;
+            }
+            config.locale = locale;
+        } else {
+            locale = Locale.getDefault();
+            config.locale = locale;
+            currentLanguage = locale.getCountry();
+        }
+        DisplayMetrics dm = resources.getDisplayMetrics();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            LocaleList localeList = new LocaleList(locale);
+            LocaleList.setDefault(localeList);
+            config.setLocales(localeList);
+            getBaseContext().createConfigurationContext(config);
+        }
+        Locale.setDefault(config.locale);
+        getBaseContext().getResources().updateConfiguration(config, dm);
+    }
+}

@@ -1,0 +1,35 @@
+package com.zenmemex.hdm.bean;
+
+/**
+ * One marked day of the booking calendar, drawn in the colour of its type.
+ */
+public class DayEvent {
+
+    private int year;
+    private int month;
+    private int day;
+    private EventType type;
+
+    public DayEvent(int year, int month, int day, EventType type) {
+        this.year = year;
+        this.month = month;
+        this.day = day;
+        this.type = type;
+    }
+
+    public int getYear() {
+        return year;
+    }
+
+    public int getMonth() {
+        return month;
+    }
+
+    public int getDay() {
+        return day;
+    }
+
+    public EventType getType() {
+        return type;
+    }
+}

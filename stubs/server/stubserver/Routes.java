@@ -1,0 +1,113 @@
+/*
+ * The stand-in backend's addresses (see StandInServer): each reply is computed from the server's
+ * state and the request.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+final class Routes {
+
+    private Routes() {
+    }
+
+    static void register(StandInServer s) {
+        s.route("versionservice/getVersionInfo", c -> version(s));
+        s.route("getParameterConfig", c -> {
+            JsonObject r = StandInServer.ok();
+            r.add("parameters", s.data().getAsJsonObject("parameters"));
+            return r;
+        });
+        s.route("adserver/adversFetch.do", c -> s.array("ads"));
+        s.route("login", c -> login(s, c));
+        s.route("user/getUserInfo", c -> userInfo(s, c.user));
+        s.route("user/getMessageNumByNotRead", c -> {
+            int n = 0;
+            for (JsonElement e : s.array("messages")) {
+                JsonObject m = e.getAsJsonObject();
+                if (m.get("userId").getAsInt() == c.user.get("userId").getAsInt() && !m.get("read").getAsBoolean()) {
+                    n++;
+                }
+            }
+            JsonObject r = StandInServer.ok();
+            JsonArray opts = new JsonArray();
+            opts.add(String.valueOf(n));
+            r.add("opts", opts);
+            return r;
+        });
+    }
+
+    /** "normal" gives 20001, "update" 20002 (20003 when mustUpdated), "maintenance" 30001. */
+    private static JsonObject version(StandInServer s) {
+        JsonObject v = s.data().getAsJsonObject("version");
+        String mode = v.get("mode").getAsString();
+        boolean must = v.get("mustUpdated").getAsBoolean();
+        JsonObject r = new JsonObject();
+        r.addProperty("retCode", mode.equals("maintenance") ? "30001" : mode.equals("update") ? (must ? "20003" : "20002") : "20001");
+        JsonObject info = new JsonObject();
+        String base = s.base();
+        info.addProperty("versionNum", v.get("versionNum").getAsString());
+        info.addProperty("mustUpdated", must);
+        info.addProperty("updateLink", base + "h5/" + v.get("updateLink").getAsString());
+        info.addProperty("updateContentCn", v.get("updateContentCn").getAsString());
+        info.addProperty("updateContentHk", v.get("updateContentHk").getAsString());
+        info.addProperty("updateContentEn", v.get("updateContentEn").getAsString());
+        info.addProperty("serverUrl", base + "server/");
+        info.addProperty("serverUrl2", base + "server2/");
+        info.addProperty("cloudServiceUrl", base + "svc/");
+        info.addProperty("h5Url", base + "h5");
+        info.addProperty("h5Url2", base + "act/");
+        info.addProperty("h5Url3", base + "gold/");
+        info.addProperty("encryption", v.get("encryption").getAsBoolean());
+        info.addProperty("param1", v.get("param1").getAsBoolean());
+        r.add("versionInfo", info);
+        JsonObject note = new JsonObject();
+        note.addProperty("startTime", v.get("maintenanceStart").getAsString());
+        note.addProperty("endTime", v.get("maintenanceEnd").getAsString());
+        r.add("notificationInfo", note);
+        return r;
+    }
+
+    private static JsonObject findUser(StandInServer s, String areaCode, String phone) {
+        for (JsonElement e : s.array("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (u.get("userPhone").getAsString().equals(phone) && u.get("areaCode").getAsString().equals(areaCode)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject login(StandInServer s, StandInServer.Call c) {
+        JsonObject u = findUser(s, c.str("areaCode"), c.str("userPhone"));
+        if (u == null || !u.get("userPassword").getAsString().equals(c.str("userPassword"))) {
+            return StandInServer.fail("01001", "wrong phone number or password");
+        }
+        s.login(u);
+        JsonObject r = StandInServer.ok();
+        r.addProperty("sessionToken", s.tokenOf(u));
+        r.addProperty("loginToken", "L" + s.tokenOf(u));
+        r.add("user", publicUser(u));
+        return r;
+    }
+
+    static JsonObject publicUser(JsonObject u) {
+        JsonObject p = u.deepCopy();
+        p.remove("userPassword");
+        return p;
+    }
+
+    private static JsonObject userInfo(StandInServer s, JsonObject u) {
+        JsonObject r = StandInServer.ok();
+        r.addProperty("sessionToken", s.tokenOf(u));
+        r.add("user", publicUser(u));
+        r.addProperty("ticketNum", 0);
+        r.addProperty("orderNum", 0);
+        r.addProperty("currentPoint4String", String.valueOf(u.get("point").getAsInt()));
+        r.addProperty("goldboxCurrentAmount4String", String.valueOf(u.get("goldbox").getAsInt()));
+        r.addProperty("videoNum", 0);
+        return r;
+    }
+}

@@ -20,7 +20,39 @@ final class Routes {
             r.add("parameters", s.data().getAsJsonObject("parameters"));
             return r;
         });
-        s.route("adserver/adversFetch.do", c -> s.array("ads"));
+        s.route("adserver/adversFetch.do", c -> {
+            JsonArray ads = new JsonArray();
+            for (JsonElement e : s.array("ads")) {
+                if (e.getAsJsonObject().get("advertuserId").getAsString().equals(c.str("advertuserId"))) {
+                    ads.add(s.abs(e));
+                }
+            }
+            return ads;
+        });
+        s.route("tv/getSlotCategory", c -> {
+            JsonObject r = StandInServer.ok();
+            r.add("slotCategorys", s.abs(s.array("slotCategorys")));
+            return r;
+        });
+        s.route("getPopup", c -> {
+            JsonObject r = StandInServer.ok();
+            r.add("popups", s.abs(s.array("popups")));
+            return r;
+        });
+        s.route("bulletinservice/service/getBulletinInfo", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : s.array("bulletins")) {
+                JsonObject b = e.getAsJsonObject();
+                if (b.get("ascription").getAsString().equals(c.str("ascription"))
+                        && b.get("languageType").getAsString().equals(c.str("languageType"))
+                        && b.get("status").getAsString().equals(c.str("status"))) {
+                    list.add(s.abs(b));
+                }
+            }
+            JsonObject r = StandInServer.ok();
+            r.add("bulletinList", list);
+            return r;
+        });
         s.route("login", c -> login(s, c));
         s.route("user/getUserInfo", c -> userInfo(s, c.user));
         s.route("user/getMessageNumByNotRead", c -> {

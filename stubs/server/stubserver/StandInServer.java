@@ -159,6 +159,7 @@ public class StandInServer {
             }
             Handler h = routes.get(call.key);
             if (h == null) {
+                System.err.println("stand-in server: no such address: " + path);
                 send(ex, 404, "text/plain", ("no such address: " + path).getBytes(StandardCharsets.UTF_8));
                 return;
             }
@@ -251,6 +252,29 @@ public class StandInServer {
         r.addProperty("retCode", code);
         r.addProperty("retMsg", msg);
         return r;
+    }
+
+    /** A copy of the element with every "img/" or "h5/" path made an address on this server. */
+    JsonElement abs(JsonElement e) {
+        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
+            String v = e.getAsString();
+            return v.startsWith("img/") || v.startsWith("h5/") ? new com.google.gson.JsonPrimitive(base() + v) : e;
+        }
+        if (e.isJsonArray()) {
+            JsonArray a = new JsonArray();
+            for (JsonElement x : e.getAsJsonArray()) {
+                a.add(abs(x));
+            }
+            return a;
+        }
+        if (e.isJsonObject()) {
+            JsonObject o = new JsonObject();
+            for (Map.Entry<String, JsonElement> x : e.getAsJsonObject().entrySet()) {
+                o.add(x.getKey(), abs(x.getValue()));
+            }
+            return o;
+        }
+        return e;
     }
 
     JsonArray array(String name) {

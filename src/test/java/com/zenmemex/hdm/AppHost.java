@@ -3,11 +3,17 @@ package com.zenmemex.hdm;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.zenmemex.hdm.http.WebSite;
+import com.zenmemex.hdm.start.activity.StartActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +38,26 @@ public final class AppHost {
     public static void grantStartPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    /**
+     * Starts the app from its launcher and taps "agree" on the agreement dialog; returns the
+     * start screen's controller.
+     */
+    public static ActivityController<StartActivity> startAndAgree() throws InterruptedException {
+        grantStartPermissions();
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree).performClick();
+        return start;
+    }
+
+    /** Waits for the activity to start the next screen and starts it as Android would. */
+    public static Activity next(Activity from) throws Exception {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 10000);
+        Class<? extends Activity> c = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(c, next[0]).setup().get();
     }
 
     /** Runs the paused main looper until the condition holds. */

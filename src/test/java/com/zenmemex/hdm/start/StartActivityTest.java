@@ -1,0 +1,114 @@
+package com.zenmemex.hdm.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenmemex.hdm.AppHost;
+import com.zenmemex.hdm.R;
+import com.zenmemex.hdm.activity.MainActivity;
+import com.zenmemex.hdm.dialog.SystemMaintainDialog;
+import com.zenmemex.hdm.dialog.UpdateDialog;
+import com.zenmemex.hdm.fragment.CommunityFragment;
+import com.zenmemex.hdm.fragment.CouponStoreFragment;
+import com.zenmemex.hdm.fragment.UserFragment;
+import com.zenmemex.hdm.start.activity.StartActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void agreeingOpensMainActivityWithItsTabs() throws Exception {
+        StartActivity start = AppHost.startAndAgree().get();
+        MainActivity main = (MainActivity) AppHost.next(start);
+        assertTrue(start.isFinishing());
+        assertEquals("yes", start.getSharedPreferences("agreement", 0).getString("agreement", ""));
+        assertTrue(visible(main, CommunityFragment.class));
+        tab(main, "Store").performClick();
+        AppHost.idleUntil(() -> visible(main, CouponStoreFragment.class), 5000);
+        tab(main, "Me").performClick();
+        AppHost.idleUntil(() -> visible(main, UserFragment.class), 5000);
+    }
+
+    @Test
+    public void maintenanceShowsItsDialogAndExitEndsTheApp() throws Exception {
+        server.data().getAsJsonObject("version").addProperty("mode", "maintenance");
+        StartActivity start = AppHost.startAndAgree().get();
+        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SystemMaintainDialog, 10000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.exitButton).performClick();
+        assertTrue(start.isFinishing());
+        assertEquals(null, shadowOf(start).getNextStartedActivity());
+    }
+
+    @Test
+    public void newerVersionShowsTheUpdateDialog() throws Exception {
+        server.data().getAsJsonObject("version").addProperty("mode", "update");
+        server.data().getAsJsonObject("version").addProperty("versionNum", "3.4.0");
+        StartActivity start = AppHost.startAndAgree().get();
+        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog, 10000);
+        assertEquals(null, shadowOf(start).getNextStartedActivity());
+    }
+
+    @Test
+    public void updateReplyWithTheSameVersionGoesOnToMainActivity() throws Exception {
+        server.data().getAsJsonObject("version").addProperty("mode", "update");
+        StartActivity start = AppHost.startAndAgree().get();
+        assertTrue(AppHost.next(start) instanceof MainActivity);
+    }
+
+    private static boolean visible(MainActivity main, Class<?> fragment) {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isInstance(f) && f.isVisible()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View tab(Activity main, String title) {
+        return find(main.findViewById(R.id.common_tab_layout), title);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (View) v.getParent();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+}

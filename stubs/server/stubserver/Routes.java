@@ -29,6 +29,31 @@ final class Routes {
             }
             return ads;
         });
+        s.route("payment/ticketPaymentInfo", c -> {
+            JsonObject r = StandInServer.ok();
+            r.addProperty("lotusTVMall", "none");
+            r.add("tickets", s.abs(s.array("tickets")));
+            return r;
+        });
+        s.route("mall/commodityInfo", c -> {
+            JsonObject r = StandInServer.ok();
+            r.add("commodities", s.abs(s.array("commodities")));
+            return r;
+        });
+        s.route("redEnvelope/listRedEnvelope", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : s.array("redEnvelopes")) {
+                JsonObject red = e.getAsJsonObject().deepCopy();
+                JsonArray got = red.has("gotBy") ? red.getAsJsonArray("gotBy") : new JsonArray();
+                red.addProperty("got", c.user != null && got.contains(c.user.get("userId")));
+                red.addProperty("finished", got.size() >= red.get("num").getAsInt());
+                red.remove("gotBy");
+                list.add(s.abs(red));
+            }
+            JsonObject r = StandInServer.ok();
+            r.add("redEnvelopes", list);
+            return r;
+        });
         s.route("tv/getSlotCategory", c -> {
             JsonObject r = StandInServer.ok();
             r.add("slotCategorys", s.abs(s.array("slotCategorys")));
@@ -54,8 +79,8 @@ final class Routes {
             return r;
         });
         s.route("login", c -> login(s, c));
-        s.route("user/getUserInfo", c -> userInfo(s, c.user));
-        s.route("user/getMessageNumByNotRead", c -> {
+        s.userRoute("user/getUserInfo", c -> userInfo(s, c.user));
+        s.userRoute("user/getMessageNumByNotRead", c -> {
             int n = 0;
             for (JsonElement e : s.array("messages")) {
                 JsonObject m = e.getAsJsonObject();

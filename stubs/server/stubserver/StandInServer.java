@@ -101,6 +101,11 @@ public class StandInServer {
         routes.put(key, handler);
     }
 
+    /** An address for a logged-in user: without a live session it answers "00002" (log in again). */
+    public void userRoute(String key, Handler handler) {
+        routes.put(key, c -> c.user == null ? fail("00002", "please log in again") : handler.handle(c));
+    }
+
     public JsonObject login(JsonObject user) {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, user);
@@ -161,13 +166,6 @@ public class StandInServer {
             if (h == null) {
                 System.err.println("stand-in server: no such address: " + path);
                 send(ex, 404, "text/plain", ("no such address: " + path).getBytes(StandardCharsets.UTF_8));
-                return;
-            }
-            if (call.token != null && call.user == null && !call.key.startsWith("versionservice")) {
-                JsonObject r = new JsonObject();
-                r.addProperty("retCode", "00002");
-                r.addProperty("retMsg", "session expired");
-                sendJson(ex, r);
                 return;
             }
             sendJson(ex, h.handle(call));

@@ -40,36 +40,27 @@ public class ScreensInflateTest {
 
     @Test
     public void oneScreenOfEachAreaOpens() {
-        final java.io.PrintStream o=System.out, e=System.err;
-        java.io.PrintStream w=new java.io.PrintStream(o){ public void println(String x){ if(x!=null&&x.contains("Invalid ID")) new Throwable(x).printStackTrace(o); else super.println(x);} public void print(String x){ if(x!=null&&x.contains("Invalid ID")) new Throwable(x).printStackTrace(o); else super.print(x);} public void write(byte[] b,int off,int len){ String x=new String(b,off,len); if(x.contains("Invalid ID")) new Throwable(x).printStackTrace(o); else super.write(b,off,len);} };
-        System.setOut(w); System.setErr(w);
-        System.out.println("OPEN login");
         Activity login = open(LoginActivity.class);
         assertNotNull(login.findViewById(R.id.phone));
         assertNotNull(login.findViewById(R.id.password));
         assertEquals("+853", text(login, R.id.countryCode));
 
-        System.out.println("OPEN search");
         Activity search = open(SearchActivity.class);
         assertNotNull(search.findViewById(R.id.et_search));
         assertNotNull(search.findViewById(R.id.lv_search_content1));
 
-        System.out.println("OPEN video");
         Activity video = open(VideoTitleActivity.class);
         assertEquals(video.getString(R.string.post_object), text(video, R.id.title));
         assertNotNull(video.findViewById(R.id.bt_video_title));
 
-        System.out.println("OPEN tv");
         Activity tv = open(TvMainActivity.class);
         assertEquals(tv.getString(R.string.private_tv), text(tv, R.id.title));
         assertNotNull(tv.findViewById(R.id.tv_my_reser_time));
 
-        System.out.println("OPEN coupons");
         Activity coupons = open(MyCardVoucherMainActivity.class);
         assertEquals(coupons.getString(R.string.my_coupon), text(coupons, R.id.title));
         assertEquals(coupons.getString(R.string.np_video_coupon) + "()", text(coupons, R.id.tv_used_no));
 
-        System.out.println("OPEN money");
         Activity money = open(MyJinKuActivity.class);
         assertEquals(money.getString(R.string.my_wallet), text(money, R.id.title));
         assertEquals(money.getString(R.string.withdraw_f) + " ", text(money, R.id.tv_imgge_to));

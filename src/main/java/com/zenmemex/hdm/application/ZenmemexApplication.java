@@ -2,19 +2,13 @@ package com.zenmemex.hdm.application;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.content.res.Configuration;
-import android.content.res.Resources;
-import android.os.Build;
-import android.os.LocaleList;
 
 import com.alibaba.sdk.android.push.CloudPushService;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.bocmacausdk.sdk.BocAasPayManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
-
-import java.util.Locale;
+import com.zenmemex.hdm.help.AppHelper;
 
 /**
  * The app's Application: holds the shared Volley queue, the push service, the BOC pay manager and
@@ -56,13 +50,7 @@ public class ZenmemexApplication extends Application {
      * en_US.
      */
     public static String getLanguageTags(String var) {
-        if ("CN".equals(var)) {
-            return "zh_CN";
-        } else if ("TW".equals(var) || "HK".equals(var) || "MO".equals(var)) {
-            return "zh_TW";
-        } else {
-            return "en_US";
-        }
+        return AppHelper.getH5Language(var);
     }
 
     /**
@@ -71,25 +59,8 @@ public class ZenmemexApplication extends Application {
      * and after the language is changed.
      */
     public void changeTags() {
-        SharedPreferences sharedPreferences = getSharedPreferences("languageSelect", Context.MODE_PRIVATE);
-        String language = sharedPreferences.getString("language", "");
-        if ("".equals(language)) {
-            return;
+        if (!"".equals(getSharedPreferences("languageSelect", Context.MODE_PRIVATE).getString("language", ""))) {
+            AppHelper.applyLanguage(this);
         }
-        Locale locale;
-        if ("CN".equals(language)) {
-            locale = Locale.SIMPLIFIED_CHINESE;
-        } else if ("TW".equals(language) || "HK".equals(language) || "MO".equals(language)) {
-            locale = Locale.TRADITIONAL_CHINESE;
-        } else {
-            locale = Locale.ENGLISH;
-        }
-        Resources resources = getResources();
-        Configuration config = resources.getConfiguration();
-        config.locale = locale;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            config.setLocales(new LocaleList(locale));
-        }
-        resources.updateConfiguration(config, resources.getDisplayMetrics());
     }
 }

@@ -4,11 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.LocaleList;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,11 +12,11 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.zenmemex.hdm.R;
 import com.zenmemex.hdm.application.ZenmemexApplication;
+import com.zenmemex.hdm.help.AppHelper;
 import com.zenmemex.hdm.help.CloseActivityHelper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Base for screens whose layout, back image visibility and title are read from a Bundle in the
@@ -117,40 +113,12 @@ public class BaseActivity extends Activity {
     }
 
     /**
-     * Reads "language" from "languageSelect". CN gives simplified Chinese; TW, HK or MO give
-     * traditional Chinese; any other non-empty value gives English. Empty falls back to the device
-     * locale, and currentLanguage becomes its country code.
+     * Applies the language saved in "languageSelect" (see AppHelper.applyLanguage) and keeps its
+     * country code in currentLanguage.
      */
     public void chooseLanguage() {
         sharedPreferences = getSharedPreferences("languageSelect", Context.MODE_PRIVATE);
-        String baseLanguage = sharedPreferences.getString("language", "");
-        Resources resources = this.getResources();
-        Configuration config = resources.getConfiguration();
-        Locale locale = null;
-        if (!"".equals(baseLanguage)) {
-            currentLanguage = baseLanguage;
-            if ("CN".equals(baseLanguage)) {
-                locale = Locale.SIMPLIFIED_CHINESE;
-            } else if ("TW".equals(baseLanguage) || "HK".equals(baseLanguage) || "MO".equals(baseLanguage)) {
-                locale = Locale.TRADITIONAL_CHINESE;
-            } else {
-                locale = Locale.ENGLISH;
-            }
-            config.locale = locale;
-        } else {
-            locale = Locale.getDefault();
-            config.locale = locale;
-            currentLanguage = locale.getCountry();
-        }
-        DisplayMetrics dm = resources.getDisplayMetrics();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            LocaleList localeList = new LocaleList(locale);
-            LocaleList.setDefault(localeList);
-            config.setLocales(localeList);
-            getBaseContext().createConfigurationContext(config);
-        }
-        Locale.setDefault(config.locale);
-        getBaseContext().getResources().updateConfiguration(config, dm);
+        currentLanguage = AppHelper.applyLanguage(this);
     }
 
     @Override

@@ -3,21 +3,17 @@ package com.zenmemex.hdm.base;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.LocaleList;
 import android.support.v4.app.FragmentActivity;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.zenmemex.hdm.R;
+import com.zenmemex.hdm.help.AppHelper;
 import com.zenmemex.hdm.help.CloseActivityHelper;
 
-import java.util.Locale;
 
 /**
  * Same page building as BaseActivity (layout, back image visibility and title from getBundle,
@@ -97,37 +93,11 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     /**
-     * Same language mapping as BaseActivity.
+     * Applies the language saved in "languageSelect" (see AppHelper.applyLanguage) and keeps its
+     * country code in currentLanguage.
      */
     public void chooseLanguage() {
         sharedPreferences = getSharedPreferences("languageSelect", Context.MODE_PRIVATE);
-        String baseLanguage = sharedPreferences.getString("language", "");
-        Resources resources = this.getResources();
-        Configuration config = resources.getConfiguration();
-        Locale locale = null;
-        if (!"".equals(baseLanguage)) {
-            currentLanguage = baseLanguage;
-            if ("CN".equals(baseLanguage)) {
-                locale = Locale.SIMPLIFIED_CHINESE;
-            } else if ("TW".equals(baseLanguage) || "HK".equals(baseLanguage) || "MO".equals(baseLanguage)) {
-                locale = Locale.TRADITIONAL_CHINESE;
-            } else {
-                locale = Locale.ENGLISH;
-            }
-            config.locale = locale;
-        } else {
-            locale = Locale.getDefault();
-            config.locale = locale;
-            currentLanguage = locale.getCountry();
-        }
-        DisplayMetrics dm = resources.getDisplayMetrics();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            LocaleList localeList = new LocaleList(locale);
-            LocaleList.setDefault(localeList);
-            config.setLocales(localeList);
-            getBaseContext().createConfigurationContext(config);
-        }
-        Locale.setDefault(config.locale);
-        getBaseContext().getResources().updateConfiguration(config, dm);
+        currentLanguage = AppHelper.applyLanguage(this);
     }
 }

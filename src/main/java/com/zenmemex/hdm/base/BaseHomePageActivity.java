@@ -3,16 +3,12 @@ package com.zenmemex.hdm.base;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.LocaleList;
 import android.support.v4.app.FragmentActivity;
-import android.util.DisplayMetrics;
 
 import com.umeng.analytics.MobclickAgent;
+import com.zenmemex.hdm.help.AppHelper;
 
-import java.util.Locale;
 
 /**
  * Base of the home page that hosts the tab fragments. The layout is read from a Bundle in the
@@ -83,39 +79,11 @@ public class BaseHomePageActivity extends FragmentActivity {
     }
 
     /**
-     * Reads "language" from "languageSelect". CN gives simplified Chinese; TW, HK or MO give
-     * traditional Chinese; any other non-empty value gives English. Empty falls back to the device
-     * locale, and currentLanguage becomes its country code.
+     * Applies the language saved in "languageSelect" (see AppHelper.applyLanguage) and keeps its
+     * country code in currentLanguage.
      */
     public void chooseLanguage() {
         sharedPreferences = getSharedPreferences("languageSelect", Context.MODE_PRIVATE);
-        String baseLanguage = sharedPreferences.getString("language", "");
-        Resources resources = this.getResources();
-        Configuration config = resources.getConfiguration();
-        Locale locale = null;
-        if (!"".equals(baseLanguage)) {
-            currentLanguage = baseLanguage;
-            if ("CN".equals(baseLanguage)) {
-                locale = Locale.SIMPLIFIED_CHINESE;
-            } else if ("TW".equals(baseLanguage) || "HK".equals(baseLanguage) || "MO".equals(baseLanguage)) {
-                locale = Locale.TRADITIONAL_CHINESE;
-            } else {
-                locale = Locale.ENGLISH;
-            }
-            config.locale = locale;
-        } else {
-            locale = Locale.getDefault();
-            config.locale = locale;
-            currentLanguage = locale.getCountry();
-        }
-        DisplayMetrics dm = resources.getDisplayMetrics();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            LocaleList localeList = new LocaleList(locale);
-            LocaleList.setDefault(localeList);
-            config.setLocales(localeList);
-            getBaseContext().createConfigurationContext(config);
-        }
-        Locale.setDefault(config.locale);
-        getBaseContext().getResources().updateConfiguration(config, dm);
+        currentLanguage = AppHelper.applyLanguage(this);
     }
 }

@@ -1,12 +1,17 @@
 package com.zenmemex.hdm.help;
 
 import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Build;
+import android.os.LocaleList;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.zenmemex.hdm.BuildConfig;
 
 import java.io.File;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
@@ -53,6 +58,42 @@ public class AppHelper {
         } else {
             return "en_US";
         }
+    }
+
+    /**
+     * Applies the language saved in "languageSelect" to the context's resources. CN gives
+     * simplified Chinese; TW, HK or MO give traditional Chinese; any other non-empty value gives
+     * English. Empty falls back to the device locale. Returns the country code the screens keep as
+     * their current language.
+     */
+    public static String applyLanguage(Context context) {
+        String baseLanguage = context.getSharedPreferences("languageSelect", Context.MODE_PRIVATE).getString("language", "");
+        Resources resources = context.getResources();
+        Configuration config = resources.getConfiguration();
+        Locale locale;
+        String currentLanguage;
+        if (!"".equals(baseLanguage)) {
+            currentLanguage = baseLanguage;
+            if ("CN".equals(baseLanguage)) {
+                locale = Locale.SIMPLIFIED_CHINESE;
+            } else if ("TW".equals(baseLanguage) || "HK".equals(baseLanguage) || "MO".equals(baseLanguage)) {
+                locale = Locale.TRADITIONAL_CHINESE;
+            } else {
+                locale = Locale.ENGLISH;
+            }
+        } else {
+            locale = Locale.getDefault();
+            currentLanguage = locale.getCountry();
+        }
+        config.locale = locale;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            LocaleList localeList = new LocaleList(locale);
+            LocaleList.setDefault(localeList);
+            config.setLocales(localeList);
+        }
+        Locale.setDefault(locale);
+        resources.updateConfiguration(config, resources.getDisplayMetrics());
+        return currentLanguage;
     }
 
     public static boolean isEmail(String email) {

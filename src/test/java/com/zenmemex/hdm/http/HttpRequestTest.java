@@ -1,13 +1,16 @@
 package com.zenmemex.hdm.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import com.android.volley.VolleyError;
 import com.sun.net.httpserver.HttpServer;
 import com.zenmemex.hdm.AppHost;
+import com.zenmemex.hdm.activity.LoginActivity;
 import com.zenmemex.hdm.application.ZenmemexApplication;
 import com.zenmemex.hdm.help.AESCipher;
 import com.zenmemex.hdm.help.WebHelper;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -104,6 +108,18 @@ public class HttpRequestTest {
         post(params());
         AppHost.idleUntil(() -> ShadowToast.getLatestToast() != null, 10000);
         assertEquals("busy now", ShadowToast.getTextOfLatestToast());
+        assertNull(success);
+    }
+
+    @Test
+    public void endedSessionClearsTheLoginAndOpensTheLoginScreen() throws Exception {
+        activity.getSharedPreferences("user", 0).edit().putBoolean("isLogin", true).putString("sessionToken", "T").commit();
+        reply = "{\"retCode\":\"00002\"}";
+        post(params());
+        AppHost.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(activity.getSharedPreferences("user", 0).getBoolean("isLogin", false));
         assertNull(success);
     }
 

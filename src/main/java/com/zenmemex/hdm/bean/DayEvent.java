@@ -10,13 +10,6 @@ public class DayEvent {
     private int day;
     private EventType type;
 
-    public DayEvent(int year, int month, int day, EventType type) {
-        this.year = year;
-        this.month = month;
-        this.day = day;
-        this.type = type;
-    }
-
     public int getYear() {
         return year;
     }

@@ -17,7 +17,7 @@ final class Routes {
         s.route("versionservice/getVersionInfo", c -> version(s));
         s.route("getParameterConfig", c -> {
             JsonObject r = StandInServer.ok();
-            r.add("parameters", s.data().getAsJsonObject("parameters"));
+            r.add("parameters", s.abs(s.data().getAsJsonObject("parameters")));
             return r;
         });
         s.route("adserver/adversFetch.do", c -> {
@@ -146,7 +146,7 @@ final class Routes {
         JsonObject r = StandInServer.ok();
         r.addProperty("sessionToken", s.tokenOf(u));
         r.addProperty("loginToken", "L" + s.tokenOf(u));
-        r.add("user", publicUser(u));
+        r.add("user", s.abs(publicUser(u)));
         return r;
     }
 
@@ -159,7 +159,7 @@ final class Routes {
     private static JsonObject userInfo(StandInServer s, JsonObject u) {
         JsonObject r = StandInServer.ok();
         r.addProperty("sessionToken", s.tokenOf(u));
-        r.add("user", publicUser(u));
+        r.add("user", s.abs(publicUser(u)));
         r.addProperty("ticketNum", 0);
         r.addProperty("orderNum", 0);
         r.addProperty("currentPoint4String", String.valueOf(u.get("point").getAsInt()));

@@ -6,6 +6,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zenmemex.hdm.http.WebSite;
 import com.zenmemex.hdm.start.activity.StartActivity;
@@ -73,5 +76,25 @@ public final class AppHost {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The tab of MainActivity's tab bar that shows the title. */
+    public static View tab(Activity main, String title) {
+        return find(main.findViewById(R.id.common_tab_layout), title);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (View) v.getParent();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -8,8 +8,8 @@ import com.zenmemex.hdm.fragment.VideoPager1Fragment;
 import com.zenmemex.hdm.fragment.ImgPagerFragment;
 
 /**
- * Pages of my posts: 0 video posts (VideoPager1Fragment, which plays inline through the host), 1
- * picture posts (ImgPagerFragment).
+ * Pages of my posts: 0 video posts (VideoPager1Fragment), 1 picture posts
+ * (ImgPagerFragment).
  */
 public class MyPostAdapter extends FragmentPagerAdapter {
 

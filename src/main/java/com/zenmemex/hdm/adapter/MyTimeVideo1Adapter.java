@@ -9,7 +9,7 @@ import com.zenmemex.hdm.fragment.MyVideo1Fragment;
 
 /**
  * Pages of another member's videos: 0 activity videos (MyVideo2Fragment), 1 TV slots
- * (MyVideo1Fragment). TV screens open the host with mainInto "live", which selects page 1.
+ * (MyVideo1Fragment). The host opens on page 1 when started with mainInto "live".
  */
 public class MyTimeVideo1Adapter extends FragmentPagerAdapter {
 

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import com.zenmemex.hdm.fragment.VideoComment1Fragment;
 
 /**
- * Tourist posts ("typeS" mode) have no likes, so the only page is the comments
+ * In "typeS" mode the post shows no likes, so the only page is the comments
  * (VideoComment1Fragment).
  */
 public class PosDetail1Adapter extends FragmentPagerAdapter {

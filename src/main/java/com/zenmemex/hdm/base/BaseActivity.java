@@ -66,7 +66,7 @@ public class BaseActivity extends Activity {
         if (leftImageView != null) {
             leftImageView.setVisibility(leftImage);
         }
-        if (titleView != null && title != null) {
+        if (titleView != null) {
             titleView.setText(title);
         }
     }

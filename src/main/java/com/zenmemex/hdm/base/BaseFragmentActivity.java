@@ -1,7 +1,5 @@
 package com.zenmemex.hdm.base;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -17,12 +15,9 @@ import com.zenmemex.hdm.help.CloseActivityHelper;
 
 /**
  * Same page building as BaseActivity (layout, back image visibility and title from getBundle,
- * then getData and initPageView), for screens that hold support fragments.
+ * then initPageView), for screens that hold support fragments.
  */
 public class BaseFragmentActivity extends FragmentActivity {
-
-    public SharedPreferences sharedPreferences;
-    public String currentLanguage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,11 +32,10 @@ public class BaseFragmentActivity extends FragmentActivity {
             if (leftImage != null) {
                 leftImage.setVisibility(savedInstanceState.getInt("leftImage"));
             }
-            if (title != null && savedInstanceState.getString("title") != null) {
+            if (title != null) {
                 title.setText(savedInstanceState.getString("title"));
             }
         }
-        getData();
         initPageView();
     }
 
@@ -63,9 +57,6 @@ public class BaseFragmentActivity extends FragmentActivity {
         arg.putInt("leftImage", leftImage);
         arg.putString("title", title);
         return arg;
-    }
-
-    protected void getData() {
     }
 
     protected void initPageView() {
@@ -93,11 +84,9 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     /**
-     * Applies the language saved in "languageSelect" (see AppHelper.applyLanguage) and keeps its
-     * country code in currentLanguage.
+     * Applies the language saved in "languageSelect" (see AppHelper.applyLanguage).
      */
     public void chooseLanguage() {
-        sharedPreferences = getSharedPreferences("languageSelect", Context.MODE_PRIVATE);
-        currentLanguage = AppHelper.applyLanguage(this);
+        AppHelper.applyLanguage(this);
     }
 }

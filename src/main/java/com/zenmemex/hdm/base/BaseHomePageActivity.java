@@ -1,7 +1,6 @@
 package com.zenmemex.hdm.base;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -16,9 +15,6 @@ import com.zenmemex.hdm.help.AppHelper;
  * listed screens goes back to it.
  */
 public class BaseHomePageActivity extends FragmentActivity {
-
-    public SharedPreferences sharedPreferences;
-    public String currentLanguage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,8 +66,7 @@ public class BaseHomePageActivity extends FragmentActivity {
      * current locale.
      */
     public String getCurrentLanguage() {
-        sharedPreferences = getSharedPreferences("languageSelect", Context.MODE_PRIVATE);
-        String language = sharedPreferences.getString("language", "");
+        String language = getSharedPreferences("languageSelect", Context.MODE_PRIVATE).getString("language", "");
         if (!"".equals(language)) {
             return language;
         }
@@ -79,11 +74,9 @@ public class BaseHomePageActivity extends FragmentActivity {
     }
 
     /**
-     * Applies the language saved in "languageSelect" (see AppHelper.applyLanguage) and keeps its
-     * country code in currentLanguage.
+     * Applies the language saved in "languageSelect" (see AppHelper.applyLanguage).
      */
     public void chooseLanguage() {
-        sharedPreferences = getSharedPreferences("languageSelect", Context.MODE_PRIVATE);
-        currentLanguage = AppHelper.applyLanguage(this);
+        AppHelper.applyLanguage(this);
     }
 }

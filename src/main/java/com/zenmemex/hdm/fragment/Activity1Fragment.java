@@ -1,7 +1,6 @@
 package com.zenmemex.hdm.fragment;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.zenmemex.hdm.R;
-import com.zenmemex.hdm.activity.LoginActivity;
 import com.zenmemex.hdm.bean.ClearMessBean;
 import com.zenmemex.hdm.bean.MessEvent2Bean;
 import com.zenmemex.hdm.bean.MessEventBean;
@@ -117,12 +115,7 @@ public class Activity1Fragment extends Fragment implements View.OnClickListener,
                 showPage(1);
                 break;
             case R.id.ll_message:
-                // The message list belongs to the account, so it needs a login.
-                if (mySharedPreferences.getBoolean("isLogin", false)) {
-                    showPage(2);
-                } else {
-                    startActivity(new Intent(getActivity(), LoginActivity.class));
-                }
+                showPage(2);
                 break;
         }
     }

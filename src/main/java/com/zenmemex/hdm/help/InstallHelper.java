@@ -20,11 +20,9 @@ public class InstallHelper {
 
     private static boolean isInstalled(Context context, String packageName) {
         List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
-        if (packages != null) {
-            for (PackageInfo info : packages) {
-                if (packageName.equals(info.packageName)) {
-                    return true;
-                }
+        for (PackageInfo info : packages) {
+            if (packageName.equals(info.packageName)) {
+                return true;
             }
         }
         return false;

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.zenmemex.hdm.R;
 import com.zenmemex.hdm.activity.LoginActivity;
@@ -54,7 +53,6 @@ public class ServerResponseErrorCode {
         if (SCREEN_CODES.contains(retCode)) {
             return false;
         }
-        Log.e("ServerResponseErrorCode", retCode + " " + url);
         if (SESSION_INVALID.equals(retCode)) {
             SharedPreferences.Editor user = context.getSharedPreferences("user", Context.MODE_PRIVATE).edit();
             user.clear();

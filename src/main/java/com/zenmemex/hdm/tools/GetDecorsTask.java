@@ -8,9 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads the day events of one year off the main thread for the calendar's day decorations. The
- * app has no source of such events (no address, no stored data), so a year has none and no day
- * is decorated.
+ * Loads the day events of one year off the main thread for the calendar's day decorations.
  */
 public class GetDecorsTask extends AsyncTask<Integer, Void, List<DayEvent>> {
     private DecorResult result;
@@ -26,6 +24,7 @@ public class GetDecorsTask extends AsyncTask<Integer, Void, List<DayEvent>> {
 
     @Override
     protected List<DayEvent> doInBackground(Integer... params) {
+        // The app has no source of day events, so none are returned.
         return new ArrayList<>();
     }
 

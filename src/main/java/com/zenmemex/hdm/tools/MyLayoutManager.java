@@ -56,12 +56,6 @@ public class MyLayoutManager extends LinearLayoutManager implements RecyclerView
         return super.scrollVerticallyBy(dy, recycler, state);
     }
 
-    @Override
-    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        mDrift = dx;
-        return super.scrollHorizontallyBy(dx, recycler, state);
-    }
-
     /**
      * The first page attached reports that the pager is ready.
      */

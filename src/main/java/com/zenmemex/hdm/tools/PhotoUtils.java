@@ -74,9 +74,6 @@ public class PhotoUtils {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
         String fileName = (isCrop ? "crop_" : "photo_") + timeStamp + ".jpg";
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (dir == null) {
-            dir = context.getFilesDir();
-        }
         if (!dir.exists()) {
             dir.mkdirs();
         }

@@ -13,11 +13,6 @@ import com.zenmemex.hdm.tools.EmojiFilter;
  */
 public class ContainsEmojiEditText extends AppCompatEditText {
 
-    public ContainsEmojiEditText(Context context) {
-        super(context);
-        addEmojiFilter();
-    }
-
     public ContainsEmojiEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         addEmojiFilter();

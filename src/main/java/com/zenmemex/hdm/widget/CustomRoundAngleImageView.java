@@ -15,10 +15,6 @@ public class CustomRoundAngleImageView extends AppCompatImageView {
     private Path path = new Path();
     private RectF rect = new RectF();
 
-    public CustomRoundAngleImageView(Context context) {
-        this(context, null);
-    }
-
     public CustomRoundAngleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         radius = 6 * context.getResources().getDisplayMetrics().density;

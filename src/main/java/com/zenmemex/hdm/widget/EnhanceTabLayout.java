@@ -24,11 +24,6 @@ public class EnhanceTabLayout extends FrameLayout {
     private static final int UNSELECT_COLOR = 0xff999999;
     private TabLayout mTabLayout;
 
-    public EnhanceTabLayout(Context context) {
-        super(context);
-        init(context);
-    }
-
     public EnhanceTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
@@ -93,20 +88,17 @@ public class EnhanceTabLayout extends FrameLayout {
 
     public void setSelect(int position) {
         TabLayout.Tab tab = mTabLayout.getTabAt(position);
-        if (tab != null && !tab.isSelected()) {
+        if (!tab.isSelected()) {
             tab.select();
         }
     }
 
     private void showState(TabLayout.Tab tab, boolean selected) {
-        View view = tab.getCustomView();
-        if (!(view instanceof LinearLayout)) {
-            return;
-        }
-        TextView textView = (TextView) ((LinearLayout) view).getChildAt(0);
+        LinearLayout view = (LinearLayout) tab.getCustomView();
+        TextView textView = (TextView) view.getChildAt(0);
         textView.setTextColor(selected ? SELECT_COLOR : UNSELECT_COLOR);
         textView.getPaint().setFakeBoldText(selected);
         textView.invalidate();
-        ((LinearLayout) view).getChildAt(1).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
+        view.getChildAt(1).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
     }
 }

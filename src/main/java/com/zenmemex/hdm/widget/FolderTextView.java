@@ -19,12 +19,6 @@ public class FolderTextView extends AppCompatTextView {
     private boolean mIsFold = true;
     private FulderListener fulderListener;
 
-    public FolderTextView(Context context) {
-        super(context);
-        setClickable(true);
-        applyFold();
-    }
-
     public FolderTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);

@@ -10,11 +10,6 @@ import android.util.AttributeSet;
  */
 public class FolderTextView1 extends FolderTextView {
 
-    public FolderTextView1(Context context) {
-        super(context);
-        init();
-    }
-
     public FolderTextView1(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -8,11 +8,6 @@ import android.util.AttributeSet;
  */
 public class FolderTextView2 extends FolderTextView {
 
-    public FolderTextView2(Context context) {
-        super(context);
-        init();
-    }
-
     public FolderTextView2(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -39,11 +39,6 @@ public class PullToRefreshView extends LinearLayout {
     private int mPullState = PULL_NONE;
     private OnHeaderRefreshListener mOnHeaderRefreshListener;
 
-    public PullToRefreshView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public PullToRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
@@ -151,7 +146,7 @@ public class PullToRefreshView extends LinearLayout {
      * or the footer (content at its bottom, moving up, footer shown).
      */
     private boolean isRefreshViewScroll(int deltaY) {
-        if (mHeaderState == REFRESHING || mFooterState == REFRESHING || mContentView == null || Math.abs(deltaY) < mTouchSlop) {
+        if (mHeaderState == REFRESHING || mFooterState == REFRESHING || Math.abs(deltaY) < mTouchSlop) {
             return false;
         }
         boolean canPullUp = mFooterView != null && mFooterView.getVisibility() == VISIBLE;

@@ -11,10 +11,6 @@ public class PullToRefreshView1 extends PullToRefreshView {
     private OnHeaderRefreshListener mOnHeaderRefreshListener;
     private OnFooterRefreshListener mOnFooterRefreshListener;
 
-    public PullToRefreshView1(Context context) {
-        super(context);
-    }
-
     public PullToRefreshView1(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.support.v7.widget.AppCompatImageView;
-import android.util.AttributeSet;
 
 /**
  * Banner page image: fills its page (center crop) and is clipped to rounded corners (radius 8dp).
@@ -16,11 +15,7 @@ public class RoundImageView extends AppCompatImageView {
     private RectF rect = new RectF();
 
     public RoundImageView(Context context) {
-        this(context, null);
-    }
-
-    public RoundImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         radius = 8 * context.getResources().getDisplayMetrics().density;
         setScaleType(ScaleType.CENTER_CROP);
     }

@@ -32,11 +32,6 @@ public class ScrollTextView extends AppCompatTextView {
         }
     };
 
-    public ScrollTextView(Context context) {
-        super(context);
-        setSingleLine(true);
-    }
-
     public ScrollTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setSingleLine(true);
@@ -53,7 +48,7 @@ public class ScrollTextView extends AppCompatTextView {
      */
     public void startScroll() {
         handler.removeCallbacks(next);
-        if (list == null || list.isEmpty()) {
+        if (list.isEmpty()) {
             setText("");
             return;
         }

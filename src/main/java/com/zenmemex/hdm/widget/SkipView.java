@@ -33,11 +33,6 @@ public class SkipView extends AppCompatTextView {
         }
     };
 
-    public SkipView(Context context) {
-        super(context);
-        label = getText();
-    }
-
     public SkipView(Context context, AttributeSet attrs) {
         super(context, attrs);
         label = getText();

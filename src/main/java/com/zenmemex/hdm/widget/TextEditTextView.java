@@ -12,10 +12,6 @@ import android.view.KeyEvent;
 public class TextEditTextView extends AppCompatEditText {
     private OnKeyBoardHideListener onKeyBoardHideListener;
 
-    public TextEditTextView(Context context) {
-        super(context);
-    }
-
     public TextEditTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

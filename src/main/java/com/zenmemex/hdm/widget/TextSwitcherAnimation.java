@@ -25,15 +25,15 @@ public class TextSwitcherAnimation {
     private Runnable tick = new Runnable() {
         @Override
         public void run() {
-            if (texts == null || texts.isEmpty()) {
+            if (texts.isEmpty()) {
                 return;
             }
             if (System.currentTimeMillis() - shownAt >= INTERVAL && texts.size() > 1) {
                 marker = (marker + 1) % texts.size();
                 textSwitcher.setText(texts.get(marker).string);
                 shownAt = System.currentTimeMillis();
-            } else if (texts.get(marker % texts.size()).isTime) {
-                textSwitcher.setCurrentText(texts.get(marker % texts.size()).string);
+            } else if (texts.get(marker).isTime) {
+                textSwitcher.setCurrentText(texts.get(marker).string);
             }
             handler.postDelayed(this, DURATION);
         }
@@ -57,7 +57,7 @@ public class TextSwitcherAnimation {
         textSwitcher.setInAnimation(in);
         textSwitcher.setOutAnimation(out);
         marker = 0;
-        if (texts != null && !texts.isEmpty()) {
+        if (!texts.isEmpty()) {
             textSwitcher.setCurrentText(texts.get(0).string);
         }
     }
@@ -72,7 +72,7 @@ public class TextSwitcherAnimation {
     public void start() {
         handler.removeCallbacks(tick);
         marker = 0;
-        if (texts != null && !texts.isEmpty()) {
+        if (!texts.isEmpty()) {
             textSwitcher.setCurrentText(texts.get(0).string);
         }
         shownAt = System.currentTimeMillis();

@@ -48,11 +48,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private boolean mIsFooterReady = false;
     private int mTotalItemCount;
 
-    public XListView(Context context) {
-        super(context);
-        initWithContext(context);
-    }
-
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initWithContext(context);
@@ -78,12 +73,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         mFooterContainer.addView(mFooterView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mFooterContainer.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mFooter.setState(PullFooter.STATE_NORMAL);
-        mFooterView.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startLoadMore();
-            }
-        });
     }
 
     @Override

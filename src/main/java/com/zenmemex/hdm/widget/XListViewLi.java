@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class XListViewLi extends XListView {
 
-    public XListViewLi(Context context) {
-        super(context);
-    }
-
     public XListViewLi(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

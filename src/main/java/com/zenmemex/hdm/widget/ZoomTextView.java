@@ -14,10 +14,6 @@ import android.util.AttributeSet;
 public class ZoomTextView extends AppCompatTextView {
     private ObjectAnimator animator;
 
-    public ZoomTextView(Context context) {
-        super(context);
-    }
-
     public ZoomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

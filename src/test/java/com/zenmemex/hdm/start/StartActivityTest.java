@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.zenmemex.hdm.AppHost;
 import com.zenmemex.hdm.R;
@@ -51,9 +47,9 @@ public class StartActivityTest {
         assertTrue(start.isFinishing());
         assertEquals("yes", start.getSharedPreferences("agreement", 0).getString("agreement", ""));
         assertTrue(visible(main, CommunityFragment.class));
-        tab(main, "Store").performClick();
+        AppHost.tab(main, "Store").performClick();
         AppHost.idleUntil(() -> visible(main, CouponStoreFragment.class), 5000);
-        tab(main, "Me").performClick();
+        AppHost.tab(main, "Me").performClick();
         AppHost.idleUntil(() -> visible(main, UserFragment.class), 5000);
     }
 
@@ -91,24 +87,5 @@ public class StartActivityTest {
             }
         }
         return false;
-    }
-
-    private static View tab(Activity main, String title) {
-        return find(main.findViewById(R.id.common_tab_layout), title);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return (View) v.getParent();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 }

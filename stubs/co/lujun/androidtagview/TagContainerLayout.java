@@ -18,19 +18,11 @@ import java.util.List;
 public class TagContainerLayout extends ViewGroup {
     private final float density;
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    /**
-     * Only -1 is used: tags keep the colours set on this layout.
-     */
-    private int theme = -1;
     private int borderColor = Color.TRANSPARENT;
     private int tagBorderColor = Color.GRAY;
     private float verticalInterval;
     private float horizontalInterval;
     private TagView.OnTagClickListener onTagClickListener;
-
-    public TagContainerLayout(Context context) {
-        this(context, null);
-    }
 
     public TagContainerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -80,8 +72,10 @@ public class TagContainerLayout extends ViewGroup {
         }
     }
 
+    /**
+     * Only -1 is used: tags keep the colours set on this layout.
+     */
     public void setTheme(int theme) {
-        this.theme = theme;
     }
 
     public void setBorderColor(int color) {

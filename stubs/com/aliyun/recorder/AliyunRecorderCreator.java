@@ -7,6 +7,6 @@ import android.content.Context;
 public class AliyunRecorderCreator {
 
     public static AliyunRecorder getRecorderInstance(Context context) {
-        return new AliyunRecorder(context);
+        return new AliyunRecorder();
     }
 }

@@ -33,10 +33,6 @@ public class CommonTabLayout extends FrameLayout {
     private OnTabSelectListener listener;
     private int currentTab;
 
-    public CommonTabLayout(Context context) {
-        this(context, null);
-    }
-
     public CommonTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         tabsContainer = new LinearLayout(context);
@@ -77,9 +73,6 @@ public class CommonTabLayout extends FrameLayout {
                 }
             });
             tabsContainer.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
-        }
-        if (currentTab >= tabEntitys.size()) {
-            currentTab = 0;
         }
         updateTabs();
     }
@@ -126,7 +119,7 @@ public class CommonTabLayout extends FrameLayout {
             ((TextView) tab.getChildAt(1)).setTextColor(selected ? SELECTED_TEXT_COLOR : UNSELECTED_TEXT_COLOR);
             tab.setSelected(selected);
         }
-        if (fragments != null && currentTab < fragments.size()) {
+        if (fragments != null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             for (int i = 0; i < fragments.size(); i++) {
                 if (i == currentTab) {

@@ -31,9 +31,7 @@ public final class XXPermissions {
     }
 
     public XXPermissions permission(String permission) {
-        if (!permissions.contains(permission)) {
-            permissions.add(permission);
-        }
+        permissions.add(permission);
         return this;
     }
 
@@ -81,19 +79,11 @@ public final class XXPermissions {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            if (callback == null) {
-                // Recreated by the system without a caller to answer.
-                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-                return;
-            }
             requestPermissions(permissions.toArray(new String[0]), REQUEST_CODE);
         }
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] names, int[] grantResults) {
-            if (requestCode != REQUEST_CODE || callback == null) {
-                return;
-            }
             List<String> granted = new ArrayList<>();
             List<String> denied = new ArrayList<>();
             boolean never = false;
@@ -107,14 +97,12 @@ public final class XXPermissions {
                     }
                 }
             }
-            OnPermissionCallback result = callback;
-            callback = null;
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             if (!granted.isEmpty()) {
-                result.onGranted(granted, denied.isEmpty());
+                callback.onGranted(granted, denied.isEmpty());
             }
             if (!denied.isEmpty()) {
-                result.onDenied(denied, never);
+                callback.onDenied(denied, never);
             }
         }
     }

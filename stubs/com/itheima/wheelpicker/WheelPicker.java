@@ -63,10 +63,6 @@ public class WheelPicker extends ListView {
         }
     };
 
-    public WheelPicker(Context context) {
-        this(context, null);
-    }
-
     public WheelPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         setAdapter(adapter);

@@ -42,10 +42,6 @@ public class MonthViewPager extends FrameLayout {
     private MonthView.OnMonthTitleClickListener monthTitleClickListener;
     private OnDragListener dragListener;
 
-    public MonthViewPager(Context context) {
-        this(context, null);
-    }
-
     public MonthViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         Calendar calendar = Calendar.getInstance();
@@ -117,7 +113,7 @@ public class MonthViewPager extends FrameLayout {
 
     public void setDayEnable(List<CalendarDay> days, Map<String, String> labels) {
         enabledDays = new HashSet<>(days);
-        this.labels = labels == null ? new HashMap<String, String>() : labels;
+        this.labels = labels;
         refreshViews();
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the QR scanner view's base class (cn.bingoogolapple.qrcode.core.QRCodeView). There
-// is no camera here: the view draws nothing, keeps the camera and flashlight on/off state, and a
-// subclass supplies the frame and the decoding (see zxing.ZXingView).
+// is no camera or flashlight here: the view draws nothing, and a subclass supplies the frame and the
+// decoding (see zxing.ZXingView).
 package cn.bingoogolapple.qrcode.core;
 
 import android.content.Context;
@@ -9,8 +9,6 @@ import android.widget.RelativeLayout;
 
 public abstract class QRCodeView extends RelativeLayout {
     protected Delegate mDelegate;
-    protected boolean mCameraOn;
-    protected boolean mFlashlightOn;
 
     public QRCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -21,12 +19,9 @@ public abstract class QRCodeView extends RelativeLayout {
     }
 
     public void startCamera() {
-        mCameraOn = true;
     }
 
     public void stopCamera() {
-        mCameraOn = false;
-        mFlashlightOn = false;
     }
 
     /**
@@ -35,11 +30,9 @@ public abstract class QRCodeView extends RelativeLayout {
     public abstract void startSpot();
 
     public void openFlashlight() {
-        mFlashlightOn = true;
     }
 
     public void closeFlashlight() {
-        mFlashlightOn = false;
     }
 
     public interface Delegate {

@@ -11,7 +11,6 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.common.HybridBinarizer;
 
 import java.util.EnumMap;
@@ -28,9 +27,6 @@ public class QRCodeDecoder {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (delegate == null) {
-                            return;
-                        }
                         if (result != null) {
                             delegate.onDecodeQRCodeSuccess(result);
                         } else {
@@ -61,11 +57,7 @@ public class QRCodeDecoder {
         try {
             return reader.decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
         } catch (NotFoundException e) {
-            try {
-                return reader.decode(new BinaryBitmap(new GlobalHistogramBinarizer(source)), hints).getText();
-            } catch (NotFoundException e1) {
-                return null;
-            }
+            return null;
         }
     }
 

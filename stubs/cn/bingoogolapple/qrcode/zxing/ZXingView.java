@@ -40,7 +40,7 @@ public class ZXingView extends QRCodeView {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (spotting && mDelegate != null) {
+                        if (spotting) {
                             spotting = false;
                             mDelegate.onScanQRCodeSuccess(result);
                         }

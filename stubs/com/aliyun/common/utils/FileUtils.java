@@ -6,9 +6,6 @@ import java.io.File;
 public class FileUtils {
 
     public static boolean deleteFile(String path) {
-        if (path == null) {
-            return false;
-        }
         return new File(path).delete();
     }
 }

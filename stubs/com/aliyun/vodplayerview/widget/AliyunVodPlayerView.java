@@ -13,35 +13,22 @@ import com.aliyun.player.IPlayer;
 import com.aliyun.player.source.VidAuth;
 
 public class AliyunVodPlayerView extends FrameLayout {
-    private Theme theme = Theme.Blue;
-    private boolean cacheEnabled;
-    private String cacheDir;
-    private int cacheMaxDuration;
-    private long cacheMaxSize;
     private boolean circlePlay;
     private boolean autoPlay;
-    private int screenBrightness;
-    private String title;
     private VidAuth vidAuth;
     private boolean playing;
     private AliyunScreenMode screenMode = AliyunScreenMode.Small;
     private IPlayer.OnCompletionListener onCompletionListener;
     private OnScreenChangeLinster onScreenChangeLinster;
-    private OnScreenBrightnessListener onScreenBrightnessListener;
 
     public AliyunVodPlayerView(Context context) {
         super(context);
     }
 
     public void setTheme(Theme theme) {
-        this.theme = theme;
     }
 
     public void setPlayingCache(boolean enable, String saveDir, int maxDuration, long maxSize) {
-        cacheEnabled = enable;
-        cacheDir = saveDir;
-        cacheMaxDuration = maxDuration;
-        cacheMaxSize = maxSize;
     }
 
     public void setCirclePlay(boolean circlePlay) {
@@ -53,11 +40,9 @@ public class AliyunVodPlayerView extends FrameLayout {
     }
 
     public void setOnScreenBrightness(OnScreenBrightnessListener listener) {
-        onScreenBrightnessListener = listener;
     }
 
     public void setScreenBrightness(int screenBrightness) {
-        this.screenBrightness = screenBrightness;
     }
 
     public void setOnCompletionListener(IPlayer.OnCompletionListener listener) {
@@ -95,7 +80,6 @@ public class AliyunVodPlayerView extends FrameLayout {
     }
 
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public boolean isPlaying() {
@@ -140,7 +124,6 @@ public class AliyunVodPlayerView extends FrameLayout {
         vidAuth = null;
         onCompletionListener = null;
         onScreenChangeLinster = null;
-        onScreenBrightnessListener = null;
     }
 
     public enum Theme {

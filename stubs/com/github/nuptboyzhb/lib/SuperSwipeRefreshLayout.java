@@ -32,10 +32,6 @@ public class SuperSwipeRefreshLayout extends ViewGroup {
     private int pushDistance;
     private boolean enableReported;
 
-    public SuperSwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SuperSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -43,25 +39,15 @@ public class SuperSwipeRefreshLayout extends ViewGroup {
     }
 
     public void setHeaderView(View view) {
-        if (headerView != null) {
-            removeView(headerView);
-        }
         headerView = view;
-        if (view != null) {
-            view.setVisibility(pullDistance > 0 ? VISIBLE : INVISIBLE);
-            addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        }
+        view.setVisibility(pullDistance > 0 ? VISIBLE : INVISIBLE);
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setFooterView(View view) {
-        if (footerView != null) {
-            removeView(footerView);
-        }
         footerView = view;
-        if (view != null) {
-            view.setVisibility(pushDistance > 0 ? VISIBLE : INVISIBLE);
-            addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        }
+        view.setVisibility(pushDistance > 0 ? VISIBLE : INVISIBLE);
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setOnPullRefreshListener(OnPullRefreshListener listener) {

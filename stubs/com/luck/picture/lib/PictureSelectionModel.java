@@ -1,7 +1,7 @@
 // Stand-in for the gallery/camera picker library's selection model (com.luck.picture.lib): the
 // chained settings of one pick, and forResult, which starts the system picker or camera for a
-// result. Only the selection mode changes the request (MULTIPLE allows several items); the
-// counts, grid span and compression settings are kept but the system screens do not use them.
+// result. Only the selection mode changes the request (MULTIPLE allows several items); the system
+// screens have no counts, grid span or compression settings, so those are not kept.
 package com.luck.picture.lib;
 
 import android.app.Activity;
@@ -14,11 +14,6 @@ public class PictureSelectionModel {
     private final Activity activity;
     private final int mimeType;
     private final boolean camera;
-    private int maxSelectNum;
-    private int minSelectNum;
-    private int imageSpanCount;
-    private boolean compress;
-    private int cropCompressQuality;
     private int selectionMode = PictureConfig.MULTIPLE;
 
     PictureSelectionModel(Activity activity, int mimeType, boolean camera) {
@@ -28,27 +23,22 @@ public class PictureSelectionModel {
     }
 
     public PictureSelectionModel maxSelectNum(int maxSelectNum) {
-        this.maxSelectNum = maxSelectNum;
         return this;
     }
 
     public PictureSelectionModel minSelectNum(int minSelectNum) {
-        this.minSelectNum = minSelectNum;
         return this;
     }
 
     public PictureSelectionModel imageSpanCount(int imageSpanCount) {
-        this.imageSpanCount = imageSpanCount;
         return this;
     }
 
     public PictureSelectionModel compress(boolean compress) {
-        this.compress = compress;
         return this;
     }
 
     public PictureSelectionModel cropCompressQuality(int cropCompressQuality) {
-        this.cropCompressQuality = cropCompressQuality;
         return this;
     }
 

@@ -109,15 +109,12 @@ public final class PictureSelector {
             String path = uri.getPath();
             return new LocalMedia(path, path, URLConnection.guessContentTypeFromName(path));
         }
-        if ("content".equals(uri.getScheme()) && appContext != null) {
+        if ("content".equals(uri.getScheme())) {
             String type = appContext.getContentResolver().getType(uri);
             String name = "picked_" + System.currentTimeMillis() + "_" + Math.abs(uri.hashCode());
             File file = new File(appContext.getCacheDir(), name);
             try (InputStream in = appContext.getContentResolver().openInputStream(uri);
                  OutputStream out = new FileOutputStream(file)) {
-                if (in == null) {
-                    return null;
-                }
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) != -1) {
@@ -134,9 +131,6 @@ public final class PictureSelector {
     }
 
     private static LocalMedia saveBitmap(Bitmap bitmap) {
-        if (appContext == null) {
-            return null;
-        }
         File file = new File(appContext.getCacheDir(), "camera_" + System.currentTimeMillis() + ".jpg");
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

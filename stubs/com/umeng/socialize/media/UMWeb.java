@@ -1,25 +1,18 @@
-// Stand-in for the share SDK's UMWeb (com.umeng.socialize.media): a web page to share.
+// Stand-in for the share SDK's UMWeb (com.umeng.socialize.media): a web page to share. Nothing is
+// shared here (see ShareAction), so it keeps nothing.
 package com.umeng.socialize.media;
 
 public class UMWeb {
-    private final String url;
-    private String title;
-    private String description;
-    private UMImage thumb;
 
     public UMWeb(String url) {
-        this.url = url;
     }
 
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }

@@ -31,9 +31,6 @@ public abstract class MessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if (action == null || !action.startsWith(PREFIX)) {
-            return;
-        }
         String title = intent.getStringExtra("title");
         String summary = intent.getStringExtra("summary");
         String extraMap = intent.getStringExtra("extraMap");

@@ -7,15 +7,10 @@ import android.content.Context;
 
 public class AliyunDownloadManager {
     private static AliyunDownloadManager instance;
-    private final Context context;
-
-    private AliyunDownloadManager(Context context) {
-        this.context = context.getApplicationContext();
-    }
 
     public static synchronized AliyunDownloadManager getInstance(Context context) {
         if (instance == null) {
-            instance = new AliyunDownloadManager(context);
+            instance = new AliyunDownloadManager();
         }
         return instance;
     }

@@ -1,5 +1,5 @@
 // Stand-in for the quick-adapter library's BaseQuickAdapter: inflates the row layout, makes the
-// subclass's holder type K (also a non-static inner class, made with this adapter as its outer
+// subclass's holder type K (a non-static inner class, made with this adapter as its outer
 // instance), binds each row through convert, and asks for more data when the list is scrolled to
 // its end.
 package com.chad.library.adapter.base;
@@ -10,10 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
@@ -28,7 +26,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.mLayoutResId = layoutResId;
-        this.mData = data == null ? new ArrayList<T>() : data;
+        this.mData = data;
         registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
@@ -65,7 +63,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
-                if (dy > 0 && !rv.canScrollVertically(1) && !mLoadMoreRequested && mRequestLoadMoreListener != null) {
+                if (dy > 0 && !rv.canScrollVertically(1) && !mLoadMoreRequested) {
                     mLoadMoreRequested = true;
                     mRequestLoadMoreListener.onLoadMoreRequested();
                 }
@@ -75,39 +73,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @SuppressWarnings("unchecked")
     private K createBaseViewHolder(View view) {
-        Class<?> holderClass = holderClass();
+        Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[1];
+        Class<?> holderClass = (Class<?>) type;
         try {
-            if (holderClass.isMemberClass() && !Modifier.isStatic(holderClass.getModifiers())) {
-                Constructor<?> constructor = holderClass.getDeclaredConstructor(holderClass.getEnclosingClass(), View.class);
-                constructor.setAccessible(true);
-                return (K) constructor.newInstance(this, view);
-            }
-            Constructor<?> constructor = holderClass.getDeclaredConstructor(View.class);
+            Constructor<?> constructor = holderClass.getDeclaredConstructor(holderClass.getEnclosingClass(), View.class);
             constructor.setAccessible(true);
-            return (K) constructor.newInstance(view);
+            return (K) constructor.newInstance(this, view);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot create " + holderClass.getName(), e);
         }
-    }
-
-    /**
-     * The class given for K by the nearest subclass that names it, else BaseViewHolder.
-     */
-    private Class<?> holderClass() {
-        Class<?> c = getClass();
-        while (c != null && c != BaseQuickAdapter.class) {
-            Type type = c.getGenericSuperclass();
-            if (type instanceof ParameterizedType
-                    && ((ParameterizedType) type).getRawType() == BaseQuickAdapter.class) {
-                Type k = ((ParameterizedType) type).getActualTypeArguments()[1];
-                if (k instanceof Class && BaseViewHolder.class.isAssignableFrom((Class<?>) k)) {
-                    return (Class<?>) k;
-                }
-                break;
-            }
-            c = c.getSuperclass();
-        }
-        return BaseViewHolder.class;
     }
 
     public interface RequestLoadMoreListener {

@@ -57,9 +57,6 @@ public class RxPermissions {
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-            if (requestCode != REQUEST_CODE || emitter == null) {
-                return;
-            }
             boolean granted = grantResults.length == permissions.length && grantResults.length > 0;
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
@@ -68,7 +65,6 @@ public class RxPermissions {
             }
             emitter.onNext(granted);
             emitter.onComplete();
-            emitter = null;
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }

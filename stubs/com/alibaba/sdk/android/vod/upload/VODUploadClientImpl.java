@@ -28,7 +28,6 @@ import java.util.List;
 public class VODUploadClientImpl implements VODUploadClient {
     private static final int CHUNK = 64 * 1024;
 
-    private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<String> files = new ArrayList<>();
     private VODUploadCallback callback;
@@ -36,7 +35,6 @@ public class VODUploadClientImpl implements VODUploadClient {
     private volatile String uploadAddress;
 
     public VODUploadClientImpl(Context context) {
-        this.context = context;
     }
 
     @Override
@@ -93,9 +91,7 @@ public class VODUploadClientImpl implements VODUploadClient {
             connection.setDoOutput(true);
             connection.setFixedLengthStreamingMode(total);
             connection.setRequestProperty("Content-Type", "application/octet-stream");
-            if (auth != null) {
-                connection.setRequestProperty("Authorization", auth);
-            }
+            connection.setRequestProperty("Authorization", auth);
             try (InputStream in = new FileInputStream(file); OutputStream out = connection.getOutputStream()) {
                 byte[] buffer = new byte[CHUNK];
                 long sent = 0;

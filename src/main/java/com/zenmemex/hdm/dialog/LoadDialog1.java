@@ -1,32 +1,13 @@
 package com.zenmemex.hdm.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
-import android.view.Gravity;
-import android.widget.FrameLayout;
-import android.widget.ProgressBar;
-
-import com.zenmemex.hdm.R;
 
 /**
- * Spinner shown while a list page loads. Back cancels it; touching outside only does when
- * the caller allows it with setCanceledOnTouchOutside.
+ * The same spinner as LoadDialog, shown while a list page loads.
  */
-public class LoadDialog1 extends Dialog {
+public class LoadDialog1 extends LoadDialog {
 
     public LoadDialog1(Context context) {
-        super(context, R.style.dialog);
-        setCanceledOnTouchOutside(false);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        FrameLayout layout = new FrameLayout(getContext());
-        ProgressBar progressBar = new ProgressBar(getContext());
-        layout.addView(progressBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        setContentView(layout);
+        super(context);
     }
 }

@@ -2,9 +2,9 @@ package com.zenmemex.hdm;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +16,10 @@ import com.zenmemex.hdm.start.activity.StartActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StandInServer;
@@ -34,13 +36,13 @@ public final class AppHost {
     public static StandInServer startServer() throws Exception {
         StandInServer server = StandInServer.start(Integer.getInteger("hdm.server.port", 0));
         WebSite.getVersionInfo = System.getProperty("hdm.server", server.versionUrl());
+        if (WebSite.clientSite != null) {
+            // An earlier start in this process filled the addresses from another server's version
+            // reply; they follow this one, as the version reply would set them.
+            String base = WebSite.getVersionInfo.replace("versionservice/getVersionInfo", "");
+            new WebSite(base + "server/", base + "svc/", base + "h5/", base + "server2/");
+        }
         return server;
-    }
-
-    /** The permissions the start asks for, granted as a user would at the system prompt. */
-    public static void grantStartPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
     /**
@@ -48,10 +50,18 @@ public final class AppHost {
      * start screen's controller.
      */
     public static ActivityController<StartActivity> startAndAgree() throws InterruptedException {
-        grantStartPermissions();
         ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10000);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(start.get()).getLastRequestedPermission();
+        if (request != null) {
+            // The user allows them at the system prompt (the prompt's intent leaves the queue).
+            shadowOf(start.get()).getNextStartedActivity();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            start.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
         return start;
     }
 

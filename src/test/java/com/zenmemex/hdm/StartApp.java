@@ -4,20 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zenmemex.hdm.start.activity.StartActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,27 +38,13 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StandInServer server = AppHost.startServer();
-        AppHost.grantStartPermissions();
         try {
-            ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
-            AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10000);
-            ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree).performClick();
-            long seconds = Long.getLong("hdm.seconds", 5);
-            long end = System.currentTimeMillis() + seconds * 1000;
-            while (System.currentTimeMillis() < end) {
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
-            android.content.Intent next = shadowOf(start.get()).getNextStartedActivity();
-            Activity shown = start.get();
+            Activity shown = AppHost.startAndAgree().get();
+            settle();
+            Intent next = shadowOf(shown).peekNextStartedActivity();
             if (next != null) {
-                shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-                AppHost.idleUntil(() -> true, 100);
-                end = System.currentTimeMillis() + seconds * 1000;
-                while (System.currentTimeMillis() < end) {
-                    shadowOf(android.os.Looper.getMainLooper()).idle();
-                    Thread.sleep(50);
-                }
+                shown = AppHost.next(shown);
+                settle();
             }
             View root = shown.getWindow().getDecorView();
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -80,6 +65,15 @@ public class StartApp {
             }
         } finally {
             server.stop();
+        }
+    }
+
+    /** Runs the main looper for -Dhdm.seconds (default 5). */
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + Long.getLong("hdm.seconds", 5) * 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
         }
     }
 

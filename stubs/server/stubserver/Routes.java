@@ -54,6 +54,7 @@ final class Routes {
             r.add("redEnvelopes", list);
             return r;
         });
+        s.route("activity/listActivityVideo", c -> listActivityVideo(s, c));
         s.route("tv/getSlotCategory", c -> {
             JsonObject r = StandInServer.ok();
             r.add("slotCategorys", s.abs(s.array("slotCategorys")));
@@ -124,6 +125,34 @@ final class Routes {
         note.addProperty("startTime", v.get("maintenanceStart").getAsString());
         note.addProperty("endTime", v.get("maintenanceEnd").getAsString());
         r.add("notificationInfo", note);
+        return r;
+    }
+
+    /** orderType "0" newest first, "4" most tipped, "2" most liked; pages from 1. */
+    private static JsonObject listActivityVideo(StandInServer s, StandInServer.Call c) {
+        java.util.List<JsonObject> videos = new java.util.ArrayList<>();
+        for (JsonElement e : s.array("activityVideos")) {
+            videos.add(e.getAsJsonObject());
+        }
+        String by = c.str("orderType").equals("4") ? "amountOfTip" : c.str("orderType").equals("2") ? "numOfLike" : "uploadTime";
+        videos.sort((a, b) -> Double.compare(b.get(by).getAsDouble(), a.get(by).getAsDouble()));
+        int size = Integer.parseInt(c.str("pageSize"));
+        int from = (Integer.parseInt(c.str("currentPage")) - 1) * size;
+        JsonArray rows = new JsonArray();
+        for (int i = from; i < Math.min(from + size, videos.size()); i++) {
+            JsonObject v = videos.get(i).deepCopy();
+            v.addProperty("liked", c.user != null && v.getAsJsonArray("likedBy").contains(c.user.get("userId")));
+            v.addProperty("amountOfTip4String", v.get("amountOfTip").getAsString());
+            v.remove("likedBy");
+            rows.add(s.abs(v));
+        }
+        JsonObject config = s.data().getAsJsonObject("tipConfig");
+        JsonObject r = StandInServer.ok();
+        r.add("rows", rows);
+        JsonArray opts = new JsonArray();
+        opts.add(config.get("tipOpen").getAsString());
+        r.add("opts", opts);
+        r.add("config", config);
         return r;
     }
 

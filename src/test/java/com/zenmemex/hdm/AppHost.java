@@ -90,16 +90,17 @@ public final class AppHost {
 
     /** The tab of MainActivity's tab bar that shows the title. */
     public static View tab(Activity main, String title) {
-        return find(main.findViewById(R.id.common_tab_layout), title);
+        return (View) text(main.findViewById(R.id.common_tab_layout), title).getParent();
     }
 
-    private static View find(View v, String text) {
+    /** The TextView under v that shows the text, or null. */
+    public static TextView text(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return (View) v.getParent();
+            return (TextView) v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
+                TextView f = text(((ViewGroup) v).getChildAt(i), text);
                 if (f != null) {
                     return f;
                 }

@@ -47,6 +47,7 @@ public class StartActivityTest {
         assertTrue(start.isFinishing());
         assertEquals("yes", start.getSharedPreferences("agreement", 0).getString("agreement", ""));
         assertTrue(visible(main, CommunityFragment.class));
+        AppHost.idleUntil(() -> AppHost.text(main.getWindow().getDecorView(), "Street food night") != null, 5000);
         AppHost.tab(main, "Store").performClick();
         AppHost.idleUntil(() -> visible(main, CouponStoreFragment.class), 5000);
         AppHost.tab(main, "Me").performClick();

@@ -8,9 +8,11 @@ import android.app.Dialog;
 
 import com.zenmemex.hdm.AppHost;
 import com.zenmemex.hdm.R;
+import com.zenmemex.hdm.activity.LoginActivity;
 import com.zenmemex.hdm.activity.MainActivity;
 import com.zenmemex.hdm.dialog.SystemMaintainDialog;
 import com.zenmemex.hdm.dialog.UpdateDialog;
+import com.zenmemex.hdm.fragment.Activity1Fragment;
 import com.zenmemex.hdm.fragment.CommunityFragment;
 import com.zenmemex.hdm.fragment.CouponStoreFragment;
 import com.zenmemex.hdm.fragment.UserFragment;
@@ -50,6 +52,12 @@ public class StartActivityTest {
         AppHost.idleUntil(() -> AppHost.text(main.getWindow().getDecorView(), "Street food night") != null, 5000);
         AppHost.tab(main, "Store").performClick();
         AppHost.idleUntil(() -> visible(main, CouponStoreFragment.class), 5000);
+        AppHost.tab(main, "Upload").performClick();
+        assertTrue(AppHost.next(main) instanceof LoginActivity);
+        AppHost.idleUntil(() -> visible(main, CommunityFragment.class), 5000);
+        AppHost.tab(main, "Activities").performClick();
+        AppHost.idleUntil(() -> visible(main, Activity1Fragment.class), 5000);
+        AppHost.idleUntil(() -> AppHost.text(main.getWindow().getDecorView(), "Members' coupon week") != null, 5000);
         AppHost.tab(main, "Me").performClick();
         AppHost.idleUntil(() -> visible(main, UserFragment.class), 5000);
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zenmemex.hdm.AppHost;
 import com.zenmemex.hdm.R;
@@ -34,7 +35,10 @@ public class LoginActivityTest {
         server.stop();
     }
 
-    /** From the "Me" tab to the login screen; a wrong password is refused, the right one logs in. */
+    /**
+     * From the "Me" tab to the login screen; a wrong password is refused, the right one logs in
+     * and the "Me" tab shows the user.
+     */
     @Test
     public void logInFromTheMeTab() throws Exception {
         MainActivity main = (MainActivity) AppHost.next(AppHost.startAndAgree().get());
@@ -52,9 +56,10 @@ public class LoginActivityTest {
 
         ((EditText) login.findViewById(R.id.password)).setText("password1");
         login.onConfirm(null);
-        assertTrue(AppHost.next(login) instanceof MainActivity);
+        MainActivity home = (MainActivity) AppHost.next(login);
         assertTrue(user.getBoolean("isLogin", false));
-        assertEquals("Ann", user.getString("userName", ""));
         assertEquals(1001, user.getInt("userId", 0));
+        AppHost.tab(home, "Me").performClick();
+        AppHost.idleUntil(() -> "Ann".equals(((TextView) home.findViewById(R.id.tv_user_penple)).getText().toString().trim()), 10000);
     }
 }

@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zenmemex.hdm.activity.LoginActivity;
 import com.zenmemex.hdm.http.WebSite;
 import com.zenmemex.hdm.start.activity.StartActivity;
 
@@ -63,6 +66,19 @@ public final class AppHost {
             start.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         }
         return start;
+    }
+
+    /**
+     * Logs in through the app's own login screen (started after the app's start), as a user types
+     * phone and password; returns once the login is stored.
+     */
+    public static void logIn(String phone, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.onConfirm(null);
+        SharedPreferences user = login.getSharedPreferences("user", 0);
+        idleUntil(() -> user.getBoolean("isLogin", false), 10000);
     }
 
     /** Waits for the activity to start the next screen and starts it as Android would. */

@@ -95,6 +95,7 @@ final class Routes {
             r.add("opts", opts);
             return r;
         });
+        RoutesVideo.register(s);
     }
 
     /** "normal" gives 20001, "update" 20002 (20003 when mustUpdated), "maintenance" 30001. */
@@ -132,7 +133,9 @@ final class Routes {
     private static JsonObject listActivityVideo(StandInServer s, StandInServer.Call c) {
         java.util.List<JsonObject> videos = new java.util.ArrayList<>();
         for (JsonElement e : s.array("activityVideos")) {
-            videos.add(e.getAsJsonObject());
+            if (RoutesVideo.shown(e.getAsJsonObject(), c.user)) {
+                videos.add(e.getAsJsonObject());
+            }
         }
         String by = c.str("orderType").equals("4") ? "amountOfTip" : c.str("orderType").equals("2") ? "numOfLike" : "uploadTime";
         videos.sort((a, b) -> Double.compare(b.get(by).getAsDouble(), a.get(by).getAsDouble()));

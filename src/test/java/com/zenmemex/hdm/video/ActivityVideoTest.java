@@ -1,0 +1,170 @@
+package com.zenmemex.hdm.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zenmemex.hdm.AppHost;
+import com.zenmemex.hdm.R;
+import com.zenmemex.hdm.activity.MainActivity;
+import com.zenmemex.hdm.activity.VideoDetail2Activity;
+import com.zenmemex.hdm.dialog.RewardDialog;
+import com.zenmemex.hdm.widget.ListPlay;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StandInServer;
+
+/**
+ * Activity videos: the community tab's grid (Video5Fragment), a video's screen
+ * (VideoDetail2Activity) with its intro, comments and tips, and the tip dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityVideoTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Ann, a member with 100 g in her gold box, logged in, on the community tab's grid. */
+    private MainActivity grid() throws Exception {
+        JsonObject ann = user(1001);
+        ann.addProperty("vipStatus", true);
+        ann.addProperty("goldbox", 100);
+        AppHost.startAndAgree();
+        AppHost.logIn("66123456", "password1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.idleUntil(() -> AppHost.text(main.getWindow().getDecorView(), "Harbour at dusk") != null, 10000);
+        return main;
+    }
+
+    @Test
+    public void watchLikeAndCommentAnActivityVideo() throws Exception {
+        MainActivity main = grid();
+        clickRow(main.getWindow().getDecorView(), "Harbour at dusk");
+        VideoDetail2Activity detail = (VideoDetail2Activity) AppHost.next(main);
+        AppHost.idleUntil(() -> "12".equals(text(detail, R.id.tv_zan1)), 10000);
+        assertEquals("1", text(detail, R.id.tv_commit));
+        AppHost.idleUntil(() -> ListPlay.get(detail).getAliyunVodPlayerView().isPlaying(), 10000);
+
+        detail.findViewById(R.id.ll_zan).performClick();
+        AppHost.idleUntil(() -> "13".equals(text(detail, R.id.tv_zan1)), 10000);
+        assertTrue(server.data().getAsJsonArray("activityVideos").get(0).getAsJsonObject()
+                .getAsJsonArray("likedBy").toString().contains("1001"));
+
+        detail.findViewById(R.id.ll_commit).performClick();
+        // the screen's own reply bar, beside its pager (the comments page has one of its own)
+        android.view.ViewGroup screen = (android.view.ViewGroup) detail.findViewById(R.id.main_content).getParent();
+        View bar = null;
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            bar = screen.getChildAt(i).getId() == R.id.ll_my_replay ? screen.getChildAt(i) : bar;
+        }
+        EditText reply = bar.findViewById(R.id.et_post_details_reply);
+        reply.setText("  ");
+        bar.findViewById(R.id.tv_post_details_reply).performClick();
+        AppHost.idleUntil(() -> detail.getString(R.string.enter_a_response).equals(ShadowToast.getTextOfLatestToast()), 5000);
+        reply.setText("Beautiful");
+        bar.findViewById(R.id.tv_post_details_reply).performClick();
+        AppHost.idleUntil(() -> "2".equals(text(detail, R.id.tv_commit)), 10000);
+        AppHost.idleUntil(() -> AppHost.text(detail.getWindow().getDecorView(), "Beautiful") != null, 10000);
+        assertEquals("", reply.getText().toString());
+    }
+
+    @Test
+    public void tipFromTheGridIsPaidFromTheBalance() throws Exception {
+        MainActivity main = grid();
+        View row = row(main.getWindow().getDecorView(), "Harbour at dusk");
+        row.findViewById(R.id.tv_award).performClick();
+        RewardDialog dialog = (RewardDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.exitButton).performClick();
+        confirm();
+        AppHost.idleUntil(() -> !dialog.isShowing(), 10000);
+        assertEquals(90, user(1001).get("goldbox").getAsInt());
+        AppHost.idleUntil(() -> "40".equals(((TextView) row.findViewById(R.id.tv_reply_num)).getText().toString().trim()), 10000);
+
+        // 100 g more than the 90 g left: refused, the dialog stays.
+        row.findViewById(R.id.tv_award).performClick();
+        RewardDialog second = (RewardDialog) ShadowDialog.getLatestDialog();
+        ((EditText) second.findViewById(R.id.et_other)).setText("100");
+        second.findViewById(R.id.exitButton).performClick();
+        confirm();
+        AppHost.idleUntil(() -> "Insufficient balance.".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(second.isShowing());
+        assertEquals(90, user(1001).get("goldbox").getAsInt());
+    }
+
+    @Test
+    public void blockingAnAuthorHidesTheirVideos() throws Exception {
+        MainActivity main = grid();
+        clickRow(main.getWindow().getDecorView(), "Street food night");
+        VideoDetail2Activity detail = (VideoDetail2Activity) AppHost.next(main);
+        detail.findViewById(R.id.iv_jb).performClick();
+        detail.findViewById(R.id.tv_pb).performClick();
+        confirm();
+        AppHost.idleUntil(() -> detail.getString(R.string.blocked).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.idleUntil(() -> AppHost.text(again.getWindow().getDecorView(), "Harbour at dusk") != null, 10000);
+        assertNull(AppHost.text(again.getWindow().getDecorView(), "Street food night"));
+    }
+
+    private JsonObject user(int id) {
+        for (com.google.gson.JsonElement e : server.data().getAsJsonArray("users")) {
+            if (e.getAsJsonObject().get("userId").getAsInt() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no user " + id);
+    }
+
+    /** Taps the confirm button (the negative one) of the latest alert dialog. */
+    private static void confirm() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof AlertDialog);
+        ((AlertDialog) d).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString().trim();
+    }
+
+    /** The list row (the nearest clickable parent) that shows the text. */
+    private static View row(View root, String text) {
+        View v = AppHost.text(root, text);
+        assertNotNull(text, v);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static void clickRow(View root, String text) {
+        assertFalse(row(root, text) == null);
+        row(root, text).performClick();
+    }
+}

@@ -1,0 +1,329 @@
+/*
+ * The stand-in backend's video addresses (see StandInServer): activity videos with their comments,
+ * likes and tips, the tip and points rankings, uploads through the VOD upload stand-in, play
+ * sources and the live list. Each reply is computed from the server's state and the request; a tip
+ * is paid from the tipper's gold box balance ("goldbox") and refused when larger than it.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+final class RoutesVideo {
+
+    private RoutesVideo() {
+    }
+
+    static void register(StandInServer s) {
+        s.route("getVideoPlayAuth", c -> playAuth(s, c));
+        s.route("activity/getActivityVideoDetail", c -> {
+            JsonObject v = find(s, "activityVideos", "activityVideoId", c.str("activityVideoId"));
+            if (v == null) {
+                return StandInServer.fail("16002", "no such video");
+            }
+            JsonObject r = StandInServer.ok();
+            r.add("video", s.abs(videoOut(s, v, c.user)));
+            return r;
+        });
+        s.userRoute("activity/activityLiked", c -> {
+            JsonObject v = find(s, "activityVideos", "activityVideoId", c.str("activityVideoId"));
+            if (v == null) {
+                return StandInServer.fail("16002", "no such video");
+            }
+            return like(s, v, v.get("activityVideoId").getAsString(), c.user, c.str("type"));
+        });
+        s.userRoute("activity/activityTip", c -> {
+            JsonObject v = find(s, "activityVideos", "activityVideoId", c.str("activityVideoId"));
+            if (v == null) {
+                return StandInServer.fail("16002", "no such video");
+            }
+            return tip(s, v, v.get("activityVideoId").getAsString(), c.user, c.str("amount"));
+        });
+        s.route("activity/listActivityTip", c -> {
+            JsonArray rows = new JsonArray();
+            for (JsonObject t : records(s, "tipRecords", c.str("activityVideoId"))) {
+                JsonObject row = person(s, t.get("userId").getAsInt());
+                row.addProperty("tipTime", t.get("time").getAsLong());
+                row.addProperty("amount4String", plain(t.get("amount").getAsDouble()));
+                rows.add(row);
+            }
+            return page(s, rows, c);
+        });
+        s.route("/activity/listActivityLike", c -> {
+            JsonArray rows = new JsonArray();
+            String target = c.str("activityVideoId");
+            for (JsonObject l : records(s, "likeRecords", target)) {
+                JsonObject row = person(s, l.get("userId").getAsInt());
+                row.addProperty("likeTime2", l.get("time").getAsLong());
+                row.addProperty("tipAmount", plain(tipped(s, target, l.get("userId").getAsInt())));
+                rows.add(row);
+            }
+            return page(s, rows, c);
+        });
+        s.route("activity/listActivityVideoReply", c -> {
+            JsonArray rows = new JsonArray();
+            for (JsonObject reply : records(s, "videoReplies", c.str("activityVideoId"))) {
+                rows.add(replyOut(s, reply, c.user));
+            }
+            return page(s, rows, c);
+        });
+        s.userRoute("activity/pushReply", c -> {
+            JsonObject v = find(s, "activityVideos", "activityVideoId", c.str("videoId"));
+            if (v == null) {
+                return StandInServer.fail("16002", "no such video");
+            }
+            if (c.str("answerContent").trim().isEmpty()) {
+                return StandInServer.fail("16003", "empty reply");
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("replyId", nextId(s, "videoReplies", "replyId"));
+            reply.addProperty("target", v.get("activityVideoId").getAsString());
+            reply.add("userId", c.user.get("userId"));
+            reply.addProperty("answerContent", c.str("answerContent").trim());
+            reply.addProperty("replyTime", System.currentTimeMillis());
+            s.array("videoReplies").add(reply);
+            JsonObject r = StandInServer.ok();
+            r.add("reply", replyOut(s, reply, c.user));
+            return r;
+        });
+        s.userRoute("activity/deleteReply", c -> {
+            JsonArray replies = s.array("videoReplies");
+            for (int i = 0; i < replies.size(); i++) {
+                JsonObject reply = replies.get(i).getAsJsonObject();
+                if (reply.get("replyId").getAsString().equals(c.str("replyId"))) {
+                    if (!reply.get("userId").equals(c.user.get("userId"))) {
+                        return StandInServer.fail("16004", "not your reply");
+                    }
+                    replies.remove(i);
+                    return StandInServer.ok();
+                }
+            }
+            return StandInServer.fail("16005", "no such reply");
+        });
+        s.userRoute("activity/blockVideoUser", c -> {
+            JsonObject v = find(s, "activityVideos", "activityVideoId", c.str("activityVideoId"));
+            if (v == null) {
+                return StandInServer.fail("16002", "no such video");
+            }
+            if (!c.user.has("blockedUsers")) {
+                c.user.add("blockedUsers", new JsonArray());
+            }
+            c.user.getAsJsonArray("blockedUsers").add(v.get("userId"));
+            return StandInServer.ok();
+        });
+    }
+
+    /** Whether an activity video shows in the public lists: passed review, author not blocked. */
+    static boolean shown(JsonObject v, JsonObject user) {
+        boolean passed = !v.has("reviewStatus") || "PASS".equals(v.get("reviewStatus").getAsString());
+        return passed && (user == null || !user.has("blockedUsers") || !user.getAsJsonArray("blockedUsers").contains(v.get("userId")));
+    }
+
+    /** The play auth of an uploaded video: a fresh ticket for each request. */
+    private static JsonObject playAuth(StandInServer s, StandInServer.Call c) {
+        String vid = c.str("videoVid");
+        for (String list : new String[]{"activityVideos", "clips"}) {
+            if (find(s, list, "videoVid", vid) != null) {
+                JsonObject r = StandInServer.ok();
+                r.addProperty("playAuth", "PA-" + vid + "-" + UUID.randomUUID().toString().substring(0, 8));
+                return r;
+            }
+        }
+        return StandInServer.fail("16002", "no such video");
+    }
+
+    /** An activity video as the detail screen reads it, for the user asking (or none). */
+    static JsonObject videoOut(StandInServer s, JsonObject v, JsonObject user) {
+        JsonObject o = v.deepCopy();
+        String id = v.get("activityVideoId").getAsString();
+        o.addProperty("liked", user != null && v.getAsJsonArray("likedBy").contains(user.get("userId")));
+        o.addProperty("amountOfTip4String", plain(v.get("amountOfTip").getAsDouble()));
+        o.addProperty("replyCount", records(s, "videoReplies", id).size());
+        o.add("labels", labels(s, v));
+        o.remove("likedBy");
+        return o;
+    }
+
+    private static JsonArray labels(StandInServer s, JsonObject v) {
+        JsonArray out = new JsonArray();
+        if (v.has("labelIds")) {
+            for (JsonElement id : v.getAsJsonArray("labelIds")) {
+                JsonObject label = find(s, "labels", "labelId", id.getAsString());
+                if (label != null) {
+                    JsonObject l = new JsonObject();
+                    l.add("labelId", label.get("labelId"));
+                    l.add("labelTitle", label.get("title"));
+                    out.add(l);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** type "0" likes, "1" takes a like back; answers the new state and count. */
+    static JsonObject like(StandInServer s, JsonObject v, String target, JsonObject user, String type) {
+        JsonArray likedBy = v.getAsJsonArray("likedBy");
+        boolean liked = likedBy.contains(user.get("userId"));
+        if ("1".equals(type) == !liked) {
+            return StandInServer.fail("07004", liked ? "already liked" : "not liked");
+        }
+        if (liked) {
+            likedBy.remove(user.get("userId"));
+            List<JsonObject> mine = records(s, "likeRecords", target);
+            mine.removeIf(l -> !l.get("userId").equals(user.get("userId")));
+            for (JsonObject l : mine) {
+                s.array("likeRecords").remove(l);
+            }
+        } else {
+            likedBy.add(user.get("userId"));
+            JsonObject l = new JsonObject();
+            l.addProperty("target", target);
+            l.add("userId", user.get("userId"));
+            l.addProperty("time", System.currentTimeMillis());
+            s.array("likeRecords").add(l);
+        }
+        v.addProperty("numOfLike", v.get("numOfLike").getAsInt() + (liked ? -1 : 1));
+        JsonObject r = StandInServer.ok();
+        r.addProperty("liked", !liked);
+        r.add("numOfLike", v.get("numOfLike"));
+        return r;
+    }
+
+    /** Pays the amount from the tipper's gold box to the video; refused over the balance. */
+    static JsonObject tip(StandInServer s, JsonObject v, String target, JsonObject user, String amount) {
+        double a;
+        try {
+            a = Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            a = 0;
+        }
+        if (a <= 0) {
+            return StandInServer.fail("13005", "please enter an amount");
+        }
+        double balance = user.get("goldbox").getAsDouble();
+        if (a > balance) {
+            return StandInServer.fail("13006", "Insufficient balance.");
+        }
+        user.addProperty("goldbox", balance - a);
+        v.addProperty("amountOfTip", v.get("amountOfTip").getAsDouble() + a);
+        JsonObject t = new JsonObject();
+        t.addProperty("target", target);
+        t.add("userId", user.get("userId"));
+        t.add("toUserId", v.get("userId"));
+        t.addProperty("amount", a);
+        t.addProperty("time", System.currentTimeMillis());
+        s.array("tipRecords").add(t);
+        return StandInServer.ok();
+    }
+
+    /** What the user tipped to the target in all. */
+    private static double tipped(StandInServer s, String target, int userId) {
+        double sum = 0;
+        for (JsonObject t : records(s, "tipRecords", target)) {
+            if (t.get("userId").getAsInt() == userId) {
+                sum += t.get("amount").getAsDouble();
+            }
+        }
+        return sum;
+    }
+
+    private static JsonObject replyOut(StandInServer s, JsonObject reply, JsonObject user) {
+        JsonObject u = person(s, reply.get("userId").getAsInt());
+        JsonObject o = new JsonObject();
+        o.add("replyId", reply.get("replyId"));
+        o.add("answerContent", reply.get("answerContent"));
+        o.add("replyTime", reply.get("replyTime"));
+        o.add("replyDate", ago(reply.get("replyTime").getAsLong()));
+        o.add("replyPersonId", reply.get("userId"));
+        o.add("replyPersonName", u.get("userName"));
+        o.add("userPortrait", s.abs(u.get("userPortrait")));
+        o.add("replyPortrait", s.abs(u.get("userPortrait")));
+        o.addProperty("self", user != null && reply.get("userId").equals(user.get("userId")));
+        return o;
+    }
+
+    /** How long ago a time was, as {num, type}: "JUST" under 10 s, then seconds, minutes, ... years. */
+    static JsonObject ago(long time) {
+        long secs = Math.max(0, (System.currentTimeMillis() - time) / 1000);
+        String[] types = {"SECOND_AGO", "MINUTE_AGO", "HOUR_AGO", "DAY_AGO", "MONTH_AGO", "YEAR_AGO"};
+        long[] units = {1, 60, 3600, 86400, 86400L * 30, 86400L * 365};
+        int i = units.length - 1;
+        while (i > 0 && secs < units[i]) {
+            i--;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("num", secs / units[i]);
+        o.addProperty("type", secs < 10 ? "JUST" : types[i]);
+        return o;
+    }
+
+    /** Name, portrait and member code of a user, as the list rows read them. */
+    static JsonObject person(StandInServer s, int userId) {
+        JsonObject u = user(s, userId);
+        if (u == null) {
+            // a member known only as the author of a video in the seed data
+            u = find(s, "activityVideos", "userId", String.valueOf(userId));
+        }
+        JsonObject o = new JsonObject();
+        o.add("userName", u.get("userName"));
+        o.add("memberCode", u.get("memberCode"));
+        o.add("userPortrait", s.abs(u.get("userPortrait")));
+        return o;
+    }
+
+    static JsonObject user(StandInServer s, int userId) {
+        return find(s, "users", "userId", String.valueOf(userId));
+    }
+
+    /** The records of the named list about one target, newest first. */
+    static List<JsonObject> records(StandInServer s, String list, String target) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : s.array(list)) {
+            if (e.getAsJsonObject().get("target").getAsString().equals(target)) {
+                out.add(0, e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    static JsonObject find(StandInServer s, String list, String key, String value) {
+        for (JsonElement e : s.array(list)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(key) && o.get(key).getAsString().equals(value)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    static int nextId(StandInServer s, String list, String key) {
+        int max = 0;
+        for (JsonElement e : s.array(list)) {
+            max = Math.max(max, e.getAsJsonObject().get(key).getAsInt());
+        }
+        return max + 1;
+    }
+
+    /** The page "currentPage" (from 1) of "pageSize" rows, as "rows". */
+    static JsonObject page(StandInServer s, JsonArray all, StandInServer.Call c) {
+        int size = c.str("pageSize").isEmpty() ? 10 : Integer.parseInt(c.str("pageSize"));
+        int from = (Math.max(1, c.str("currentPage").isEmpty() ? 1 : Integer.parseInt(c.str("currentPage"))) - 1) * size;
+        JsonArray rows = new JsonArray();
+        for (int i = from; i < Math.min(from + size, all.size()); i++) {
+            rows.add(all.get(i));
+        }
+        JsonObject r = StandInServer.ok();
+        r.add("rows", rows);
+        return r;
+    }
+
+    /** An amount without trailing zeros: 30.0 gives "30", 5.5 gives "5.5". */
+    static String plain(double amount) {
+        return java.math.BigDecimal.valueOf(amount).stripTrailingZeros().toPlainString();
+    }
+}

@@ -105,6 +105,16 @@ final class RoutesVideo {
             }
             return StandInServer.fail("16005", "no such reply");
         });
+        s.userRoute("activity/listMyActivityVideo", c -> listMine(s, c));
+        s.userRoute("activity/deleteMyActivityVideo", c -> {
+            JsonObject v = find(s, "activityVideos", "activityVideoId", c.str("activityVideoId"));
+            if (v == null || !v.get("userId").equals(c.user.get("userId"))) {
+                return StandInServer.fail("16002", "no such video");
+            }
+            s.array("activityVideos").remove(v);
+            return StandInServer.ok();
+        });
+        s.route("activity/listOtherActivityVideo", c -> listOther(s, c));
         s.userRoute("activity/blockVideoUser", c -> {
             JsonObject v = find(s, "activityVideos", "activityVideoId", c.str("activityVideoId"));
             if (v == null) {
@@ -116,6 +126,83 @@ final class RoutesVideo {
             c.user.getAsJsonArray("blockedUsers").add(v.get("userId"));
             return StandInServer.ok();
         });
+    }
+
+    /** The user's own activity videos of one review status, with the other statuses summed up. */
+    private static JsonObject listMine(StandInServer s, StandInServer.Call c) {
+        JsonArray rows = new JsonArray();
+        JsonObject latest = new JsonObject();
+        JsonObject counts = new JsonObject();
+        for (JsonElement e : s.array("activityVideos")) {
+            JsonObject v = e.getAsJsonObject();
+            if (!v.get("userId").equals(c.user.get("userId"))) {
+                continue;
+            }
+            String status = v.has("reviewStatus") ? v.get("reviewStatus").getAsString() : "PASS";
+            if (status.equals(c.str("reviewStatus"))) {
+                rows.add(s.abs(mineOut(v)));
+            }
+            latest.add(status, s.abs(v.get("videoCover")));
+            counts.addProperty(status, (counts.has(status) ? counts.get(status).getAsInt() : 0) + 1);
+        }
+        JsonObject r = page(s, rows, c);
+        r.addProperty("pending", latest.has("PENDING") ? latest.get("PENDING").getAsString() : "");
+        r.addProperty("nopass", latest.has("NO_PASS") ? latest.get("NO_PASS").getAsString() : "");
+        r.addProperty("pendingNum", counts.has("PENDING") ? counts.get("PENDING").getAsString() : "0");
+        r.addProperty("nopassNum", counts.has("NO_PASS") ? counts.get("NO_PASS").getAsString() : "0");
+        return r;
+    }
+
+    /** Another member's passed activity videos, their totals and the tip settings. */
+    private static JsonObject listOther(StandInServer s, StandInServer.Call c) {
+        JsonObject member = find(s, "users", "memberCode", c.str("memberCode"));
+        JsonArray rows = new JsonArray();
+        double tips = 0;
+        for (JsonElement e : s.array("activityVideos")) {
+            JsonObject v = e.getAsJsonObject();
+            if (v.get("memberCode").getAsString().equals(c.str("memberCode")) && shown(v, null)) {
+                JsonObject o = mineOut(v);
+                o.addProperty("liked", c.user != null && v.getAsJsonArray("likedBy").contains(c.user.get("userId")));
+                o.add("videoId", v.get("activityVideoId"));
+                rows.add(s.abs(o));
+                tips += v.get("amountOfTip").getAsDouble();
+            }
+        }
+        JsonObject r = page(s, rows, c);
+        r.addProperty("totalTipAmount4String", plain(tips));
+        r.addProperty("totalPointAmount4String", member == null ? "0" : member.get("point").getAsString());
+        JsonObject parameters = s.data().getAsJsonObject("parameters");
+        JsonObject config = s.data().getAsJsonObject("tipConfig").deepCopy();
+        JsonArray options = new JsonArray();
+        for (String o : parameters.get("activity_config_tip_options").getAsString().split(",")) {
+            options.add(o);
+        }
+        config.add("tipOptions", options);
+        config.add("tipLow4String", parameters.get("activity_config_tip_low"));
+        config.add("tipUp4String", parameters.get("activity_config_tip_up"));
+        r.add("config", config);
+        JsonObject goldeck = new JsonObject();
+        boolean bound = member != null && member.has("goldeckUserPhone");
+        goldeck.addProperty("goldeckShow", bound);
+        for (String k : new String[]{"goldeckAreaCode", "goldeckUserName", "goldeckUserPhone"}) {
+            goldeck.addProperty(k, bound ? member.get(k).getAsString() : "");
+        }
+        r.add("goldeckAccountInfo", goldeck);
+        return r;
+    }
+
+    /** An activity video as the lists of one member's videos read it. */
+    private static JsonObject mineOut(JsonObject v) {
+        JsonObject o = new JsonObject();
+        for (String k : new String[]{"activityVideoId", "videoVid", "videoTitle", "videoCover", "reviewRemark"}) {
+            if (v.has(k)) {
+                o.add(k, v.get(k));
+            }
+        }
+        o.add("likeNum", v.get("numOfLike"));
+        o.add("tipAmounts", v.get("amountOfTip"));
+        o.addProperty("tipAmounts4String", plain(v.get("amountOfTip").getAsDouble()));
+        return o;
     }
 
     /** Whether an activity video shows in the public lists: passed review, author not blocked. */

@@ -172,7 +172,7 @@ public class MyVideo2Adapter extends RecyclerView.Adapter<MyVideo2Adapter.ViewHo
            public void onClick(View v) {
                position2=position;
                if (mySharedPreferences.getBoolean("isLogin", false)){
-                   new RewardDialog(context,list1,list.get(position).getActivityVideoId(),name, headImg,mySharedPreferences.getString("maxA", ""),mySharedPreferences.getString("minA", ""),mySharedPreferences.getBoolean("isTipOther", false),false,position2).show();
+                   new RewardDialog(context,list1,list.get(position).getActivityVideoId(),name, headImg,mySharedPreferences.getString("maxA", ""),mySharedPreferences.getString("minA", ""),mySharedPreferences.getBoolean("isTipOther", false),false).show();
                }else {
                    context.startActivity(new Intent(context,LoginActivity.class));
                }
@@ -181,9 +181,8 @@ public class MyVideo2Adapter extends RecyclerView.Adapter<MyVideo2Adapter.ViewHo
        holder.tv_reply_num.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
-               // Passes position2 as last set by a tv_award tap, or -1 if there was none.
                if (mySharedPreferences.getBoolean("isLogin", false)){
-                   new RewardDialog(context,list1,list.get(position).getActivityVideoId(),name, headImg,mySharedPreferences.getString("maxA", ""),mySharedPreferences.getString("minA", ""),mySharedPreferences.getBoolean("isTipOther", false), false,position2).show();
+                   new RewardDialog(context,list1,list.get(position).getActivityVideoId(),name, headImg,mySharedPreferences.getString("maxA", ""),mySharedPreferences.getString("minA", ""),mySharedPreferences.getBoolean("isTipOther", false), false).show();
                }else {
                    context.startActivity(new Intent(context,LoginActivity.class));
                }

@@ -151,7 +151,6 @@ public class MyVideo2Fragment extends Fragment implements
                 intent.putExtra("type", "24");
                 intent.putExtra("into", "mine");
                 intent.putExtra("memberCode", getActivity().getIntent().getStringExtra("memberCode"));
-                intent.putExtra("position", position);
                 startActivity(intent);
 
             }

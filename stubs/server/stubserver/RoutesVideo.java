@@ -115,6 +115,98 @@ final class RoutesVideo {
             return StandInServer.ok();
         });
         s.route("activity/listOtherActivityVideo", c -> listOther(s, c));
+        s.userRoute("activity/checkUploadVideoTime", c -> {
+            int pending = 0;
+            for (JsonElement e : s.array("activityVideos")) {
+                JsonObject v = e.getAsJsonObject();
+                pending += v.get("userId").equals(c.user.get("userId")) && v.has("reviewStatus")
+                        && "PENDING".equals(v.get("reviewStatus").getAsString()) ? 1 : 0;
+            }
+            return pending < MAX_PENDING ? StandInServer.ok() : StandInServer.fail("16006", "Your videos await review.");
+        });
+        s.userRoute("video/createUploadVideo", c -> {
+            if (c.str("title").trim().isEmpty() || c.str("fileName").isEmpty()) {
+                return StandInServer.fail("16007", "title and file name are needed");
+            }
+            JsonObject u = new JsonObject();
+            u.addProperty("videoVid", "vid-" + UUID.randomUUID().toString().substring(0, 8));
+            u.add("userId", c.user.get("userId"));
+            u.addProperty("title", c.str("title").trim());
+            u.addProperty("fileName", c.str("fileName"));
+            s.array("videoUploads").add(u);
+            return uploadTicket(s, u);
+        });
+        s.userRoute("video/refreshUploadVideo", c -> {
+            JsonObject u = find(s, "videoUploads", "videoVid", c.str("videoVid"));
+            if (u == null || !u.get("userId").equals(c.user.get("userId"))) {
+                return StandInServer.fail("16002", "no such video");
+            }
+            return uploadTicket(s, u);
+        });
+        s.route("vod/upload", c -> {
+            JsonObject u = find(s, "videoUploads", "videoVid", c.str("videoVid"));
+            if (u == null || c.raw.length == 0) {
+                return status(400, "Bad Request");
+            }
+            if (!u.get("ticket").getAsString().equals(c.str("ticket")) || u.get("expired").getAsBoolean()) {
+                return status(403, "Forbidden");
+            }
+            u.addProperty("bytes", java.util.Base64.getEncoder().encodeToString(c.raw));
+            return StandInServer.ok();
+        });
+        s.userRoute("tv/uploadVideoSucceed", c -> {
+            JsonObject u = find(s, "videoUploads", "videoVid", c.str("videoVid"));
+            if (u == null || !u.get("userId").equals(c.user.get("userId"))) {
+                return StandInServer.fail("16002", "no such video");
+            }
+            if (!u.has("bytes")) {
+                JsonObject r = StandInServer.fail("00201", "the file has not arrived");
+                JsonArray opts = new JsonArray();
+                opts.add("UploadFail");
+                r.add("opts", opts);
+                return r;
+            }
+            JsonObject v = new JsonObject();
+            v.addProperty("videoId", "V" + (s.array("videos").size() + 1));
+            v.add("userId", c.user.get("userId"));
+            v.add("videoVid", u.get("videoVid"));
+            v.add("videoTitle", u.get("title"));
+            v.addProperty("videoCover", "img/" + u.get("videoVid").getAsString() + ".png");
+            v.addProperty("videoDuration", c.str("videoDuration").isEmpty() ? 0 : Integer.parseInt(c.str("videoDuration")));
+            JsonArray labelIds = new JsonArray();
+            for (String id : c.str("labelIds").split(",")) {
+                if (!id.isEmpty()) {
+                    labelIds.add(id);
+                }
+            }
+            v.add("labelIds", labelIds);
+            v.addProperty("uploadTime", System.currentTimeMillis());
+            s.array("videos").add(v);
+            JsonObject r = StandInServer.ok();
+            r.add("video", s.abs(v));
+            return r;
+        });
+        s.userRoute("activity/joinActivity", c -> {
+            JsonObject v = find(s, "videos", "videoId", c.str("videoId"));
+            if (v == null || !v.get("userId").equals(c.user.get("userId"))) {
+                return StandInServer.fail("16002", "no such video");
+            }
+            JsonObject a = new JsonObject();
+            a.addProperty("activityVideoId", "AV-" + v.get("videoId").getAsString());
+            for (String k : new String[]{"userId", "videoVid", "videoTitle", "videoCover", "labelIds"}) {
+                a.add(k, v.get(k));
+            }
+            for (String k : new String[]{"userName", "memberCode", "userPortrait"}) {
+                a.add(k, c.user.get(k));
+            }
+            a.addProperty("numOfLike", 0);
+            a.addProperty("amountOfTip", 0.0);
+            a.addProperty("uploadTime", System.currentTimeMillis());
+            a.add("likedBy", new JsonArray());
+            a.addProperty("reviewStatus", "PENDING");
+            s.array("activityVideos").add(a);
+            return StandInServer.ok();
+        });
         s.userRoute("activity/blockVideoUser", c -> {
             JsonObject v = find(s, "activityVideos", "activityVideoId", c.str("activityVideoId"));
             if (v == null) {
@@ -126,6 +218,28 @@ final class RoutesVideo {
             c.user.getAsJsonArray("blockedUsers").add(v.get("userId"));
             return StandInServer.ok();
         });
+    }
+
+    /** A member may upload while fewer than this many of their videos await review. */
+    private static final int MAX_PENDING = 3;
+
+    /** A fresh upload auth and address (with a new ticket) for an upload; the old ones stop working. */
+    private static JsonObject uploadTicket(StandInServer s, JsonObject u) {
+        String ticket = UUID.randomUUID().toString().replace("-", "");
+        u.addProperty("ticket", ticket);
+        u.addProperty("expired", false);
+        JsonObject r = StandInServer.ok();
+        r.add("videoVid", u.get("videoVid"));
+        r.addProperty("uploadAuth", "UA-" + ticket);
+        r.addProperty("uploadAddress", s.base() + "server/vod/upload?videoVid=" + u.get("videoVid").getAsString() + "&ticket=" + ticket);
+        return r;
+    }
+
+    private static JsonObject status(int code, String text) {
+        JsonObject r = new JsonObject();
+        r.addProperty("httpStatus", code);
+        r.addProperty("retMsg", text);
+        return r;
     }
 
     /** The user's own activity videos of one review status, with the other statuses summed up. */
@@ -214,7 +328,7 @@ final class RoutesVideo {
     /** The play auth of an uploaded video: a fresh ticket for each request. */
     private static JsonObject playAuth(StandInServer s, StandInServer.Call c) {
         String vid = c.str("videoVid");
-        for (String list : new String[]{"activityVideos", "clips"}) {
+        for (String list : new String[]{"activityVideos", "clips", "videos"}) {
             if (find(s, list, "videoVid", vid) != null) {
                 JsonObject r = StandInServer.ok();
                 r.addProperty("playAuth", "PA-" + vid + "-" + UUID.randomUUID().toString().substring(0, 8));

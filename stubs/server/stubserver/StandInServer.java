@@ -44,6 +44,8 @@ public class StandInServer {
         public String token;
         public JsonObject user;
         public JsonObject body = new JsonObject();
+        /** The request body as sent (a file upload's bytes). */
+        public byte[] raw = new byte[0];
         public Map<String, String> query = new HashMap<>();
 
         public String str(String name) {
@@ -158,7 +160,8 @@ public class StandInServer {
                     call.query.put(URLDecoder.decode(p[0], "UTF-8"), p.length > 1 ? URLDecoder.decode(p[1], "UTF-8") : "");
                 }
             }
-            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
+            call.raw = readAll(ex.getRequestBody());
+            String body = new String(call.raw, StandardCharsets.UTF_8).trim();
             if (body.startsWith("{")) {
                 call.body = JsonParser.parseString(body).getAsJsonObject();
             }
@@ -168,7 +171,14 @@ public class StandInServer {
                 send(ex, 404, "text/plain", ("no such address: " + path).getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            sendJson(ex, h.handle(call));
+            JsonElement reply = h.handle(call);
+            if (reply.isJsonObject() && reply.getAsJsonObject().has("httpStatus")) {
+                // an answer that is not a JSON reply: the status and its text, as a plain server gives
+                send(ex, reply.getAsJsonObject().get("httpStatus").getAsInt(), "text/plain",
+                        reply.getAsJsonObject().get("retMsg").getAsString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            sendJson(ex, reply);
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

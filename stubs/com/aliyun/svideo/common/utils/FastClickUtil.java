@@ -2,8 +2,6 @@
 // whether the screen of the given name was asked for again within a second of the last time.
 package com.aliyun.svideo.common.utils;
 
-import android.os.SystemClock;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,7 +10,7 @@ public class FastClickUtil {
     private static final Map<String, Long> lastTimes = new HashMap<>();
 
     public static synchronized boolean isFastClickActivity(String className) {
-        long now = SystemClock.uptimeMillis();
+        long now = System.currentTimeMillis();
         Long last = lastTimes.get(className);
         if (last != null && now - last < MIN_INTERVAL) {
             return true;

@@ -4,8 +4,9 @@
 // setUploadAuthAndAddress; then, on a background thread, it sends the file's bytes with an HTTP PUT
 // (Content-Type application/octet-stream) to the upload address, which is taken as the URL itself,
 // with the upload auth in the "Authorization" header. Progress is reported per 64 KB sent; a 2xx
-// answer reports onUploadSucceed, any other answer onUploadFailed(info, "<HTTP status>", <reason>),
-// and an I/O error onUploadFailed(info, "UploadError", <error>). All reports come on the main thread.
+// answer reports onUploadSucceed, a 403 (the auth or address has expired) onUploadTokenExpired, any
+// other answer onUploadFailed(info, "<HTTP status>", <reason>), and an I/O error
+// onUploadFailed(info, "UploadError", <error>). All reports come on the main thread.
 package com.alibaba.sdk.android.vod.upload;
 
 import android.content.Context;
@@ -115,6 +116,8 @@ public class VODUploadClientImpl implements VODUploadClient {
                 public void run() {
                     if (status >= 200 && status < 300) {
                         callback.onUploadSucceed(info);
+                    } else if (status == HttpURLConnection.HTTP_FORBIDDEN) {
+                        callback.onUploadTokenExpired();
                     } else {
                         callback.onUploadFailed(info, String.valueOf(status), reason);
                     }

@@ -316,10 +316,11 @@ public class VideoTitle2Activity extends BaseActivity implements HttpRequestList
             finish();
         } else if (tag.equals(UPLOAD_VIDEO_AGAIN_TAG)) {
             try {
-                // Only videoId is replaced on refresh. uploadAuth and uploadAddress keep the
-                // values from the first create response, and message 0 builds a new uploader with
-                // them.
+                // The refreshed auth and address replace the expired ones; message 0 builds a new
+                // uploader with them.
                 videoId = response.getString("videoVid");
+                uploadAuth = response.getString("uploadAuth");
+                uploadAddress = response.getString("uploadAddress");
                 mHandler.sendEmptyMessage(0);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -33,8 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.Map;
 
 import stubserver.StandInServer;
 
@@ -109,6 +111,34 @@ public class UploadVideoTest {
         assertFalse(last("videoUploads").has("bytes"));
         assertEquals(before, server.data().getAsJsonArray("activityVideos").size());
         assertFalse(server.data().has("videos") && server.data().getAsJsonArray("videos").size() > 0);
+    }
+
+    /** The upload's auth runs out before the file arrives: the upload goes on with fresh ones. */
+    @Test
+    public void anExpiredUploadAuthIsRenewed() throws Exception {
+        VideoTitle2Activity title = recorded();
+        Map<String, StandInServer.Handler> routes = routes();
+        StandInServer.Handler upload = routes.get("vod/upload");
+        boolean[] expired = {false};
+        routes.put("vod/upload", c -> {
+            if (!expired[0]) {
+                expired[0] = true;
+                last("videoUploads").addProperty("expired", true);
+            }
+            return upload.handle(c);
+        });
+        ((EditText) title.findViewById(R.id.et_them)).setText("Morning swim");
+        title.findViewById(R.id.bt_video_title).performClick();
+        assertTrue(AppHost.next(title) instanceof MainActivity);
+        assertTrue(last("videoUploads").has("bytes"));
+        assertEquals("Morning swim", last("activityVideos").get("videoTitle").getAsString());
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, StandInServer.Handler> routes() throws Exception {
+        Field f = StandInServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        return (Map<String, StandInServer.Handler>) f.get(server);
     }
 
     /** Ann, a member, records a contest video from the "+" tab; returns its title screen. */

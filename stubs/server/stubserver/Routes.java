@@ -95,6 +95,7 @@ final class Routes {
             r.add("opts", opts);
             return r;
         });
+        RoutesAccount.register(s);
     }
 
     /** "normal" gives 20001, "update" 20002 (20003 when mustUpdated), "maintenance" 30001. */
@@ -171,6 +172,9 @@ final class Routes {
         if (u == null || !u.get("userPassword").getAsString().equals(c.str("userPassword"))) {
             return StandInServer.fail("01001", "wrong phone number or password");
         }
+        if (RoutesAccount.held(u) != null) {
+            return RoutesAccount.held(u);
+        }
         s.login(u);
         JsonObject r = StandInServer.ok();
         r.addProperty("sessionToken", s.tokenOf(u));
@@ -189,11 +193,11 @@ final class Routes {
         JsonObject r = StandInServer.ok();
         r.addProperty("sessionToken", s.tokenOf(u));
         r.add("user", s.abs(publicUser(u)));
-        r.addProperty("ticketNum", 0);
-        r.addProperty("orderNum", 0);
+        r.addProperty("ticketNum", RoutesAccount.owned(s, "myTickets", u));
+        r.addProperty("orderNum", RoutesAccount.owned(s, "mallOrders", u));
         r.addProperty("currentPoint4String", String.valueOf(u.get("point").getAsInt()));
         r.addProperty("goldboxCurrentAmount4String", String.valueOf(u.get("goldbox").getAsInt()));
-        r.addProperty("videoNum", 0);
+        r.addProperty("videoNum", RoutesAccount.owned(s, "activityVideos", u));
         return r;
     }
 }

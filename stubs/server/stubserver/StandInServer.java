@@ -45,6 +45,8 @@ public class StandInServer {
         public JsonObject user;
         public JsonObject body = new JsonObject();
         public Map<String, String> query = new HashMap<>();
+        public byte[] raw;
+        public String type;
 
         public String str(String name) {
             JsonElement e = body.get(name);
@@ -65,6 +67,8 @@ public class StandInServer {
     private final JsonObject data;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, JsonObject> sessions = new HashMap<>();
+    /** Files uploaded to this server, by their path under the root. */
+    public final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
 
     public StandInServer(int port, Path dataFile) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -112,6 +116,10 @@ public class StandInServer {
         return user;
     }
 
+    public void logout(String token) {
+        sessions.remove(token);
+    }
+
     public String tokenOf(JsonObject user) {
         for (Map.Entry<String, JsonObject> e : sessions.entrySet()) {
             if (e.getValue() == user) {
@@ -134,7 +142,7 @@ public class StandInServer {
                 return;
             }
             if (rest.endsWith(".png") || rest.endsWith(".jpg")) {
-                send(ex, 200, "image/png", png(rest.hashCode()));
+                send(ex, 200, "image/png", uploads.containsKey(path) ? uploads.get(path) : png(rest.hashCode()));
                 return;
             }
             Call call = new Call();
@@ -158,7 +166,9 @@ public class StandInServer {
                     call.query.put(URLDecoder.decode(p[0], "UTF-8"), p.length > 1 ? URLDecoder.decode(p[1], "UTF-8") : "");
                 }
             }
-            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
+            call.raw = readAll(ex.getRequestBody());
+            call.type = ex.getRequestHeaders().getFirst("Content-Type");
+            String body = new String(call.raw, StandardCharsets.UTF_8).trim();
             if (body.startsWith("{")) {
                 call.body = JsonParser.parseString(body).getAsJsonObject();
             }

@@ -513,7 +513,7 @@ final class RoutesAccount {
             int headEnd = indexOf(c.raw, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
             String head = new String(c.raw, start, headEnd - start, StandardCharsets.UTF_8);
             byte[] content = java.util.Arrays.copyOfRange(c.raw, headEnd + 4, next - 2);
-            String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = head.replaceAll("(?s)^.*?[; ]name=\"([^\"]*)\".*$", "$1");
             if (head.contains("filename=")) {
                 if (name.equals(part)) {
                     files.add(content);

@@ -209,7 +209,6 @@ public class Register2Activity extends BaseActivity implements CountrySelectList
      * Hides the soft keyboard; onBack calls this before finish().
      */
     protected void hideInput() {
-        super.onDestroy();
 
         InputMethodManager manager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
         if (manager != null) {

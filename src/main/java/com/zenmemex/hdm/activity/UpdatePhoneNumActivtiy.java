@@ -53,6 +53,7 @@ public class UpdatePhoneNumActivtiy extends BaseActivity implements View.OnClick
         leftImage = (ImageView)findViewById(R.id.leftImage);
         title = (TextView)findViewById(R.id.title);
         tv_user_phone_num = (TextView) findViewById(R.id.tv_user_phone_num);
+        tv_user_phone_num.setText(mySharedPreferences.getString("areaCode", "") + " " + mySharedPreferences.getString("userPhone", ""));
         et_veif_code = (EditText) findViewById(R.id.et_veif_code);
         tv_get_veif_code = (TextView) findViewById(R.id.tv_get_veif_code);
         bt_update_phone_num = (Button) findViewById(R.id.bt_update_phone_num);

@@ -659,6 +659,7 @@ public class UserSettingActivity extends NewBaseActivity implements HttpRequestL
                 }
                 break;
             case CODE_CAMERA_REQUEST:
+                if (resultCode != RESULT_OK) break;
                 //获取裁剪后的图片路径
                 fileCropUri = PhotoUtils.createImageFile(UserSettingActivity.this, true);
                 cropImageUri = Uri.fromFile(fileCropUri);

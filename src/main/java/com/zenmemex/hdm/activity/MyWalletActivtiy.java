@@ -101,7 +101,7 @@ public class MyWalletActivtiy extends BaseActivity implements View.OnClickListen
                 // A null or empty account means nothing is bound yet, so the binding screen opens
                 // instead of the cancellation screen.
                 if (TextUtils.isEmpty(jinGoldAccount)) {
-                    startActivity(new Intent(this, AccountBindingActivtiy.class));
+                    startActivity(new Intent(this, AccountBindingActivtiy.class).putExtra("new", "yes"));
                 } else {
                     startActivity(new Intent(this, AccountCancellationActivtiy.class).putExtra("jinGoldAccount", jinGoldAccount));
                 }
@@ -134,9 +134,9 @@ public class MyWalletActivtiy extends BaseActivity implements View.OnClickListen
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (TextUtils.isEmpty(getIntent().getStringExtra("jinGoldAccount"))) {
-                                    startActivity(new Intent(MyWalletActivtiy.this, AccountBindingActivtiy.class));
+                                    startActivity(new Intent(MyWalletActivtiy.this, AccountBindingActivtiy.class).putExtra("new", "yes"));
                                 } else {
-                                    startActivity(new Intent(MyWalletActivtiy.this, AccountCancellationActivtiy.class));
+                                    startActivity(new Intent(MyWalletActivtiy.this, AccountCancellationActivtiy.class).putExtra("jinGoldAccount", jinGoldAccount));
                                 }
                             }
                         })
@@ -160,9 +160,9 @@ public class MyWalletActivtiy extends BaseActivity implements View.OnClickListen
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (TextUtils.isEmpty(getIntent().getStringExtra("jinGoldAccount"))) {
-                                    startActivity(new Intent(MyWalletActivtiy.this, AccountBindingActivtiy.class));
+                                    startActivity(new Intent(MyWalletActivtiy.this, AccountBindingActivtiy.class).putExtra("new", "yes"));
                                 } else {
-                                    startActivity(new Intent(MyWalletActivtiy.this, AccountCancellationActivtiy.class));
+                                    startActivity(new Intent(MyWalletActivtiy.this, AccountCancellationActivtiy.class).putExtra("jinGoldAccount", jinGoldAccount));
                                 }
                             }
                         })

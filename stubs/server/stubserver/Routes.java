@@ -95,6 +95,7 @@ final class Routes {
             r.add("opts", opts);
             return r;
         });
+        RoutesCommunity.register(s);
     }
 
     /** "normal" gives 20001, "update" 20002 (20003 when mustUpdated), "maintenance" 30001. */
@@ -128,16 +129,21 @@ final class Routes {
         return r;
     }
 
-    /** orderType "0" newest first, "4" most tipped, "2" most liked; pages from 1. */
+    /** orderType "0" newest first, "4" most tipped, "2" most liked; pages from 1 (0 is the first too). */
     private static JsonObject listActivityVideo(StandInServer s, StandInServer.Call c) {
         java.util.List<JsonObject> videos = new java.util.ArrayList<>();
         for (JsonElement e : s.array("activityVideos")) {
-            videos.add(e.getAsJsonObject());
+            if (RoutesCommunity.searchMatch(s, e.getAsJsonObject(), c)) {
+                videos.add(e.getAsJsonObject());
+            }
         }
         String by = c.str("orderType").equals("4") ? "amountOfTip" : c.str("orderType").equals("2") ? "numOfLike" : "uploadTime";
         videos.sort((a, b) -> Double.compare(b.get(by).getAsDouble(), a.get(by).getAsDouble()));
         int size = Integer.parseInt(c.str("pageSize"));
-        int from = (Integer.parseInt(c.str("currentPage")) - 1) * size;
+        int from = Math.max(0, Integer.parseInt(c.str("currentPage")) - 1) * size;
+        if (videos.isEmpty()) {
+            return StandInServer.fail("16001", "no videos");
+        }
         JsonArray rows = new JsonArray();
         for (int i = from; i < Math.min(from + size, videos.size()); i++) {
             JsonObject v = videos.get(i).deepCopy();

@@ -161,6 +161,8 @@ public class StandInServer {
             String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
             if (body.startsWith("{")) {
                 call.body = JsonParser.parseString(body).getAsJsonObject();
+            } else if (String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/form-data")) {
+                call.body = multipart(body, ex.getRequestHeaders().getFirst("Content-Type"));
             }
             Handler h = routes.get(call.key);
             if (h == null) {
@@ -173,6 +175,28 @@ public class StandInServer {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The text parts of a multipart/form-data body as strings, its file parts as arrays of file names. */
+    static JsonObject multipart(String body, String type) {
+        JsonObject o = new JsonObject();
+        java.util.regex.Pattern name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?");
+        for (String part : body.split(java.util.regex.Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9)))) {
+            int end = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher m = name.matcher(part);
+            if (end < 0 || !m.find() || m.start() > end) {
+                continue;
+            }
+            if (m.group(3) == null) {
+                o.addProperty(m.group(1), part.substring(end + 4, part.length() - 2));
+            } else {
+                if (!o.has(m.group(1))) {
+                    o.add(m.group(1), new JsonArray());
+                }
+                o.getAsJsonArray(m.group(1)).add(m.group(3));
+            }
+        }
+        return o;
     }
 
     private static void sendJson(HttpExchange ex, JsonElement reply) throws IOException {

@@ -94,6 +94,7 @@ public class MessageRemindActivity extends BaseActivity implements XListView.IXL
         mHandler = new Handler();
         loadDialog = new LoadDialog(this);
         setListener();
+        httpCollect(sortingType, mPageNum);
     }
 
     private void setListener() {
@@ -190,26 +191,28 @@ public class MessageRemindActivity extends BaseActivity implements XListView.IXL
 
     @Override
     public void onRefresh() {
-        // The page is reset to 1 one second after the mode changes. The mode is read in the
+        // Page 1 is requested one second after the mode changes. The mode is read in the
         // success callback and in onLoad.
         REFRESH_LOADMORE = "REFRESH";
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mPageNum = 1;
+                httpCollect(sortingType, mPageNum);
             }
         }, 1000);
     }
 
     @Override
     public void onLoadMore() {
-        // The page number advances one second after the mode switches to LOADMORE.
+        // The next page is requested one second after the mode switches to LOADMORE.
         REFRESH_LOADMORE = "LOADMORE";
         mHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 mPageNum++;
+                httpCollect(sortingType, mPageNum);
             }
         }, 1000);
     }
@@ -255,7 +258,7 @@ public class MessageRemindActivity extends BaseActivity implements XListView.IXL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(ReplyEnevt replyEnevt) {
         // A reply event reloads from page 1 in REFRESH1 mode, so the dialog shows and the list is
-        // replaced on success. Within this class, this is the only place that calls httpCollect.
+        // replaced on success.
         mPageNum = 1;
         REFRESH_LOADMORE = "REFRESH1";
         httpCollect(sortingType, mPageNum);

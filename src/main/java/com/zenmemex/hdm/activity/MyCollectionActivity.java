@@ -151,6 +151,7 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
             if ("REFRESH1".equals(REFRESH_LOADMORE)) {
                 loadDialog.dismiss();
             }
+            ll_not_net.setVisibility(View.GONE);
             Log.i("tag", sortingType + "");
             // Clears only when page 1 arrives in a reset mode; "LOADMORE" pages are appended.
             if ((REFRESH_LOADMORE.equals("REFRESH") && mPageNum == 1) || (REFRESH_LOADMORE.equals("REFRESH1") && mPageNum == 1)) {

@@ -128,6 +128,7 @@ public class MyReplyActivity extends BaseActivity implements XListView.IXListVie
             if ("REFRESH1".equals(REFRESH_LOADMORE)) {
                 loadDialog.dismiss();
             }
+            ll_not_net.setVisibility(View.GONE);
             Log.i("tag", sortingType + "");
             // && binds tighter than ||, so a page-1 response under either "REFRESH" or "REFRESH1"
             // replaces the list.

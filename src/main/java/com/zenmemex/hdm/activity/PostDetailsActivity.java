@@ -502,7 +502,7 @@ public class PostDetailsActivity extends BaseActivity implements View.OnClickLis
     public void clearImageAllCache(Context context) {
         clearImageDiskCache(context);
         clearImageMemoryCache(context);//清理内存缓存
-        deleteFolderFile(context.getExternalCacheDir() + "image_manager_disk_cache", true);
+        deleteFolderFile(context.getExternalCacheDir() + "/image_manager_disk_cache", true);
         getCacheSize(context);
     }
 

@@ -227,11 +227,11 @@ public class PostDetils1Activity extends FragmentActivity implements View.OnClic
             if (isLogin) {
                 // Logged-in users fetch with their session token, so fields such as praised and
                 // self reflect that user.
-                WebHelper.post(null, this, this, params, WebSite.getPost(sessionToken), POST_DETAILS_TAG);
+                WebHelper.post(null, this, this, params, WebSite.getPost1(sessionToken), POST_DETAILS_TAG);
             } else {
                 // Logged-out users still get the post, with the fixed argument "1" in place of a
                 // session token.
-                WebHelper.post(null, this, this, params, WebSite.getPost("1"), POST_DETAILS_TAG);
+                WebHelper.post(null, this, this, params, WebSite.getPost1("1"), POST_DETAILS_TAG);
             }
         } else {
             ll_zan.setVisibility(View.GONE);
@@ -864,8 +864,7 @@ public class PostDetils1Activity extends FragmentActivity implements View.OnClic
     }
 
     private void setUi(PostBean postBean) {
-        // Ordinary posts show the content here and the alternate mode shows the title. The later
-        // setText of the content replaces either one.
+        // Ordinary posts show the content here and the alternate mode shows the title.
         if (TextUtils.isEmpty(getIntent().getStringExtra("typeS"))) {
             tv_content.setText(postBean.getPostContent());
         } else {
@@ -960,7 +959,6 @@ public class PostDetils1Activity extends FragmentActivity implements View.OnClic
             BigDecimal w = new BigDecimal(v).setScale(1, BigDecimal.ROUND_DOWN);
             tv_see_num.setText(w + "w" + getString(R.string.post_pageviews));
         }
-        tv_content.setText(postBean.getPostContent());
         // This is rebuilt on every details load, so the photo viewer always gets the current URL
         // list. It stays empty when there are no images.
         resultList = new ArrayList<>();

@@ -241,6 +241,7 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
         //创建请求队列
         mSingleQueue = Volley.newRequestQueue(this, new MultiPartStack());
         checkToken = getIntent().getStringExtra("checkToken");
+        postTheme = getIntent().getStringExtra("theme");
         // An empty checkToken shows the image grid, since tourist posts carry no images.
         if (TextUtils.isEmpty(checkToken) ) {
             recycler_post.setVisibility(View.VISIBLE);
@@ -352,6 +353,14 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
                 // so this case can only fire after that dialog was shown.
                 mDialog.dismiss();
                 break;
+            case R.id.take_photo:
+                mDialog.dismiss();
+                autoObtainCameraPermission();
+                break;
+            case R.id.select_from_album:
+                mDialog.dismiss();
+                autoObtainStoragePermission();
+                break;
             case R.id.tv_post_theme:
                 HideIMEUtil.wrap(this);
                 rl_choose_theme.setVisibility(View.VISIBLE);
@@ -377,7 +386,8 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
                     params.put("postTitle", "");
                     params.put("postType", "0");
                     params.put("postThemeId", postThemeId);
-                    params.put("postContent ", et_post_content.getText().toString().trim());
+                    params.put("postContent", et_post_content.getText().toString().trim());
+                    params.put("postTheme", postTheme);
                     List<File> files = new ArrayList<>();
                     // Each entry's compressed path is uploaded. Every picker here is opened with
                     // compress(true), so each selected item is expected to carry one.
@@ -928,6 +938,16 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
                 selectList.addAll(list);
                 adapter.setList(selectList);
                 adapter.notifyDataSetChanged();
+                break;
+            case CODE_GALLERY_REQUEST:
+                if (resultCode == RESULT_OK) {
+                    showImages(PhotoUtils.getPath(this, data.getData()));
+                }
+                break;
+            case CODE_CAMERA_REQUEST:
+                if (resultCode == RESULT_OK) {
+                    showImages(fileUri.getPath());
+                }
                 break;
         }
     }

@@ -287,10 +287,6 @@ public class Search1Activity extends BaseActivity implements  View.OnClickListen
                 // each event-driven reload would append duplicates.
                 list1.clear();
                 try {
-                    if (response.optJSONArray("opts").length() > 0) {
-                        String s = response.optJSONArray("opts").get(0).toString();
-                        adapter.getOpts(s);
-                    }
 
                     JSONArray jsonArray = response.getJSONArray("rows");
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -313,6 +309,10 @@ public class Search1Activity extends BaseActivity implements  View.OnClickListen
                         adapter1.setList(list1);
                         adapter1.setOpen(response.getJSONObject("config").getBoolean("tipOpen"));
                         adapter1.notifyDataSetChanged();
+                    }
+                    if (response.optJSONArray("opts").length() > 0) {
+                        String s = response.optJSONArray("opts").get(0).toString();
+                        adapter1.getOpts(s);
                     }
 
                 } catch (JSONException e) {

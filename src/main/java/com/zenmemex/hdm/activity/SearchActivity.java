@@ -390,10 +390,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // on every response.
                 list1.clear();
                 try {
-                    if (response.optJSONArray("opts").length()>0){
-                        String obj = response.optJSONArray("opts").get(0).toString();
-                        adapter.getOpts(obj);
-                    }
                     JSONArray jr = response.getJSONArray("rows");
                     for (int i = 0; i < jr.length(); i++) {
                         JSONObject obj = jr.getJSONObject(i);
@@ -414,6 +410,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         adapter1.setList(list1);
                         adapter1.setOpen(response.getJSONObject("config").getBoolean("tipOpen"));
                         adapter1.notifyDataSetChanged();
+                    }
+                    if (response.optJSONArray("opts").length()>0){
+                        String obj = response.optJSONArray("opts").get(0).toString();
+                        adapter1.getOpts(obj);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

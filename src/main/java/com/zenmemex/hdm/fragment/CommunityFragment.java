@@ -711,7 +711,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
             case R.id.ll_seach:
 
                 rl_community_more.setVisibility(View.GONE);
-                Toast.makeText(getContext(), "搜索", Toast.LENGTH_SHORT);
+                Toast.makeText(getContext(), "搜索", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.iv_post_edit:
                 if (isLogin) {

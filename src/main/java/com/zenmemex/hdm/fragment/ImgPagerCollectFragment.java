@@ -76,7 +76,7 @@ public class ImgPagerCollectFragment extends Fragment implements XListView.IXLis
         ll_no_post = ((LinearLayout) view.findViewById(R.id.ll_no_post));
         lv_my_post = ((XListView) view.findViewById(R.id.lv_my_post));
         tv_no_info = ((TextView) view.findViewById(R.id.tv_no_info));
-        tv_no_info.setText(getString(R.string.not_any_reply));
+        tv_no_info.setText(getString(R.string.not_saved_posts));
         lv_my_post.setPullRefreshEnable(true);
         lv_my_post.setPullLoadEnable(true);
         lv_my_post.setAutoLoadEnable(true);

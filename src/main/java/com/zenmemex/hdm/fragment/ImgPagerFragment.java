@@ -109,7 +109,10 @@ public class ImgPagerFragment extends Fragment implements XListView.IXListViewLi
         // "REFRESH1" mode. onStop() also relies on it being set.
         loadDialog = new LoadDialog(getActivity());
 
-        // A request is sent on every resume, using the current mPageNum.
+        // Page 1 is requested again on every resume, so rows loaded before are replaced, not
+        // repeated.
+        mPageNum = 1;
+        REFRESH_LOADMORE = "REFRESH1";
         setDate();
     }
 
@@ -146,6 +149,7 @@ public class ImgPagerFragment extends Fragment implements XListView.IXListViewLi
             if ("REFRESH1".equals(REFRESH_LOADMORE)) {
                 loadDialog.dismiss();
             }
+            ll_not_net.setVisibility(View.GONE);
             Log.i("tag", sortingType + "");
             // Only a page-1 response in either refresh mode replaces the list. Later pages are
             // appended.

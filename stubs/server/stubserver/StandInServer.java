@@ -101,6 +101,11 @@ public class StandInServer {
         routes.put(key, handler);
     }
 
+    /** The handler of an address, e.g. for a test that holds a reply back until its screen is drawn. */
+    public Handler handler(String key) {
+        return routes.get(key);
+    }
+
     /** An address for a logged-in user: without a live session it answers "00002" (log in again). */
     public void userRoute(String key, Handler handler) {
         routes.put(key, c -> c.user == null ? fail("00002", "please log in again") : handler.handle(c));

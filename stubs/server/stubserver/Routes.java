@@ -97,6 +97,7 @@ final class Routes {
         });
         RoutesAccount.register(s);
         RoutesCommunity.register(s);
+        RoutesVideo.register(s);
     }
 
     /** "normal" gives 20001, "update" 20002 (20003 when mustUpdated), "maintenance" 30001. */
@@ -134,7 +135,7 @@ final class Routes {
     private static JsonObject listActivityVideo(StandInServer s, StandInServer.Call c) {
         java.util.List<JsonObject> videos = new java.util.ArrayList<>();
         for (JsonElement e : s.array("activityVideos")) {
-            if (RoutesCommunity.searchMatch(s, e.getAsJsonObject(), c)) {
+            if (RoutesCommunity.searchMatch(s, e.getAsJsonObject(), c) && RoutesVideo.shown(e.getAsJsonObject(), c.user)) {
                 videos.add(e.getAsJsonObject());
             }
         }

@@ -90,6 +90,7 @@ public class LianHuaTvActivity extends FragmentActivity implements View.OnClickL
      * "playTime".
      */
     private int playTime;
+    private CountDownTimer countDownTimer;
 
     /**
      * Built on the thread that creates the activity, so messages and posted Runnables run on the
@@ -126,7 +127,7 @@ public class LianHuaTvActivity extends FragmentActivity implements View.OnClickL
                                 // Minutes to milliseconds in int arithmetic, e.g. 30 -> 30 * 60 *
                                 // 1000 = 1,800,000 ms. Values above 35,791 minutes overflow int
                                 // before the long constructor sees them.
-                                CountDownTimer countDownTimer = new CountDownTimer(playTime * 60 * 1000, 1000) {
+                                countDownTimer = new CountDownTimer(playTime * 60 * 1000, 1000) {
 
                                     // Whole seconds left, e.g. 90,500 ms -> 90. onDestroy saves
                                     // this value.
@@ -167,8 +168,7 @@ public class LianHuaTvActivity extends FragmentActivity implements View.OnClickL
                                         // finishes the screen.
                                         dialog.create();
                                         dialog.setCancelable(false);
-                                        // The timer can outlive the activity, and showing a dialog
-                                        // on a finishing activity is skipped.
+                                        // Showing a dialog on a finishing activity is skipped.
                                         if (!isFinishing()) {
                                             dialog.show();
                                         }
@@ -177,7 +177,7 @@ public class LianHuaTvActivity extends FragmentActivity implements View.OnClickL
                             } else {
                                 // Resumes from the saved remainder in seconds, e.g. 120 -> 120,000
                                 // ms.
-                                CountDownTimer countDownTimer = new CountDownTimer(mySharedPreferences.getLong("playT", 0) * 1000, 1000) {
+                                countDownTimer = new CountDownTimer(mySharedPreferences.getLong("playT", 0) * 1000, 1000) {
 
                                     @Override
                                     public void onTick(long millisUntilFinished) {
@@ -222,7 +222,7 @@ public class LianHuaTvActivity extends FragmentActivity implements View.OnClickL
                         myEditor.putBoolean("isEnd", false);
                         myEditor.commit();
                         // Same minutes-to-milliseconds step and int range as the first branch.
-                        CountDownTimer countDownTimer = new CountDownTimer(playTime * 60 * 1000, 1000) {
+                        countDownTimer = new CountDownTimer(playTime * 60 * 1000, 1000) {
 
                             @Override
                             public void onTick(long millisUntilFinished) {
@@ -560,8 +560,11 @@ public class LianHuaTvActivity extends FragmentActivity implements View.OnClickL
         if (plVideoExpand.getVisibility() == View.VISIBLE) {
             plVideoExpand.stopPlayback();
         }
-        // Saves the seconds left and the time of leaving. On the next visit, message 2 compares
-        // this day against today.
+        // The budget stops with the screen: the seconds left are saved with the time of leaving,
+        // and on the next visit message 2 compares this day against today.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         myEditor.putLong("playT", playT);
         myEditor.putLong("pastTime", System.currentTimeMillis());
         // commit writes synchronously, so the values are stored before the process can end.

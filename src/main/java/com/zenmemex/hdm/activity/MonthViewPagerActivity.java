@@ -43,7 +43,7 @@ import com.zenmemex.hdm.base.BaseActivity;
 import com.zenmemex.hdm.bean.BackToForBean;
 import com.zenmemex.hdm.bean.DayEvent;
 import com.zenmemex.hdm.bean.EntryBean;
-import com.zenmemex.hdm.bean.RefeBean;
+import com.zenmemex.hdm.bean.ReferLockBean;
 import com.zenmemex.hdm.bean.ReservationConfirmationBean;
 import com.zenmemex.hdm.bean.ReservationLoseBean;
 import com.zenmemex.hdm.bean.TimeSelectBean;
@@ -753,10 +753,9 @@ public class MonthViewPagerActivity extends BaseActivity implements HttpRequestL
                 // Clearing the tag stops the countdown for the old date's slot until the new slot
                 // list sets one.
                 bt_time_select.setTag(null);
-                // Month and day are not zero-padded here, unlike sdf's yyyy-MM-dd, so this matches
-                // listD entries only when they use the same form.
-                date = currentPickDay.getYear() + "-" + currentPickDay.getMonth() + "-" + currentPickDay.getDay();
-                httpGetTimeSelectData(currentPickDay.getYear() + "-" + currentPickDay.getMonth() + "-" + currentPickDay.getDay());
+                // Zero-padded like sdf's yyyy-MM-dd, the form of the server's dates in listD.
+                date = String.format(Locale.US, "%d-%02d-%02d", currentPickDay.getYear(), currentPickDay.getMonth(), currentPickDay.getDay());
+                httpGetTimeSelectData(date);
                 if (list1 != null && list1.size() > 0) {
                     // PositionId keeps its previous value when no listD entry matches the picked
                     // date.
@@ -898,7 +897,7 @@ public class MonthViewPagerActivity extends BaseActivity implements HttpRequestL
                     ll_no_post.setVisibility(View.GONE);
                     rl.setVisibility(View.VISIBLE);
                     monthViewPager.setDayEnable(calendarDayList, map);
-                    date = calendarDayList.get(0).getYear() + "-" + calendarDayList.get(0).getMonth() + "-" + calendarDayList.get(0).getDay();
+                    date = String.format(Locale.US, "%d-%02d-%02d", calendarDayList.get(0).getYear(), calendarDayList.get(0).getMonth(), calendarDayList.get(0).getDay());
                     monthViewPager.setCurrentMonth(new CalendarMonth(calendarDayList.get(0).getYear(), calendarDayList.get(0).getMonth()));
                     monthViewPager.setSelection(new CalendarDay(calendarDayList.get(0).getYear(), calendarDayList.get(0).getMonth(), calendarDayList.get(0).getDay()));
                     handler.sendEmptyMessage(1);
@@ -1056,7 +1055,7 @@ public class MonthViewPagerActivity extends BaseActivity implements HttpRequestL
                     // empty string and "null" mean there are no lucky privilege times to show.
                     if (!TextUtils.isEmpty(response.getJSONObject("slot").getString("luckyPrivilegeSpecialTime")) && !response.getJSONObject("slot").getString("luckyPrivilegeSpecialTime").equals("null")) {
                         dialog.getTexString(TimeHelper.stampToDate(response.getJSONObject("slot").getString("luckyPrivilegeSpecialTime")), TimeHelper.stampToDate(response.getJSONObject("slot").getString("luckyPrivilegeCommonTime")), TimeHelper.stampToDate(response.getJSONObject("slot").getString("luckyPublicTime")));
-                        dialog.isShowing();
+                        dialog.show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1229,7 +1228,7 @@ public class MonthViewPagerActivity extends BaseActivity implements HttpRequestL
     @Override
     public void httpRequestFail(VolleyError error, String tag) {
         // A failure only logs and re-enables grid taps. Lists and selection stay as they were.
-        Log.i("tag", error.toString());
+        Log.i("tag", String.valueOf(error));
         isSwet = false;
     }
 
@@ -1250,7 +1249,7 @@ public class MonthViewPagerActivity extends BaseActivity implements HttpRequestL
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void Event(RefeBean Bean) {
+    public void Event(ReferLockBean Bean) {
         // Reloads the dates, and the clips of the slot chosen before, in one step.
         setDate();
         getListClipStateBySlot(slotId);

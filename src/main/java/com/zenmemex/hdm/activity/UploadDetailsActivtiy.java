@@ -97,10 +97,11 @@ public class UploadDetailsActivtiy extends BaseActivity implements HttpRequestLi
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returning true consumes the back key, so this branch alone decides where it goes. When
+        // While the player shows, back goes on to onBackPressed, which closes the player. Otherwise
+        // returning true consumes the back key, so this branch alone decides where it goes. When
         // typeUpload is present, the upload list is opened with typeUpload "1" and this activity
         // is not finished.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && fl_container.getVisibility() != View.VISIBLE) {
             aliyunVodPlayerView.onStop();
             if (!TextUtils.isEmpty(getIntent().getStringExtra("typeUpload"))) {
                 startActivity(new Intent(UploadDetailsActivtiy.this, UploadVideoListActivity.class).putExtra("typeUpload", "1"));

@@ -220,6 +220,7 @@ public class UploadVideoListActivity extends BaseActivity implements XListView.I
                 type = "0";
                 lv_my_post.stopRefresh();
                 REFRESH_LOADMORE = "REFRESH1";
+                mPageNum = 1;
                 httpVideoList();
                 break;
             case R.id.ll_video_live:
@@ -229,6 +230,7 @@ public class UploadVideoListActivity extends BaseActivity implements XListView.I
                 type = "1";
                 lv_my_post.stopRefresh();
                 REFRESH_LOADMORE = "REFRESH1";
+                mPageNum = 1;
                 httpVideoList();
                 break;
             case R.id.ll_live_end:
@@ -238,6 +240,7 @@ public class UploadVideoListActivity extends BaseActivity implements XListView.I
                 type = "2";
                 lv_my_post.stopRefresh();
                 REFRESH_LOADMORE = "REFRESH1";
+                mPageNum = 1;
                 httpVideoList();
                 break;
             case R.id.expand_video_iv:

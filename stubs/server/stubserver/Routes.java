@@ -98,6 +98,7 @@ final class Routes {
         RoutesAccount.register(s);
         RoutesCommunity.register(s);
         RoutesVideo.register(s);
+        RoutesTv.register(s);
     }
 
     /** "normal" gives 20001, "update" 20002 (20003 when mustUpdated), "maintenance" 30001. */

@@ -95,6 +95,7 @@ final class Routes {
             r.add("opts", opts);
             return r;
         });
+        RoutesCoupon.register(s);
     }
 
     /** "normal" gives 20001, "update" 20002 (20003 when mustUpdated), "maintenance" 30001. */
@@ -189,8 +190,8 @@ final class Routes {
         JsonObject r = StandInServer.ok();
         r.addProperty("sessionToken", s.tokenOf(u));
         r.add("user", s.abs(publicUser(u)));
-        r.addProperty("ticketNum", 0);
-        r.addProperty("orderNum", 0);
+        r.addProperty("ticketNum", RoutesCoupon.ticketNum(s, u));
+        r.addProperty("orderNum", RoutesCoupon.orderNum(s, u));
         r.addProperty("currentPoint4String", String.valueOf(u.get("point").getAsInt()));
         r.addProperty("goldboxCurrentAmount4String", String.valueOf(u.get("goldbox").getAsInt()));
         r.addProperty("videoNum", 0);

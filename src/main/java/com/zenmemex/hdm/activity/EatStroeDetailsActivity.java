@@ -171,6 +171,8 @@ public class EatStroeDetailsActivity extends BaseActivity implements View.OnClic
         tvLose.setOnClickListener(this);
         tvAdd.setOnClickListener(this);
         tvImgBuy.setOnClickListener(this);
+        // Usable once the details have arrived (see message 0).
+        tvImgBuy.setEnabled(false);
         loadDialog = new LoadDialog(this);
         tvNum.addTextChangedListener(new TextWatcher() {
             @Override
@@ -373,10 +375,8 @@ public class EatStroeDetailsActivity extends BaseActivity implements View.OnClic
     @Override
     public void httpRequestSuccess(JSONObject response, Map<Object, Object> parmas, String tag) {
         if (EAT_STORE_DETAILS_TAG.equals(tag)) {
-            // Only retCode "00000" dismisses the load dialog. Other codes, and httpRequestFail,
-            // leave it showing.
+            loadDialog.dismiss();
             if (response.optString("retCode").equals("00000")) {
-                loadDialog.dismiss();
                 // Cleared first so a repeated response does not add the same prices twice.
                 listEatPriceBean.clear();
                 try {
@@ -404,7 +404,7 @@ public class EatStroeDetailsActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void httpRequestFail(VolleyError error, String tag) {
-
+        loadDialog.dismiss();
     }
 
     /**

@@ -115,6 +115,8 @@ public class MemberCashRegisterActivity extends BaseActivity implements HttpRequ
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Membership and "my coupon" buys send no quantity: they buy one.
+        if (getIntent().getStringExtra("num") == null) getIntent().putExtra("num", "1");
         super.onCreate(getBundle(savedInstanceState, R.layout.activity_member_cash_register, View.GONE, PAYMENT_INIT_TAG));
         // Registered here and unregistered in onDestroy. TvChangeBean and BackToForBean finish
         // this screen, and OldDate2Bean reloads it.
@@ -176,6 +178,7 @@ public class MemberCashRegisterActivity extends BaseActivity implements HttpRequ
     private void httpPaymentInfo() {
         Map<Object, Object> data = new HashMap<>();
         data.put("sellId", getIntent().getStringExtra("sellId"));
+        data.put("paymentType", getIntent().getIntExtra("paymentType", -1));
         WebHelper.post(null, this, this, data, WebSite.paymentInfo(mySharedPreferences.getString("sessionToken", "")), PAYMENT_INFO_TAG);
     }
 
@@ -297,6 +300,7 @@ public class MemberCashRegisterActivity extends BaseActivity implements HttpRequ
         // The server receives the quantity as ticketNum, taken from the same num extra used for
         // display and totals.
         data.put("ticketNum", getIntent().getStringExtra("num"));
+        data.put("paymentType", getIntent().getIntExtra("paymentType", -1));
         WebHelper.post(null, this, this, data, WebSite.paymentInit(mySharedPreferences.getString("sessionToken", "")), PAYMENT_INIT_TAG);
     }
 
@@ -463,6 +467,7 @@ public class MemberCashRegisterActivity extends BaseActivity implements HttpRequ
                 mEditor.putString("currentGoldbox", data.getString("currentGoldbox4String"));
                 mEditor.commit();
                 JSONArray jsonArray = data.getJSONArray("paymentGateways");
+                list1.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.getJSONObject(i);
                     PayTypeBean payTypeBean = new Gson().fromJson(object.toString(), PayTypeBean.class);
@@ -549,6 +554,7 @@ public class MemberCashRegisterActivity extends BaseActivity implements HttpRequ
 
                 mEditor.commit();
                 JSONArray jsonArray = data.getJSONArray("paymentGateways");
+                list1.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.getJSONObject(i);
                     PayTypeBean payTypeBean = new Gson().fromJson(object.toString(), PayTypeBean.class);

@@ -317,6 +317,16 @@ final class RoutesCoupon {
         s.array("payOrders").add(order);
         if (points) {
             c.user.addProperty("point", new BigDecimal(c.user.get("point").getAsString()).subtract(amount));
+            JsonObject use = new JsonObject();
+            use.add("userId", c.user.get("userId"));
+            use.addProperty("kind", "use");
+            use.addProperty("pointKind", "1");
+            use.addProperty("pointTypeCn", "兑换卡券");
+            use.addProperty("pointTypeHk", "兌換卡券");
+            use.addProperty("pointTypeEn", "Voucher exchange");
+            use.add("amount", order.get("amount"));
+            use.addProperty("createTime", System.currentTimeMillis());
+            s.array("pointRecords").add(use);
             settle(s, c.user, offer, order);
         }
         JsonObject r = StandInServer.ok();

@@ -145,6 +145,13 @@ public class MyCouponActivity extends Fragment implements XListView.IXListViewLi
     }
 
     private void setListener() {
+        tv_net_refer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ll_not_net.setVisibility(View.GONE);
+                httpGetCommunity(mPageNum);
+            }
+        });
         tv_check_not_use.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -268,6 +275,7 @@ public class MyCouponActivity extends Fragment implements XListView.IXListViewLi
 
     @Override
     public void httpRequestFail(VolleyError error, String urlTag) {
+        loadDialog.dismiss();
         // Runs for every tag; a null error replaces the list with the no-network layout.
         if (error == null) {
             lv_my_post.setVisibility(View.GONE);

@@ -525,7 +525,7 @@ public class MyEatDetailsActivity extends BaseActivity implements View.OnClickLi
                     tv_quan_info_time.setText(getString(R.string.validity) + strtime_betw_a + " " + getString(R.string.to_end) + " " + strtime_betw_b);
                     Glide.with(MyEatDetailsActivity.this).load(commodityBean.getCommodityLogo()).into(iv_img);
                     if (TextUtils.isEmpty(getIntent().getStringExtra("toCX"))) {
-                        tv_quan_info_code.setGravity(View.GONE);
+                        tv_quan_info_code.setVisibility(View.GONE);
 
                         // A "stuts" extra of "pass" shows every voucher in the list. The transfer
                         // button is shown only when at least one voucher has the status "sold",

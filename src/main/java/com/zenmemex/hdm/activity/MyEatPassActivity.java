@@ -194,7 +194,7 @@ public class MyEatPassActivity extends BaseActivity implements XListView.IXListV
 
     @Override
     public void httpRequestFail(VolleyError volleyError, String tag) {
-
+        loadDialog.dismiss();
     }
 
     @Override

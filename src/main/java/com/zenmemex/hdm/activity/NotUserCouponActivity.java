@@ -178,7 +178,8 @@ public class NotUserCouponActivity extends BaseActivity implements XListView.IXL
 
     @Override
     public void httpRequestFail(VolleyError error, String tag) {
-        // Only a null error shows the no-network view. A non-null error changes nothing on screen.
+        loadDialog.dismiss();
+        // Only a null error shows the no-network view. A non-null error leaves the list as it is.
         if (error == null) {
             lv_my_post.setVisibility(View.GONE);
             ll_not_net.setVisibility(View.VISIBLE);

@@ -178,7 +178,7 @@ public class EatCouponFragment extends Fragment implements XListView.IXListViewL
 
     @Override
     public void httpRequestFail(VolleyError volleyError, String tag) {
-
+        loadDialog.dismiss();
     }
 
 

@@ -292,6 +292,7 @@ public class EatFragment extends Fragment implements View.OnClickListener, XList
 
     @Override
     public void httpRequestFail(VolleyError volleyError, String tag) {
+        loadDialog.dismiss();
     }
 
     @Override

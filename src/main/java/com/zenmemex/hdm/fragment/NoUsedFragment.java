@@ -158,10 +158,10 @@ public class NoUsedFragment extends Fragment implements View.OnClickListener, XL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_date_time:
-                setDate(0);
+                reload(0);
                 break;
             case R.id.tv_get_time:
-                setDate(1);
+                reload(1);
                 break;
             case R.id.tv_hosity:
                 startActivity(new Intent(getActivity(), MyCardVoucherActivity.class));
@@ -183,6 +183,7 @@ public class NoUsedFragment extends Fragment implements View.OnClickListener, XL
      * first page must reset it first.
      */
     private void setDate(int m) {
+        sortingType = m;
         if ("REFRESH1".equals(REFRESH_LOADMORE)) {
             loadDialog.show();
         }
@@ -190,6 +191,7 @@ public class NoUsedFragment extends Fragment implements View.OnClickListener, XL
         mParams.put("currentPage", mPageNum);
         mParams.put("pageSize", 10);
         mParams.put("useStatus", 0);
+        mParams.put("sortingType", sortingType);
         WebHelper.post(null, getActivity(), NoUsedFragment.this, mParams
                 , WebSite.ticketRecord(mySharedPreferences.getString("sessionToken", "")), TICKET_RECORD_TAG);
     }
@@ -204,7 +206,7 @@ public class NoUsedFragment extends Fragment implements View.OnClickListener, XL
             @Override
             public void run() {
                 mPageNum = 1;
-                setDate(0);
+                setDate(sortingType);
             }
         }, 1000L);
     }
@@ -219,7 +221,7 @@ public class NoUsedFragment extends Fragment implements View.OnClickListener, XL
                 // This is incremented only when the request fires. The reply is appended, because
                 // list is cleared only for page 1 in a refresh mode.
                 mPageNum++;
-                setDate(0);
+                setDate(sortingType);
             }
         }, 1000L);
     }
@@ -292,21 +294,32 @@ public class NoUsedFragment extends Fragment implements View.OnClickListener, XL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(SendCouponBean mSendCouponBean) {
-        setDate(0);
+        reload(sortingType);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(TvChangeBean mTvChangeBean) {
-        setDate(0);
+        reload(sortingType);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(BackToForBean mBackToForBean) {
-        setDate(0);
+        reload(sortingType);
+    }
+
+    /**
+     * Asks for the first page again, sorted by m (0 by expiry, 1 by time received); its reply
+     * replaces the list.
+     */
+    private void reload(int m) {
+        REFRESH_LOADMORE = "REFRESH";
+        mPageNum = 1;
+        setDate(m);
     }
 
     @Override
     public void httpRequestFail(VolleyError volleyError, String tag) {
+        loadDialog.dismiss();
     }
 
     @Override

@@ -217,6 +217,7 @@ public class PassedFragment extends Fragment implements View.OnClickListener, XL
 
     @Override
     public void httpRequestFail(VolleyError volleyError, String tag) {
+        loadDialog.dismiss();
     }
 
 

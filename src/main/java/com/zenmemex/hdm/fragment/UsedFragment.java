@@ -123,13 +123,10 @@ public class UsedFragment extends Fragment implements View.OnClickListener, XLis
         setDate(1);
     }
 
-    /**
-     * Neither mPageNum nor the mode is reset here, so this re-requests the current page under the
-     * current mode.
-     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(SendCouponBean data) {
-
+        REFRESH_LOADMORE = "REFRESH";
+        mPageNum = 1;
         setDate(1);
 
     }
@@ -156,7 +153,7 @@ public class UsedFragment extends Fragment implements View.OnClickListener, XLis
 
     @Override
     public void httpRequestFail(VolleyError error, String tag) {
-
+        loadDialog.dismiss();
     }
 
     /**

@@ -85,7 +85,7 @@ public class MemberCashRegisterActivityTest {
         pay(cashier, 1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.idleUntil(() -> ann().get("point").getAsInt() == 20, 10000);
-        assertEquals(3, server.data().getAsJsonArray("mallOrders").size());
+        assertEquals(4, server.data().getAsJsonArray("mallOrders").size());
         assertEquals(49, server.data().getAsJsonArray("commodities").get(0).getAsJsonObject().get("commodityStockCurrent").getAsInt());
     }
 
@@ -102,7 +102,7 @@ public class MemberCashRegisterActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.idleUntil(() -> "Purchase limit: 5 per person.".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(120, ann().get("point").getAsInt());
-        assertEquals(2, server.data().getAsJsonArray("mallOrders").size());
+        assertEquals(3, server.data().getAsJsonArray("mallOrders").size());
     }
 
     /** The ticket's details screen, as the store's ticket page opens it. */

@@ -99,6 +99,7 @@ final class Routes {
         RoutesCommunity.register(s);
         RoutesVideo.register(s);
         RoutesTv.register(s);
+        RoutesCoupon.register(s);
     }
 
     /** "normal" gives 20001, "update" 20002 (20003 when mustUpdated), "maintenance" 30001. */
@@ -201,8 +202,8 @@ final class Routes {
         JsonObject r = StandInServer.ok();
         r.addProperty("sessionToken", s.tokenOf(u));
         r.add("user", s.abs(publicUser(u)));
-        r.addProperty("ticketNum", RoutesAccount.owned(s, "myTickets", u));
-        r.addProperty("orderNum", RoutesAccount.owned(s, "mallOrders", u));
+        r.addProperty("ticketNum", RoutesCoupon.ticketNum(s, u));
+        r.addProperty("orderNum", RoutesCoupon.orderNum(s, u));
         r.addProperty("currentPoint4String", String.valueOf(u.get("point").getAsInt()));
         r.addProperty("goldboxCurrentAmount4String", String.valueOf(u.get("goldbox").getAsInt()));
         r.addProperty("videoNum", RoutesAccount.owned(s, "activityVideos", u));

@@ -95,6 +95,7 @@ final class Routes {
             r.add("opts", opts);
             return r;
         });
+        RoutesMoney.register(s);
     }
 
     /** "normal" gives 20001, "update" 20002 (20003 when mustUpdated), "maintenance" 30001. */

@@ -156,6 +156,7 @@ public class GetFragment extends Fragment implements View.OnClickListener, XList
                 myJinKuBean.setRechargeOther(jsonObject.getJSONObject("config").getBoolean("rechargeOther"));
                 JSONArray jsonArray1 = jsonObject.getJSONObject("config").getJSONArray("rechargeOptions");
                 myJinKuBean.setWithdrawMin4String(jsonObject.getString("withdrawMin4String"));
+                myJinKuBean.setExpiringAmount(jsonObject.getString("expiringAmount4String"));
                 for (int j = 0; j < jsonArray1.length(); j++) {
                     String json = jsonArray1.getString(j);
                     list1.add(json);

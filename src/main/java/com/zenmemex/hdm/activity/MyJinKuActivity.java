@@ -68,6 +68,7 @@ public class MyJinKuActivity extends FragmentActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        chooseLanguage();
         setContentView(R.layout.activity_my_jinku);
         // Registered here and unregistered in onDestroy, so events reach this screen for its whole
         // lifetime, including while it is in the background.
@@ -156,8 +157,7 @@ public class MyJinKuActivity extends FragmentActivity implements View.OnClickLis
     private void getRules() {
         Map<Object, Object> map = new HashMap<>();
         map.put("ruleKey", "recharge_rule");
-        // currentLanguage is set only in chooseLanguage; while it is still null the server
-        // receives "en_US".
+        // currentLanguage is the saved language that chooseLanguage applied in onCreate.
         map.put("language", getServerRequireLanguage(currentLanguage));
         WebHelper.post(null, this, this, map, WebSite.agreementInto, AGREE_INTO_TAG);
     }

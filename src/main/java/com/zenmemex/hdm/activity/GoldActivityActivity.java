@@ -505,6 +505,7 @@ public class GoldActivityActivity extends NewBaseActivity implements View.OnClic
         edit.putString("menberId", "" + userBean.getUser().getMemberCode());//会员id
         edit.putBoolean("isLogin",true);
         edit1.putString("headPortraitGesture",userBean.getUser().getUserPortrait());
+        edit1.commit();
         edit.commit();
         startActivity(new Intent(this, MainActivity.class));
     }
@@ -818,7 +819,7 @@ public class GoldActivityActivity extends NewBaseActivity implements View.OnClic
         ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> rti = mActivityManager.getRunningTasks(1);
         ComponentName cn = rti.get(0).topActivity;
-        if ((!rti.isEmpty()) && (!cn.getClassName().equals("GoldActivityActivity"))) {
+        if ((!rti.isEmpty()) && (!cn.getClassName().equals(GoldActivityActivity.class.getName()))) {
             activityWv.loadUrl("javascript:messagePush()");
         }
     }

@@ -285,6 +285,7 @@ public class InviteFriendActivity extends NewBaseActivity implements HttpRequest
         editor.putString("menberId", userBean.getUser().getMemberCode() + "");
         editor.putBoolean("isLogin", true);
         editor1.putString("headPortraitGesture", userBean.getUser().getUserPortrait());
+        editor1.commit();
         editor.commit();
         // Posted so the script runs on the WebView's thread. The page check happens at run time
         // because navigation may have happened in between.

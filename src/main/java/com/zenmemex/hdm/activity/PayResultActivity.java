@@ -321,7 +321,7 @@ public class PayResultActivity extends BaseActivity implements HttpRequestListen
                     }
                 }
             }
-        } else if ("WECHATPAY".equals(getIntent().getStringExtra("payType")) && !isAnx) {
+        } else if (("WECHATPAY".equals(getIntent().getStringExtra("payType")) || "ALIPAY".equals(getIntent().getStringExtra("payType"))) && !isAnx) {
             if (isFirst) {
                 isFirst = false;
             } else {

@@ -231,13 +231,18 @@ public class RunLotteryActivity extends NewBaseActivity implements HttpRequestLi
 
     @Override
     public void onClick(View view) {
-        // Only the post tab reacts: it resets both tabs, highlights itself, then loads the reward
-        // ranking.
+        // Each tab resets both tabs, highlights itself, then loads its page: the post tab the
+        // reward ranking, the first tab the page the screen opened with.
         if (view.getId() == R.id.ll_my_post) {
             getColor();
             tv_my_post.setTextColor(getResources().getColor(R.color.e2E3136));
             v_my_post.setVisibility(View.VISIBLE);
             webViewLoadHtml(WebSite.rewardRank);
+        } else if (view.getId() == R.id.ll_my_video) {
+            getColor();
+            tv_my_video.setTextColor(getResources().getColor(R.color.e2E3136));
+            v_my_video.setVisibility(View.VISIBLE);
+            webViewLoadHtml(TextUtils.isEmpty(getIntent().getStringExtra("id")) ? WebSite.praiseRank1 : WebSite.drawPrize);
         }
     }
 

@@ -42,15 +42,19 @@ final class Routes {
         });
         s.route("redEnvelope/listRedEnvelope", c -> {
             JsonArray list = new JsonArray();
+            boolean fresh = false;
             for (JsonElement e : s.array("redEnvelopes")) {
                 JsonObject red = e.getAsJsonObject().deepCopy();
                 JsonArray got = red.has("gotBy") ? red.getAsJsonArray("gotBy") : new JsonArray();
                 red.addProperty("got", c.user != null && got.contains(c.user.get("userId")));
                 red.addProperty("finished", got.size() >= red.get("num").getAsInt());
+                red.addProperty("opened", red.get("got").getAsBoolean() || red.get("finished").getAsBoolean());
+                fresh |= c.user != null && !red.get("opened").getAsBoolean();
                 red.remove("gotBy");
                 list.add(s.abs(red));
             }
             JsonObject r = StandInServer.ok();
+            r.addProperty("newRedEnvelopTip", fresh);
             r.add("redEnvelopes", list);
             return r;
         });

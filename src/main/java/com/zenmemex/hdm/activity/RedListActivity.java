@@ -252,7 +252,7 @@ public class RedListActivity extends BaseActivity implements View.OnClickListene
             } catch (JSONException e) {
             }
             onLoad();
-            adapter.setItemClickListener(new RedListAdapter.ItemClickListener() {
+            if (adapter != null) adapter.setItemClickListener(new RedListAdapter.ItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
                     //用于二次防点击(也可以用防抖动按钮)

@@ -42,15 +42,19 @@ final class Routes {
         });
         s.route("redEnvelope/listRedEnvelope", c -> {
             JsonArray list = new JsonArray();
+            boolean fresh = false;
             for (JsonElement e : s.array("redEnvelopes")) {
                 JsonObject red = e.getAsJsonObject().deepCopy();
                 JsonArray got = red.has("gotBy") ? red.getAsJsonArray("gotBy") : new JsonArray();
                 red.addProperty("got", c.user != null && got.contains(c.user.get("userId")));
                 red.addProperty("finished", got.size() >= red.get("num").getAsInt());
+                red.addProperty("opened", red.get("got").getAsBoolean() || red.get("finished").getAsBoolean());
+                fresh |= c.user != null && !red.get("opened").getAsBoolean();
                 red.remove("gotBy");
                 list.add(s.abs(red));
             }
             JsonObject r = StandInServer.ok();
+            r.addProperty("newRedEnvelopTip", fresh);
             r.add("redEnvelopes", list);
             return r;
         });
@@ -95,7 +99,12 @@ final class Routes {
             r.add("opts", opts);
             return r;
         });
+        RoutesAccount.register(s);
+        RoutesCommunity.register(s);
         RoutesVideo.register(s);
+        RoutesTv.register(s);
+        RoutesCoupon.register(s);
+        RoutesMoney.register(s);
     }
 
     /** "normal" gives 20001, "update" 20002 (20003 when mustUpdated), "maintenance" 30001. */
@@ -129,18 +138,21 @@ final class Routes {
         return r;
     }
 
-    /** orderType "0" newest first, "4" most tipped, "2" most liked; pages from 1. */
+    /** orderType "0" newest first, "4" most tipped, "2" most liked; pages from 1 (0 is the first too). */
     private static JsonObject listActivityVideo(StandInServer s, StandInServer.Call c) {
         java.util.List<JsonObject> videos = new java.util.ArrayList<>();
         for (JsonElement e : s.array("activityVideos")) {
-            if (RoutesVideo.shown(e.getAsJsonObject(), c.user)) {
+            if (RoutesCommunity.searchMatch(s, e.getAsJsonObject(), c) && RoutesVideo.shown(e.getAsJsonObject(), c.user)) {
                 videos.add(e.getAsJsonObject());
             }
         }
         String by = c.str("orderType").equals("4") ? "amountOfTip" : c.str("orderType").equals("2") ? "numOfLike" : "uploadTime";
         videos.sort((a, b) -> Double.compare(b.get(by).getAsDouble(), a.get(by).getAsDouble()));
         int size = Integer.parseInt(c.str("pageSize"));
-        int from = (Integer.parseInt(c.str("currentPage")) - 1) * size;
+        int from = Math.max(0, Integer.parseInt(c.str("currentPage")) - 1) * size;
+        if (videos.isEmpty()) {
+            return StandInServer.fail("16001", "no videos");
+        }
         JsonArray rows = new JsonArray();
         for (int i = from; i < Math.min(from + size, videos.size()); i++) {
             JsonObject v = videos.get(i).deepCopy();
@@ -174,6 +186,9 @@ final class Routes {
         if (u == null || !u.get("userPassword").getAsString().equals(c.str("userPassword"))) {
             return StandInServer.fail("01001", "wrong phone number or password");
         }
+        if (RoutesAccount.held(u) != null) {
+            return RoutesAccount.held(u);
+        }
         s.login(u);
         JsonObject r = StandInServer.ok();
         r.addProperty("sessionToken", s.tokenOf(u));
@@ -192,11 +207,11 @@ final class Routes {
         JsonObject r = StandInServer.ok();
         r.addProperty("sessionToken", s.tokenOf(u));
         r.add("user", s.abs(publicUser(u)));
-        r.addProperty("ticketNum", 0);
-        r.addProperty("orderNum", 0);
+        r.addProperty("ticketNum", RoutesCoupon.ticketNum(s, u));
+        r.addProperty("orderNum", RoutesCoupon.orderNum(s, u));
         r.addProperty("currentPoint4String", String.valueOf(u.get("point").getAsInt()));
         r.addProperty("goldboxCurrentAmount4String", String.valueOf(u.get("goldbox").getAsInt()));
-        r.addProperty("videoNum", 0);
+        r.addProperty("videoNum", RoutesAccount.owned(s, "activityVideos", u));
         return r;
     }
 }

@@ -44,9 +44,9 @@ public class StandInServer {
         public String token;
         public JsonObject user;
         public JsonObject body = new JsonObject();
-        /** The request body as sent (a file upload's bytes). */
-        public byte[] raw = new byte[0];
         public Map<String, String> query = new HashMap<>();
+        public byte[] raw;
+        public String type;
 
         public String str(String name) {
             JsonElement e = body.get(name);
@@ -67,6 +67,8 @@ public class StandInServer {
     private final JsonObject data;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, JsonObject> sessions = new HashMap<>();
+    /** Files uploaded to this server, by their path under the root. */
+    public final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
 
     public StandInServer(int port, Path dataFile) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -103,6 +105,11 @@ public class StandInServer {
         routes.put(key, handler);
     }
 
+    /** The handler of an address, e.g. for a test that holds a reply back until its screen is drawn. */
+    public Handler handler(String key) {
+        return routes.get(key);
+    }
+
     /** An address for a logged-in user: without a live session it answers "00002" (log in again). */
     public void userRoute(String key, Handler handler) {
         routes.put(key, c -> c.user == null ? fail("00002", "please log in again") : handler.handle(c));
@@ -112,6 +119,10 @@ public class StandInServer {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, user);
         return user;
+    }
+
+    public void logout(String token) {
+        sessions.remove(token);
     }
 
     public String tokenOf(JsonObject user) {
@@ -136,7 +147,7 @@ public class StandInServer {
                 return;
             }
             if (rest.endsWith(".png") || rest.endsWith(".jpg")) {
-                send(ex, 200, "image/png", png(rest.hashCode()));
+                send(ex, 200, "image/png", uploads.containsKey(path) ? uploads.get(path) : png(rest.hashCode()));
                 return;
             }
             Call call = new Call();
@@ -161,9 +172,12 @@ public class StandInServer {
                 }
             }
             call.raw = readAll(ex.getRequestBody());
+            call.type = ex.getRequestHeaders().getFirst("Content-Type");
             String body = new String(call.raw, StandardCharsets.UTF_8).trim();
             if (body.startsWith("{")) {
                 call.body = JsonParser.parseString(body).getAsJsonObject();
+            } else if (String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/form-data")) {
+                call.body = multipart(body, ex.getRequestHeaders().getFirst("Content-Type"));
             }
             Handler h = routes.get(call.key);
             if (h == null) {
@@ -183,6 +197,28 @@ public class StandInServer {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The text parts of a multipart/form-data body as strings, its file parts as arrays of file names. */
+    static JsonObject multipart(String body, String type) {
+        JsonObject o = new JsonObject();
+        java.util.regex.Pattern name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?");
+        for (String part : body.split(java.util.regex.Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9)))) {
+            int end = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher m = name.matcher(part);
+            if (end < 0 || !m.find() || m.start() > end) {
+                continue;
+            }
+            if (m.group(3) == null) {
+                o.addProperty(m.group(1), part.substring(end + 4, part.length() - 2));
+            } else {
+                if (!o.has(m.group(1))) {
+                    o.add(m.group(1), new JsonArray());
+                }
+                o.getAsJsonArray(m.group(1)).add(m.group(3));
+            }
+        }
+        return o;
     }
 
     private static void sendJson(HttpExchange ex, JsonElement reply) throws IOException {

@@ -33,10 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.Map;
 
 import stubserver.StandInServer;
 
@@ -117,10 +115,9 @@ public class UploadVideoTest {
     @Test
     public void anExpiredUploadAuthIsRenewed() throws Exception {
         VideoTitle2Activity title = recorded();
-        Map<String, StandInServer.Handler> routes = routes();
-        StandInServer.Handler upload = routes.get("vod/upload");
+        StandInServer.Handler upload = server.handler("vod/upload");
         boolean[] expired = {false};
-        routes.put("vod/upload", c -> {
+        server.route("vod/upload", c -> {
             if (!expired[0]) {
                 expired[0] = true;
                 last("videoUploads").addProperty("expired", true);
@@ -132,13 +129,6 @@ public class UploadVideoTest {
         assertTrue(AppHost.next(title) instanceof MainActivity);
         assertTrue(last("videoUploads").has("bytes"));
         assertEquals("Morning swim", last("activityVideos").get("videoTitle").getAsString());
-    }
-
-    @SuppressWarnings("unchecked")
-    private Map<String, StandInServer.Handler> routes() throws Exception {
-        Field f = StandInServer.class.getDeclaredField("routes");
-        f.setAccessible(true);
-        return (Map<String, StandInServer.Handler>) f.get(server);
     }
 
     /** Ann, a member, records a contest video from the "+" tab; returns its title screen. */

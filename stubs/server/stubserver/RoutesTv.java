@@ -222,6 +222,7 @@ final class RoutesTv {
             JsonObject r = StandInServer.ok();
             r.add("slot", slotInfo(s, slot));
             r.add("clipHost", hosts);
+            RoutesVideo.slotClips(s, slot, c.user, r);
             return r;
         });
         s.userRoute("tv/tvLiked", c -> {
@@ -405,7 +406,7 @@ final class RoutesTv {
     }
 
     /** The slot as the booking screens read it: times as strings, distances from now. */
-    private static JsonObject slotInfo(StandInServer s, JsonObject slot) {
+    static JsonObject slotInfo(StandInServer s, JsonObject slot) {
         long now = System.currentTimeMillis();
         JsonObject r = new JsonObject();
         for (String key : new String[]{"slotId", "slotName", "slotType", "videoDuration", "slotTitleCn", "slotTitleEn",

@@ -42,7 +42,7 @@ final class RoutesVideo {
             if (v == null) {
                 return StandInServer.fail("16002", "no such video");
             }
-            return tip(s, v, v.get("activityVideoId").getAsString(), c.user, c.str("amount"));
+            return tip(s, v, v.get("activityVideoId").getAsString(), v.get("userId"), c.user, c.str("amount"));
         });
         s.route("activity/listActivityTip", c -> {
             JsonArray rows = new JsonArray();
@@ -167,7 +167,7 @@ final class RoutesVideo {
                 return r;
             }
             JsonObject v = new JsonObject();
-            v.addProperty("videoId", "V" + (s.array("videos").size() + 1));
+            v.addProperty("videoId", nextId(s, "tvVideos", "videoId"));
             v.add("userId", c.user.get("userId"));
             v.add("videoVid", u.get("videoVid"));
             v.add("videoTitle", u.get("title"));
@@ -181,18 +181,21 @@ final class RoutesVideo {
             }
             v.add("labelIds", labelIds);
             v.addProperty("uploadTime", System.currentTimeMillis());
-            s.array("videos").add(v);
+            s.array("tvVideos").add(v);
             JsonObject r = StandInServer.ok();
             r.add("video", s.abs(v));
             return r;
         });
         s.userRoute("activity/joinActivity", c -> {
-            JsonObject v = find(s, "videos", "videoId", c.str("videoId"));
+            JsonObject v = find(s, "tvVideos", "videoId", c.str("videoId"));
             if (v == null || !v.get("userId").equals(c.user.get("userId"))) {
                 return StandInServer.fail("16002", "no such video");
             }
             JsonObject a = new JsonObject();
             a.addProperty("activityVideoId", "AV-" + v.get("videoId").getAsString());
+            if (find(s, "activityVideos", "activityVideoId", a.get("activityVideoId").getAsString()) != null) {
+                return StandInServer.fail("16008", "this video has joined already");
+            }
             for (String k : new String[]{"userId", "videoVid", "videoTitle", "videoCover", "labelIds"}) {
                 a.add(k, v.get(k));
             }
@@ -207,6 +210,65 @@ final class RoutesVideo {
             s.array("activityVideos").add(a);
             return StandInServer.ok();
         });
+        s.route("tv/listPlayDatePlay", c -> playDates(s, c));
+        s.route("tv/isClipCanPlay", c -> {
+            JsonObject slot = RoutesTv.slot(s, c.str("slotId"));
+            JsonObject clip = clip(s, slot, c.str("clipId"));
+            if (clip == null || tvVideo(s, clip) == null || RoutesTv.playStart(slot) > System.currentTimeMillis()) {
+                return StandInServer.fail("07005", "This clip has not been on air yet.");
+            }
+            return StandInServer.ok();
+        });
+        s.route("tv/getClipDetail", c -> {
+            JsonObject slot = RoutesTv.slot(s, c.str("slotId"));
+            JsonObject clip = clip(s, slot, c.str("clipId"));
+            if (clip == null || tvVideo(s, clip) == null) {
+                return StandInServer.fail("07005", "no such clip");
+            }
+            JsonObject r = StandInServer.ok();
+            r.add("clip", clipOut(s, slot, clip, c.user));
+            r.add("slotConfig", slotExtras(s, slot, RoutesTv.slotInfo(s, slot), c.user));
+            return r;
+        });
+        s.userRoute("tip/tip", c -> {
+            JsonObject slot = RoutesTv.slot(s, c.str("slotId"));
+            JsonObject clip = clip(s, slot, c.str("clipId"));
+            if (clip == null || tvVideo(s, clip) == null) {
+                return StandInServer.fail("07005", "no such clip");
+            }
+            if (tipsLeft(s, slot, c.user) <= 0) {
+                return StandInServer.fail("07006", "No tips are left for this slot.");
+            }
+            return tip(s, clip, clipTarget(clip), clip.get("ownerId"), c.user, c.str("amount"));
+        });
+        // tv/tvLiked keeps no time of a like, so the rows carry none
+        s.route("tv/listPostClipLike", c -> {
+            JsonObject clip = clip(s, RoutesTv.slot(s, c.str("slotId")), c.str("clipId"));
+            JsonArray rows = new JsonArray();
+            if (clip != null) {
+                JsonArray likedBy = clip.getAsJsonArray("likedBy");
+                for (int i = likedBy.size() - 1; i >= 0; i--) {
+                    JsonElement id = likedBy.get(i);
+                    JsonObject row = person(s, id.getAsInt());
+                    row.addProperty("tipAmount", plain(tipped(s, clipTarget(clip), id.getAsInt())));
+                    rows.add(row);
+                }
+            }
+            return page(s, rows, c);
+        });
+        s.route("tip/clipTipRecord", c -> {
+            JsonObject clip = clip(s, RoutesTv.slot(s, c.str("slotId")), c.str("clipId"));
+            JsonArray rows = new JsonArray();
+            if (clip != null) {
+                for (JsonObject t : records(s, "tipRecords", clipTarget(clip))) {
+                    JsonObject row = person(s, t.get("userId").getAsInt());
+                    row.addProperty("tipTime", t.get("time").getAsLong());
+                    row.addProperty("amount4String", plain(t.get("amount").getAsDouble()));
+                    rows.add(row);
+                }
+            }
+            return page(s, rows, c);
+        });
         s.userRoute("activity/blockVideoUser", c -> {
             JsonObject v = find(s, "activityVideos", "activityVideoId", c.str("activityVideoId"));
             if (v == null) {
@@ -218,6 +280,122 @@ final class RoutesVideo {
             c.user.getAsJsonArray("blockedUsers").add(v.get("userId"));
             return StandInServer.ok();
         });
+    }
+
+    /**
+     * The clips of a slot as its grid reads them (the aired ones, with their videos), the slot's
+     * prize times, and the slot fields the grid reads besides the booking ones: added to the reply
+     * of tv/listClipBySlot.
+     */
+    static void slotClips(StandInServer s, JsonObject slot, JsonObject user, JsonObject r) {
+        JsonArray clips = new JsonArray();
+        for (JsonObject clip : RoutesTv.clips(s, slot)) {
+            if (tvVideo(s, clip) != null) {
+                clips.add(clipOut(s, slot, clip, user));
+            }
+        }
+        r.add("clips", clips);
+        r.add("prizeTimes", new JsonArray());
+        slotExtras(s, slot, r.getAsJsonObject("slot"), user);
+    }
+
+    private static JsonObject slotExtras(StandInServer s, JsonObject slot, JsonObject info, JsonObject user) {
+        info.addProperty("tipTimesLimit", tipsLeft(s, slot, user));
+        info.addProperty("additionalRule", slot.has("additionalRule") && slot.get("additionalRule").getAsBoolean());
+        return info;
+    }
+
+    /** How many more tips the user may give in the slot (the slot's tipTimesLimit, 10 if none). */
+    private static int tipsLeft(StandInServer s, JsonObject slot, JsonObject user) {
+        int left = slot.has("tipTimesLimit") ? slot.get("tipTimesLimit").getAsInt() : 10;
+        for (JsonObject clip : RoutesTv.clips(s, slot)) {
+            for (JsonObject t : records(s, "tipRecords", clipTarget(clip))) {
+                left -= user != null && t.get("userId").equals(user.get("userId")) ? 1 : 0;
+            }
+        }
+        return left;
+    }
+
+    /** The slot's clip whose video passed review, or null. */
+    private static JsonObject clip(StandInServer s, JsonObject slot, String clipId) {
+        for (JsonObject clip : RoutesTv.clips(s, slot)) {
+            if (clip.get("clipId").getAsString().equals(clipId)) {
+                return clip;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject tvVideo(StandInServer s, JsonObject clip) {
+        boolean passed = clip.has("videoId") && clip.has("reviewStatus") && "PASS".equals(clip.get("reviewStatus").getAsString());
+        return passed ? find(s, "tvVideos", "videoId", clip.get("videoId").getAsString()) : null;
+    }
+
+    private static String clipTarget(JsonObject clip) {
+        return "clip:" + clip.get("clipId").getAsString();
+    }
+
+    /** A clip with its video and owner, as the grid and the clip's screen read it. */
+    private static JsonObject clipOut(StandInServer s, JsonObject slot, JsonObject clip, JsonObject user) {
+        JsonObject v = tvVideo(s, clip);
+        JsonObject o = person(s, clip.get("ownerId").getAsInt());
+        o.addProperty("clipId", clip.get("clipId").getAsString());
+        o.addProperty("slotId", slot.get("slotId").getAsString());
+        for (String k : new String[]{"videoId", "videoVid", "videoTitle", "videoCover", "videoDuration"}) {
+            o.addProperty(k, v.get(k).getAsString());
+        }
+        o.add("labels", labels(s, v));
+        JsonArray likedBy = clip.getAsJsonArray("likedBy");
+        o.addProperty("numOfLike", likedBy.size());
+        o.addProperty("liked", user != null && likedBy.contains(user.get("userId")));
+        o.addProperty("amountOfTip", clip.get("amountOfTip").getAsDouble());
+        o.addProperty("amountOfTip4String", plain(clip.get("amountOfTip").getAsDouble()));
+        return s.abs(o).getAsJsonObject();
+    }
+
+    /**
+     * The slots of a category (a slot without one is in every category) by play time, each day's
+     * slots after a header entry for the day. playStatus: "-1" played, "0" on air, "1" the next
+     * to air, "2" later.
+     */
+    private static JsonObject playDates(StandInServer s, StandInServer.Call c) {
+        List<JsonObject> slots = new ArrayList<>();
+        for (JsonElement e : s.array("tvSlots")) {
+            JsonObject slot = e.getAsJsonObject();
+            if (!slot.has("slotCategoryId") || slot.get("slotCategoryId").getAsString().equals(c.str("slotCategoryId"))) {
+                slots.add(slot);
+            }
+        }
+        slots.sort((a, b) -> Long.compare(RoutesTv.playStart(a), RoutesTv.playStart(b)));
+        long now = System.currentTimeMillis();
+        String today = RoutesTv.day(now);
+        JsonArray dtos = new JsonArray();
+        String lastDay = null;
+        boolean nextSeen = false;
+        for (JsonObject slot : slots) {
+            long start = RoutesTv.playStart(slot);
+            String day = RoutesTv.day(start);
+            if (!day.equals(lastDay)) {
+                JsonObject header = new JsonObject();
+                header.addProperty("today", day.equals(today));
+                header.addProperty("date", start);
+                dtos.add(header);
+                lastDay = day;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("slotId", slot.get("slotId").getAsString());
+            item.addProperty("today", day.equals(today));
+            item.addProperty("date", start);
+            item.addProperty("playStartTime", start);
+            item.add("slotType", slot.get("slotType"));
+            String status = RoutesTv.playEnd(slot) < now ? "-1" : start <= now ? "0" : nextSeen ? "2" : "1";
+            nextSeen |= "1".equals(status);
+            item.addProperty("playStatus", status);
+            dtos.add(item);
+        }
+        JsonObject r = StandInServer.ok();
+        r.add("dateSlotPlayDTOs", dtos);
+        return r;
     }
 
     /** A member may upload while fewer than this many of their videos await review. */
@@ -328,7 +506,7 @@ final class RoutesVideo {
     /** The play auth of an uploaded video: a fresh ticket for each request. */
     private static JsonObject playAuth(StandInServer s, StandInServer.Call c) {
         String vid = c.str("videoVid");
-        for (String list : new String[]{"activityVideos", "clips", "videos"}) {
+        for (String list : new String[]{"activityVideos", "tvVideos"}) {
             if (find(s, list, "videoVid", vid) != null) {
                 JsonObject r = StandInServer.ok();
                 r.addProperty("playAuth", "PA-" + vid + "-" + UUID.randomUUID().toString().substring(0, 8));
@@ -396,7 +574,7 @@ final class RoutesVideo {
     }
 
     /** Pays the amount from the tipper's gold box to the video; refused over the balance. */
-    static JsonObject tip(StandInServer s, JsonObject v, String target, JsonObject user, String amount) {
+    static JsonObject tip(StandInServer s, JsonObject v, String target, JsonElement payee, JsonObject user, String amount) {
         double a;
         try {
             a = Double.parseDouble(amount);
@@ -415,7 +593,7 @@ final class RoutesVideo {
         JsonObject t = new JsonObject();
         t.addProperty("target", target);
         t.add("userId", user.get("userId"));
-        t.add("toUserId", v.get("userId"));
+        t.add("toUserId", payee);
         t.addProperty("amount", a);
         t.addProperty("time", System.currentTimeMillis());
         s.array("tipRecords").add(t);

@@ -1,6 +1,7 @@
 package com.zenmemex.hdm.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
@@ -21,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.aliyun.player.source.VidAuth;
 import com.aliyun.vodplayerview.constants.PlayParameter;
@@ -381,6 +383,17 @@ public class HostDetailsActivity extends FragmentActivity implements View.OnClic
                 myEditorFirst.putBoolean("isVideoDetails", true);
                 myEditorFirst.commit();
                 break;
+            case R.id.tv_post_details_reply:
+                if (mySharedPreferences.getBoolean("isLogin", false)) {
+                    if (TextUtils.isEmpty(et_post_details_reply.getText().toString().trim())) {
+                        Toast.makeText(this, getString(R.string.enter_a_response), Toast.LENGTH_SHORT).show();
+                    } else {
+                        getSend(POST_SEND_TAG, et_post_details_reply.getText().toString().trim());
+                    }
+                } else {
+                    startActivity(new Intent(this, LoginActivity.class));
+                }
+                break;
 
             case R.id.ll_zan1:
                 getColor();
@@ -390,7 +403,7 @@ public class HostDetailsActivity extends FragmentActivity implements View.OnClic
                 ll_my_replay.setVisibility(View.GONE);
                 break;
             // Plays with whatever vidAuth currently holds. It is only assigned in getVidAuth's
-            // success callback.
+            // success callback, which the first loaded details start.
             case R.id.iv_play:
                 iv_play.setVisibility(View.GONE);
                 iv_bg.setVisibility(View.GONE);
@@ -540,6 +553,9 @@ public class HostDetailsActivity extends FragmentActivity implements View.OnClic
                         }
                         viewPage.setAdapter(adapter);
                         viewPage.setOffscreenPageLimit(4);
+                        // the clip's play source, fetched once the clip is known
+                        videoVid = jsonObject.optString("videoVid");
+                        mHandler.sendEmptyMessage(1);
                     }
                     // Subscribers receive fresh beans on every successful load, including reloads.
                     // This activity replaces its own videoDetailBean above, so any like count

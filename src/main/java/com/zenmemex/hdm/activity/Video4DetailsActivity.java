@@ -1,6 +1,7 @@
 package com.zenmemex.hdm.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.aliyun.player.source.VidAuth;
 import com.aliyun.vodplayerview.constants.PlayParameter;
@@ -508,6 +510,17 @@ public class Video4DetailsActivity extends FragmentActivity implements View.OnCl
                 // commit writes synchronously, so the guide stays dismissed on the next launch.
                 myEditorFirst.putBoolean("isVideoDetails", true);
                 myEditorFirst.commit();
+                break;
+            case R.id.tv_post_details_reply:
+                if (mySharedPreferences.getBoolean("isLogin", false)) {
+                    if (TextUtils.isEmpty(et_post_details_reply.getText().toString().trim())) {
+                        Toast.makeText(this, getString(R.string.enter_a_response), Toast.LENGTH_SHORT).show();
+                    } else {
+                        getSend(POST_SEND_TAG, et_post_details_reply.getText().toString().trim());
+                    }
+                } else {
+                    startActivity(new Intent(this, LoginActivity.class));
+                }
                 break;
 
         }

@@ -269,6 +269,38 @@ final class RoutesVideo {
             }
             return page(s, rows, c);
         });
+        s.route("/live/listLive", c -> {
+            // each room as its own live/getLiveInfo answers it
+            JsonArray list = new JsonArray();
+            for (JsonElement e : s.array("liveRooms")) {
+                StandInServer.Call info = new StandInServer.Call();
+                info.body.add("liveId", e.getAsJsonObject().get("liveId"));
+                list.add(s.handler("live/getLiveInfo").handle(info).getAsJsonObject().get("liveInfo"));
+            }
+            JsonObject r = StandInServer.ok();
+            r.add("list", list);
+            return r;
+        });
+        s.route("tip/tipRank", c -> {
+            java.util.Map<Integer, Double> sums = new java.util.LinkedHashMap<>();
+            for (JsonElement e : s.array("tipRecords")) {
+                JsonObject t = e.getAsJsonObject();
+                if (within(t.get("time").getAsLong(), c) && t.has("toUserId") && !t.get("toUserId").isJsonNull()) {
+                    sums.merge(t.get("toUserId").getAsInt(), t.get("amount").getAsDouble(), Double::sum);
+                }
+            }
+            return rank(s, sums, c, "tipAmount4String");
+        });
+        s.route("point/pointRank", c -> {
+            java.util.Map<Integer, Double> sums = new java.util.LinkedHashMap<>();
+            for (JsonElement e : s.array("pointRecords")) {
+                JsonObject p = e.getAsJsonObject();
+                if ("get".equals(p.get("kind").getAsString()) && within(p.get("createTime").getAsLong(), c)) {
+                    sums.merge(p.get("userId").getAsInt(), p.get("amount").getAsDouble(), Double::sum);
+                }
+            }
+            return rank(s, sums, c, "point4String");
+        });
         s.userRoute("activity/blockVideoUser", c -> {
             JsonObject v = find(s, "activityVideos", "activityVideoId", c.str("activityVideoId"));
             if (v == null) {
@@ -395,6 +427,34 @@ final class RoutesVideo {
         }
         JsonObject r = StandInServer.ok();
         r.add("dateSlotPlayDTOs", dtos);
+        return r;
+    }
+
+    /** Whether the time is in [startTime, endTime + one day) of the request; 0 and 0 take all. */
+    private static boolean within(long time, StandInServer.Call c) {
+        long start = Long.parseLong(c.str("startTime"));
+        long end = Long.parseLong(c.str("endTime"));
+        return start == 0 && end == 0 || time >= start && time < end + 24 * 3600 * 1000L;
+    }
+
+    /** The top 100 members by amount; the asking user's place ("0" past 100, "-1" for a guest). */
+    private static JsonObject rank(StandInServer s, java.util.Map<Integer, Double> sums, StandInServer.Call c, String field) {
+        List<java.util.Map.Entry<Integer, Double>> order = new ArrayList<>(sums.entrySet());
+        order.sort((a, b) -> Double.compare(b.getValue(), a.getValue()));
+        JsonArray ranks = new JsonArray();
+        String mine = c.user == null ? "-1" : "0";
+        for (int i = 0; i < Math.min(100, order.size()); i++) {
+            JsonObject row = person(s, order.get(i).getKey());
+            row.addProperty(field, plain(order.get(i).getValue()));
+            ranks.add(row);
+            if (c.user != null && order.get(i).getKey() == c.user.get("userId").getAsInt()) {
+                mine = String.valueOf(i + 1);
+            }
+        }
+        JsonObject r = StandInServer.ok();
+        r.add("ranks", ranks);
+        r.addProperty("myRankIndex", mine);
+        r.addProperty("myAmount", c.user == null ? 0 : sums.getOrDefault(c.user.get("userId").getAsInt(), 0.0));
         return r;
     }
 

@@ -23,6 +23,7 @@ import com.zenmemex.hdm.activity.MyVideoAndPostActivity;
 import com.zenmemex.hdm.activity.UnderReviewActivity;
 import com.zenmemex.hdm.activity.VideoDetail2Activity;
 import com.zenmemex.hdm.activity.VideoDetailActivity;
+import com.zenmemex.hdm.widget.ListPlay;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +81,7 @@ public class MemberVideosTest {
         under.getChildAt(0).performClick();
         VideoDetailActivity play = (VideoDetailActivity) AppHost.next(pending);
         assertEquals("Night market queue", play.getIntent().getStringExtra("title"));
+        AppHost.idleUntil(() -> ListPlay.get(play).getAliyunVodPlayerView().isPlaying(), 10000);
 
         grid.getChildAt(2).findViewById(R.id.iv_img_delect).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -54,8 +54,12 @@ public final class AppHost {
      */
     public static ActivityController<StartActivity> startAndAgree() throws InterruptedException {
         ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree).performClick();
+        // After an earlier test in this process the addresses are known, so a loading dialog may
+        // show first: wait for the agreement's own.
+        View[] agree = new View[1];
+        idleUntil(() -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> (agree[0] = d.findViewById(R.id.tv_agree)) != null), 10000);
+        agree[0].performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(start.get()).getLastRequestedPermission();
         if (request != null) {
             // The user allows them at the system prompt (the prompt's intent leaves the queue).

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -130,10 +131,15 @@ public class VideoDetailList2Activity extends Activity {
 
         Bundle bundle = getIntent().getExtras();
         // The list always starts empty, so it holds exactly one post, the one passed as
-        // "communityBean1", and the adapter shows a single page.
+        // "communityBean1" or fetched by its id, and the adapter shows a single page.
         if (list == null || list.size() <= 0) {
             list = new ArrayList<>();
-            list.add((CommunityBean) getIntent().getSerializableExtra("communityBean1"));
+            if (getIntent().hasExtra("communityBean1")) {
+                list.add((CommunityBean) getIntent().getSerializableExtra("communityBean1"));
+            } else {
+                // A message notice passes only the post's id, so the post is fetched.
+                getPost();
+            }
         }
         index = bundle.getInt("index");
         mPageNum = bundle.getInt("mPageNum");
@@ -144,17 +150,43 @@ public class VideoDetailList2Activity extends Activity {
         myLayoutManager.scrollToPositionWithOffset(index, 0);
         myLayoutManager.setStackFromEnd(true);
         // Plays child 0 after a delay rather than right away. playVideo reads an attached child
-        // view, so it needs at least one laid-out item.
+        // view, so it needs at least one laid-out item: a fetched post starts it on arrival.
+        if (list.size() > 0) {
+            playLater();
+        }
+        // The warning does not block playback. Playback is still scheduled above.
+        if (!isWifi(this)) {
+            Toast.makeText(this, this.getString(R.string.network_to_watch), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void playLater() {
         mRecyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 playVideo(0, 0);
             }
         }, 500);
-        // The warning does not block playback. Playback is still scheduled above.
-        if (!isWifi(this)) {
-            Toast.makeText(this, this.getString(R.string.network_to_watch), Toast.LENGTH_SHORT).show();
-        }
+    }
+
+    private void getPost() {
+        Map<Object, Object> params = new HashMap<>();
+        params.put("postId", postId);
+        WebHelper.post(null, this, new HttpRequestListener() {
+            @Override
+            public void httpRequestSuccess(JSONObject response, Map<Object, Object> map, String tag) {
+                JSONObject post = response.optJSONObject("post");
+                if (post != null) {
+                    list.add(new Gson().fromJson(post.toString(), CommunityBean.class));
+                    mAdapter.notifyDataSetChanged();
+                    playLater();
+                }
+            }
+
+            @Override
+            public void httpRequestFail(VolleyError error, String tag) {
+            }
+        }, params, WebSite.getPost1(sessionToken), POST_DETAILS_TAG);
     }
 
     /**

@@ -226,7 +226,9 @@ public class VideoPagerFragment extends Fragment implements XListView.IXListView
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(EventPostDetel postDetel) {
-        // Reloads page 1 on the main thread whenever an EventPostDetel is posted.
+        // Reloads page 1 on the main thread whenever an EventPostDetel is posted, replacing the
+        // list rather than appending to it.
+        REFRESH_LOADMORE = "REFRESH";
         mPageNum = 1;
         httpGetCommunity(sortingType, 1);
     }

@@ -225,7 +225,9 @@ public class VideoReplyPagerFragment extends Fragment implements XListView.IXLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(EventPostDetel postDetel) {
-        // Reloads page 1 on the main thread whenever an EventPostDetel is posted.
+        // Reloads page 1 on the main thread whenever an EventPostDetel is posted, replacing the
+        // list rather than appending to it.
+        REFRESH_LOADMORE = "REFRESH";
         mPageNum = 1;
         httpGetCommunity(sortingType, 1);
     }

@@ -307,6 +307,7 @@ public class HappylivesMessageReceiver extends MessageReceiver implements HttpRe
 						context.startActivity(intent);
 					}else {
 						Intent intent = new Intent(context, LoginActivity.class);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent);
 					}
 
@@ -323,6 +324,7 @@ public class HappylivesMessageReceiver extends MessageReceiver implements HttpRe
 						context.startActivity(intent);
 					}else {
 						Intent intent = new Intent(context, LoginActivity.class);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent);
 					}
 					break;

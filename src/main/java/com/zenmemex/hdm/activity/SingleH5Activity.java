@@ -76,11 +76,11 @@ public class SingleH5Activity extends NewBaseActivity {
     @Override
     public void onBack(View v) {
         if (goldPayWebView.canGoBack()){
-            if (webAddress.contains(WebSite.redPacket_dtl)||webAddress.contains(WebSite.news_details)){
-                if (webAddress.contains(WebSite.news_details)){
+            if (webAddress.contains("redPacket_dtl.html")||webAddress.contains("news_details.html")){
+                if (webAddress.contains("news_details.html")){
                     EventBus.getDefault().post(new MessEventBean());
                     finish();
-                }else if (webAddress.contains(WebSite.notice_details)){
+                }else if (webAddress.contains("notice_details.html")){
                     finish();
                 }else {
                     finish();
@@ -89,10 +89,10 @@ public class SingleH5Activity extends NewBaseActivity {
                 goldPayWebView.goBack();
             }
         }else {
-            if (webAddress.contains(WebSite.news_details)){
+            if (webAddress.contains("news_details.html")){
                 EventBus.getDefault().post(new MessEventBean());
                 finish();
-            }else if (webAddress.contains(WebSite.notice_details)){
+            }else if (webAddress.contains("notice_details.html")){
                 finish();
             }else {
                 finish();
@@ -506,7 +506,8 @@ public class SingleH5Activity extends NewBaseActivity {
                 } else if (json.optString("type").equals("returnFn")) {//返回
                     finish();
                 } else if (json.optString("type").equals("backFn")) {//返回
-                    String str = json.getString("content");
+                    final String str = json.getString("content");
+                    runOnUiThread(new Runnable() { public void run() {
                     if ("Yes".equals(str)) {
                         if (getString(R.string.register_user_text).equals(titleString)) {
                             rightImage.setVisibility(View.VISIBLE);
@@ -518,6 +519,7 @@ public class SingleH5Activity extends NewBaseActivity {
                         isFinish = false;
                         rightImage.setVisibility(View.GONE);
                     }
+                    } });
                 } else if (json.optString("type").equals("h5Share")) {
                     getShareUrlFromClient(json.getJSONObject("content").optString("title"), json.getJSONObject("content").optString("content"), json.getJSONObject("content").optString("imgurl"), json.getJSONObject("content").optString("h5url"));
                 } else if (json.optString("type").equals("listRedEnvelope")) {//红包列表的操作

@@ -16,8 +16,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.zenmemex.hdm.AppHost;
 import com.zenmemex.hdm.R;
+import com.zenmemex.hdm.application.ZenmemexApplication;
 import com.zenmemex.hdm.http.WebSite;
 import com.zenmemex.hdm.start.activity.AdActivity;
 import com.zenmemex.hdm.start.activity.StartActivity;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -55,6 +58,8 @@ public class WebPagesAndInfoScreensTest {
 
     @After
     public void tearDown() {
+        // Requests still under way would answer into the next test.
+        ZenmemexApplication.getHttpQueues().cancelAll((RequestQueue.RequestFilter) r -> true);
         server.stop();
     }
 
@@ -127,10 +132,14 @@ public class WebPagesAndInfoScreensTest {
     public void startUpAdOpensItsPage() throws Exception {
         String page = server.base() + "h5/notice_page.html";
         Intent ad = new Intent(app, AdActivity.class).putExtra("time", "3").putExtra("url", page);
-        AdActivity screen = Robolectric.buildActivity(AdActivity.class, ad).setup().get();
+        ActivityController<AdActivity> controller = Robolectric.buildActivity(AdActivity.class, ad).setup();
+        AdActivity screen = controller.get();
         assertTrue(AdActivity.adStart);
         screen.findViewById(R.id.iv_ad).performClick();
+        assertTrue(screen.isFinishing());
         SingleH5Activity opened = (SingleH5Activity) AppHost.next(screen);
+        controller.pause().stop().destroy();
+        assertFalse(AdActivity.adStart);
         assertEquals("ad", opened.getIntent().getStringExtra("type"));
         assertEquals(page + "?local=en_US", shadowOf((WebView) opened.findViewById(R.id.goldPayWebView)).getLastLoadedUrl());
         opened.onLeftClick(null);

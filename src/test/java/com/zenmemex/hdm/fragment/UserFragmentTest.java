@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.zenmemex.hdm.AppHost;
 import com.zenmemex.hdm.R;
+import com.zenmemex.hdm.application.ZenmemexApplication;
 import com.zenmemex.hdm.activity.ChooseLanguageActivity;
 import com.zenmemex.hdm.activity.LoginActivity;
 import com.zenmemex.hdm.activity.MainActivity;
@@ -44,6 +46,8 @@ public class UserFragmentTest {
 
     @After
     public void tearDown() {
+        // Requests still under way would answer into the next test.
+        ZenmemexApplication.getHttpQueues().cancelAll((RequestQueue.RequestFilter) r -> true);
         server.stop();
     }
 

@@ -8,6 +8,8 @@
  * purpose, code}), where a test reads it as a user reads the text message; the newest one for a
  * phone and purpose is the valid one. A user's "verifyState" holds a pending review: "reverify"
  * (the login asks for an invite code or pictures, 01020) or "review" (pictures sent, 01021).
+ * The bound Goldeck wallet account is the user's "jinGoldAccount" ("areaCode phone", as the
+ * wallet addresses read it), one of the wallet app's accounts in "goldeckAccounts".
  */
 package stubserver;
 
@@ -178,41 +180,39 @@ final class RoutesAccount {
         s.userRoute("goldbox/getBindGoldeckCode", c -> goldeck(s, c.str("areaCode"), c.str("userPhone")) == null
                 ? StandInServer.fail("08001", "no Goldeck account for this phone") : sendCode(s, c, "GOLDECK"));
         s.userRoute("goldbox/bindGoldeckAccount", c -> {
-            JsonObject g = goldeck(s, c.str("areaCode"), c.str("userPhone"));
-            if (g == null) {
+            if (goldeck(s, c.str("areaCode"), c.str("userPhone")) == null) {
                 return StandInServer.fail("03102", "no Goldeck account for this phone");
             }
             if (!useCode(s, c, "GOLDECK", c.str("verifyCode"))) {
                 return wrongCode();
             }
-            JsonObject bound = g.deepCopy();
-            bound.addProperty("show", true);
-            c.user.add("goldeck", bound);
+            c.user.addProperty("jinGoldAccount", c.str("areaCode") + " " + c.str("userPhone"));
+            c.user.addProperty("goldeckShow", true);
             return StandInServer.ok();
         });
         s.userRoute("goldbox/goldeckAccountInfo", c -> {
-            if (!c.user.has("goldeck")) {
+            if (!c.user.has("jinGoldAccount")) {
                 return StandInServer.fail("03101", "no Goldeck account is bound");
             }
-            JsonObject g = c.user.getAsJsonObject("goldeck");
+            String[] bound = c.user.get("jinGoldAccount").getAsString().split(" ", 2);
             JsonObject info = new JsonObject();
-            info.addProperty("goldeckAreaCode", g.get("areaCode").getAsString());
-            info.addProperty("goldeckUserPhone", g.get("userPhone").getAsString());
-            info.addProperty("goldeckUserName", g.get("userName").getAsString());
-            info.addProperty("goldeckShow", g.get("show").getAsBoolean());
+            info.addProperty("goldeckAreaCode", bound[0]);
+            info.addProperty("goldeckUserPhone", bound[1]);
+            info.addProperty("goldeckUserName", goldeck(s, bound[0], bound[1]).get("userName").getAsString());
+            info.addProperty("goldeckShow", !c.user.has("goldeckShow") || c.user.get("goldeckShow").getAsBoolean());
             JsonObject r = StandInServer.ok();
             r.add("goldeckAccountInfo", info);
             return r;
         });
         s.userRoute("goldbox/showGoldeckAccount", c -> {
-            if (!c.user.has("goldeck")) {
+            if (!c.user.has("jinGoldAccount")) {
                 return StandInServer.fail("03101", "no Goldeck account is bound");
             }
-            c.user.getAsJsonObject("goldeck").addProperty("show", c.body.get("goldeckShow").getAsBoolean());
+            c.user.addProperty("goldeckShow", c.body.get("goldeckShow").getAsBoolean());
             return StandInServer.ok();
         });
         s.userRoute("tip/unbindJinGoldAccount", c -> {
-            if (c.user.remove("goldeck") == null) {
+            if (c.user.remove("jinGoldAccount") == null) {
                 return StandInServer.fail("03101", "no Goldeck account is bound");
             }
             return StandInServer.ok();
@@ -227,22 +227,15 @@ final class RoutesAccount {
             if (owner == null) {
                 return StandInServer.fail("01002", "no such user");
             }
-            List<JsonElement> mine = new ArrayList<>();
+            java.util.function.Predicate<JsonObject> theirs = p -> p.get("floorHostId").getAsString().equals(c.str("userId"))
+                    && p.get("postType").getAsString().equals(c.str("postType"));
+            int total = 0;
             for (JsonElement e : s.array("posts")) {
-                if (e.getAsJsonObject().get("userId").getAsString().equals(c.str("userId"))) {
-                    mine.add(e);
-                }
+                total += theirs.test(e.getAsJsonObject()) ? 1 : 0;
             }
-            int size = Integer.parseInt(c.str("pageSize"));
-            int from = (Integer.parseInt(c.str("currentPage")) - 1) * size;
-            JsonArray posts = new JsonArray();
-            for (int i = from; i < Math.min(from + size, mine.size()); i++) {
-                posts.add(s.abs(mine.get(i)));
-            }
-            JsonObject r = StandInServer.ok();
+            JsonObject r = RoutesCommunity.postPage(s, c, theirs);
             r.add("user", s.abs(Routes.publicUser(owner)));
-            r.addProperty("postTotal", mine.size());
-            r.add("posts", posts);
+            r.addProperty("postTotal", total);
             return r;
         });
     }

@@ -363,7 +363,7 @@ final class RoutesCommunity {
     }
 
     /** One page of the posts that pass the filter, newest first, leaving out blocked authors. */
-    private static JsonObject postPage(StandInServer s, StandInServer.Call c, Predicate<JsonObject> filter) {
+    static JsonObject postPage(StandInServer s, StandInServer.Call c, Predicate<JsonObject> filter) {
         List<JsonObject> list = rows(s, "posts", p -> filter.test(p) && (c.user == null || rows(s, "blocks",
                 b -> b.get("userId").getAsInt() == id(c.user) && b.get("blockedUserId").getAsInt() == p.get("floorHostId").getAsInt()).isEmpty()));
         list.sort((a, b) -> Long.compare(b.get("postingTime").getAsLong(), a.get("postingTime").getAsLong()));

@@ -152,10 +152,10 @@ public class UserPensonActivity extends NewBaseActivity implements HttpRequestLi
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (REFRESH_LOADMORE.equals("REFRESH") && mPageNum == 1) {
+            if (REFRESH_LOADMORE.equals("REFRESH") && mPageNum == 1 || REFRESH_LOADMORE.equals("LOADMORE")) {
                 // Clearing and refilling keeps the adapter's backing list the same object, so
                 // notifyDataSetChanged is enough.
-                list.clear();
+                if (mPageNum == 1) list.clear();
                 gv_video.onRefreshComplete();
                 try {
                     JSONArray jsonArray = response.getJSONArray("posts");
@@ -201,6 +201,7 @@ public class UserPensonActivity extends NewBaseActivity implements HttpRequestLi
     public void Event(VideoEvent event) {
         // Delivered on the main thread. It resets to page 1 and requests again.
         mPageNum = 1;
+        REFRESH_LOADMORE = "REFRESH";
         getPostDeeatils(hostId,mPageNum);
     }
 

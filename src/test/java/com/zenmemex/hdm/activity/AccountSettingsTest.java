@@ -123,13 +123,13 @@ public class AccountSettingsTest {
         step2.findViewById(R.id.bt_forget_pass_next).performClick();
         AppHost.idleUntil(() -> step2.getString(R.string.been_registered).equals(ShadowToast.getTextOfLatestToast()), 10000);
 
-        type(step2, R.id.et_new_phone, "66123460");
+        type(step2, R.id.et_new_phone, "66123480");
         step2.findViewById(R.id.tv_get_veif_code).performClick();
-        AppHost.idleUntil(() -> sms("66123460") != null, 10000);
-        type(step2, R.id.et_veif_code, sms("66123460"));
+        AppHost.idleUntil(() -> sms("66123480") != null, 10000);
+        type(step2, R.id.et_veif_code, sms("66123480"));
         step2.findViewById(R.id.bt_forget_pass_next).performClick();
         assertTrue(AppHost.next(step2) instanceof LoginActivity);
-        AppHost.logIn("66123460", "password1");
+        AppHost.logIn("66123480", "password1");
     }
 
     /**

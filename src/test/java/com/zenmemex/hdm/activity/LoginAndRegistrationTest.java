@@ -155,23 +155,23 @@ public class LoginAndRegistrationTest {
         register.findViewById(R.id.bt_register_next).performClick();
         Register2Activity form = (Register2Activity) AppHost.next(register);
 
-        type(form, R.id.et_true_name, "Cai");
-        type(form, R.id.et_phone, "66123458");
+        type(form, R.id.et_true_name, "Dan");
+        type(form, R.id.et_phone, "66123470");
         form.findViewById(R.id.tv_get_veif_code).performClick();
         AppHost.idleUntil(() -> !form.findViewById(R.id.tv_get_veif_code).isEnabled(), 10000);
         type(form, R.id.et_new_password, "password3");
-        type(form, R.id.et_veif_code, "000000".equals(sms("66123458")) ? "111111" : "000000");
+        type(form, R.id.et_veif_code, "000000".equals(sms("66123470")) ? "111111" : "000000");
         form.onConfirm(null);
         AppHost.idleUntil(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()), 10000);
-        type(form, R.id.et_veif_code, sms("66123458"));
+        type(form, R.id.et_veif_code, sms("66123470"));
         form.onConfirm(null);
         assertTrue(AppHost.next(form) instanceof MainActivity);
         SharedPreferences user = form.getSharedPreferences("user", 0);
         assertTrue(user.getBoolean("isLogin", false));
-        assertEquals("Cai", user.getString("userName", ""));
+        assertEquals("Dan", user.getString("userName", ""));
 
         user.edit().clear().commit();
-        AppHost.logIn("66123458", "password3");
+        AppHost.logIn("66123470", "password3");
     }
 
     /**
@@ -192,10 +192,10 @@ public class LoginAndRegistrationTest {
         Register2Activity form = (Register2Activity) AppHost.next(register);
         assertEquals("SH1", form.getIntent().getStringExtra("shareholderId"));
         type(form, R.id.et_true_name, "Dee");
-        type(form, R.id.et_phone, "66123459");
+        type(form, R.id.et_phone, "66123471");
         form.findViewById(R.id.tv_get_veif_code).performClick();
-        AppHost.idleUntil(() -> sms("66123459") != null, 10000);
-        type(form, R.id.et_veif_code, sms("66123459"));
+        AppHost.idleUntil(() -> sms("66123471") != null, 10000);
+        type(form, R.id.et_veif_code, sms("66123471"));
         type(form, R.id.et_new_password, "password4");
         form.onConfirm(null);
         AppHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null

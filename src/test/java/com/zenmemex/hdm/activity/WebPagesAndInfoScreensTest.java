@@ -14,16 +14,23 @@ import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.zenmemex.hdm.AppHost;
 import com.zenmemex.hdm.R;
 import com.zenmemex.hdm.application.ZenmemexApplication;
+import com.zenmemex.hdm.bean.VideoEvent;
 import com.zenmemex.hdm.http.WebSite;
 import com.zenmemex.hdm.start.activity.AdActivity;
 import com.zenmemex.hdm.start.activity.StartActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -167,6 +175,42 @@ public class WebPagesAndInfoScreensTest {
         assertEquals(GradeRankActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
         more.findViewById(R.id.rl_award_paih).performClick();
         assertEquals(AwardRankActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Another member's profile shows their name and video posts; pulling up adds the next page,
+     * and a refresh after it starts again from the first page.
+     */
+    @Test
+    public void anotherMembersProfilePagesThroughTheirVideoPosts() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            JsonObject post = new JsonObject();
+            post.addProperty("postId", 100 + i);
+            post.addProperty("floorHostId", 1002);
+            post.addProperty("postTitle", "Clip " + i);
+            post.addProperty("postContent", "");
+            post.addProperty("postTheme", "V");
+            post.addProperty("postType", 1);
+            JsonArray imgs = new JsonArray();
+            imgs.add("img/clip" + i + ".png");
+            post.add("imgs", imgs);
+            post.addProperty("postingTime", 1765800000000L + i);
+            server.data().getAsJsonArray("posts").add(post);
+        }
+        AppHost.logIn("66123456", "password1");
+        Intent profile = new Intent(app, UserPensonActivity.class).putExtra("hostId", "1002");
+        UserPensonActivity screen = Robolectric.buildActivity(UserPensonActivity.class, profile).setup().get();
+        PullToRefreshGridView grid = screen.findViewById(R.id.gv_video);
+        AppHost.idleUntil(() -> grid.getRefreshableView().getAdapter() != null && grid.getRefreshableView().getAdapter().getCount() == 10, 10000);
+        assertEquals("Ben", ((TextView) screen.findViewById(R.id.tv_video_name)).getText().toString());
+        assertEquals("12", ((TextView) screen.findViewById(R.id.tv_video_num)).getText().toString());
+
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<GridView>) listener.get(grid)).onPullUpToRefresh(grid);
+        AppHost.idleUntil(() -> grid.getRefreshableView().getAdapter().getCount() == 12, 10000);
+        EventBus.getDefault().post(new VideoEvent(1));
+        AppHost.idleUntil(() -> grid.getRefreshableView().getAdapter().getCount() == 10, 10000);
     }
 
     /** The information screens that nothing in the app starts open from the manifest with their content. */

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StandInServer;
@@ -57,7 +60,7 @@ public class UserFragmentTest {
         MainActivity main = (MainActivity) AppHost.next(AppHost.startAndAgree().get());
         AppHost.tab(main, "Me").performClick();
         AppHost.idleUntil(() -> main.findViewById(R.id.ll_security_set) != null, 5000);
-        assertEquals(View.GONE, main.findViewById(R.id.tv_mess_num).getVisibility());
+        assertEquals(View.GONE, badge(main).getVisibility());
         for (int id : new int[]{R.id.ll_person_center, R.id.ll_security_set, R.id.ll_my_posts, R.id.ll_my_red, R.id.ll_jf}) {
             assertEquals(LoginActivity.class.getName(), opened(main, id));
         }
@@ -76,7 +79,7 @@ public class UserFragmentTest {
         server.data().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("point", 1234);
         AppHost.logIn("66123456", "password1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TextView badge = main.findViewById(R.id.tv_mess_num);
+        TextView badge = badge(main);
         AppHost.idleUntil(() -> badge.getVisibility() == View.VISIBLE, 10000);
         assertEquals("1", badge.getText().toString());
 
@@ -85,7 +88,11 @@ public class UserFragmentTest {
         assertEquals("Ann", text(main, R.id.tv_user_penple).trim());
         assertEquals("M1001", text(main, R.id.tv_user_name));
         assertEquals("1,234", text(main, R.id.tv_point_num));
-        assertEquals("1", text(main, R.id.tv_num));
+        int videos = 0;
+        for (com.google.gson.JsonElement v : server.data().getAsJsonArray("activityVideos")) {
+            videos += v.getAsJsonObject().get("userId").getAsInt() == 1001 ? 1 : 0;
+        }
+        assertEquals(String.valueOf(videos), text(main, R.id.tv_num));
         assertEquals(View.GONE, main.findViewById(R.id.v).getVisibility());
 
         main.findViewById(R.id.tv_copy).performClick();
@@ -98,6 +105,27 @@ public class UserFragmentTest {
         assertEquals(OpenMembershipActivity.class.getName(), opened(main, R.id.ll_member_com));
         main.findViewById(R.id.ll_want_tv).performClick();
         assertEquals(BugMerberDialog.class, ShadowDialog.getLatestDialog().getClass());
+
+        // Reading the messages (clear all on the activities tab's message page) lowers the badge.
+        AppHost.tab(main, "Activities").performClick();
+        AppHost.idleUntil(() -> main.findViewById(R.id.ll_message) != null, 5000);
+        main.findViewById(R.id.ll_message).performClick();
+        View clearAll = main.findViewById(R.id.ll_clear_all);
+        AppHost.idleUntil(() -> clearAll.getVisibility() == View.VISIBLE, 10000);
+        clearAll.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idleUntil(() -> badge.getVisibility() == View.GONE, 10000);
+    }
+
+    /** The unread badge over the tab bar (message rows on the tabs have views of the same id). */
+    private static TextView badge(MainActivity main) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i).getId() == R.id.tv_mess_num) {
+                return (TextView) root.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static void start() throws Exception {

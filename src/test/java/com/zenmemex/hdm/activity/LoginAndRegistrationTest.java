@@ -27,6 +27,7 @@ import com.google.gson.JsonObject;
 import com.android.volley.RequestQueue;
 import com.zenmemex.hdm.AppHost;
 import com.zenmemex.hdm.R;
+import com.zenmemex.hdm.bean.CountryBean;
 import com.zenmemex.hdm.application.ZenmemexApplication;
 import com.zenmemex.hdm.http.WebSite;
 import com.zenmemex.hdm.start.activity.StartActivity;
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StandInServer;
 
@@ -98,6 +101,37 @@ public class LoginAndRegistrationTest {
         MainActivity main = (MainActivity) AppHost.next(Robolectric.buildActivity(StartActivity.class).setup().get());
         AppHost.tab(main, "Me").performClick();
         AppHost.idleUntil(() -> "Ann".equals(text(main, R.id.tv_user_penple).trim()), 10000);
+    }
+
+    /**
+     * The country picker of a red envelope: unticking all refuses to finish; ticking all again
+     * hands the ticked list back.
+     */
+    @Test
+    public void countryPickerNeedsOneCountry() throws Exception {
+        ArrayList<CountryBean> countries = new ArrayList<>();
+        String[] codes = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.countrycode);
+        String[] names = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.selectCountry);
+        for (int i = 0; i < codes.length; i++) {
+            CountryBean c = new CountryBean();
+            c.setCountryCode(codes[i]);
+            c.setCountryName(names[i]);
+            c.setSelect(true);
+            countries.add(c);
+        }
+        Intent ask = new Intent(RuntimeEnvironment.getApplication(), SelectCountryActivity.class).putExtra("data", countries);
+        SelectCountryActivity picker = Robolectric.buildActivity(SelectCountryActivity.class, ask).setup().get();
+        picker.findViewById(R.id.tv_all_select).performClick();
+        picker.onRightTextClick(null);
+        assertEquals(picker.getString(R.string.select_country), ShadowToast.getTextOfLatestToast());
+        assertFalse(picker.isFinishing());
+        picker.findViewById(R.id.tv_all_select).performClick();
+        picker.onRightTextClick(null);
+        assertTrue(picker.isFinishing());
+        assertEquals(1, shadowOf(picker).getResultCode());
+        List<CountryBean> back = (List<CountryBean>) shadowOf(picker).getResultIntent().getSerializableExtra("data");
+        assertEquals(codes.length, back.size());
+        assertTrue(back.get(0).isSelect());
     }
 
     /** A login answered "01020" leads to the invite-code check, which logs the account in. */

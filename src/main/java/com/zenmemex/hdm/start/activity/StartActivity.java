@@ -54,8 +54,7 @@ import org.json.JSONObject;
 
 public class StartActivity extends BaseActivity implements HttpRequestListener, HttpRequestListener1{
     /**
-     * Stays true until a version response passes the retCode checks without returning; the update
-     * dialog's Back handling reads it.
+     * Stays true until a version response passes the retCode checks without returning.
      */
     private boolean isFinish = true;
     private boolean isDialog = false;
@@ -237,6 +236,8 @@ public class StartActivity extends BaseActivity implements HttpRequestListener, 
     public void checkVersion(Context context) {
         // The response is routed back by CHECK_VERSION_TAG to httpRequestSuccess or
         // httpRequestFail.
+        // A check still under way (the permission result and the next resume both check) is dropped.
+        ZenmemexApplication.getHttpQueues().cancelAll(CHECK_VERSION_TAG);
         Map<Object, Object> param = new HashMap<Object, Object>();
         param.put("appName", "HappyLives");
         param.put("versionNum", AppHelper.getVersion(context));
@@ -607,16 +608,16 @@ public class StartActivity extends BaseActivity implements HttpRequestListener, 
 
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Back is always consumed. For an optional update it moves on only when isFinish
-                // and isDialog are both false; isDialog is set to true before this dialog is shown
-                // and is cleared only in cancel().
+                // Back is always consumed. For an optional update it moves on while the dialog is
+                // up; isDialog is set to true before this dialog is shown and is cleared only in
+                // cancel().
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (isMustUpdate) {
                         updateDialog.dismiss();
                         finish();
                     } else {
                         //非强制更新时点击返回进入主页
-                        if (!isFinish && !isDialog) {
+                        if (isDialog) {
                             updateDialog.dismiss();
                             Bitmap bmp = ImageUtils.getLoacalBitmap("/storage/emulated/0/愉愉影迷Club/yuyu_club1.jpg");
                             if (null != bmp) {

@@ -20,6 +20,7 @@ import com.zenmemex.hdm.R;
 import com.zenmemex.hdm.application.ZenmemexApplication;
 import com.zenmemex.hdm.activity.CheckVersionActivity;
 import com.zenmemex.hdm.activity.ContactCustomServiceActivity;
+import com.zenmemex.hdm.activity.GoldActivityActivity;
 import com.zenmemex.hdm.activity.LivePushActivity;
 import com.zenmemex.hdm.activity.LoginActivity;
 import com.zenmemex.hdm.activity.MainActivity;
@@ -142,6 +143,14 @@ public class HappylivesMessageReceiverTest {
         assertEquals("3", message.getStringExtra("type"));
         push("NOTIFICATION_OPENED", "{\"type\":\"voucher\"}");
         assertTrue(shadowOf(app).getNextStartedActivity().getBooleanExtra("isOther", false));
+
+        // A bought clip asks the stand-in for the days still on sale: none leads to the clip page.
+        server.data().add("tvSlots", new com.google.gson.JsonArray());
+        push("NOTIFICATION_OPENED", "{\"type\":\"buy_clip\"}");
+        Intent[] clip = new Intent[1];
+        AppHost.idleUntil(() -> (clip[0] = shadowOf(app).getNextStartedActivity()) != null, 10000);
+        assertEquals(GoldActivityActivity.class.getName(), clip[0].getComponent().getClassName());
+        assertEquals(WebSite.videoDtl + "?tvshow=true", clip[0].getStringExtra("url"));
 
         StartActivity.start = true;
         push("NOTIFICATION_OPENED", "{\"type\":\"bulletin\",\"seqId\":\"42\"}");

@@ -24,8 +24,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.android.volley.RequestQueue;
 import com.zenmemex.hdm.AppHost;
 import com.zenmemex.hdm.R;
+import com.zenmemex.hdm.bean.CountryBean;
+import com.zenmemex.hdm.application.ZenmemexApplication;
 import com.zenmemex.hdm.http.WebSite;
 import com.zenmemex.hdm.start.activity.StartActivity;
 
@@ -41,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StandInServer;
 
@@ -59,6 +64,8 @@ public class LoginAndRegistrationTest {
 
     @After
     public void tearDown() {
+        // Requests still under way would answer into the next test.
+        ZenmemexApplication.getHttpQueues().cancelAll((RequestQueue.RequestFilter) r -> true);
         server.stop();
     }
 
@@ -94,6 +101,37 @@ public class LoginAndRegistrationTest {
         MainActivity main = (MainActivity) AppHost.next(Robolectric.buildActivity(StartActivity.class).setup().get());
         AppHost.tab(main, "Me").performClick();
         AppHost.idleUntil(() -> "Ann".equals(text(main, R.id.tv_user_penple).trim()), 10000);
+    }
+
+    /**
+     * The country picker of a red envelope: unticking all refuses to finish; ticking all again
+     * hands the ticked list back.
+     */
+    @Test
+    public void countryPickerNeedsOneCountry() throws Exception {
+        ArrayList<CountryBean> countries = new ArrayList<>();
+        String[] codes = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.countrycode);
+        String[] names = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.selectCountry);
+        for (int i = 0; i < codes.length; i++) {
+            CountryBean c = new CountryBean();
+            c.setCountryCode(codes[i]);
+            c.setCountryName(names[i]);
+            c.setSelect(true);
+            countries.add(c);
+        }
+        Intent ask = new Intent(RuntimeEnvironment.getApplication(), SelectCountryActivity.class).putExtra("data", countries);
+        SelectCountryActivity picker = Robolectric.buildActivity(SelectCountryActivity.class, ask).setup().get();
+        picker.findViewById(R.id.tv_all_select).performClick();
+        picker.onRightTextClick(null);
+        assertEquals(picker.getString(R.string.select_country), ShadowToast.getTextOfLatestToast());
+        assertFalse(picker.isFinishing());
+        picker.findViewById(R.id.tv_all_select).performClick();
+        picker.onRightTextClick(null);
+        assertTrue(picker.isFinishing());
+        assertEquals(1, shadowOf(picker).getResultCode());
+        List<CountryBean> back = (List<CountryBean>) shadowOf(picker).getResultIntent().getSerializableExtra("data");
+        assertEquals(codes.length, back.size());
+        assertTrue(back.get(0).isSelect());
     }
 
     /** A login answered "01020" leads to the invite-code check, which logs the account in. */
@@ -151,23 +189,23 @@ public class LoginAndRegistrationTest {
         register.findViewById(R.id.bt_register_next).performClick();
         Register2Activity form = (Register2Activity) AppHost.next(register);
 
-        type(form, R.id.et_true_name, "Cai");
-        type(form, R.id.et_phone, "66123458");
+        type(form, R.id.et_true_name, "Dan");
+        type(form, R.id.et_phone, "66123470");
         form.findViewById(R.id.tv_get_veif_code).performClick();
         AppHost.idleUntil(() -> !form.findViewById(R.id.tv_get_veif_code).isEnabled(), 10000);
         type(form, R.id.et_new_password, "password3");
-        type(form, R.id.et_veif_code, "000000".equals(sms("66123458")) ? "111111" : "000000");
+        type(form, R.id.et_veif_code, "000000".equals(sms("66123470")) ? "111111" : "000000");
         form.onConfirm(null);
         AppHost.idleUntil(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()), 10000);
-        type(form, R.id.et_veif_code, sms("66123458"));
+        type(form, R.id.et_veif_code, sms("66123470"));
         form.onConfirm(null);
         assertTrue(AppHost.next(form) instanceof MainActivity);
         SharedPreferences user = form.getSharedPreferences("user", 0);
         assertTrue(user.getBoolean("isLogin", false));
-        assertEquals("Cai", user.getString("userName", ""));
+        assertEquals("Dan", user.getString("userName", ""));
 
         user.edit().clear().commit();
-        AppHost.logIn("66123458", "password3");
+        AppHost.logIn("66123470", "password3");
     }
 
     /**
@@ -188,10 +226,10 @@ public class LoginAndRegistrationTest {
         Register2Activity form = (Register2Activity) AppHost.next(register);
         assertEquals("SH1", form.getIntent().getStringExtra("shareholderId"));
         type(form, R.id.et_true_name, "Dee");
-        type(form, R.id.et_phone, "66123459");
+        type(form, R.id.et_phone, "66123471");
         form.findViewById(R.id.tv_get_veif_code).performClick();
-        AppHost.idleUntil(() -> sms("66123459") != null, 10000);
-        type(form, R.id.et_veif_code, sms("66123459"));
+        AppHost.idleUntil(() -> sms("66123471") != null, 10000);
+        type(form, R.id.et_veif_code, sms("66123471"));
         type(form, R.id.et_new_password, "password4");
         form.onConfirm(null);
         AppHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null

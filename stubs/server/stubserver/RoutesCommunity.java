@@ -185,6 +185,35 @@ final class RoutesCommunity {
             r.add("rows", page(s.abs(s.array("labels")).getAsJsonArray(), c));
             return r;
         });
+        // The former home page's two video cards: the newest activity videos, as previous videos.
+        s.route("user/homeListVideo", c -> {
+            List<JsonObject> videos = rows(s, "activityVideos", v -> true);
+            videos.sort((a, b) -> Long.compare(b.get("uploadTime").getAsLong(), a.get("uploadTime").getAsLong()));
+            JsonArray dtos = new JsonArray();
+            for (JsonObject v : videos.subList(0, Math.min(2, videos.size()))) {
+                JsonObject d = new JsonObject();
+                d.addProperty("videoPicture", v.get("videoCover").getAsString());
+                d.addProperty("videoTitle", v.get("videoTitle").getAsString());
+                d.addProperty("playStatus", -1);
+                dtos.add(s.abs(d));
+            }
+            JsonObject date = new JsonObject();
+            date.addProperty("type", -1);
+            JsonObject r = StandInServer.ok();
+            r.add("slotDateDTO", date);
+            r.add("dtos", dtos);
+            r.addProperty("past", true);
+            return r;
+        });
+        // The user's unused tickets and booked clips (none for a guest).
+        s.route("getTicketSlotNum", c -> {
+            int me = c.user == null ? -1 : id(c.user);
+            JsonObject r = StandInServer.ok();
+            r.addProperty("ticketNum", String.valueOf(rows(s, "myTickets", t -> t.get("userId").getAsInt() == me
+                    && t.get("status").getAsString().equals("unused")).size()));
+            r.addProperty("slotNum", String.valueOf(rows(s, "tvClips", t -> t.has("ownerId") && t.get("ownerId").getAsInt() == me).size()));
+            return r;
+        });
         s.userRoute("user/listMessageType", c -> {
             JsonArray list = new JsonArray();
             for (JsonObject t : rows(s, "pushTypes", t -> true)) {

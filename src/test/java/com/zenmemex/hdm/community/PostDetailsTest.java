@@ -202,6 +202,23 @@ public class PostDetailsTest {
         assertNull(post(2));
     }
 
+    /** A guest's post on the second detail screen shows its title, and no page views. */
+    @Test
+    public void guestPostShowsItsTitle() throws Exception {
+        JsonObject guest = post(1).deepCopy();
+        guest.addProperty("postId", 7);
+        guest.addProperty("postTitle", "Lost umbrella");
+        guest.addProperty("postContent", "Left on the ferry to Taipa");
+        guest.addProperty("postTheme", "T");
+        server.data().getAsJsonArray("posts").add(guest);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostDetils1Activity.class)
+                .putExtra("postId", 7).putExtra("theme", "T").putExtra("typeS", "1");
+        PostDetils1Activity details = Robolectric.buildActivity(PostDetils1Activity.class, intent).setup().get();
+        AppHost.idleUntil(() -> "Ben".equals(text(details, R.id.tv_replies_name)), 10000);
+        assertEquals("Lost umbrella", text(details, R.id.tv_content));
+        assertEquals(View.GONE, details.findViewById(R.id.tv_see_num).getVisibility());
+    }
+
     private void logInAnn(boolean vip) throws Exception {
         for (JsonElement u : server.data().getAsJsonArray("users")) {
             if (u.getAsJsonObject().get("userId").getAsInt() == 1001) {

@@ -42,7 +42,7 @@ final class RoutesVideo {
             if (v == null) {
                 return StandInServer.fail("16002", "no such video");
             }
-            return tip(s, v, v.get("activityVideoId").getAsString(), c.user, c.str("amount"));
+            return tip(s, v, v.get("activityVideoId").getAsString(), v.get("userId"), c.user, c.str("amount"));
         });
         s.route("activity/listActivityTip", c -> {
             JsonArray rows = new JsonArray();
@@ -115,6 +115,192 @@ final class RoutesVideo {
             return StandInServer.ok();
         });
         s.route("activity/listOtherActivityVideo", c -> listOther(s, c));
+        s.userRoute("activity/checkUploadVideoTime", c -> {
+            int pending = 0;
+            for (JsonElement e : s.array("activityVideos")) {
+                JsonObject v = e.getAsJsonObject();
+                pending += v.get("userId").equals(c.user.get("userId")) && v.has("reviewStatus")
+                        && "PENDING".equals(v.get("reviewStatus").getAsString()) ? 1 : 0;
+            }
+            return pending < MAX_PENDING ? StandInServer.ok() : StandInServer.fail("16006", "Your videos await review.");
+        });
+        s.userRoute("video/createUploadVideo", c -> {
+            if (c.str("title").trim().isEmpty() || c.str("fileName").isEmpty()) {
+                return StandInServer.fail("16007", "title and file name are needed");
+            }
+            JsonObject u = new JsonObject();
+            u.addProperty("videoVid", "vid-" + UUID.randomUUID().toString().substring(0, 8));
+            u.add("userId", c.user.get("userId"));
+            u.addProperty("title", c.str("title").trim());
+            u.addProperty("fileName", c.str("fileName"));
+            s.array("videoUploads").add(u);
+            return uploadTicket(s, u);
+        });
+        s.userRoute("video/refreshUploadVideo", c -> {
+            JsonObject u = find(s, "videoUploads", "videoVid", c.str("videoVid"));
+            if (u == null || !u.get("userId").equals(c.user.get("userId"))) {
+                return StandInServer.fail("16002", "no such video");
+            }
+            return uploadTicket(s, u);
+        });
+        s.route("vod/upload", c -> {
+            JsonObject u = find(s, "videoUploads", "videoVid", c.str("videoVid"));
+            if (u == null || c.raw.length == 0) {
+                return status(400, "Bad Request");
+            }
+            if (!u.get("ticket").getAsString().equals(c.str("ticket")) || u.get("expired").getAsBoolean()) {
+                return status(403, "Forbidden");
+            }
+            u.addProperty("bytes", java.util.Base64.getEncoder().encodeToString(c.raw));
+            return StandInServer.ok();
+        });
+        s.userRoute("tv/uploadVideoSucceed", c -> {
+            JsonObject u = find(s, "videoUploads", "videoVid", c.str("videoVid"));
+            if (u == null || !u.get("userId").equals(c.user.get("userId"))) {
+                return StandInServer.fail("16002", "no such video");
+            }
+            if (!u.has("bytes")) {
+                JsonObject r = StandInServer.fail("00201", "the file has not arrived");
+                JsonArray opts = new JsonArray();
+                opts.add("UploadFail");
+                r.add("opts", opts);
+                return r;
+            }
+            JsonObject v = new JsonObject();
+            v.addProperty("videoId", nextId(s, "tvVideos", "videoId"));
+            v.add("userId", c.user.get("userId"));
+            v.add("videoVid", u.get("videoVid"));
+            v.add("videoTitle", u.get("title"));
+            v.addProperty("videoCover", "img/" + u.get("videoVid").getAsString() + ".png");
+            v.addProperty("videoDuration", c.str("videoDuration").isEmpty() ? 0 : Integer.parseInt(c.str("videoDuration")));
+            JsonArray labelIds = new JsonArray();
+            for (String id : c.str("labelIds").split(",")) {
+                if (!id.isEmpty()) {
+                    labelIds.add(id);
+                }
+            }
+            v.add("labelIds", labelIds);
+            v.addProperty("uploadTime", System.currentTimeMillis());
+            s.array("tvVideos").add(v);
+            JsonObject r = StandInServer.ok();
+            r.add("video", s.abs(v));
+            return r;
+        });
+        s.userRoute("activity/joinActivity", c -> {
+            JsonObject v = find(s, "tvVideos", "videoId", c.str("videoId"));
+            if (v == null || !v.get("userId").equals(c.user.get("userId"))) {
+                return StandInServer.fail("16002", "no such video");
+            }
+            JsonObject a = new JsonObject();
+            a.addProperty("activityVideoId", "AV-" + v.get("videoId").getAsString());
+            if (find(s, "activityVideos", "activityVideoId", a.get("activityVideoId").getAsString()) != null) {
+                return StandInServer.fail("16008", "this video has joined already");
+            }
+            for (String k : new String[]{"userId", "videoVid", "videoTitle", "videoCover", "labelIds"}) {
+                a.add(k, v.get(k));
+            }
+            for (String k : new String[]{"userName", "memberCode", "userPortrait"}) {
+                a.add(k, c.user.get(k));
+            }
+            a.addProperty("numOfLike", 0);
+            a.addProperty("amountOfTip", 0.0);
+            a.addProperty("uploadTime", System.currentTimeMillis());
+            a.add("likedBy", new JsonArray());
+            a.addProperty("reviewStatus", "PENDING");
+            s.array("activityVideos").add(a);
+            return StandInServer.ok();
+        });
+        s.route("tv/listPlayDatePlay", c -> playDates(s, c));
+        s.route("tv/isClipCanPlay", c -> {
+            JsonObject slot = RoutesTv.slot(s, c.str("slotId"));
+            JsonObject clip = clip(s, slot, c.str("clipId"));
+            if (clip == null || tvVideo(s, clip) == null || RoutesTv.playStart(slot) > System.currentTimeMillis()) {
+                return StandInServer.fail("07005", "This clip has not been on air yet.");
+            }
+            return StandInServer.ok();
+        });
+        s.route("tv/getClipDetail", c -> {
+            JsonObject slot = RoutesTv.slot(s, c.str("slotId"));
+            JsonObject clip = clip(s, slot, c.str("clipId"));
+            if (clip == null || tvVideo(s, clip) == null) {
+                return StandInServer.fail("07005", "no such clip");
+            }
+            JsonObject r = StandInServer.ok();
+            r.add("clip", clipOut(s, slot, clip, c.user));
+            r.add("slotConfig", slotExtras(s, slot, RoutesTv.slotInfo(s, slot), c.user));
+            return r;
+        });
+        s.userRoute("tip/tip", c -> {
+            JsonObject slot = RoutesTv.slot(s, c.str("slotId"));
+            JsonObject clip = clip(s, slot, c.str("clipId"));
+            if (clip == null || tvVideo(s, clip) == null) {
+                return StandInServer.fail("07005", "no such clip");
+            }
+            if (tipsLeft(s, slot, c.user) <= 0) {
+                return StandInServer.fail("07006", "No tips are left for this slot.");
+            }
+            return tip(s, clip, clipTarget(clip), clip.get("ownerId"), c.user, c.str("amount"));
+        });
+        // tv/tvLiked keeps no time of a like, so the rows carry none
+        s.route("tv/listPostClipLike", c -> {
+            JsonObject clip = clip(s, RoutesTv.slot(s, c.str("slotId")), c.str("clipId"));
+            JsonArray rows = new JsonArray();
+            if (clip != null) {
+                JsonArray likedBy = clip.getAsJsonArray("likedBy");
+                for (int i = likedBy.size() - 1; i >= 0; i--) {
+                    JsonElement id = likedBy.get(i);
+                    JsonObject row = person(s, id.getAsInt());
+                    row.addProperty("tipAmount", plain(tipped(s, clipTarget(clip), id.getAsInt())));
+                    rows.add(row);
+                }
+            }
+            return page(s, rows, c);
+        });
+        s.route("tip/clipTipRecord", c -> {
+            JsonObject clip = clip(s, RoutesTv.slot(s, c.str("slotId")), c.str("clipId"));
+            JsonArray rows = new JsonArray();
+            if (clip != null) {
+                for (JsonObject t : records(s, "tipRecords", clipTarget(clip))) {
+                    JsonObject row = person(s, t.get("userId").getAsInt());
+                    row.addProperty("tipTime", t.get("time").getAsLong());
+                    row.addProperty("amount4String", plain(t.get("amount").getAsDouble()));
+                    rows.add(row);
+                }
+            }
+            return page(s, rows, c);
+        });
+        s.route("/live/listLive", c -> {
+            // each room as its own live/getLiveInfo answers it
+            JsonArray list = new JsonArray();
+            for (JsonElement e : s.array("liveRooms")) {
+                StandInServer.Call info = new StandInServer.Call();
+                info.body.add("liveId", e.getAsJsonObject().get("liveId"));
+                list.add(s.handler("live/getLiveInfo").handle(info).getAsJsonObject().get("liveInfo"));
+            }
+            JsonObject r = StandInServer.ok();
+            r.add("list", list);
+            return r;
+        });
+        s.route("tip/tipRank", c -> {
+            java.util.Map<Integer, Double> sums = new java.util.LinkedHashMap<>();
+            for (JsonElement e : s.array("tipRecords")) {
+                JsonObject t = e.getAsJsonObject();
+                if (within(t.get("time").getAsLong(), c) && t.has("toUserId") && !t.get("toUserId").isJsonNull()) {
+                    sums.merge(t.get("toUserId").getAsInt(), t.get("amount").getAsDouble(), Double::sum);
+                }
+            }
+            return rank(s, sums, c, "tipAmount4String");
+        });
+        s.route("point/pointRank", c -> {
+            java.util.Map<Integer, Double> sums = new java.util.LinkedHashMap<>();
+            for (JsonElement e : s.array("pointRecords")) {
+                JsonObject p = e.getAsJsonObject();
+                if ("get".equals(p.get("kind").getAsString()) && within(p.get("createTime").getAsLong(), c)) {
+                    sums.merge(p.get("userId").getAsInt(), p.get("amount").getAsDouble(), Double::sum);
+                }
+            }
+            return rank(s, sums, c, "point4String");
+        });
         s.userRoute("activity/blockVideoUser", c -> {
             JsonObject v = find(s, "activityVideos", "activityVideoId", c.str("activityVideoId"));
             if (v == null) {
@@ -126,6 +312,172 @@ final class RoutesVideo {
             c.user.getAsJsonArray("blockedUsers").add(v.get("userId"));
             return StandInServer.ok();
         });
+    }
+
+    /**
+     * The clips of a slot as its grid reads them (the aired ones, with their videos), the slot's
+     * prize times, and the slot fields the grid reads besides the booking ones: added to the reply
+     * of tv/listClipBySlot.
+     */
+    static void slotClips(StandInServer s, JsonObject slot, JsonObject user, JsonObject r) {
+        JsonArray clips = new JsonArray();
+        for (JsonObject clip : RoutesTv.clips(s, slot)) {
+            if (tvVideo(s, clip) != null) {
+                clips.add(clipOut(s, slot, clip, user));
+            }
+        }
+        r.add("clips", clips);
+        r.add("prizeTimes", new JsonArray());
+        slotExtras(s, slot, r.getAsJsonObject("slot"), user);
+    }
+
+    private static JsonObject slotExtras(StandInServer s, JsonObject slot, JsonObject info, JsonObject user) {
+        info.addProperty("tipTimesLimit", tipsLeft(s, slot, user));
+        info.addProperty("additionalRule", slot.has("additionalRule") && slot.get("additionalRule").getAsBoolean());
+        return info;
+    }
+
+    /** How many more tips the user may give in the slot (the slot's tipTimesLimit, 10 if none). */
+    private static int tipsLeft(StandInServer s, JsonObject slot, JsonObject user) {
+        int left = slot.has("tipTimesLimit") ? slot.get("tipTimesLimit").getAsInt() : 10;
+        for (JsonObject clip : RoutesTv.clips(s, slot)) {
+            for (JsonObject t : records(s, "tipRecords", clipTarget(clip))) {
+                left -= user != null && t.get("userId").equals(user.get("userId")) ? 1 : 0;
+            }
+        }
+        return left;
+    }
+
+    /** The slot's clip whose video passed review, or null. */
+    private static JsonObject clip(StandInServer s, JsonObject slot, String clipId) {
+        for (JsonObject clip : RoutesTv.clips(s, slot)) {
+            if (clip.get("clipId").getAsString().equals(clipId)) {
+                return clip;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject tvVideo(StandInServer s, JsonObject clip) {
+        boolean passed = clip.has("videoId") && clip.has("reviewStatus") && "PASS".equals(clip.get("reviewStatus").getAsString());
+        return passed ? find(s, "tvVideos", "videoId", clip.get("videoId").getAsString()) : null;
+    }
+
+    private static String clipTarget(JsonObject clip) {
+        return "clip:" + clip.get("clipId").getAsString();
+    }
+
+    /** A clip with its video and owner, as the grid and the clip's screen read it. */
+    private static JsonObject clipOut(StandInServer s, JsonObject slot, JsonObject clip, JsonObject user) {
+        JsonObject v = tvVideo(s, clip);
+        JsonObject o = person(s, clip.get("ownerId").getAsInt());
+        o.addProperty("clipId", clip.get("clipId").getAsString());
+        o.addProperty("slotId", slot.get("slotId").getAsString());
+        for (String k : new String[]{"videoId", "videoVid", "videoTitle", "videoCover", "videoDuration"}) {
+            o.addProperty(k, v.get(k).getAsString());
+        }
+        o.add("labels", labels(s, v));
+        JsonArray likedBy = clip.getAsJsonArray("likedBy");
+        o.addProperty("numOfLike", likedBy.size());
+        o.addProperty("liked", user != null && likedBy.contains(user.get("userId")));
+        o.addProperty("amountOfTip", clip.get("amountOfTip").getAsDouble());
+        o.addProperty("amountOfTip4String", plain(clip.get("amountOfTip").getAsDouble()));
+        return s.abs(o).getAsJsonObject();
+    }
+
+    /**
+     * The slots of a category (a slot without one is in every category) by play time, each day's
+     * slots after a header entry for the day. playStatus: "-1" played, "0" on air, "1" the next
+     * to air, "2" later.
+     */
+    private static JsonObject playDates(StandInServer s, StandInServer.Call c) {
+        List<JsonObject> slots = new ArrayList<>();
+        for (JsonElement e : s.array("tvSlots")) {
+            JsonObject slot = e.getAsJsonObject();
+            if (!slot.has("slotCategoryId") || slot.get("slotCategoryId").getAsString().equals(c.str("slotCategoryId"))) {
+                slots.add(slot);
+            }
+        }
+        slots.sort((a, b) -> Long.compare(RoutesTv.playStart(a), RoutesTv.playStart(b)));
+        long now = System.currentTimeMillis();
+        String today = RoutesTv.day(now);
+        JsonArray dtos = new JsonArray();
+        String lastDay = null;
+        boolean nextSeen = false;
+        for (JsonObject slot : slots) {
+            long start = RoutesTv.playStart(slot);
+            String day = RoutesTv.day(start);
+            if (!day.equals(lastDay)) {
+                JsonObject header = new JsonObject();
+                header.addProperty("today", day.equals(today));
+                header.addProperty("date", start);
+                dtos.add(header);
+                lastDay = day;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("slotId", slot.get("slotId").getAsString());
+            item.addProperty("today", day.equals(today));
+            item.addProperty("date", start);
+            item.addProperty("playStartTime", start);
+            item.add("slotType", slot.get("slotType"));
+            String status = RoutesTv.playEnd(slot) < now ? "-1" : start <= now ? "0" : nextSeen ? "2" : "1";
+            nextSeen |= "1".equals(status);
+            item.addProperty("playStatus", status);
+            dtos.add(item);
+        }
+        JsonObject r = StandInServer.ok();
+        r.add("dateSlotPlayDTOs", dtos);
+        return r;
+    }
+
+    /** Whether the time is in [startTime, endTime + one day) of the request; 0 and 0 take all. */
+    private static boolean within(long time, StandInServer.Call c) {
+        long start = Long.parseLong(c.str("startTime"));
+        long end = Long.parseLong(c.str("endTime"));
+        return start == 0 && end == 0 || time >= start && time < end + 24 * 3600 * 1000L;
+    }
+
+    /** The top 100 members by amount; the asking user's place ("0" past 100, "-1" for a guest). */
+    private static JsonObject rank(StandInServer s, java.util.Map<Integer, Double> sums, StandInServer.Call c, String field) {
+        List<java.util.Map.Entry<Integer, Double>> order = new ArrayList<>(sums.entrySet());
+        order.sort((a, b) -> Double.compare(b.getValue(), a.getValue()));
+        JsonArray ranks = new JsonArray();
+        String mine = c.user == null ? "-1" : "0";
+        for (int i = 0; i < Math.min(100, order.size()); i++) {
+            JsonObject row = person(s, order.get(i).getKey());
+            row.addProperty(field, plain(order.get(i).getValue()));
+            ranks.add(row);
+            if (c.user != null && order.get(i).getKey() == c.user.get("userId").getAsInt()) {
+                mine = String.valueOf(i + 1);
+            }
+        }
+        JsonObject r = StandInServer.ok();
+        r.add("ranks", ranks);
+        r.addProperty("myRankIndex", mine);
+        r.addProperty("myAmount", c.user == null ? 0 : sums.getOrDefault(c.user.get("userId").getAsInt(), 0.0));
+        return r;
+    }
+
+    /** A member may upload while fewer than this many of their videos await review. */
+    private static final int MAX_PENDING = 3;
+
+    /** A fresh upload auth and address (with a new ticket) for an upload; the old ones stop working. */
+    private static JsonObject uploadTicket(StandInServer s, JsonObject u) {
+        String ticket = UUID.randomUUID().toString().replace("-", "");
+        u.addProperty("ticket", ticket);
+        u.addProperty("expired", false);
+        JsonObject r = StandInServer.ok();
+        r.add("videoVid", u.get("videoVid"));
+        r.addProperty("uploadAuth", "UA-" + ticket);
+        r.addProperty("uploadAddress", s.base() + "server/vod/upload?videoVid=" + u.get("videoVid").getAsString() + "&ticket=" + ticket);
+        return r;
+    }
+
+    private static JsonObject status(int code, String text) {
+        JsonObject r = new JsonObject();
+        r.addProperty("httpStatus", code);
+        r.addProperty("retMsg", text);
+        return r;
     }
 
     /** The user's own activity videos of one review status, with the other statuses summed up. */
@@ -214,7 +566,7 @@ final class RoutesVideo {
     /** The play auth of an uploaded video: a fresh ticket for each request. */
     private static JsonObject playAuth(StandInServer s, StandInServer.Call c) {
         String vid = c.str("videoVid");
-        for (String list : new String[]{"activityVideos", "clips"}) {
+        for (String list : new String[]{"activityVideos", "tvVideos"}) {
             if (find(s, list, "videoVid", vid) != null) {
                 JsonObject r = StandInServer.ok();
                 r.addProperty("playAuth", "PA-" + vid + "-" + UUID.randomUUID().toString().substring(0, 8));
@@ -282,7 +634,7 @@ final class RoutesVideo {
     }
 
     /** Pays the amount from the tipper's gold box to the video; refused over the balance. */
-    static JsonObject tip(StandInServer s, JsonObject v, String target, JsonObject user, String amount) {
+    static JsonObject tip(StandInServer s, JsonObject v, String target, JsonElement payee, JsonObject user, String amount) {
         double a;
         try {
             a = Double.parseDouble(amount);
@@ -301,7 +653,7 @@ final class RoutesVideo {
         JsonObject t = new JsonObject();
         t.addProperty("target", target);
         t.add("userId", user.get("userId"));
-        t.add("toUserId", v.get("userId"));
+        t.add("toUserId", payee);
         t.addProperty("amount", a);
         t.addProperty("time", System.currentTimeMillis());
         s.array("tipRecords").add(t);

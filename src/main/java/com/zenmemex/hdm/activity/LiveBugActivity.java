@@ -1101,15 +1101,15 @@ public class LiveBugActivity extends FragmentActivity implements HttpRequestList
     }
 
     /**
-     * Comment and viewer polls retry at once on failure, without the 3 s delay. Other tags end
-     * their chain here.
+     * Comment and viewer polls retry after the same 3 s as after a reply. Other tags end their
+     * chain here.
      */
     @Override
     public void httpRequestFail(VolleyError volleyError, String tag) {
         if (GET_LIVE_COMMENT_TAG.equals(tag)) {
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessageDelayed(1, 3000);
         } else if (GET_LIVE_VIEWER_TAG.equals(tag)) {
-            mHandler.sendEmptyMessage(2);
+            mHandler.sendEmptyMessageDelayed(2, 3000);
         }
     }
 

@@ -12,6 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -249,6 +250,7 @@ final class RoutesTv {
             return r;
         });
         registerLive(s);
+        registerStore(s);
     }
 
     // ---- Lotus TV ----
@@ -768,6 +770,133 @@ final class RoutesTv {
             r.add("list", list);
             return r;
         });
+    }
+
+    // ---- a store's write-off and sales records ----
+
+    /**
+     * For the staff of a store (its companyName): the vouchers of its commodities written off,
+     * and the orders of its commodities, between startTime and endTime ("y-M-d H:m:s").
+     */
+    private static void registerStore(StandInServer s) {
+        s.userRoute("mall/getMyCompanyVoucherUsedStatistic", c -> store(s, c, false, false, false));
+        s.userRoute("mall/getMyCompanyVoucherUsedStatisticByCommodity", c -> store(s, c, true, false, false));
+        s.userRoute("mall/getMyCompanyOrderStatisticByCommodity", c -> store(s, c, true, true, false));
+        s.userRoute("mall/listMyCompanyVoucherUsed", c -> store(s, c, false, false, true));
+        s.userRoute("mall/listMyCompanyVoucherUsedByCommodity", c -> store(s, c, true, false, true));
+        s.userRoute("mall/listMyCompanyVoucherUsedByCurrency", c -> store(s, c, false, false, true));
+        s.userRoute("mall/listMyCompanyOrderByCommodity", c -> store(s, c, true, true, true));
+    }
+
+    private static JsonObject store(StandInServer s, StandInServer.Call c, boolean byCommodity, boolean orders, boolean rows) {
+        String company = str(c.user, "companyName");
+        if (!c.user.get("staff").getAsBoolean() || company.isEmpty()) {
+            return StandInServer.fail("17001", "only a store's staff can see its records");
+        }
+        long from;
+        long to;
+        try {
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-M-d H:m:s", Locale.US);
+            from = f.parse(c.str("startTime")).getTime();
+            to = f.parse(c.str("endTime")).getTime();
+        } catch (java.text.ParseException e) {
+            return StandInServer.fail("17002", "a date is missing");
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : s.array(orders ? "mallOrders" : "vouchers")) {
+            JsonObject o = e.getAsJsonObject();
+            JsonObject commodity = find(s.array("commodities"), "commodityId", o.get("commodityId").getAsString());
+            JsonObject order = orders ? o : find(s.array("mallOrders"), "payOrderId", o.get("payOrderId").getAsString());
+            long time = orders ? o.get("createTime").getAsLong() : o.has("usedTime") ? o.get("usedTime").getAsLong() : -1;
+            if (commodity != null && company.equals(str(commodity, "commodityCompany")) && time >= from && time <= to
+                    && (orders || "used".equals(str(o, "status")))
+                    && (!byCommodity || commodity.get("commodityId").getAsString().equals(c.str("commodityId")))
+                    && (c.str("currency").isEmpty() || order.get("payCurrency").getAsString().equals(c.str("currency")))) {
+                JsonObject row = new JsonObject();
+                JsonObject buyer = user(s, order.get("userId").getAsInt());
+                BigDecimal total = new BigDecimal(order.get("payAmount").getAsString());
+                BigDecimal each = total.divide(new BigDecimal(order.get("commodityNum").getAsString()), 2, BigDecimal.ROUND_HALF_UP);
+                row.addProperty("time", time);
+                row.add("payOrderId", order.get("payOrderId"));
+                row.add("commodityName", commodity.get("commodityName"));
+                row.add("currency", order.get("payCurrency"));
+                row.addProperty("num", orders ? Integer.parseInt(order.get("commodityNum").getAsString()) : 1);
+                row.addProperty("price", plain(orders ? total : each));
+                row.add("userName", buyer.get("userName"));
+                row.add("memberCode", buyer.get("memberCode"));
+                row.add("userPortrait", buyer.get("userPortrait"));
+                if (orders) {
+                    row.addProperty("createTime", time);
+                    row.add("commodityNum", order.get("commodityNum"));
+                    row.add("payCurrency", order.get("payCurrency"));
+                    row.add("payAmount4String", order.get("payAmount"));
+                    row.add("orderPriceCurrency", order.get("payCurrency"));
+                    row.addProperty("orderPrice4String", plain(total));
+                } else {
+                    JsonObject staff = user(s, o.get("usedBy").getAsInt());
+                    row.addProperty("useTime", time);
+                    row.add("voucherCode", o.get("voucherCode"));
+                    row.add("writeOffPerson", staff.has("staffName") ? staff.get("staffName") : staff.get("userName"));
+                    row.add("commodityPriceCurrency", order.get("payCurrency"));
+                    row.addProperty("commodityPriceOriginal4String", plain(each));
+                    row.add("fetchPriceCurrency", order.get("payCurrency"));
+                    row.addProperty("fetchPrice4String", plain(each));
+                }
+                found.add(row);
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong()));
+        if (rows) {
+            JsonArray all = new JsonArray();
+            for (JsonObject row : found) {
+                all.add(s.abs(row));
+            }
+            return page(all, c);
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject row : found) {
+            JsonObject sum = null;
+            for (JsonElement e : list) {
+                if (e.getAsJsonObject().get("currency").equals(row.get("currency"))) {
+                    sum = e.getAsJsonObject();
+                }
+            }
+            if (sum == null) {
+                sum = new JsonObject();
+                sum.add("currency", row.get("currency"));
+                sum.addProperty("voucherCount", 0);
+                sum.add("orders", new JsonArray());
+                sum.addProperty("priceSum", "0");
+                list.add(sum);
+            }
+            sum.addProperty("voucherCount", sum.get("voucherCount").getAsInt() + row.get("num").getAsInt());
+            if (!sum.getAsJsonArray("orders").contains(row.get("payOrderId"))) {
+                sum.getAsJsonArray("orders").add(row.get("payOrderId"));
+            }
+            sum.addProperty("priceSum", plain(new BigDecimal(sum.get("priceSum").getAsString()).add(new BigDecimal(row.get("price").getAsString()))));
+        }
+        for (JsonElement e : list) {
+            JsonObject sum = e.getAsJsonObject();
+            sum.addProperty("orderCount", String.valueOf(sum.remove("orders").getAsJsonArray().size()));
+            sum.addProperty("voucherCount", sum.get("voucherCount").getAsString());
+            sum.add("priceSum4String", sum.get("priceSum"));
+        }
+        JsonObject r = StandInServer.ok();
+        r.add("list", list);
+        return r;
+    }
+
+    private static String plain(BigDecimal d) {
+        return d.stripTrailingZeros().toPlainString();
+    }
+
+    private static JsonObject find(JsonArray a, String key, String value) {
+        for (JsonElement e : a) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private static JsonObject room(StandInServer s, String liveId) {

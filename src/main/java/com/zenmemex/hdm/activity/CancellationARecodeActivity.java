@@ -201,8 +201,8 @@ public class CancellationARecodeActivity extends BaseActivity implements View.On
         tv_end_time.setText("");
 
         wp.setData(list7);
-        // Position 1 is the second entry, 2021, not the current year.
-        wp.setSelectedItemPosition(1);
+        // The last entry, the current year.
+        wp.setSelectedItemPosition(list7.size() - 1);
         //月
         resetMonth();
         //日
@@ -752,7 +752,7 @@ public class CancellationARecodeActivity extends BaseActivity implements View.On
             list1.add(String.valueOf(j));
         }
         wp1.setData(list1);
-        wp1.setSelectedItemPosition(c1.get(Calendar.MONTH)-1);
+        wp1.setSelectedItemPosition(c1.get(Calendar.MONTH)+1-min);
 
     }
     /**

@@ -82,7 +82,7 @@ public class LiveRedDialog extends Dialog implements HttpRequestListener {
     private TextView tv_point;
     private ZoomTextView tv_qiong;
     private TextView tv_red_details;
-    private String userName;
+    private String userName = "";
     private String userPortrait;
     private String name;
     private String allName = "";
@@ -248,7 +248,7 @@ public class LiveRedDialog extends Dialog implements HttpRequestListener {
                 // These run after the try block, so the header (name, portrait, comment) is still
                 // filled when the limits section throws part way. userName and userPortrait are
                 // read later by the 13007 branch, so the finish dialog gets them only if this
-                // response arrived before the open response.
+                // response arrived before the open response; otherwise the name stays blank.
                 userName = result.optString("userName");
                 userPortrait = result.optString("userPortrait");
                 RequestOptions options2 = new RequestOptions().circleCrop().placeholder(R.drawable.icon_user_setting_default_big).diskCacheStrategy(DiskCacheStrategy.ALL);

@@ -639,6 +639,8 @@ public class VideoLiveDetailsActivity extends BaseActivity implements View.OnCli
                     CilppHostBean bean2 = new Gson().fromJson(json2.toString(), CilppHostBean.class);
                     list.add(bean2);
                 }
+                // The reward button rewards the host at positionId.
+                cilppHostBean = list.size() > positionId ? list.get(positionId) : null;
                 // initView has already created adapter, so the update branch below is the one
                 // normally taken.
                 if (adapter == null) {

@@ -225,6 +225,43 @@ final class RoutesTv {
             r.add("clipHost", hosts);
             return r;
         });
+        s.route("tv/listOtherSlot", c -> {
+            JsonArray rows = new JsonArray();
+            List<JsonObject> slots = new ArrayList<>();
+            for (JsonElement e : s.array("tvSlots")) {
+                slots.add(e.getAsJsonObject());
+            }
+            slots.sort((a, b) -> Long.compare(playStart(b), playStart(a)));
+            for (JsonObject slot : slots) {
+                JsonArray clips = new JsonArray();
+                for (JsonObject clip : clips(s, slot)) {
+                    JsonObject owner = clip.has("ownerId") ? user(s, clip.get("ownerId").getAsInt()) : null;
+                    if (owner != null && owner.get("memberCode").getAsString().equals(c.str("memberCode"))
+                            && "PASS".equals(str(clip, "reviewStatus"))) {
+                        JsonObject row = clipRow(s, slot, clip);
+                        row.addProperty("clipId", clip.get("clipId").getAsString());
+                        row.addProperty("slotId", slot.get("slotId").getAsString());
+                        row.add("videoDuration", slot.get("videoDuration"));
+                        row.addProperty("clipStartTime", clipStart(slot, clip));
+                        row.addProperty("clipEndTime", clipStart(slot, clip) + slot.get("videoDuration").getAsLong() * 1000);
+                        row.addProperty("numOfLike", clip.getAsJsonArray("likedBy").size());
+                        row.addProperty("liked", c.user != null && clip.getAsJsonArray("likedBy").contains(c.user.get("userId")));
+                        row.add("amountOfTip", clip.get("amountOfTip"));
+                        row.addProperty("type", playStart(slot) > now() ? 0 : 1);
+                        clips.add(row);
+                    }
+                }
+                if (clips.size() > 0) {
+                    JsonObject row = slotInfo(s, slot);
+                    row.addProperty("playStartTime", playStart(slot));
+                    row.addProperty("playEndTime", playEnd(slot));
+                    row.addProperty("type", playStart(slot) > now() ? "0" : "1");
+                    row.add("clipDTOs", clips);
+                    rows.add(row);
+                }
+            }
+            return page(rows, c);
+        });
         s.userRoute("tv/tvLiked", c -> {
             JsonObject slot = slot(s, c.str("slotId"));
             JsonObject clip = clip(s, c.str("clipId"));

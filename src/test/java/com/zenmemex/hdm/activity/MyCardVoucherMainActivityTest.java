@@ -115,7 +115,7 @@ public class MyCardVoucherMainActivityTest {
         ListView vouchers = (ListView) two.findViewById(R.id.lv_quan_info);
         AppHost.idleUntil(() -> vouchers.getAdapter() != null && vouchers.getAdapter().getCount() == 2, 10000);
         two.findViewById(R.id.rightText).performClick();
-        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UserEatsDialog, 10000);
+        AppHost.idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof UserEatsDialog), 10000);
         vouchers.getAdapter().getView(0, null, vouchers).findViewById(R.id.tv_use).performClick();
         EatUseActivity use = (EatUseActivity) AppHost.next(two);
         assertEquals("1001 0010 0101", text(use, R.id.tv_order).trim());
@@ -123,7 +123,7 @@ public class MyCardVoucherMainActivityTest {
         page(main, EatFragment.class).getView().findViewById(R.id.tv_type).performClick();
         Activity used = AppHost.next(main);
         ListView past = (ListView) used.findViewById(R.id.xlv);
-        AppHost.idleUntil(() -> past.getAdapter() != null && rows(past).getCount() == 1, 10000);
+        AppHost.idleUntil(() -> rows(past).getCount() == 1, 10000);
         past.performItemClick(null, 1, 1);
         Intent pass = shadowOf(used).getNextStartedActivity();
         assertEquals("O1000", pass.getStringExtra("orderId"));
@@ -136,7 +136,7 @@ public class MyCardVoucherMainActivityTest {
         MyCardVoucherActivity history = open(MyCardVoucherActivity.class);
         for (Class<? extends Fragment> c : java.util.Arrays.asList(UsedFragment.class, PassedFragment.class, RecordFragment.class)) {
             ListView rows = list(page(history, c), R.id.xlv);
-            AppHost.idleUntil(() -> rows.getAdapter() != null && rows(rows).getCount() == 1, 10000);
+            AppHost.idleUntil(() -> rows(rows).getCount() == 1, 10000);
         }
         assertEquals("T100003", ((TickBean) rows(list(page(history, UsedFragment.class), R.id.xlv)).getItem(0)).getTicketCode());
         assertEquals("T100004", ((TickBean) rows(list(page(history, PassedFragment.class), R.id.xlv)).getItem(0)).getTicketCode());
@@ -178,10 +178,10 @@ public class MyCardVoucherMainActivityTest {
         return (ListView) page.getView().findViewById(id);
     }
 
-    /** The list's own rows, without its pull header and footer. */
+    /** The list's own rows, without its pull header and footer (none before its first load). */
     private static ListAdapter rows(ListView list) {
         ListAdapter a = list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a != null ? a : new android.widget.ArrayAdapter<String>(list.getContext(), 0);
     }
 
     private static String text(Activity a, int id) {

@@ -94,6 +94,8 @@ public class MyStoreActivityTest {
         AppHost.idleUntil(eat::isFinishing, 10000);
         assertEquals("used", voucher("V2").get("status").getAsString());
 
+        // Cai logs out and Ann logs in.
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().clear().commit();
         AppHost.logIn("66123456", "password1");
         MyEatPassActivity used = Robolectric.buildActivity(MyEatPassActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyEatPassActivity.class)).setup().get();

@@ -72,6 +72,8 @@ public class TransferCouponActivityTest {
 
         assertEquals(0, sold("O1002"));
 
+        // Ann logs out and Ben logs in.
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().clear().commit();
         AppHost.logIn("66123457", "password2");
         MyCardVoucherMainActivity ben = Robolectric.buildActivity(MyCardVoucherMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyCardVoucherMainActivity.class)).setup().get();

@@ -285,7 +285,8 @@ final class RoutesCoupon {
     /**
      * Opens an order for the offer in the chosen currency and gateway. Points are taken at once
      * when they cover the amount (06004 when they don't), and the order is then paid; any other
-     * gateway leaves it unpaid with a pay code for the outside payment.
+     * gateway leaves it unpaid with a pay code for the outside payment (the gold box only when it
+     * holds the amount).
      */
     private static JsonObject init(StandInServer s, StandInServer.Call c, JsonObject offer, String numKey) {
         JsonObject price = null;
@@ -303,6 +304,10 @@ final class RoutesCoupon {
         boolean points = "HDKPoint".equals(c.str("paymentGateway"));
         if (points && (!"HKP".equals(c.str("currency")) || new BigDecimal(c.user.get("point").getAsString()).compareTo(amount) < 0)) {
             return StandInServer.fail("06004", "not enough points");
+        }
+        if ("Goldbox".equals(c.str("paymentGateway")) && (!"VIP".equals(c.str("currency"))
+                || new BigDecimal(c.user.get("goldbox").getAsString()).compareTo(amount) < 0)) {
+            return StandInServer.fail("06005", "Not enough gold in your gold box.");
         }
         JsonObject order = new JsonObject();
         order.addProperty("orderId", "P" + UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase());

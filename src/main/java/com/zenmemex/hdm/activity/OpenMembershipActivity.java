@@ -167,7 +167,7 @@ public class OpenMembershipActivity extends BaseActivity implements HttpRequestL
 			//普通用户隐藏
 			ll_member.setVisibility(View.GONE);
 			ll_not_member.setVisibility(View.VISIBLE);
-			bt_open_member.setVisibility(View.GONE);
+			bt_open_member.setVisibility(View.VISIBLE);
 			iv_select.setVisibility(View.VISIBLE);
 			tv_user_id.setVisibility(View.GONE);
 			tv_type.setText(getString(R.string.normal_member));

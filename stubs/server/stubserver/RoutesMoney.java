@@ -368,6 +368,69 @@ final class RoutesMoney {
             return r;
         });
 
+        // Ticket transfers: the sender's unused tickets ("myTickets") of the kind and length go
+        // to the member found by code, phone or QR code; both sides get a "ticketRecords" row.
+        s.userRoute("ticket/transferTicketInit", c -> {
+            JsonObject aim = null;
+            for (JsonElement e : s.array("users")) {
+                JsonObject u = e.getAsJsonObject();
+                if (u.get("memberCode").getAsString().equals(c.str("memberCode"))
+                        || (u.get("areaCode").getAsString().equals(c.str("areaCode")) && u.get("userPhone").getAsString().equals(c.str("userPhone")))
+                        || (c.str("qrcodeString").endsWith("hdk") && qrcode(u).equals(c.str("qrcodeString").replaceFirst("hdk$", "")))) {
+                    aim = u;
+                }
+            }
+            if (aim == null) {
+                return StandInServer.fail("02001", "no such member");
+            }
+            if (id(aim) == id(c.user)) {
+                return StandInServer.fail("02002", "you can't transfer to yourself");
+            }
+            JsonObject t = new JsonObject();
+            t.addProperty("recordId", "TT" + (s.array("ticketTransfers").size() + 1));
+            t.addProperty("userId", id(c.user));
+            t.addProperty("aimUserId", id(aim));
+            t.addProperty("commodityType", c.str("commodityType"));
+            t.addProperty("slotVideoDuration", c.str("slotVideoDuration"));
+            t.addProperty("done", false);
+            s.array("ticketTransfers").add(t);
+            JsonObject r = StandInServer.ok();
+            r.addProperty("aimPhone", aim.get("areaCode").getAsString() + " " + aim.get("userPhone").getAsString());
+            r.add("aimMemberCode", aim.get("memberCode"));
+            r.add("aimName", aim.get("userName"));
+            r.add("aimPortrait", s.abs(aim.get("userPortrait")));
+            r.add("recordId", t.get("recordId"));
+            return r;
+        });
+        s.userRoute("ticket/transferTicketCFM", c -> {
+            JsonObject t = find(s.array("ticketTransfers"), "recordId", c.str("recordId"));
+            if (t == null || id(t) != id(c.user) || t.get("done").getAsBoolean()) {
+                return StandInServer.fail("02003", "no such transfer");
+            }
+            int num = (int) number(c.str("num"));
+            List<JsonObject> tickets = new ArrayList<>();
+            for (JsonObject k : mine(s, "myTickets", c.user)) {
+                if ("unused".equals(k.get("status").getAsString()) && k.get("expireTime").getAsLong() > System.currentTimeMillis()
+                        && (t.get("commodityType").getAsString().isEmpty() || t.get("commodityType").equals(k.get("commodityType")))
+                        && (t.get("slotVideoDuration").getAsString().isEmpty() || t.get("slotVideoDuration").getAsString().equals(k.get("slotVideoDuration").getAsString()))) {
+                    tickets.add(k);
+                }
+            }
+            if (!(num >= 1) || num > tickets.size()) {
+                return StandInServer.fail("02004", "you don't have so many tickets");
+            }
+            tickets.sort((a, b) -> Long.compare(a.get("expireTime").getAsLong(), b.get("expireTime").getAsLong()));
+            JsonObject aim = user(s, t.get("aimUserId").getAsInt());
+            for (int i = 0; i < num; i++) {
+                tickets.get(i).add("userId", aim.get("userId"));
+            }
+            ticketRecord(s, c.user, "transfer", aim, tickets.get(0), num);
+            ticketRecord(s, aim, "acquisition", c.user, tickets.get(0), num);
+            t.addProperty("done", true);
+            t.addProperty("comment", c.str("comment"));
+            return StandInServer.ok();
+        });
+
         // The member QR code and invitations.
         s.userRoute("user/getUserQRCodeInfo", c -> {
             JsonObject r = StandInServer.ok();
@@ -397,6 +460,18 @@ final class RoutesMoney {
             }
             return paged(rows, c, "createTime");
         });
+    }
+
+    private static void ticketRecord(StandInServer s, JsonObject u, String ticketType, JsonObject other, JsonObject ticket, int num) {
+        JsonObject rec = new JsonObject();
+        rec.add("userId", u.get("userId"));
+        rec.addProperty("ticketType", ticketType);
+        rec.add("commodityType", ticket.get("commodityType"));
+        rec.add("slotVideoDuration", ticket.get("slotVideoDuration"));
+        rec.addProperty("num", num);
+        rec.add("userName", other.get("userName"));
+        rec.addProperty("createTime", System.currentTimeMillis());
+        s.array("ticketRecords").add(rec);
     }
 
     private static JsonObject tipInit(StandInServer s, StandInServer.Call c) {

@@ -145,8 +145,8 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // On grant, the activity is finished and started again, so initPageView runs
                 // check() afresh and this time the camera starts.
+                startActivity(new Intent(getIntent()).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
                 finish();
-                startActivity(new Intent(this, ScanQRCodeActivity.class));
             } else {
                 new AlertDialog.Builder(this)
                         .setMessage(getString(R.string.permission_notice))
@@ -256,9 +256,9 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
-        // The "type" extra picks the flow. With no type, any text containing "?" is returned to
-        // the caller with result code 2.
-        if (TextUtils.isEmpty(getIntent().getStringExtra("type"))) {
+        // The "type" extra picks the flow. With no type, a caller waiting for a result gets any
+        // text containing "?" back with result code 2; without such a caller it is a transfer.
+        if (TextUtils.isEmpty(getIntent().getStringExtra("type")) && getCallingActivity() != null) {
             if (result.contains("?")) {
                 Intent intent = new Intent();
                 intent.putExtra("codeUrl", result);
@@ -269,6 +269,7 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
                 EventBus.getDefault().post(new EventScanBean(result));
             } else {
                 Toast.makeText(ScanQRCodeActivity.this, getString(R.string.no_scan_qcode_string), Toast.LENGTH_SHORT).show();
+                handler.sendEmptyMessage(0);
             }
         } else {
             if("myStore".equals(getIntent().getStringExtra("type"))){
@@ -283,6 +284,7 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
                     httpDate3(result.replace("order_", ""));
                 }else {
                     Toast.makeText(ScanQRCodeActivity.this, getString(R.string.no_scan_qcode_string), Toast.LENGTH_SHORT).show();
+                    handler.sendEmptyMessage(0);
                 }
 
             }else {
@@ -298,6 +300,7 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
                     }
                 }else {
                     Toast.makeText(ScanQRCodeActivity.this, getString(R.string.no_scan_qcode_string), Toast.LENGTH_SHORT).show();
+                    handler.sendEmptyMessage(0);
                 }
             }
         }
@@ -487,7 +490,7 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
                 }
                 // This routing must match onScanQRCodeSuccess, so camera scans and gallery images
                 // follow the same rules.
-                if (TextUtils.isEmpty(getIntent().getStringExtra("type"))) {
+                if (TextUtils.isEmpty(getIntent().getStringExtra("type")) && getCallingActivity() != null) {
                     if (result.contains("?")) {
                         Intent intent = new Intent();
                         intent.putExtra("codeUrl", result);

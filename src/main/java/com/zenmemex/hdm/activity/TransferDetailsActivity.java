@@ -355,7 +355,7 @@ public class TransferDetailsActivity extends BaseActivity implements HttpRequest
     @Override
     public void httpRequestFail(VolleyError error, String tag) {
         if (TRANS_COM1_TAG.equals(tag)) {
-            Log.i("tag", error.toString());
+            Log.i("tag", String.valueOf(error));
         }
     }
 }

@@ -123,6 +123,18 @@ public class RedEnvelopeTest {
         return dialog;
     }
 
+    /**
+     * Types the amount and the number once the screen knows its limits (until then it clamps
+     * every amount to 0 and keeps "send" off).
+     */
+    private static void fill(Activity screen, String money, String num) throws Exception {
+        AppHost.idleUntil(() -> {
+            ((EditText) screen.findViewById(R.id.et_money)).setText(money);
+            ((EditText) screen.findViewById(R.id.et_num)).setText(num);
+            return screen.findViewById(R.id.tv_send).isEnabled();
+        }, 10000);
+    }
+
     /** Confirms the "send" question, whose confirm is its negative button. */
     private static void confirmSend() throws Exception {
         AppHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
@@ -160,9 +172,7 @@ public class RedEnvelopeTest {
         AppHost.logIn("66123456", "password1");
         SendRendActivity send = open(SendRendActivity.class, new Intent().putExtra("liveId", "L1"));
         send.findViewById(R.id.tv_change_stats).performClick();
-        ((EditText) send.findViewById(R.id.et_money)).setText("20");
-        ((EditText) send.findViewById(R.id.et_num)).setText("3");
-        AppHost.idleUntil(() -> send.findViewById(R.id.tv_send).isEnabled(), 10000);
+        fill(send, "20", "3");
         send.findViewById(R.id.tv_send).performClick();
         confirmSend();
         AppHost.idleUntil(() -> send.getString(R.string.low_money).equals(ShadowToast.getTextOfLatestToast()), 10000);
@@ -174,6 +184,7 @@ public class RedEnvelopeTest {
         assertEquals(send.getString(R.string.red_success), ShadowToast.getTextOfLatestToast());
         assertEquals(40, user(1001).get("goldbox").getAsInt());
 
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().clear().commit();
         AppHost.logIn("66123457", "password2");
         RedListActivity list = open(RedListActivity.class, new Intent());
         AppHost.idleUntil(() -> list.findViewById(R.id.listView).getVisibility() == View.VISIBLE, 10000);
@@ -194,9 +205,7 @@ public class RedEnvelopeTest {
         latest(LiveOpenAwardDialog.class);
         SendRendActivity send = open(SendRendActivity.class, new Intent().putExtra("liveId", "L1"));
         send.findViewById(R.id.tv_change_stats).performClick();
-        ((EditText) send.findViewById(R.id.et_money)).setText("5");
-        ((EditText) send.findViewById(R.id.et_num)).setText("4");
-        AppHost.idleUntil(() -> send.findViewById(R.id.tv_send).isEnabled(), 10000);
+        fill(send, "5", "4");
         send.findViewById(R.id.tv_send).performClick();
         confirmSend();
         AppHost.idleUntil(send::isFinishing, 10000);
@@ -216,8 +225,6 @@ public class RedEnvelopeTest {
         MyGetRedActivity mine = open(MyGetRedActivity.class, new Intent());
         mine.findViewById(R.id.send_red).performClick();
         MyRedInputActivity input = (MyRedInputActivity) AppHost.next(mine);
-        ((EditText) input.findViewById(R.id.et_money)).setText("30");
-        ((EditText) input.findViewById(R.id.et_num)).setText("2");
 
         input.findViewById(R.id.tv_address).performClick();
         Intent ask = shadowOf(input).getNextStartedActivity();
@@ -239,7 +246,7 @@ public class RedEnvelopeTest {
         shadowOf(input).receiveResult(ask, shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
         assertEquals("2 " + input.getString(R.string.hour_after), ((TextView) input.findViewById(R.id.tv_time)).getText().toString());
 
-        AppHost.idleUntil(() -> input.findViewById(R.id.tv_send).isEnabled(), 10000);
+        fill(input, "30", "2");
         input.findViewById(R.id.tv_send).performClick();
         confirmSend();
         AppHost.idleUntil(input::isFinishing, 10000);
@@ -248,6 +255,7 @@ public class RedEnvelopeTest {
         long hours = (red.get("expireTime").getAsLong() - red.get("createTime").getAsLong()) / 3600000L;
         assertEquals(2, hours);
 
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().clear().commit();
         AppHost.logIn("66123457", "password2");
         LiveRedDialog dialog = grab(open(RedListActivity.class, new Intent()), red.get("redEnvelopeId").getAsString());
         assertTrue(dialog.findViewById(R.id.tv_area).getVisibility() == View.VISIBLE);

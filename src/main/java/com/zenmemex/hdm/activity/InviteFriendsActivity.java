@@ -121,6 +121,9 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
             case R.id.tv_invite_record: // 查看邀请记录
                 startActivity(new Intent(this, InviteRecordActivity.class));
                 break;
+            case R.id.tv_get_invit_code:
+                getInviteCode();
+                break;
         }
     }
 

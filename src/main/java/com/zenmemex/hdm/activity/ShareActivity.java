@@ -75,9 +75,9 @@ public class ShareActivity extends NewBaseActivity {
         imgurl = getIntent().getStringExtra("imgurl");
         h5url = getIntent().getStringExtra("h5url");
 
-        // inviteCode1 is read only when inviteCode is empty.
+        // inviteCode1 is read only when inviteCode is empty, and is then shared in its place.
         if (TextUtils.isEmpty(inviteCode)) {
-            inviteCode1 = getIntent().getStringExtra("inviteCode1");
+            inviteCode = inviteCode1 = getIntent().getStringExtra("inviteCode1");
         }
     }
 

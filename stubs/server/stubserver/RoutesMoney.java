@@ -686,8 +686,13 @@ final class RoutesMoney {
         return round(sum);
     }
 
+    /** The bound gold account (see goldbox/bindGoldeckAccount) as "areaCode phone", or "". */
     private static String account(JsonObject u) {
-        return u.has("jinGoldAccount") ? u.get("jinGoldAccount").getAsString() : "";
+        if (!u.has("goldeck")) {
+            return "";
+        }
+        JsonObject g = u.getAsJsonObject("goldeck");
+        return g.get("areaCode").getAsString() + " " + g.get("userPhone").getAsString();
     }
 
     private static double gold(JsonObject u) {

@@ -45,9 +45,16 @@ public class GoldBoxTest {
         StartActivity start = AppHost.startAndAgree().get();
         AppHost.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 10000);
         AppHost.logIn("66123456", "password1");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         for (JsonElement e : server.data().getAsJsonArray("users")) {
             if (e.getAsJsonObject().get("userId").getAsInt() == 1001) {
                 e.getAsJsonObject().addProperty("goldbox", 200);
+                JsonObject goldeck = new JsonObject();
+                goldeck.addProperty("areaCode", "+853");
+                goldeck.addProperty("userPhone", "66123456");
+                goldeck.addProperty("userName", "Ann Chan");
+                goldeck.addProperty("show", true);
+                e.getAsJsonObject().add("goldeck", goldeck);
             }
         }
         JsonObject grant = new JsonObject();

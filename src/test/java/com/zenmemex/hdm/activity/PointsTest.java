@@ -39,6 +39,7 @@ public class PointsTest {
         StartActivity start = AppHost.startAndAgree().get();
         AppHost.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 10000);
         AppHost.logIn("66123456", "password1");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     @After

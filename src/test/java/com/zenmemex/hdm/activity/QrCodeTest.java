@@ -155,7 +155,7 @@ public class QrCodeTest {
         System.setProperty("hdm.qr.frame", ben.getPath());
         Activity details = AppHost.next(scan);
         assertEquals("M1002", ((TextView) details.findViewById(R.id.tv_member_code)).getText().toString().replaceAll(".*(M1002).*", "$1"));
-        ((EditText) details.findViewById(R.id.tv_num)).setText("3");
+        ((EditText) details.findViewById(R.id.tv_num)).setText("99");
         details.findViewById(R.id.tv_comfirm).performClick();
         AppHost.idleUntil(() -> "you don't have so many tickets".equals(ShadowToast.getTextOfLatestToast()), 10000);
         ((EditText) details.findViewById(R.id.tv_num)).setText("2");

@@ -60,7 +60,7 @@ public class TransferTest {
         t.addProperty("userId", 1001);
         t.addProperty("commodityType", "TV_SHOW_MONTHLY");
         t.addProperty("slotVideoDuration", "30");
-        t.addProperty("expireTime", 4102444800000L);
+        t.addProperty("expireTime", System.currentTimeMillis() + 86400000L);
         t.addProperty("status", "unused");
         server.data().getAsJsonArray("myTickets").add(t);
         TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class,

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zenmemex.hdm.AppHost;
 import com.zenmemex.hdm.R;
 import com.zenmemex.hdm.dialog.WithdrawDialog;
@@ -58,7 +59,14 @@ public class WalletTest {
     /** Withdrawing the whole balance empties it, and both record lists show the withdrawal. */
     @Test
     public void withdrawTheWholeBalance() throws Exception {
+        JsonObject goldeck = new JsonObject();
+        goldeck.addProperty("areaCode", "+853");
+        goldeck.addProperty("userPhone", "66123456");
+        goldeck.addProperty("userName", "Ann Chan");
+        goldeck.addProperty("show", true);
+        server.data().getAsJsonArray("users").get(0).getAsJsonObject().add("goldeck", goldeck);
         AppHost.logIn("66123456", "password1");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         MyWalletActivtiy wallet = open(MyWalletActivtiy.class);
         AppHost.idleUntil(() -> "42.5".equals(text(wallet, R.id.tv_account)), 10000);
         assertEquals("+853 66123456", text(wallet, R.id.tv_phone));
@@ -89,6 +97,7 @@ public class WalletTest {
     @Test
     public void unboundWalletAsksToBind() throws Exception {
         AppHost.logIn("66123457", "password2");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         MyWalletActivtiy wallet = open(MyWalletActivtiy.class);
         AppHost.idleUntil(() -> wallet.getString(R.string.unbound).equals(text(wallet, R.id.tv_status)), 10000);
         assertEquals("+853 66123457", text(wallet, R.id.tv_phone).trim());

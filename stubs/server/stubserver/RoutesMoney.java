@@ -673,7 +673,7 @@ final class RoutesMoney {
     }
 
     static String qrcode(JsonObject u) {
-        return "member:" + u.get("memberCode").getAsString();
+        return u.get("memberCode").getAsString();
     }
 
     private static double tipBalance(StandInServer s, JsonObject u) {

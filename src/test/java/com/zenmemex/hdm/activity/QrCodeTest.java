@@ -164,6 +164,24 @@ public class QrCodeTest {
         assertEquals(bensBefore + 2, ticketsOf(1002));
     }
 
+    /** A store's staff scan a customer's voucher to write it off, and a member's code to add a contact. */
+    @Test
+    public void storeWriteOffAndAddContact() throws Exception {
+        logIn("66123458", "password3");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        System.setProperty("hdm.qr.frame", png(EncodingUtils.createQRCode("voucher_100100100101", 300, 300, null)).getPath());
+        ScanQRCodeActivity store = Robolectric.buildActivity(ScanQRCodeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ScanQRCodeActivity.class).putExtra("type", "myStore")).setup().get();
+        Activity voucher = AppHost.next(store);
+        assertTrue(voucher instanceof MyEatDetailsActivity);
+        assertEquals("toCX", voucher.getIntent().getStringExtra("toCX"));
+
+        System.setProperty("hdm.qr.frame", png(EncodingUtils.createQRCode("M1002hdk", 300, 300, null)).getPath());
+        ScanQRCodeActivity contact = Robolectric.buildActivity(ScanQRCodeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ScanQRCodeActivity.class).putExtra("type", "addeg")).setup().get();
+        assertTrue(AppHost.next(contact) instanceof AddContactActivity);
+    }
+
     /** Scanned for a caller (sign-up's invite code), a link goes back to it. */
     @Test
     public void inviteCodeGoesBackToTheCaller() throws Exception {

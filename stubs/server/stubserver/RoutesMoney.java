@@ -449,12 +449,12 @@ final class RoutesMoney {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonElement e : s.array("users")) {
                 JsonObject u = e.getAsJsonObject();
-                if (u.has("invitedBy") && u.get("invitedBy").getAsInt() == id(c.user)) {
+                if (u.has("invitedBy") && u.get("invitedBy").getAsString().equalsIgnoreCase(c.user.get("userInviteCode").getAsString())) {
                     JsonObject row = new JsonObject();
                     row.add("userName", u.get("userName"));
                     row.add("memberCode", u.get("memberCode"));
                     row.add("userPortrait", s.abs(u.get("userPortrait")));
-                    row.add("createTime", u.get("invitedTime"));
+                    row.addProperty("createTime", u.has("invitedTime") ? u.get("invitedTime").getAsLong() : 0L);
                     rows.add(row);
                 }
             }

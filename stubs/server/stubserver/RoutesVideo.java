@@ -566,7 +566,7 @@ final class RoutesVideo {
     /** The play auth of an uploaded video: a fresh ticket for each request. */
     private static JsonObject playAuth(StandInServer s, StandInServer.Call c) {
         String vid = c.str("videoVid");
-        for (String list : new String[]{"activityVideos", "tvVideos"}) {
+        for (String list : new String[]{"activityVideos", "tvVideos", "posts"}) {
             if (find(s, list, "videoVid", vid) != null) {
                 JsonObject r = StandInServer.ok();
                 r.addProperty("playAuth", "PA-" + vid + "-" + UUID.randomUUID().toString().substring(0, 8));

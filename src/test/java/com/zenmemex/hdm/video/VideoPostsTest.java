@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zenmemex.hdm.AppHost;
 import com.zenmemex.hdm.R;
@@ -21,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubserver.StandInServer;
 
@@ -30,30 +30,16 @@ import stubserver.StandInServer;
  * (VideoDetailList2Activity).
  */
 @RunWith(RobolectricTestRunner.class)
+// a tall screen: the post's screen shows its content above the replies and likes pages
+@Config(qualifiers = "w411dp-h1600dp")
 public class VideoPostsTest {
 
     private StandInServer server;
 
-    /** Ann's video post, which Ben replied to. */
+    /** A reply notice to Ann on her video post. */
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
-        JsonObject post = new JsonObject();
-        post.addProperty("postId", 3);
-        post.addProperty("floorHostId", 1001);
-        post.addProperty("postTitle", "Ferry at night");
-        post.addProperty("postContent", "");
-        post.addProperty("postTheme", "2");
-        post.addProperty("postThemeId", 2);
-        post.addProperty("postType", 1);
-        JsonArray imgs = new JsonArray();
-        imgs.add("img/ferry.gif");
-        imgs.add("img/ferry.png");
-        imgs.add("vid-2");
-        post.add("imgs", imgs);
-        post.addProperty("postingTime", System.currentTimeMillis());
-        post.addProperty("pageViews", 0);
-        server.data().getAsJsonArray("posts").add(post);
         JsonObject notice = new JsonObject();
         notice.addProperty("noticeId", 9);
         notice.addProperty("userId", 1001);
@@ -74,7 +60,7 @@ public class VideoPostsTest {
     public void myVideoPostPlaysInItsRow() throws Exception {
         MyPostActivity mine = Robolectric.buildActivity(MyPostActivity.class).setup().get();
         View root = mine.getWindow().getDecorView();
-        AppHost.idleUntil(() -> AppHost.text(root, "Ferry at night") != null, 10000);
+        AppHost.idleUntil(() -> AppHost.text(root, "Night market walk") != null, 10000);
         ListView posts = mine.findViewById(R.id.lv_my_post);
         posts.getChildAt(1).findViewById(R.id.iv_play).performClick();
         AppHost.idleUntil(() -> ListPlay.get(mine).getAliyunVodPlayerView().isPlaying(), 10000);
@@ -84,11 +70,11 @@ public class VideoPostsTest {
     public void aVideoNoticeOpensThePost() throws Exception {
         MessageRemindActivity notices = Robolectric.buildActivity(MessageRemindActivity.class).setup().get();
         View root = notices.getWindow().getDecorView();
-        AppHost.idleUntil(() -> AppHost.text(root, "Ferry at night") != null, 10000);
+        AppHost.idleUntil(() -> AppHost.text(root, "Night market walk") != null, 10000);
         ListView list = notices.findViewById(R.id.lv_my_post);
         list.performItemClick(list.getChildAt(2), 2, 2);
         VideoDetailList2Activity player = (VideoDetailList2Activity) AppHost.next(notices);
-        AppHost.idleUntil(() -> "Ferry at night".equals(((TextView) player.findViewById(R.id.tv_video_title)).getText().toString()), 10000);
+        AppHost.idleUntil(() -> "Night market walk".equals(((TextView) player.findViewById(R.id.tv_video_title)).getText().toString()), 10000);
         assertEquals(3, player.getIntent().getIntExtra("postId", 0));
     }
 }

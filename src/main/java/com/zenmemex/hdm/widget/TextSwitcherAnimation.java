@@ -1,5 +1,7 @@
 package com.zenmemex.hdm.widget;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.animation.Animation;
@@ -25,7 +27,9 @@ public class TextSwitcherAnimation {
     private Runnable tick = new Runnable() {
         @Override
         public void run() {
-            if (texts.isEmpty()) {
+            // The timer ends with the screen that shows the texts.
+            Context context = textSwitcher.getContext();
+            if (texts.isEmpty() || context instanceof Activity && ((Activity) context).isDestroyed()) {
                 return;
             }
             if (System.currentTimeMillis() - shownAt >= INTERVAL && texts.size() > 1) {

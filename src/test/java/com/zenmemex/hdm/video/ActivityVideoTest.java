@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -28,8 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StandInServer;
 
@@ -41,6 +46,7 @@ import stubserver.StandInServer;
 public class ActivityVideoTest {
 
     private StandInServer server;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -49,7 +55,17 @@ public class ActivityVideoTest {
 
     @After
     public void tearDown() {
+        // the home screens close, so that their timers stop
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         server.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> screen) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        screens.add(controller);
+        return controller.get();
     }
 
     /** Ann, a member with 100 g in her gold box, logged in, on the community tab's grid. */
@@ -59,7 +75,7 @@ public class ActivityVideoTest {
         ann.addProperty("goldbox", 100);
         AppHost.startAndAgree();
         AppHost.logIn("66123456", "password1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class);
         AppHost.idleUntil(() -> AppHost.text(main.getWindow().getDecorView(), "Harbour at dusk") != null, 10000);
         return main;
     }
@@ -128,7 +144,7 @@ public class ActivityVideoTest {
         detail.findViewById(R.id.tv_pb).performClick();
         confirm();
         AppHost.idleUntil(() -> detail.getString(R.string.blocked).equals(ShadowToast.getTextOfLatestToast()), 10000);
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity again = open(MainActivity.class);
         AppHost.idleUntil(() -> AppHost.text(again.getWindow().getDecorView(), "Harbour at dusk") != null, 10000);
         assertNull(AppHost.text(again.getWindow().getDecorView(), "Street food night"));
     }

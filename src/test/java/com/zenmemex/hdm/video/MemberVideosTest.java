@@ -31,8 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StandInServer;
 
@@ -44,6 +48,7 @@ import stubserver.StandInServer;
 public class MemberVideosTest {
 
     private StandInServer server;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -53,7 +58,17 @@ public class MemberVideosTest {
 
     @After
     public void tearDown() {
+        // the home screens close, so that their timers stop
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         server.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> screen) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        screens.add(controller);
+        return controller.get();
     }
 
     @Test
@@ -100,7 +115,7 @@ public class MemberVideosTest {
         JsonObject ben = server.data().getAsJsonArray("users").get(1).getAsJsonObject();
         ben.addProperty("vipStatus", true);
         AppHost.logIn("66123457", "password2");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class);
         View root = main.getWindow().getDecorView();
         AppHost.idleUntil(() -> AppHost.text(root, "Harbour at dusk") != null, 10000);
         row(root, "Harbour at dusk").findViewById(R.id.ll_into_my_video).performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -28,9 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StandInServer;
 
@@ -44,6 +49,7 @@ import stubserver.StandInServer;
 public class TvClipTest {
 
     private StandInServer server;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
     private MainActivity main;
     private View root;
 
@@ -56,7 +62,7 @@ public class TvClipTest {
         server.data().getAsJsonArray("users").get(1).getAsJsonObject().addProperty("goldbox", 100);
         AppHost.startAndAgree();
         AppHost.logIn("66123457", "password2");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = open(MainActivity.class);
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the screens that the start and the login opened
         }
@@ -69,7 +75,17 @@ public class TvClipTest {
 
     @After
     public void tearDown() {
+        // the home screens close, so that their timers stop
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         server.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> screen) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        screens.add(controller);
+        return controller.get();
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.Manifest;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -29,12 +30,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StandInServer;
 
@@ -47,6 +52,7 @@ import stubserver.StandInServer;
 public class UploadVideoTest {
 
     private StandInServer server;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -58,19 +64,29 @@ public class UploadVideoTest {
 
     @After
     public void tearDown() {
+        // the home screens close, so that their timers stop
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         server.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> screen) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        screens.add(controller);
+        return controller.get();
     }
 
     @Test
     public void theUploadTabSendsALoggedOutUserToLogIn() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class);
         AppHost.tab(main, "Upload").performClick();
         assertTrue(AppHost.next(main) instanceof LoginActivity);
     }
 
     @Test
     public void recordTitleAndUploadAContestVideo() throws Exception {
-        VideoTitle2Activity title = recorded();
+        VideoTitle2Activity title = recorded(true);
         EditText name = title.findViewById(R.id.et_them);
         name.setText("A");
         title.findViewById(R.id.bt_video_title).performClick();
@@ -97,7 +113,7 @@ public class UploadVideoTest {
 
     @Test
     public void aFailedUploadLeavesNoVideo() throws Exception {
-        VideoTitle2Activity title = recorded();
+        VideoTitle2Activity title = recorded(false);
         int before = server.data().getAsJsonArray("activityVideos").size();
         // the recording is gone before it is sent
         assertTrue(new File(title.getIntent().getStringExtra("url")).delete());
@@ -114,7 +130,7 @@ public class UploadVideoTest {
     /** The upload's auth runs out before the file arrives: the upload goes on with fresh ones. */
     @Test
     public void anExpiredUploadAuthIsRenewed() throws Exception {
-        VideoTitle2Activity title = recorded();
+        VideoTitle2Activity title = recorded(false);
         StandInServer.Handler upload = server.handler("vod/upload");
         boolean[] expired = {false};
         server.route("vod/upload", c -> {
@@ -131,16 +147,27 @@ public class UploadVideoTest {
         assertEquals("Morning swim", last("activityVideos").get("videoTitle").getAsString());
     }
 
-    /** Ann, a member, records a contest video from the "+" tab; returns its title screen. */
-    private VideoTitle2Activity recorded() throws Exception {
+    /**
+     * Ann, a member, records a contest video from the "+" tab (or from the upload screen that the
+     * tab opens); returns its title screen.
+     */
+    private VideoTitle2Activity recorded(boolean fromTab) throws Exception {
         server.data().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("vipStatus", true);
         AppHost.logIn("66123456", "password1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the screens that the start and the login opened
+        SelectUploadVideoActivity select;
+        if (fromTab) {
+            MainActivity main = open(MainActivity.class);
+            while (shadowOf(main).getNextStartedActivity() != null) {
+                // the screens that the start and the login opened
+            }
+            AppHost.tab(main, "Upload").performClick();
+            select = (SelectUploadVideoActivity) AppHost.next(main);
+        } else {
+            select = Robolectric.buildActivity(SelectUploadVideoActivity.class).setup().get();
+            while (shadowOf(select).getNextStartedActivity() != null) {
+                // the screens that the start and the login opened
+            }
         }
-        AppHost.tab(main, "Upload").performClick();
-        SelectUploadVideoActivity select = (SelectUploadVideoActivity) AppHost.next(main);
         AppHost.idleUntil(() -> ((TextView) select.findViewById(R.id.tv_time)).getText().toString().contains("5-60"), 10000);
         select.findViewById(R.id.ll_into_two_award).performClick();
         VideoTitleActivity preview = (VideoTitleActivity) AppHost.next(select);

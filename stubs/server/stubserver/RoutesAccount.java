@@ -8,8 +8,8 @@
  * purpose, code}), where a test reads it as a user reads the text message; the newest one for a
  * phone and purpose is the valid one. A user's "verifyState" holds a pending review: "reverify"
  * (the login asks for an invite code or pictures, 01020) or "review" (pictures sent, 01021).
- * The bound Goldeck wallet account is the user's "jinGoldAccount" ("areaCode phone", as the
- * wallet addresses read it), one of the wallet app's accounts in "goldeckAccounts".
+ * The bound Goldeck wallet account is the user's "goldeck" (a copy of one of the wallet app's
+ * accounts in "goldeckAccounts", with "show"), which the wallet addresses read too.
  */
 package stubserver;
 
@@ -180,39 +180,41 @@ final class RoutesAccount {
         s.userRoute("goldbox/getBindGoldeckCode", c -> goldeck(s, c.str("areaCode"), c.str("userPhone")) == null
                 ? StandInServer.fail("08001", "no Goldeck account for this phone") : sendCode(s, c, "GOLDECK"));
         s.userRoute("goldbox/bindGoldeckAccount", c -> {
-            if (goldeck(s, c.str("areaCode"), c.str("userPhone")) == null) {
+            JsonObject g = goldeck(s, c.str("areaCode"), c.str("userPhone"));
+            if (g == null) {
                 return StandInServer.fail("03102", "no Goldeck account for this phone");
             }
             if (!useCode(s, c, "GOLDECK", c.str("verifyCode"))) {
                 return wrongCode();
             }
-            c.user.addProperty("jinGoldAccount", c.str("areaCode") + " " + c.str("userPhone"));
-            c.user.addProperty("goldeckShow", true);
+            JsonObject bound = g.deepCopy();
+            bound.addProperty("show", true);
+            c.user.add("goldeck", bound);
             return StandInServer.ok();
         });
         s.userRoute("goldbox/goldeckAccountInfo", c -> {
-            if (!c.user.has("jinGoldAccount")) {
+            if (!c.user.has("goldeck")) {
                 return StandInServer.fail("03101", "no Goldeck account is bound");
             }
-            String[] bound = c.user.get("jinGoldAccount").getAsString().split(" ", 2);
+            JsonObject g = c.user.getAsJsonObject("goldeck");
             JsonObject info = new JsonObject();
-            info.addProperty("goldeckAreaCode", bound[0]);
-            info.addProperty("goldeckUserPhone", bound[1]);
-            info.addProperty("goldeckUserName", goldeck(s, bound[0], bound[1]).get("userName").getAsString());
-            info.addProperty("goldeckShow", !c.user.has("goldeckShow") || c.user.get("goldeckShow").getAsBoolean());
+            info.addProperty("goldeckAreaCode", g.get("areaCode").getAsString());
+            info.addProperty("goldeckUserPhone", g.get("userPhone").getAsString());
+            info.addProperty("goldeckUserName", g.get("userName").getAsString());
+            info.addProperty("goldeckShow", g.get("show").getAsBoolean());
             JsonObject r = StandInServer.ok();
             r.add("goldeckAccountInfo", info);
             return r;
         });
         s.userRoute("goldbox/showGoldeckAccount", c -> {
-            if (!c.user.has("jinGoldAccount")) {
+            if (!c.user.has("goldeck")) {
                 return StandInServer.fail("03101", "no Goldeck account is bound");
             }
-            c.user.addProperty("goldeckShow", c.body.get("goldeckShow").getAsBoolean());
+            c.user.getAsJsonObject("goldeck").addProperty("show", c.body.get("goldeckShow").getAsBoolean());
             return StandInServer.ok();
         });
         s.userRoute("tip/unbindJinGoldAccount", c -> {
-            if (c.user.remove("jinGoldAccount") == null) {
+            if (c.user.remove("goldeck") == null) {
                 return StandInServer.fail("03101", "no Goldeck account is bound");
             }
             return StandInServer.ok();

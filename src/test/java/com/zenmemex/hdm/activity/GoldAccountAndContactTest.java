@@ -52,22 +52,14 @@ public class GoldAccountAndContactTest {
     }
 
     /**
-     * From the wallet: unbind the Goldeck account, bind it again with the SMS code its phone
-     * receives (the wallet shows each change), then view it and hide it.
+     * From the wallet: bind the Goldeck account of the user's phone with the SMS code it receives,
+     * view it and hide it, then unbind it; the wallet shows each change.
      */
     @Test
-    public void unbindBindViewAndToggleTheGoldAccount() throws Exception {
+    public void bindViewToggleAndUnbindTheGoldAccount() throws Exception {
         logIn("66123456", "password1");
         MyWalletActivtiy wallet = Robolectric.buildActivity(MyWalletActivtiy.class).setup().get();
-        AppHost.idleUntil(() -> "+853 66123456".equals(text(wallet, R.id.tv_phone)), 10000);
-        wallet.findViewById(R.id.ll_gold_bank_account).performClick();
-        AccountCancellationActivtiy unbind = (AccountCancellationActivtiy) AppHost.next(wallet);
-        assertEquals("+853 66123456", text(unbind, R.id.tv_account));
-        unbind.findViewById(R.id.bt_confirm).performClick();
-        AppHost.idleUntil(unbind::isFinishing, 10000);
-        assertFalse(ann().has("jinGoldAccount"));
         AppHost.idleUntil(() -> wallet.getString(R.string.unbound).equals(text(wallet, R.id.tv_status)), 10000);
-
         wallet.findViewById(R.id.ll_gold_bank_account).performClick();
         AccountBindingActivtiy bind = (AccountBindingActivtiy) AppHost.next(wallet);
         assertEquals(bind.getString(R.string.bind_account), text(bind, R.id.title));
@@ -79,15 +71,24 @@ public class GoldAccountAndContactTest {
         bind.findViewById(R.id.bt_bingding_account).performClick();
         AppHost.idleUntil(bind::isFinishing, 10000);
         assertEquals(bind.getString(R.string.successfully_bound), ShadowToast.getTextOfLatestToast());
-        AppHost.idleUntil(() -> "+853 66123456".equals(text(wallet, R.id.tv_phone)), 10000);
+        AppHost.idleUntil(() -> wallet.getString(R.string.change_account).equals(text(wallet, R.id.tv_status)), 10000);
+        assertEquals("+853 66123456", text(wallet, R.id.tv_phone));
 
         AccountChangeActivtiy view = Robolectric.buildActivity(AccountChangeActivtiy.class).setup().get();
         AppHost.idleUntil(() -> "Ann Chan".equals(text(view, R.id.tv_account1)), 10000);
         assertEquals("+853 66123456", text(view, R.id.tv_account));
         view.findViewById(R.id.iv_open).performClick();
-        AppHost.idleUntil(() -> !ann().get("goldeckShow").getAsBoolean(), 10000);
+        AppHost.idleUntil(() -> !ann().getAsJsonObject("goldeck").get("show").getAsBoolean(), 10000);
         view.findViewById(R.id.bt_confirm).performClick();
         assertEquals(AccountBindingActivtiy.class.getName(), shadowOf(view).getNextStartedActivity().getComponent().getClassName());
+
+        wallet.findViewById(R.id.ll_gold_bank_account).performClick();
+        AccountCancellationActivtiy unbind = (AccountCancellationActivtiy) AppHost.next(wallet);
+        assertEquals("+853 66123456", text(unbind, R.id.tv_account));
+        unbind.findViewById(R.id.bt_confirm).performClick();
+        AppHost.idleUntil(unbind::isFinishing, 10000);
+        assertFalse(ann().has("goldeck"));
+        AppHost.idleUntil(() -> wallet.getString(R.string.unbound).equals(text(wallet, R.id.tv_status)), 10000);
     }
 
     /** A phone with no Goldeck account is offered the Goldeck app instead of a code. */

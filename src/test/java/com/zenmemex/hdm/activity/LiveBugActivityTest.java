@@ -24,10 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +40,7 @@ import stubserver.StandInServer;
 public class LiveBugActivityTest {
 
     private StandInServer server;
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -46,6 +50,11 @@ public class LiveBugActivityTest {
 
     @After
     public void tearDown() {
+        // The room's polls and banner timer run until the screen is destroyed.
+        for (ActivityController<?> c : OPENED) {
+            c.pause().stop().destroy();
+        }
+        OPENED.clear();
         server.stop();
     }
 
@@ -107,7 +116,9 @@ public class LiveBugActivityTest {
         // The comment list keeps asking for frames while it glides to its last row; frames come
         // as the clock moves (waitFor), instead of each frame moving the clock on.
         ShadowChoreographer.setPaused(true);
-        LiveBugActivity live = Robolectric.buildActivity(LiveBugActivity.class, intent).setup().get();
+        ActivityController<LiveBugActivity> controller = Robolectric.buildActivity(LiveBugActivity.class, intent).setup();
+        OPENED.add(controller);
+        LiveBugActivity live = controller.get();
         waitFor(() -> ((TextView) live.findViewById(R.id.tv_name)).getText().length() > 0);
         return live;
     }

@@ -32,10 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.time.temporal.ChronoUnit;
 
 import stubserver.StandInServer;
@@ -44,6 +47,7 @@ import stubserver.StandInServer;
 public class MonthViewPagerActivityTest {
 
     private StandInServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -53,6 +57,10 @@ public class MonthViewPagerActivityTest {
 
     @After
     public void tearDown() {
+        // The calendar's countdown thread runs until the screen is destroyed.
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -73,6 +81,9 @@ public class MonthViewPagerActivityTest {
         tapAndWait(calendar, 1);
         assertTrue(clips(calendar).getItem(0).isSelect() && clips(calendar).getItem(1).isSelect());
 
+        while (shadowOf(calendar).getNextStartedActivity() != null) {
+            // Screens the start and the login opened.
+        }
         calendar.findViewById(R.id.bt_time_select).performClick();
         Intent[] next = new Intent[1];
         AppHost.idleUntil(() -> (next[0] = shadowOf(calendar).getNextStartedActivity()) != null, 10000);
@@ -139,7 +150,9 @@ public class MonthViewPagerActivityTest {
 
     private MonthViewPagerActivity open() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonthViewPagerActivity.class);
-        MonthViewPagerActivity calendar = Robolectric.buildActivity(MonthViewPagerActivity.class, intent).setup().get();
+        ActivityController<MonthViewPagerActivity> controller = Robolectric.buildActivity(MonthViewPagerActivity.class, intent).setup();
+        opened.add(controller);
+        MonthViewPagerActivity calendar = controller.get();
         AppHost.idleUntil(() -> clips(calendar) != null && clips(calendar).getCount() > 0, 10000);
         // The button's countdown reloads the clips once it sees buying open.
         long settled = System.currentTimeMillis() + 1500;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -46,7 +47,9 @@ public class TvMainActivityTest {
         main.findViewById(R.id.ll_want_tv).performClick();
         TvMainActivity hub = (TvMainActivity) AppHost.next(main);
         hub.findViewById(R.id.tv_my_reser_time).performClick();
-        assertTrue(AppHost.next(hub) instanceof MonthViewPagerActivity);
+        Intent[] next = new Intent[1];
+        AppHost.idleUntil(() -> (next[0] = shadowOf(hub).getNextStartedActivity()) != null, 10000);
+        assertEquals(MonthViewPagerActivity.class.getName(), next[0].getComponent().getClassName());
 
         server.data().getAsJsonArray("tvSlots").remove(0);
         server.data().getAsJsonArray("tvSlots").remove(0);

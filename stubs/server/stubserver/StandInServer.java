@@ -185,7 +185,14 @@ public class StandInServer {
                 send(ex, 404, "text/plain", ("no such address: " + path).getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            sendJson(ex, h.handle(call));
+            JsonElement reply = h.handle(call);
+            if (reply.isJsonObject() && reply.getAsJsonObject().has("httpStatus")) {
+                // an answer that is not a JSON reply: the status and its text, as a plain server gives
+                send(ex, reply.getAsJsonObject().get("httpStatus").getAsInt(), "text/plain",
+                        reply.getAsJsonObject().get("retMsg").getAsString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            sendJson(ex, reply);
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

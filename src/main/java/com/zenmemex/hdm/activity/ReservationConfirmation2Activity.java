@@ -354,6 +354,7 @@ public class ReservationConfirmation2Activity extends BaseActivity implements Ht
                         list.add(bean);
                     }
                     if (adapter == null) {
+                        adapter = new ReservationConfirmationSelectAdapter(list, this, null, 0);
                         gv_time_section_select.setAdapter(adapter);
                     } else {
                         adapter.notifyDataSetChanged();

@@ -1,6 +1,6 @@
 package com.zenmemex.hdm.base;
 
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -23,7 +23,7 @@ import java.util.List;
  * shape getBundle builds. The page is built inside super.onCreate: content view and header first,
  * then getData, then initPageView.
  */
-public class BaseActivity extends Activity {
+public class BaseActivity extends FragmentActivity {
 
     public SharedPreferences sharedPreferences;
     public String currentLanguage;

@@ -32,6 +32,7 @@ import com.zenmemex.hdm.fragment.NoUsedFragment;
 import com.zenmemex.hdm.fragment.PassedFragment;
 import com.zenmemex.hdm.fragment.RecordFragment;
 import com.zenmemex.hdm.fragment.UsedFragment;
+import com.zenmemex.hdm.start.activity.StartActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,8 +54,17 @@ public class MyCardVoucherMainActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
-        AppHost.next(AppHost.startAndAgree().get());
-        AppHost.logIn("66123456", "password1");
+        startAndLogIn("66123456", "password1");
+    }
+
+    /** The app starts (its addresses come from the stand-in's version reply) and the member logs in. */
+    private static void startAndLogIn(String phone, String password) throws Exception {
+        StartActivity start = AppHost.startAndAgree().get();
+        AppHost.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 10000);
+        AppHost.logIn(phone, password);
+        // The home screens the start and the login open are left aside: each test opens its own.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
     }
 
     @After
@@ -65,7 +75,7 @@ public class MyCardVoucherMainActivityTest {
     /**
      * The two pages list Ann's unused tickets (by kind, soonest to expire first, or latest received
      * after "by time received") and her voucher orders, with their counts in the tabs; a ticket
-     * row opens its details.
+     * row opens its details, whose "use" opens the air-time calendar.
      */
     @Test
     public void myTicketsAndVouchersWithTheirCounts() throws Exception {
@@ -84,6 +94,8 @@ public class MyCardVoucherMainActivityTest {
         Activity details = AppHost.next(main);
         assertTrue(details instanceof MyCardVoucherDetailsActivity);
         assertEquals("TV_SHOW_MONTHLY", details.getIntent().getStringExtra("type"));
+        details.findViewById(R.id.tv_image_use).performClick();
+        assertTrue(AppHost.next(details) instanceof MonthViewPagerActivity);
 
         ListView orders = list(page(main, EatFragment.class), R.id.xlv);
         AppHost.idleUntil(() -> rows(orders).getCount() == 2, 10000);

@@ -579,14 +579,17 @@ final class RoutesCoupon {
 
     // ---- giving a voucher ----
 
-    /** The member named by memberCode, by areaCode and userPhone, or by the code of their QR. */
+    /**
+     * The member named by memberCode, by areaCode and userPhone, or by the text of their QR code
+     * (as MyCodeActivity draws it, with or without its "hdk" mark).
+     */
     private static JsonObject member(StandInServer s, StandInServer.Call c) {
         for (JsonElement e : s.array("users")) {
             JsonObject u = e.getAsJsonObject();
             if (!c.str("memberCode").isEmpty() ? u.get("memberCode").getAsString().equals(c.str("memberCode"))
                     : !c.str("userPhone").isEmpty() ? u.get("userPhone").getAsString().equals(c.str("userPhone"))
                     && u.get("areaCode").getAsString().equals(c.str("areaCode"))
-                    : !c.str("qrcodeString").isEmpty() && u.get("memberCode").getAsString().equals(c.str("qrcodeString"))) {
+                    : !c.str("qrcodeString").isEmpty() && c.str("qrcodeString").replace("hdk", "").equals(RoutesMoney.qrcode(u))) {
                 return u;
             }
         }

@@ -75,7 +75,7 @@ public class MyCardVoucherMainActivityTest {
     /**
      * The two pages list Ann's unused tickets (by kind, soonest to expire first, or latest received
      * after "by time received") and her voucher orders, with their counts in the tabs; a ticket
-     * row opens its details, whose "use" opens the air-time calendar.
+     * row opens its details, whose "use" opens the air-time calendar; "get more" opens the store.
      */
     @Test
     public void myTicketsAndVouchersWithTheirCounts() throws Exception {
@@ -96,6 +96,10 @@ public class MyCardVoucherMainActivityTest {
         assertEquals("TV_SHOW_MONTHLY", details.getIntent().getStringExtra("type"));
         details.findViewById(R.id.tv_image_use).performClick();
         assertTrue(AppHost.next(details) instanceof MonthViewPagerActivity);
+        page(main, NoUsedFragment.class).getView().findViewById(R.id.tv_imge_get).performClick();
+        CardandVoucherCenterActivity store = (CardandVoucherCenterActivity) AppHost.next(main);
+        AppHost.idleUntil(() -> "Others(1)".equals(text(store, R.id.tv_quan_eat)), 10000);
+        assertEquals("Airtime Coupons(2)", text(store, R.id.tv_quan_duihuan));
 
         ListView orders = list(page(main, EatFragment.class), R.id.xlv);
         AppHost.idleUntil(() -> rows(orders).getCount() == 2, 10000);

@@ -22,8 +22,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.android.volley.RequestQueue;
 import com.zenmemex.hdm.AppHost;
 import com.zenmemex.hdm.R;
+import com.zenmemex.hdm.application.ZenmemexApplication;
 import com.zenmemex.hdm.http.WebSite;
 
 import org.junit.After;
@@ -62,6 +64,8 @@ public class AccountSettingsTest {
 
     @After
     public void tearDown() {
+        // Requests still under way would answer into the next test.
+        ZenmemexApplication.getHttpQueues().cancelAll((RequestQueue.RequestFilter) r -> true);
         server.stop();
         Locale.setDefault(Locale.US);
     }
@@ -119,13 +123,13 @@ public class AccountSettingsTest {
         step2.findViewById(R.id.bt_forget_pass_next).performClick();
         AppHost.idleUntil(() -> step2.getString(R.string.been_registered).equals(ShadowToast.getTextOfLatestToast()), 10000);
 
-        type(step2, R.id.et_new_phone, "66123460");
+        type(step2, R.id.et_new_phone, "66123480");
         step2.findViewById(R.id.tv_get_veif_code).performClick();
-        AppHost.idleUntil(() -> sms("66123460") != null, 10000);
-        type(step2, R.id.et_veif_code, sms("66123460"));
+        AppHost.idleUntil(() -> sms("66123480") != null, 10000);
+        type(step2, R.id.et_veif_code, sms("66123480"));
         step2.findViewById(R.id.bt_forget_pass_next).performClick();
         assertTrue(AppHost.next(step2) instanceof LoginActivity);
-        AppHost.logIn("66123460", "password1");
+        AppHost.logIn("66123480", "password1");
     }
 
     /**

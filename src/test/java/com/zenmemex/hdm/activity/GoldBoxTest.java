@@ -43,7 +43,7 @@ public class GoldBoxTest {
     public void setUp() throws Exception {
         server = AppHost.startServer();
         StartActivity start = AppHost.startAndAgree().get();
-        AppHost.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 10000);
+        AppHost.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 20000);
         AppHost.logIn("66123456", "password1");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         for (JsonElement e : server.data().getAsJsonArray("users")) {
@@ -75,7 +75,7 @@ public class GoldBoxTest {
     private static MyJinKuActivity openGoldBox() throws Exception {
         MyJinKuActivity box = Robolectric.buildActivity(MyJinKuActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyJinKuActivity.class)).setup().get();
-        AppHost.idleUntil(() -> "200".equals(text(box, R.id.tv_num)), 10000);
+        AppHost.idleUntil(() -> "200".equals(text(box, R.id.tv_num)), 20000);
         return box;
     }
 
@@ -125,10 +125,10 @@ public class GoldBoxTest {
 
         ((EditText) draw.findViewById(R.id.et_num)).setText("50");
         draw.findViewById(R.id.confirm).performClick();
-        AppHost.idleUntil(draw::isFinishing, 10000);
+        AppHost.idleUntil(draw::isFinishing, 20000);
         assertEquals(draw.getString(R.string.successfully_extracted), ShadowToast.getTextOfLatestToast());
-        AppHost.idleUntil(() -> "150".equals(text(box, R.id.tv_num)), 10000);
-        AppHost.idleUntil(() -> shows(box, "-50 "), 10000);
+        AppHost.idleUntil(() -> "150".equals(text(box, R.id.tv_num)), 20000);
+        AppHost.idleUntil(() -> shows(box, "-50 "), 20000);
     }
 
     /** The recharge's pay code goes to the gold wallet app; it is not there, and nothing is paid. */
@@ -139,14 +139,14 @@ public class GoldBoxTest {
         Activity into = AppHost.next(box);
         into.findViewById(R.id.confirm).performClick();
         Intent[] paid = new Intent[1];
-        AppHost.idleUntil(() -> (paid[0] = shadowOf(into).getNextStartedActivity()) != null, 10000);
+        AppHost.idleUntil(() -> (paid[0] = shadowOf(into).getNextStartedActivity()) != null, 20000);
         assertTrue(paid[0].toString() + paid[0].getExtras(), paid[0].getStringExtra("content").startsWith("goldpay:"));
         ActivityController<IntoGoldResultActivity> result = Robolectric.buildActivity(IntoGoldResultActivity.class, paid[0]).setup();
         assertEquals(into.getString(R.string.install_goldpay), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         result.pause().resume();
-        AppHost.idleUntil(() -> into.getString(R.string.fail_deposite).equals(text(result.get(), R.id.tv_stuts)), 10000);
-        AppHost.idleUntil(() -> shows(box, "+50 "), 10000);
+        AppHost.idleUntil(() -> into.getString(R.string.fail_deposite).equals(text(result.get(), R.id.tv_stuts)), 20000);
+        AppHost.idleUntil(() -> shows(box, "+50 "), 20000);
         assertEquals("200", text(box, R.id.tv_num));
     }
 

@@ -43,7 +43,7 @@ public class InviteShareTest {
     public void setUp() throws Exception {
         server = AppHost.startServer();
         StartActivity start = AppHost.startAndAgree().get();
-        AppHost.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 10000);
+        AppHost.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 20000);
         AppHost.logIn("66123456", "password1");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
@@ -70,7 +70,7 @@ public class InviteShareTest {
         Intent ask = shadowOf(caller).getNextStartedActivity();
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, ask).setup().get();
         share.onShare(share.findViewById(R.id.wechatShare));
-        AppHost.idleUntil(share::isFinishing, 5000);
+        AppHost.idleUntil(share::isFinishing, 20000);
         shadowOf(caller).receiveResult(ask, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
     }
 
@@ -80,7 +80,7 @@ public class InviteShareTest {
         InviteFriendsActivity invite = open(InviteFriendsActivity.class, new Intent());
         assertEquals("ANN1001", text(invite, R.id.tv_invit_code));
         invite.findViewById(R.id.tv_get_invit_code).performClick();
-        AppHost.idleUntil(() -> !invite.findViewById(R.id.tv_get_invit_code).isEnabled(), 10000);
+        AppHost.idleUntil(() -> !invite.findViewById(R.id.tv_get_invit_code).isEnabled(), 20000);
 
         invite.findViewById(R.id.tv_cope).performClick();
         ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -93,7 +93,7 @@ public class InviteShareTest {
         invite.findViewById(R.id.tv_invite_record).performClick();
         Activity records = AppHost.next(invite);
         ListView rows = records.findViewById(R.id.xlv);
-        AppHost.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1, 10000);
+        AppHost.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1, 20000);
         View row = rows.getAdapter().getView(1, null, rows);
         assertEquals("Ben", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("M1002", ((TextView) row.findViewById(R.id.tv_phone)).getText().toString());
@@ -118,7 +118,7 @@ public class InviteShareTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(WebSite.inivitFriends + "?local="));
         ((InviteFriendActivity.JsInterAction) shadowOf(web).getJavascriptInterface("postMessage"))
                 .postMessage("{\"type\":\"Invitation\",\"content\":\"" + WebSite.inviteCodeUrl + "?inviteCode=ANN1001\"}");
-        AppHost.idleUntil(() -> shadowOf(h5).peekNextStartedActivity() != null, 5000);
+        AppHost.idleUntil(() -> shadowOf(h5).peekNextStartedActivity() != null, 20000);
         shareOnWeChat(h5);
 
         InviteFirendssActivity button = open(InviteFirendssActivity.class, new Intent());

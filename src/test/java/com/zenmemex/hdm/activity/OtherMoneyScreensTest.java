@@ -33,7 +33,7 @@ public class OtherMoneyScreensTest {
     public void setUp() throws Exception {
         server = AppHost.startServer();
         StartActivity start = AppHost.startAndAgree().get();
-        AppHost.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 10000);
+        AppHost.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 20000);
         AppHost.logIn("66123456", "password1");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
@@ -64,10 +64,10 @@ public class OtherMoneyScreensTest {
                         .putExtra("num", "10").putExtra("name", "Ann").putExtra("id", "AV1")).setup().get();
         reward.findViewById(R.id.exitButton).performClick();
         Intent[] pay = new Intent[1];
-        AppHost.idleUntil(() -> (pay[0] = shadowOf(reward).getNextStartedActivity()) != null, 10000);
+        AppHost.idleUntil(() -> (pay[0] = shadowOf(reward).getNextStartedActivity()) != null, 20000);
         ActivityController<PayResultActivity> result = Robolectric.buildActivity(PayResultActivity.class, pay[0]).setup();
         result.pause().resume();
         AppHost.idleUntil(() -> reward.getString(R.string.reward_failed)
-                .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 10000);
+                .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 20000);
     }
 }

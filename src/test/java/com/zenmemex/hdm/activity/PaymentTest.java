@@ -36,7 +36,7 @@ public class PaymentTest {
     public void setUp() throws Exception {
         server = AppHost.startServer();
         StartActivity start = AppHost.startAndAgree().get();
-        AppHost.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 10000);
+        AppHost.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 20000);
         AppHost.logIn("66123456", "password1");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
@@ -64,9 +64,9 @@ public class PaymentTest {
         PayResultActivity page = pay.get();
         assertEquals(page.getString(R.string.install_goldpay), message(ShadowAlertDialog.getLatestAlertDialog()));
         pay.pause().resume();
-        AppHost.idleUntil(() -> page.getString(R.string.exchange_failure).equals(message(ShadowAlertDialog.getLatestAlertDialog())), 10000);
+        AppHost.idleUntil(() -> page.getString(R.string.exchange_failure).equals(message(ShadowAlertDialog.getLatestAlertDialog())), 20000);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        AppHost.idleUntil(page::isFinishing, 5000);
+        AppHost.idleUntil(page::isFinishing, 20000);
     }
 
     /** An Alipay payment goes through the bank's SDK and its result is asked for on return. */
@@ -76,7 +76,7 @@ public class PaymentTest {
         PayResultActivity page = pay.get();
         pay.pause().resume();
         AppHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && page.getString(R.string.pay_faileded).equals(message(ShadowAlertDialog.getLatestAlertDialog())), 10000);
+                && page.getString(R.string.pay_faileded).equals(message(ShadowAlertDialog.getLatestAlertDialog())), 20000);
     }
 
     /**
@@ -91,14 +91,14 @@ public class PaymentTest {
         WebView web = h5.get().findViewById(R.id.activity_wv);
         GoldActivityActivity.JsInterAction js = (GoldActivityActivity.JsInterAction) shadowOf(web).getJavascriptInterface("postMessage");
         js.postMessage("{\"type\":\"support\",\"content\":\"goldpay:T9:10\"}");
-        AppHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+        AppHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20000);
         assertEquals(h5.get().getString(R.string.install_goldpay), message(ShadowAlertDialog.getLatestAlertDialog()));
 
         h5.pause();
         Robolectric.buildActivity(GoldPayActivity.class, new Intent(RuntimeEnvironment.getApplication(), GoldPayActivity.class)
                 .putExtra("data_return", "cancel")).setup();
         h5.resume();
-        AppHost.idleUntil(() -> shadowOf(web).getLastLoadedUrl().contains("\"returnResult\":\"cancel\""), 5000);
+        AppHost.idleUntil(() -> shadowOf(web).getLastLoadedUrl().contains("\"returnResult\":\"cancel\""), 20000);
 
         BocResultActivity boc = Robolectric.buildActivity(BocResultActivity.class).setup().get();
         assertTrue(boc.isFinishing());

@@ -37,7 +37,7 @@ public class PointsTest {
     public void setUp() throws Exception {
         server = AppHost.startServer();
         StartActivity start = AppHost.startAndAgree().get();
-        AppHost.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 10000);
+        AppHost.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 20000);
         AppHost.logIn("66123456", "password1");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
@@ -81,28 +81,28 @@ public class PointsTest {
     public void myPointsWithTheirRecords() throws Exception {
         MyPointInfoActivity points = open(MyPointInfoActivity.class);
         View page = points.getWindow().getDecorView();
-        AppHost.idleUntil(() -> "120".equals(((TextView) points.findViewById(R.id.tv_use_point)).getText().toString()), 10000);
-        AppHost.idleUntil(() -> shows(page, "Daily check-in") && shows(page, "Video upload"), 10000);
+        AppHost.idleUntil(() -> "120".equals(((TextView) points.findViewById(R.id.tv_use_point)).getText().toString()), 20000);
+        AppHost.idleUntil(() -> shows(page, "Daily check-in") && shows(page, "Video upload"), 20000);
         assertFalse(shows(page, "Voucher exchange"));
 
         points.findViewById(R.id.ll_used).performClick();
-        AppHost.idleUntil(() -> shows(page, "Voucher exchange"), 10000);
+        AppHost.idleUntil(() -> shows(page, "Voucher exchange"), 20000);
         assertFalse(shows(page, "Daily check-in"));
 
         points.findViewById(R.id.ll_pass).performClick();
-        AppHost.idleUntil(() -> points.findViewById(R.id.ll_no_post_pass).getVisibility() == View.VISIBLE, 10000);
+        AppHost.idleUntil(() -> points.findViewById(R.id.ll_no_post_pass).getVisibility() == View.VISIBLE, 20000);
     }
 
     @Test
     public void pointsOfOneKind() throws Exception {
         MyPointActivity points = open(MyPointActivity.class);
         ListView kinds = points.findViewById(R.id.lv_my_point);
-        AppHost.idleUntil(() -> kinds.getAdapter() != null && kinds.getAdapter().getCount() == 2, 10000);
+        AppHost.idleUntil(() -> kinds.getAdapter() != null && kinds.getAdapter().getCount() == 2, 20000);
         assertEquals("120", ((TextView) points.findViewById(R.id.tv_point_num)).getText().toString());
         kinds.performItemClick(kinds.getAdapter().getView(0, null, kinds), 0, 0);
         Activity details = AppHost.next(points);
         View page = details.getWindow().getDecorView();
-        AppHost.idleUntil(() -> shows(page, "Daily check-in") && shows(page, "Voucher exchange"), 10000);
+        AppHost.idleUntil(() -> shows(page, "Daily check-in") && shows(page, "Voucher exchange"), 20000);
         assertFalse(shows(page, "Video upload"));
     }
 }

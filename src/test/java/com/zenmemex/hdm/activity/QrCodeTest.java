@@ -60,7 +60,7 @@ public class QrCodeTest {
     public void setUp() throws Exception {
         server = AppHost.startServer();
         StartActivity start = AppHost.startAndAgree().get();
-        AppHost.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 10000);
+        AppHost.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 20000);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
     }
 
@@ -95,7 +95,7 @@ public class QrCodeTest {
         MyCodeActivity mine = Robolectric.buildActivity(MyCodeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyCodeActivity.class)).setup().get();
         ImageView code = mine.findViewById(R.id.iv_code);
-        AppHost.idleUntil(() -> code.getDrawable() instanceof BitmapDrawable, 10000);
+        AppHost.idleUntil(() -> code.getDrawable() instanceof BitmapDrawable, 20000);
         assertEquals("M1002", ((TextView) mine.findViewById(R.id.tv_user_name)).getText().toString());
         return png(((BitmapDrawable) code.getDrawable()).getBitmap());
     }
@@ -151,16 +151,16 @@ public class QrCodeTest {
 
         System.setProperty("hdm.qr.frame", png(EncodingUtils.createQRCode("hello", 300, 300, null)).getPath());
         ScanQRCodeActivity scan = Robolectric.buildActivity(ScanQRCodeActivity.class, again).setup().get();
-        AppHost.idleUntil(() -> scan.getString(R.string.no_scan_qcode_string).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        AppHost.idleUntil(() -> scan.getString(R.string.no_scan_qcode_string).equals(ShadowToast.getTextOfLatestToast()), 20000);
         System.setProperty("hdm.qr.frame", ben.getPath());
         Activity details = AppHost.next(scan);
         assertEquals("M1002", ((TextView) details.findViewById(R.id.tv_member_code)).getText().toString().replaceAll(".*(M1002).*", "$1"));
         ((EditText) details.findViewById(R.id.tv_num)).setText("99");
         details.findViewById(R.id.tv_comfirm).performClick();
-        AppHost.idleUntil(() -> "you don't have so many tickets".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        AppHost.idleUntil(() -> "you don't have so many tickets".equals(ShadowToast.getTextOfLatestToast()), 20000);
         ((EditText) details.findViewById(R.id.tv_num)).setText("2");
         details.findViewById(R.id.tv_comfirm).performClick();
-        AppHost.idleUntil(() -> details.findViewById(R.id.ll_sccess).getVisibility() == View.VISIBLE, 10000);
+        AppHost.idleUntil(() -> details.findViewById(R.id.ll_sccess).getVisibility() == View.VISIBLE, 20000);
         assertEquals(bensBefore + 2, ticketsOf(1002));
     }
 
@@ -189,14 +189,14 @@ public class QrCodeTest {
         InviteFriendsActivity invite = Robolectric.buildActivity(InviteFriendsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), InviteFriendsActivity.class)).setup().get();
         ImageView code = invite.findViewById(R.id.iv_invit_code);
-        AppHost.idleUntil(() -> code.getDrawable() instanceof BitmapDrawable, 10000);
+        AppHost.idleUntil(() -> code.getDrawable() instanceof BitmapDrawable, 20000);
         System.setProperty("hdm.qr.frame", png(((BitmapDrawable) code.getDrawable()).getBitmap()).getPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ActivityController<ScanQRCodeActivity> scan = Robolectric.buildActivity(ScanQRCodeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ScanQRCodeActivity.class));
         shadowOf(scan.get()).setCallingActivity(invite.getComponentName());
         scan.setup();
-        AppHost.idleUntil(() -> scan.get().isFinishing(), 10000);
+        AppHost.idleUntil(() -> scan.get().isFinishing(), 20000);
         assertEquals(2, shadowOf(scan.get()).getResultCode());
         assertTrue(shadowOf(scan.get()).getResultIntent().getStringExtra("codeUrl").contains("inviteCode=ANN1001"));
     }

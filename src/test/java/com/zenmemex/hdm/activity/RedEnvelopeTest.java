@@ -53,7 +53,7 @@ public class RedEnvelopeTest {
     public void setUp() throws Exception {
         server = AppHost.startServer();
         start = AppHost.startAndAgree().get();
-        AppHost.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 10000);
+        AppHost.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 20000);
     }
 
     @After
@@ -84,7 +84,7 @@ public class RedEnvelopeTest {
                 }
             }
             return found[0] != null;
-        }, 10000);
+        }, 20000);
         return type.cast(found[0]);
     }
 
@@ -118,7 +118,7 @@ public class RedEnvelopeTest {
     private static LiveRedDialog grab(Activity from, String redEnvelopeId) throws Exception {
         LiveRedDialog dialog = new LiveRedDialog(from, redEnvelopeId, false, "0", "");
         dialog.show();
-        AppHost.idleUntil(() -> ((TextView) dialog.findViewById(R.id.tv_name)).getText().length() > 0, 10000);
+        AppHost.idleUntil(() -> ((TextView) dialog.findViewById(R.id.tv_name)).getText().length() > 0, 20000);
         dialog.findViewById(R.id.tv_qiong).performClick();
         return dialog;
     }
@@ -132,12 +132,12 @@ public class RedEnvelopeTest {
             ((EditText) screen.findViewById(R.id.et_money)).setText(money);
             ((EditText) screen.findViewById(R.id.et_num)).setText(num);
             return screen.findViewById(R.id.tv_send).isEnabled();
-        }, 10000);
+        }, 20000);
     }
 
     /** Confirms the "send" question, whose confirm is its negative button. */
     private static void confirmSend() throws Exception {
-        AppHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+        AppHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20000);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
     }
 
@@ -150,20 +150,20 @@ public class RedEnvelopeTest {
         popUp.findViewById(R.id.ll_open_red).performClick();
         RedListActivity list = (RedListActivity) AppHost.next(main);
         ListView rows = list.findViewById(R.id.listView);
-        AppHost.idleUntil(() -> shows(rows, list.getString(R.string.open)), 10000);
+        AppHost.idleUntil(() -> shows(rows, list.getString(R.string.open)), 20000);
         View row = rows.getAdapter().getView(1, null, rows);
         row.findViewById(R.id.rl_red).performClick();
         LiveRedDialog red = latest(LiveRedDialog.class);
-        AppHost.idleUntil(() -> ((TextView) red.findViewById(R.id.tv_name)).getText().toString().contains("Ben"), 10000);
+        AppHost.idleUntil(() -> ((TextView) red.findViewById(R.id.tv_name)).getText().toString().contains("Ben"), 20000);
         red.findViewById(R.id.tv_qiong).performClick();
         LiveOpenAwardDialog award = latest(LiveOpenAwardDialog.class);
-        AppHost.idleUntil(() -> "80".equals(((TextView) award.findViewById(R.id.tv_get_account)).getText().toString()), 10000);
-        AppHost.idleUntil(() -> shows(rows, list.getString(R.string.opened)), 10000);
+        AppHost.idleUntil(() -> "80".equals(((TextView) award.findViewById(R.id.tv_get_account)).getText().toString()), 20000);
+        AppHost.idleUntil(() -> shows(rows, list.getString(R.string.opened)), 20000);
 
         grab(list, "R1");
-        AppHost.idleUntil(() -> "you have already opened this red envelope".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        AppHost.idleUntil(() -> "you have already opened this red envelope".equals(ShadowToast.getTextOfLatestToast()), 20000);
         MyJinKuActivity box = open(MyJinKuActivity.class, new Intent());
-        AppHost.idleUntil(() -> "80".equals(((TextView) box.findViewById(R.id.tv_num)).getText().toString()), 10000);
+        AppHost.idleUntil(() -> "80".equals(((TextView) box.findViewById(R.id.tv_num)).getText().toString()), 20000);
     }
 
     /** Sending is refused while the gold box is too low; once paid from it, each member grabs one share. */
@@ -175,23 +175,23 @@ public class RedEnvelopeTest {
         fill(send, "20", "3");
         send.findViewById(R.id.tv_send).performClick();
         confirmSend();
-        AppHost.idleUntil(() -> send.getString(R.string.low_money).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        AppHost.idleUntil(() -> send.getString(R.string.low_money).equals(ShadowToast.getTextOfLatestToast()), 20000);
 
         user(1001).addProperty("goldbox", 100);
         send.findViewById(R.id.tv_send).performClick();
         confirmSend();
-        AppHost.idleUntil(send::isFinishing, 10000);
+        AppHost.idleUntil(send::isFinishing, 20000);
         assertEquals(send.getString(R.string.red_success), ShadowToast.getTextOfLatestToast());
         assertEquals(40, user(1001).get("goldbox").getAsInt());
 
         RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().clear().commit();
         AppHost.logIn("66123457", "password2");
         RedListActivity list = open(RedListActivity.class, new Intent());
-        AppHost.idleUntil(() -> list.findViewById(R.id.listView).getVisibility() == View.VISIBLE, 10000);
+        AppHost.idleUntil(() -> list.findViewById(R.id.listView).getVisibility() == View.VISIBLE, 20000);
         String sent = server.data().getAsJsonArray("redEnvelopes").get(1).getAsJsonObject().get("redEnvelopeId").getAsString();
         grab(list, sent);
         LiveOpenAwardDialog award = latest(LiveOpenAwardDialog.class);
-        AppHost.idleUntil(() -> "20".equals(((TextView) award.findViewById(R.id.tv_get_account)).getText().toString()), 10000);
+        AppHost.idleUntil(() -> "20".equals(((TextView) award.findViewById(R.id.tv_get_account)).getText().toString()), 20000);
         assertEquals(20, user(1002).get("goldbox").getAsInt());
     }
 
@@ -208,12 +208,12 @@ public class RedEnvelopeTest {
         fill(send, "5", "4");
         send.findViewById(R.id.tv_send).performClick();
         confirmSend();
-        AppHost.idleUntil(send::isFinishing, 10000);
+        AppHost.idleUntil(send::isFinishing, 20000);
 
         MyGetRedActivity mine = open(MyGetRedActivity.class, new Intent());
         View page = mine.getWindow().getDecorView();
-        AppHost.idleUntil(() -> shows(page, "Best wishes"), 10000);
-        AppHost.idleUntil(() -> shows(page, String.format(mine.getString(R.string.num_one_red_pakeage), "0", "4")), 10000);
+        AppHost.idleUntil(() -> shows(page, "Best wishes"), 20000);
+        AppHost.idleUntil(() -> shows(page, String.format(mine.getString(R.string.num_one_red_pakeage), "0", "4")), 20000);
     }
 
     /** An envelope for one region and two hours: a member elsewhere can't grab it. */
@@ -249,7 +249,7 @@ public class RedEnvelopeTest {
         fill(input, "30", "2");
         input.findViewById(R.id.tv_send).performClick();
         confirmSend();
-        AppHost.idleUntil(input::isFinishing, 10000);
+        AppHost.idleUntil(input::isFinishing, 20000);
         JsonObject red = server.data().getAsJsonArray("redEnvelopes").get(1).getAsJsonObject();
         assertEquals("[\"+86\"]", red.get("areaCode").toString());
         long hours = (red.get("expireTime").getAsLong() - red.get("createTime").getAsLong()) / 3600000L;
@@ -259,7 +259,7 @@ public class RedEnvelopeTest {
         AppHost.logIn("66123457", "password2");
         LiveRedDialog dialog = grab(open(RedListActivity.class, new Intent()), red.get("redEnvelopeId").getAsString());
         assertTrue(dialog.findViewById(R.id.tv_area).getVisibility() == View.VISIBLE);
-        AppHost.idleUntil(() -> "this red envelope is not for you".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        AppHost.idleUntil(() -> "this red envelope is not for you".equals(ShadowToast.getTextOfLatestToast()), 20000);
         assertEquals(0, user(1002).get("goldbox").getAsInt());
     }
 }

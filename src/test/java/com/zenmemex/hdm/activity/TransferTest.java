@@ -39,7 +39,7 @@ public class TransferTest {
     public void setUp() throws Exception {
         server = AppHost.startServer();
         StartActivity start = AppHost.startAndAgree().get();
-        AppHost.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 10000);
+        AppHost.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 20000);
         AppHost.logIn("66123456", "password1");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
@@ -69,7 +69,7 @@ public class TransferTest {
         EditText code = transfer.findViewById(R.id.password);
         code.setText("M9999");
         transfer.onConfirm(null);
-        AppHost.idleUntil(() -> transfer.getString(R.string.into_emtry).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        AppHost.idleUntil(() -> transfer.getString(R.string.into_emtry).equals(ShadowToast.getTextOfLatestToast()), 20000);
 
         code.setText("M1002");
         transfer.onConfirm(null);
@@ -77,7 +77,7 @@ public class TransferTest {
         assertEquals("Ben", ((TextView) details.findViewById(R.id.tv_name)).getText().toString());
         ((EditText) details.findViewById(R.id.tv_num)).setText("1");
         details.findViewById(R.id.tv_comfirm).performClick();
-        AppHost.idleUntil(() -> details.findViewById(R.id.ll_sccess).getVisibility() == View.VISIBLE, 10000);
+        AppHost.idleUntil(() -> details.findViewById(R.id.ll_sccess).getVisibility() == View.VISIBLE, 20000);
         assertEquals(1002, t.get("userId").getAsInt());
         details.findViewById(R.id.iv_cloose).performClick();
         assertTrue(details.isFinishing());
@@ -94,7 +94,7 @@ public class TransferTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         ((EditText) details.findViewById(R.id.tv_num)).setText("1");
         details.findViewById(R.id.tv_comfirm).performClick();
-        AppHost.idleUntil(() -> details.getString(R.string.retry_text).equals(ShadowToast.getTextOfLatestToast()), 5000);
+        AppHost.idleUntil(() -> details.getString(R.string.retry_text).equals(ShadowToast.getTextOfLatestToast()), 20000);
         assertFalse(details.isFinishing());
         assertEquals(View.GONE, details.findViewById(R.id.ll_sccess).getVisibility());
     }

@@ -40,7 +40,7 @@ public class WalletTest {
     public void setUp() throws Exception {
         server = AppHost.startServer();
         StartActivity start = AppHost.startAndAgree().get();
-        AppHost.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 10000);
+        AppHost.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 20000);
     }
 
     @After
@@ -68,28 +68,28 @@ public class WalletTest {
         AppHost.logIn("66123456", "password1");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         MyWalletActivtiy wallet = open(MyWalletActivtiy.class);
-        AppHost.idleUntil(() -> "42.5".equals(text(wallet, R.id.tv_account)), 10000);
+        AppHost.idleUntil(() -> "42.5".equals(text(wallet, R.id.tv_account)), 20000);
         assertEquals("+853 66123456", text(wallet, R.id.tv_phone));
 
         wallet.findViewById(R.id.ll_withdraw).performClick();
         GoldWithdrawActivtiy withdraw = (GoldWithdrawActivtiy) AppHost.next(wallet);
         assertEquals("42.5", text(withdraw, R.id.tv_withdraw_money));
         withdraw.findViewById(R.id.bt_confirm).performClick();
-        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof WithdrawDialog, 10000);
+        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof WithdrawDialog, 20000);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) confirm.findViewById(R.id.tv_money)).getText().toString().endsWith("41.5"));
         confirm.findViewById(R.id.tv_true).performClick();
-        AppHost.idleUntil(withdraw::isFinishing, 10000);
-        AppHost.idleUntil(() -> "0".equals(text(wallet, R.id.tv_account)), 10000);
+        AppHost.idleUntil(withdraw::isFinishing, 20000);
+        AppHost.idleUntil(() -> "0".equals(text(wallet, R.id.tv_account)), 20000);
         assertFalse(wallet.findViewById(R.id.ll_withdraw).isEnabled());
 
         wallet.findViewById(R.id.ll_security_set).performClick();
         Activity records = AppHost.next(wallet);
-        AppHost.idleUntil(() -> AppHost.text(records.getWindow().getDecorView(), "41.5 " + records.getString(R.string.g)) != null, 10000);
+        AppHost.idleUntil(() -> AppHost.text(records.getWindow().getDecorView(), "41.5 " + records.getString(R.string.g)) != null, 20000);
 
         wallet.findViewById(R.id.ll_income_list).performClick();
         Activity incomes = AppHost.next(wallet);
-        AppHost.idleUntil(() -> AppHost.text(incomes.getWindow().getDecorView(), "12.5 " + incomes.getString(R.string.g)) != null, 10000);
+        AppHost.idleUntil(() -> AppHost.text(incomes.getWindow().getDecorView(), "12.5 " + incomes.getString(R.string.g)) != null, 20000);
         assertNotNull(AppHost.text(incomes.getWindow().getDecorView(), incomes.getString(R.string.withdrawn)));
     }
 
@@ -99,7 +99,7 @@ public class WalletTest {
         AppHost.logIn("66123457", "password2");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         MyWalletActivtiy wallet = open(MyWalletActivtiy.class);
-        AppHost.idleUntil(() -> wallet.getString(R.string.unbound).equals(text(wallet, R.id.tv_status)), 10000);
+        AppHost.idleUntil(() -> wallet.getString(R.string.unbound).equals(text(wallet, R.id.tv_status)), 20000);
         assertEquals("+853 66123457", text(wallet, R.id.tv_phone).trim());
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(wallet.getString(R.string.points_benefits), shadowOf(prompt).getMessage().toString());

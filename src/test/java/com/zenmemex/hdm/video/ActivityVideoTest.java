@@ -83,6 +83,7 @@ public class ActivityVideoTest {
     @Test
     public void watchLikeAndCommentAnActivityVideo() throws Exception {
         MainActivity main = grid();
+        slow("activity/getActivityVideoDetail");
         clickRow(main.getWindow().getDecorView(), "Harbour at dusk");
         VideoDetail2Activity detail = (VideoDetail2Activity) AppHost.next(main);
         AppHost.idleUntil(() -> "12".equals(text(detail, R.id.tv_zan1)), 10000);
@@ -182,5 +183,18 @@ public class ActivityVideoTest {
     private static void clickRow(View root, String text) {
         assertFalse(row(root, text) == null);
         row(root, text).performClick();
+    }
+
+    /** The reply of the address comes over a network: not before the screen asking is built. */
+    private void slow(String key) {
+        StandInServer.Handler handler = server.handler(key);
+        server.route(key, c -> {
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return handler.handle(c);
+        });
     }
 }

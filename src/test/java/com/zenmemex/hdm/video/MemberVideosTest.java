@@ -124,6 +124,7 @@ public class MemberVideosTest {
         assertEquals("30", text(ann.getWindow().getDecorView(), R.id.tv_award_num));
         assertEquals("120", text(ann.getWindow().getDecorView(), R.id.tv_zong_fen));
 
+        slow("activity/getActivityVideoDetail");
         row(ann.getWindow().getDecorView(), "Harbour at dusk").performClick();
         VideoDetail2Activity detail = (VideoDetail2Activity) AppHost.next(ann);
         AppHost.idleUntil(() -> "12".equals(text(detail.getWindow().getDecorView(), R.id.tv_zan1)), 10000);
@@ -144,5 +145,18 @@ public class MemberVideosTest {
             v = (View) v.getParent();
         }
         return v;
+    }
+
+    /** The reply of the address comes over a network: not before the screen asking is built. */
+    private void slow(String key) {
+        StandInServer.Handler handler = server.handler(key);
+        server.route(key, c -> {
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return handler.handle(c);
+        });
     }
 }

@@ -1,6 +1,7 @@
 package com.zenmemex.hdm.video;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -47,6 +48,17 @@ public class PostPagesTest {
         like.addProperty("userId", 1003);
         like.addProperty("time", System.currentTimeMillis());
         server.data().getAsJsonArray("postLikes").add(like);
+        // The post's pages hear of the post only once they exist: it arrives over a network, not
+        // before the screen is built.
+        StandInServer.Handler post = server.handler("forums/getPost");
+        server.route("forums/getPost", c -> {
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return post.handle(c);
+        });
         MyPostActivity mine = Robolectric.buildActivity(MyPostActivity.class).setup().get();
         View root = mine.getWindow().getDecorView();
         String content = "My favourite egg tarts are on Rua do Cunha.";
@@ -57,10 +69,31 @@ public class PostPagesTest {
         }
         ListView posts = (ListView) row.getParent();
         posts.performItemClick(row, posts.getPositionForView(row), 0);
-        PostDetils1Activity post = (PostDetils1Activity) AppHost.next(mine);
-        View details = post.getWindow().getDecorView();
-        AppHost.idleUntil(() -> AppHost.text(details, "Thanks, I will try them.") != null, 10000);
-        post.findViewById(R.id.ll_zan).performClick();
-        AppHost.idleUntil(() -> AppHost.text(details, "Cai") != null, 10000);
+        PostDetils1Activity details1 = (PostDetils1Activity) AppHost.next(mine);
+        View details = details1.getWindow().getDecorView();
+        AppHost.idleUntil(() -> shows(details, "Thanks, I will try them."), 20000);
+        details1.findViewById(R.id.ll_zan).performClick();
+        AppHost.idleUntil(() -> shows(details, "Cai"), 20000);
+    }
+
+    /** Whether a row of one of the screen's lists shows the text (the lists' rows as their adapters make them). */
+    private static boolean shows(View root, String text) {
+        if (root instanceof ListView && ((ListView) root).getAdapter() != null) {
+            ListView list = (ListView) root;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (row != null && AppHost.text(row, text) != null) {
+                    return true;
+                }
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

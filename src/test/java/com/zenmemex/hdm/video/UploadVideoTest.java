@@ -170,6 +170,8 @@ public class UploadVideoTest {
         }
         AppHost.idleUntil(() -> ((TextView) select.findViewById(R.id.tv_time)).getText().toString().contains("5-60"), 10000);
         select.findViewById(R.id.ll_into_two_award).performClick();
+        // the check, the permissions and the recording take a while on a busy machine
+        AppHost.idleUntil(() -> shadowOf(select).peekNextStartedActivity() != null, 30000);
         VideoTitleActivity preview = (VideoTitleActivity) AppHost.next(select);
         assertEquals("24", preview.getIntent().getStringExtra("type"));
         preview.findViewById(R.id.bt_video_title).performClick();

@@ -85,11 +85,6 @@ public class MainTimeAdapter extends BaseAdapter {
             viewHold = (ViewHold) view.getTag();
         }
 
-        // Every bind overwrites "timeReplease" in the "user" preferences, so the value left is
-        // from the last row bound. commit() writes synchronously on the UI thread.
-        myEditor.putString("timeReplease", list.get(position).getVideoDuration() + "");
-        myEditor.commit();
-
         // The end text is cleared for type 0 because a recycled view may still hold a deadline
         // from another row.
         if (list.get(position).getType() == 0) {

@@ -213,6 +213,9 @@ public class TimePartAdapter extends BaseAdapter {
         viewHold.tv_replace.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The recording and its upload ("timeReplease") take this clip's own length.
+                myEditor.putString("timeReplease", list.get(position).getVideoDuration() + "");
+                myEditor.commit();
 
                 // RxPermissions needs an Activity, so this adapter must be built with an Activity
                 // context or the cast throws ClassCastException.

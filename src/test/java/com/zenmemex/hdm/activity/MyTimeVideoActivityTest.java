@@ -59,20 +59,20 @@ public class MyTimeVideoActivityTest {
     public void boughtSlotsAndReplacingAClipsVideo() throws Exception {
         UploadVideoListActivityTest.own(server, 301, 0, "PENDING");
         UploadVideoListActivityTest.own(server, 304, 0, "PASS");
+        UploadVideoListActivityTest.own(server, 302, 2, "NO_PASS");
         AppHost.logIn("66123456", "password1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyTimeVideoActivity.class).putExtra("tvStutas", "my");
         MyTimeVideoActivity mine = Robolectric.buildActivity(MyTimeVideoActivity.class, intent).setup().get();
-        AppHost.idleUntil(() -> rows(mine, NoPlayerFragment.class) != null && rows(mine, NoPlayerFragment.class).getCount() == 2, 10000);
-        AppHost.idleUntil(() -> rows(mine, PlayeredFragment.class) != null && rows(mine, PlayeredFragment.class).getCount() == 1, 10000);
+        AppHost.idleUntil(() -> rows(mine, NoPlayerFragment.class) != null && rows(mine, NoPlayerFragment.class).getCount() == 3, 10000);
+        AppHost.idleUntil(() -> rows(mine, PlayeredFragment.class) != null && rows(mine, PlayeredFragment.class).getCount() == 2, 10000);
         AppHost.idleUntil(() -> mine.findViewById(R.id.ydy).getVisibility() == View.VISIBLE, 5000);
         mine.findViewById(R.id.iv_kown).performClick();
         assertEquals(View.GONE, mine.findViewById(R.id.ydy).getVisibility());
 
         ListAdapter days = rows(mine, NoPlayerFragment.class);
-        // Days in play order: last week's slot, then the one to come.
-        View day = days.getView(1, null, new android.widget.FrameLayout(mine));
-        View slot = inner(day, R.id.lv, 0);
-        View clip = inner(slot, R.id.gv, 0);
+        // Days in play order: last week's 15 s slot, then the 15 s and the 30 s slots to come.
+        View clip = inner(inner(days.getView(1, null, new android.widget.FrameLayout(mine)), R.id.lv, 0), R.id.gv, 0);
+        inner(inner(days.getView(2, null, new android.widget.FrameLayout(mine)), R.id.lv, 0), R.id.gv, 0);
         while (shadowOf(mine).getNextStartedActivity() != null) {
             // Screens the login opened.
         }
@@ -86,7 +86,9 @@ public class MyTimeVideoActivityTest {
         AppHost.idleUntil(() -> mine.getString(R.string.replace_success).equals(ShadowToast.getTextOfLatestToast()), 10000);
         JsonObject replaced = find("tvClips", "clipId", "30101");
         assertNotEquals(501, replaced.get("videoId").getAsInt());
-        assertEquals("Second take", find("tvVideos", "videoId", replaced.get("videoId").getAsString()).get("videoTitle").getAsString());
+        JsonObject video = find("tvVideos", "videoId", replaced.get("videoId").getAsString());
+        assertEquals("Second take", video.get("videoTitle").getAsString());
+        assertEquals(15, video.get("videoDuration").getAsInt());
     }
 
     /** The rows of a page's list (without its header and footer). */

@@ -103,6 +103,28 @@ public class CancellationARecodeActivityTest {
         AppHost.idleUntil(() -> details.getAdapter().getCount() == 3 && summary.getAdapter().getCount() == 2, 10000);
     }
 
+    /** A commodity's sales records: today's orders of it, summed by currency and one by one. */
+    @Test
+    public void staffSeeACommoditysSales() throws Exception {
+        JsonObject ben = find("users", "userId", "1002");
+        ben.addProperty("staff", true);
+        ben.addProperty("companyName", "Lotus Tea House");
+        find("mallOrders", "payOrderId", "O1001").addProperty("createTime", System.currentTimeMillis());
+        AppHost.logIn("66123457", "password2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CancellationARecodeActivity.class)
+                .putExtra("type", "ys").putExtra("commodityId", "C1");
+        CancellationARecodeActivity sales = Robolectric.buildActivity(CancellationARecodeActivity.class, intent).setup().get();
+        assertEquals(sales.getString(R.string.record_sale), ((TextView) sales.findViewById(R.id.title)).getText().toString());
+        ListView summary = sales.findViewById(R.id.lv_bz);
+        ListView details = sales.findViewById(R.id.lv_details);
+        AppHost.idleUntil(() -> summary.getAdapter() != null && details.getAdapter() != null
+                && details.getAdapter().getCount() == 1, 10000);
+        CancellationBean hkp = (CancellationBean) summary.getAdapter().getItem(0);
+        assertEquals("1", hkp.getOrderCount());
+        assertEquals("2", hkp.getVoucherCount());
+        assertEquals("200", hkp.getPriceSum());
+    }
+
     private JsonObject find(String list, String key, String value) {
         for (JsonElement e : server.data().getAsJsonArray(list)) {
             if (e.getAsJsonObject().get(key).getAsString().equals(value)) {

@@ -19,9 +19,11 @@ import android.widget.TextView;
 
 import com.zenmemex.hdm.AppHost;
 import com.zenmemex.hdm.R;
+import com.zenmemex.hdm.help.CloseActivityHelper;
 import com.zenmemex.hdm.http.WebSite;
 import com.zenmemex.hdm.start.activity.StartActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import stubserver.StandInServer;
 
@@ -49,8 +53,14 @@ public class InviteShareTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        // The screens of this test stay registered with EventBus and listed for closing, and would
+        // pile up over the suite: let them go.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        CloseActivityHelper.activityList.clear();
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -1,7 +1,7 @@
 /*
  * The stand-in backend's money addresses (see StandInServer): the tip wallet and its withdrawals,
  * the gold box with its recharges (always unpaid) and withdrawals, payment and tip confirmations
- * (always unpaid), points, red envelopes, ticket transfers, the member QR code and invitations.
+ * (always unpaid, but for a points exchange, settled when it was made), points, red envelopes, ticket transfers, the member QR code and invitations.
  * Each reply is computed from the server's state and the request.
  */
 package stubserver;
@@ -190,9 +190,10 @@ final class RoutesMoney {
             return StandInServer.fail("00001", "no such rule");
         });
 
-        // Payments and tips go through the outside pay apps, which never pay here.
-        s.userRoute("payment/paymentConfirm", c -> StandInServer.fail(UNPAID, "the payment was not received"));
-        s.userRoute("mall/paymentConfirm", c -> StandInServer.fail(UNPAID, "the payment was not received"));
+        // Payments and tips go through the outside pay apps, which never pay here; only an order
+        // the cashier settled at once (a points exchange) is "paid".
+        s.userRoute("payment/paymentConfirm", c -> confirm(s, c));
+        s.userRoute("mall/paymentConfirm", c -> confirm(s, c));
         s.userRoute("tip/tipConfirm", c -> StandInServer.fail(UNPAID, "the payment was not received"));
         s.userRoute("activity/tipConfirm", c -> StandInServer.fail(UNPAID, "the payment was not received"));
         s.userRoute("redEnvelope/createRedEnvelopeConfirm", c -> StandInServer.fail(UNPAID, "the payment was not received"));
@@ -697,6 +698,13 @@ final class RoutesMoney {
 
     private static double gold(JsonObject u) {
         return u.get("goldbox").getAsDouble();
+    }
+
+    /** The cashier's order of the user: success once it is paid, otherwise unpaid. */
+    private static JsonObject confirm(StandInServer s, StandInServer.Call c) {
+        JsonObject o = find(s.array("payOrders"), "orderId", c.str("orderId"));
+        return o != null && id(o) == id(c.user) && "paid".equals(o.get("status").getAsString())
+                ? StandInServer.ok() : StandInServer.fail(UNPAID, "the payment was not received");
     }
 
     private static String config(StandInServer s, String name) {

@@ -87,7 +87,10 @@ public class MemberCashRegisterActivityTest {
         assertEquals("unpaid", order.get("status").getAsString());
     }
 
-    /** A voucher exchanged for points: buy is usable once the details are in, the points fall. */
+    /**
+     * A voucher exchanged for points: buy is usable once the details are in, the points fall, the
+     * exchange is confirmed and my vouchers open with the new one counted.
+     */
     @Test
     public void voucherExchangedForPoints() throws Exception {
         EatStroeDetailsActivity details = voucher();
@@ -98,6 +101,9 @@ public class MemberCashRegisterActivityTest {
         AppHost.idleUntil(() -> ann().get("point").getAsInt() == 20, 10000);
         assertEquals(4, server.data().getAsJsonArray("mallOrders").size());
         assertEquals(49, server.data().getAsJsonArray("commodities").get(0).getAsJsonObject().get("commodityStockCurrent").getAsInt());
+        MyCardVoucherMainActivity mine = (MyCardVoucherMainActivity) AppHost.next(cashier);
+        assertEquals("Exchanged", ShadowToast.getTextOfLatestToast());
+        AppHost.idleUntil(() -> "Coupons(3)".equals(((TextView) mine.findViewById(R.id.tv_used)).getText().toString()), 10000);
     }
 
     /** Points that don't cover the price, and more vouchers than one member may buy, are refused. */

@@ -342,9 +342,14 @@ public class ReservationConfirmation2Activity extends BaseActivity implements Ht
                     adapter1.notifyDataSetChanged();
                 }
                 try {
-                    // ticketNum is read before the clips. If it or clipStates is missing, the
+                    // ticketNum is read before the clips: the reply lists the member's tickets by
+                    // kind, and the cap is their sum. If it or clipStates is missing, the
                     // JSONException is swallowed and the grid stays empty.
-                    ticketNum = json.getInt("ticketNum");
+                    JSONArray tickets = json.getJSONArray("ticketNum");
+                    ticketNum = 0;
+                    for (int i = 0; i < tickets.length(); i++) {
+                        ticketNum += tickets.getJSONObject(i).getInt("num");
+                    }
                     JSONArray data = json.getJSONArray("clipStates");
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject dataObject = data.getJSONObject(i);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -78,7 +79,7 @@ public class CouponScreensOpenedByTheHostTest {
         assertEquals("Dinner for two", ((CoponOtherItemBean) list.getAdapter().getItem(1)).getPrizeTitle());
     }
 
-    /** Choosing how many clips to reserve, and the clip screen of an air-time slot on sale. */
+    /** Choosing how many clips to reserve, and the clip grid of an air-time slot on sale. */
     @Test
     public void reservationScreens() throws Exception {
         ReservationConfirmationActivity count = open(ReservationConfirmationActivity.class, null);
@@ -93,7 +94,11 @@ public class CouponScreensOpenedByTheHostTest {
                 .putExtra("playStartTime", "1797854400000").putExtra("clipInterval", "15");
         ReservationConfirmation2Activity clips = open(ReservationConfirmation2Activity.class, slot);
         assertTrue(((TextView) clips.findViewById(R.id.tv_reservation_time_section)).getText().toString().startsWith("2026-12-20 20:00"));
-        AppHost.idleUntil(() -> !clips.isFinishing(), 5000);
+        // The slot's six clips fill the grid; Ann's tickets let her pick one.
+        GridView grid = (GridView) clips.findViewById(R.id.gv_time_section_select);
+        AppHost.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6, 10000);
+        grid.performItemClick(null, 0, 0);
+        assertEquals(1, ((GridView) clips.findViewById(R.id.gv_time_section)).getAdapter().getCount());
     }
 
     /** The member centre, "how to become a member", the coupon pop-up and the result dialogs. */

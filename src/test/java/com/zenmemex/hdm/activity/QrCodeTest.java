@@ -173,6 +173,26 @@ public class QrCodeTest {
         assertEquals(bensBefore + 2, ticketsOf(1002));
     }
 
+    /** Ann gives her one-voucher order to Ben by scanning his member code. */
+    @Test
+    public void scanAMemberCodeToGiveAVoucher() throws Exception {
+        File ben = bensCode();
+        logIn("66123456", "password1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MyEatDetailsActivity order = Robolectric.buildActivity(MyEatDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyEatDetailsActivity.class).putExtra("orderId", "O1002")).setup().get();
+        AppHost.idleUntil(() -> ((TextView) order.findViewById(R.id.tv_order)).getText().length() > 0, 20000);
+        order.findViewById(R.id.tv_zr).performClick();
+        TransferCouponActivity give = (TransferCouponActivity) AppHost.next(order);
+        System.setProperty("hdm.qr.frame", ben.getPath());
+        give.onRightClick(null);
+        TransferDetailsActivity confirm = (TransferDetailsActivity) AppHost.next(AppHost.next(give));
+        assertEquals("Ben", confirm.getIntent().getStringExtra("aimName"));
+        confirm.findViewById(R.id.tv_comfirm).performClick();
+        AppHost.idleUntil(() -> confirm.findViewById(R.id.ll_sccess).getVisibility() == View.VISIBLE, 20000);
+        assertEquals(1002, server.data().getAsJsonArray("vouchers").get(3).getAsJsonObject().get("toUserId").getAsInt());
+    }
+
     /** A store's staff scan a customer's voucher to write it off, and a member's code to add a contact. */
     @Test
     public void storeWriteOffAndAddContact() throws Exception {

@@ -105,11 +105,7 @@ final class RoutesAccount {
         s.route("tourist/post", c -> {
             for (JsonElement e : s.array("tourists")) {
                 if (e.getAsJsonObject().get("checkToken").getAsString().equals(c.str("checkToken"))) {
-                    JsonObject p = new JsonObject();
-                    p.addProperty("userPhone", e.getAsJsonObject().get("userPhone").getAsString());
-                    p.addProperty("language", c.str("language"));
-                    p.addProperty("uiId", c.str("uiId"));
-                    s.array("touristPosts").add(p);
+                    RoutesCommunity.guestPost(s, c, e.getAsJsonObject().get("userPhone").getAsString());
                     return StandInServer.ok();
                 }
             }

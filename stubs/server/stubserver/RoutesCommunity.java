@@ -377,6 +377,30 @@ final class RoutesCommunity {
         return res;
     }
 
+    /**
+     * A guest's post (theme "T", in the guest post list) with what the app sent: a title and
+     * content where the post screen sends them, none from the phone check. Its author is no member
+     * (floorHostId 0): the phone stands as the name, all but its last four digits hidden.
+     */
+    static void guestPost(StandInServer s, StandInServer.Call c, String phone) {
+        JsonObject p = new JsonObject();
+        p.addProperty("postId", nextId(s, "posts", "postId"));
+        p.addProperty("floorHostId", 0);
+        p.addProperty("floorHostName", phone.replaceAll("\\d(?=\\d{4})", "*"));
+        p.addProperty("userPhone", phone);
+        p.addProperty("postTitle", c.str("postTitle"));
+        p.addProperty("postContent", c.str("postContent"));
+        p.addProperty("postTheme", "T");
+        p.addProperty("postThemeId", 0);
+        p.addProperty("postType", 0);
+        p.add("imgs", new JsonArray());
+        p.addProperty("postingTime", System.currentTimeMillis());
+        p.addProperty("pageViews", 0);
+        p.addProperty("language", c.str("language"));
+        p.addProperty("uiId", c.str("uiId"));
+        s.array("posts").add(p);
+    }
+
     private static JsonObject postDetail(StandInServer s, StandInServer.Call c) {
         JsonObject p = post(s, c.str("postId"));
         for (JsonObject v : rows(s, "posts", x -> !c.str("videoId").isEmpty() && x.has("videoId")
@@ -409,9 +433,9 @@ final class RoutesCommunity {
     private static JsonObject postView(StandInServer s, StandInServer.Call c, JsonObject p) {
         int postId = p.get("postId").getAsInt();
         JsonObject v = p.deepCopy();
-        JsonObject author = user(s, p.get("floorHostId").getAsInt());
-        v.addProperty("floorHostName", author.get("userName").getAsString());
-        v.addProperty("picture", author.get("userPortrait").getAsString());
+        JsonObject author = p.get("floorHostId").getAsInt() == 0 ? null : user(s, p.get("floorHostId").getAsInt());
+        v.addProperty("floorHostName", author == null ? p.get("floorHostName").getAsString() : author.get("userName").getAsString());
+        v.addProperty("picture", author == null ? "" : author.get("userPortrait").getAsString());
         v.add("postDate", ago(p.get("postingTime").getAsLong()));
         v.addProperty("numOfLike", rows(s, "postLikes", l -> l.get("postId").getAsInt() == postId).size());
         v.addProperty("numOfPosts", rows(s, "replies", r -> r.get("postId").getAsInt() == postId).size());

@@ -5,15 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.zenmemex.hdm.AppHost;
 import com.zenmemex.hdm.R;
 import com.zenmemex.hdm.activity.LoginActivity;
+import com.zenmemex.hdm.activity.MainActivity;
 import com.zenmemex.hdm.activity.PostThemeActivity;
+import com.zenmemex.hdm.fragment.RealSimpleFragment;
 import com.zenmemex.hdm.http.WebSite;
 
 import org.junit.After;
@@ -24,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stubserver.StandInServer;
 
@@ -46,7 +52,8 @@ public class GuestPostTest {
 
     /**
      * From the "community" link: a new phone is checked by SMS, then the guest post is sent; the
-     * same phone next time posts at once; a member's phone is sent to log in.
+     * same phone next time posts at once, and the guest post list shows both; a member's phone is
+     * sent to log in.
      */
     @Test
     public void guestPostsAfterThePhoneCheck() throws Exception {
@@ -70,15 +77,23 @@ public class GuestPostTest {
         theme.findViewById(R.id.bt_dialog2_next).performClick();
         AppHost.idleUntil(theme::isFinishing, 10000);
         assertEquals(theme.getString(R.string.post_successfully), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, server.data().getAsJsonArray("touristPosts").size());
-        JsonObject post = server.data().getAsJsonArray("touristPosts").get(0).getAsJsonObject();
-        assertEquals("13800138000", post.get("userPhone").getAsString());
+        assertEquals(1, guestPosts());
 
         PostThemeActivity again = open();
         ((EditText) again.findViewById(R.id.et_dailog1_phone)).setText("13800138000");
         again.findViewById(R.id.bt_dialog1_next).performClick();
         AppHost.idleUntil(again::isFinishing, 10000);
-        assertEquals(2, server.data().getAsJsonArray("touristPosts").size());
+        assertEquals(2, guestPosts());
+
+        // Pulled down, the guest post list shows both, by the phone's last four digits.
+        RealSimpleFragment list = RealSimpleFragment.getInstance("T");
+        Robolectric.buildActivity(MainActivity.class).setup().get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, list).commitNow();
+        list.onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView rows = list.getView().findViewById(R.id.lv_community);
+        AppHost.idleUntil(() -> AppHost.text(rows, "*******8000") != null, 10000);
+        assertEquals(2, ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount());
 
         PostThemeActivity member = open();
         member.selectCountry("+853", "Macau");
@@ -88,6 +103,14 @@ public class GuestPostTest {
         Intent login = shadowOf(member).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(!member.isFinishing());
+    }
+
+    private int guestPosts() {
+        int n = 0;
+        for (JsonElement e : server.data().getAsJsonArray("posts")) {
+            n += "T".equals(e.getAsJsonObject().get("postTheme").getAsString()) ? 1 : 0;
+        }
+        return n;
     }
 
     /** The "community" link opens the post menu with the phone check shown. */

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.android.volley.RequestQueue;
@@ -255,7 +256,8 @@ public class LoginAndRegistrationTest {
         register.findViewById(R.id.bt_dialog2_next).performClick();
         AppHost.idleUntil(() -> register.getString(R.string.post_successfully).equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(View.GONE, register.findViewById(R.id.rl_select_theme_dialog2).getVisibility());
-        assertEquals(1, server.data().getAsJsonArray("touristPosts").size());
+        JsonArray posts = server.data().getAsJsonArray("posts");
+        assertEquals("13800138000", posts.get(posts.size() - 1).getAsJsonObject().get("userPhone").getAsString());
     }
 
     /** A forgotten password is reset by SMS: the new one logs in, the old one no longer does. */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.GridView;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -92,7 +95,9 @@ public class MoneyScreensOpenedByTheHostTest {
         EventBus.getDefault().register(box);
         MyJinKu1Activity old = Robolectric.buildActivity(MyJinKu1Activity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyJinKu1Activity.class)).setup().get();
-        AppHost.idleUntil(() -> "200".equals(((TextView) old.findViewById(R.id.tv_num)).getText().toString()) && box.bean != null, 20000);
+        // Its record pages have loaded once no loading dialog shows.
+        AppHost.idleUntil(() -> "200".equals(((TextView) old.findViewById(R.id.tv_num)).getText().toString()) && box.bean != null
+                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing), 20000);
 
         InsufficientBalanceActivity low = Robolectric.buildActivity(InsufficientBalanceActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), InsufficientBalanceActivity.class).putExtra("jkcz", box.bean)).setup().get();
@@ -103,8 +108,7 @@ public class MoneyScreensOpenedByTheHostTest {
     /** The PayPal notice and the pay password prompt show their text and hand the tap on. */
     @Test
     public void payPalAndPayPasswordDialogs() throws Exception {
-        MyJinKu1Activity host = Robolectric.buildActivity(MyJinKu1Activity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyJinKu1Activity.class)).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> taps = new ArrayList<>();
         PayPalDialog payPal = new PayPalDialog(host, new JSONObject(), new HashMap<>(), new PayPalDialog.CommonInterFace() {
             @Override

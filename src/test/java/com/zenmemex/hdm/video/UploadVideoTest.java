@@ -58,8 +58,9 @@ public class UploadVideoTest {
     public void setUp() throws Exception {
         server = AppHost.startServer();
         AppHost.startAndAgree();
-        // the user allowed the microphone too
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // the user allowed the camera, the microphone and the storage
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After
@@ -169,6 +170,8 @@ public class UploadVideoTest {
             }
         }
         AppHost.idleUntil(() -> ((TextView) select.findViewById(R.id.tv_time)).getText().toString().contains("5-60"), 10000);
+        // the recorder ignores a second start within a second of the last (an earlier test's)
+        Thread.sleep(1000);
         select.findViewById(R.id.ll_into_two_award).performClick();
         // the check, the permissions and the recording take a while on a busy machine
         AppHost.idleUntil(() -> shadowOf(select).peekNextStartedActivity() != null, 30000);

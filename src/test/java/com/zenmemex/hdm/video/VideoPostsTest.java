@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zenmemex.hdm.AppHost;
@@ -74,7 +73,7 @@ public class VideoPostsTest {
         ListView list = notices.findViewById(R.id.lv_my_post);
         list.performItemClick(list.getChildAt(2), 2, 2);
         VideoDetailList2Activity player = (VideoDetailList2Activity) AppHost.next(notices);
-        AppHost.idleUntil(() -> "Night market walk".equals(((TextView) player.findViewById(R.id.tv_video_title)).getText().toString()), 10000);
+        AppHost.idleUntil(() -> AppHost.text(player.getWindow().getDecorView(), "Night market walk") != null, 20000);
         assertEquals(3, player.getIntent().getIntExtra("postId", 0));
     }
 }

@@ -1,8 +1,9 @@
 /*
  * The stand-in backend's money addresses (see StandInServer): the tip wallet and its withdrawals,
  * the gold box with its recharges (always unpaid) and withdrawals, payment and tip confirmations
- * (always unpaid, but for a points exchange, settled when it was made), points, red envelopes, ticket transfers, the member QR code and invitations.
- * Each reply is computed from the server's state and the request.
+ * (always unpaid, but for a points exchange, settled when it was made), points, red envelopes,
+ * ticket transfers, the member QR code and invitations. Each reply is computed from the server's
+ * state and the request.
  */
 package stubserver;
 

@@ -78,12 +78,18 @@ final class RoutesCommunity {
             s.array("replies").remove(r.get(0));
             return StandInServer.ok();
         });
+        // a post by "postId", or an activity video by "activityVideoId" (JbActivity)
         s.userRoute("forums/reportPost", c -> {
-            if (post(s, c.str("postId")) == null) {
+            String video = c.str("activityVideoId");
+            if (video.isEmpty() ? post(s, c.str("postId")) == null : RoutesVideo.find(s, "activityVideos", "activityVideoId", video) == null) {
                 return StandInServer.fail("04001", "no such post");
             }
             JsonObject r = new JsonObject();
-            r.addProperty("postId", Integer.parseInt(c.str("postId")));
+            if (video.isEmpty()) {
+                r.addProperty("postId", Integer.parseInt(c.str("postId")));
+            } else {
+                r.addProperty("activityVideoId", video);
+            }
             r.addProperty("userId", id(c.user));
             r.addProperty("reportType", Integer.parseInt(c.str("reportType")));
             s.array("reports").add(r);

@@ -13,11 +13,13 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zenmemex.hdm.AppHost;
 import com.zenmemex.hdm.R;
+import com.zenmemex.hdm.activity.JbActivity;
 import com.zenmemex.hdm.activity.MainActivity;
 import com.zenmemex.hdm.activity.VideoDetail2Activity;
 import com.zenmemex.hdm.dialog.RewardDialog;
@@ -148,6 +150,22 @@ public class ActivityVideoTest {
         MainActivity again = open(MainActivity.class);
         AppHost.idleUntil(() -> AppHost.text(again.getWindow().getDecorView(), "Harbour at dusk") != null, 10000);
         assertNull(AppHost.text(again.getWindow().getDecorView(), "Street food night"));
+    }
+
+    @Test
+    public void reportAnActivityVideo() throws Exception {
+        MainActivity main = grid();
+        clickRow(main.getWindow().getDecorView(), "Street food night");
+        VideoDetail2Activity detail = (VideoDetail2Activity) AppHost.next(main);
+        detail.findViewById(R.id.iv_jb).performClick();
+        detail.findViewById(R.id.tv_jb).performClick();
+        JbActivity report = (JbActivity) AppHost.next(detail);
+        ((RadioGroup) report.findViewById(R.id.radioGroup_gender)).check(R.id.radioButton_ad);
+        report.findViewById(R.id.bt_confirm).performClick();
+        AppHost.idleUntil(report::isFinishing, 10000);
+        assertEquals(report.getString(R.string.your_report_success), ShadowToast.getTextOfLatestToast());
+        // the report panel closes
+        assertEquals(View.GONE, detail.findViewById(R.id.rl_jb).getVisibility());
     }
 
     private JsonObject user(int id) {

@@ -60,7 +60,8 @@ final class RoutesCommunity {
             return mark(s, c, "postLikes");
         });
         s.userRoute("forums/postCollection", c -> mark(s, c, "postCollections"));
-        s.userRoute("forums/reply2Post", c -> reply(s, c, c.str("answerContent")));
+        // a post's reply by "postId"; the TV clip screens' reply bar names the clip's "videoId"
+        s.userRoute("forums/reply2Post", c -> c.str("postId").isEmpty() ? RoutesVideo.clipReply(s, c) : reply(s, c, c.str("answerContent")));
         s.userRoute("tourist/reply2TouristPost", c -> reply(s, c, c.str("repltContent")));
         s.userRoute("forums/deletePost", c -> {
             JsonObject p = post(s, c.str("postId"));

@@ -458,6 +458,26 @@ final class RoutesVideo {
         return r;
     }
 
+    /** A reply to the video of a TV clip, by its "videoId". */
+    static JsonObject clipReply(StandInServer s, StandInServer.Call c) {
+        if (find(s, "tvVideos", "videoId", c.str("videoId")) == null) {
+            return StandInServer.fail("16002", "no such video");
+        }
+        if (c.str("answerContent").trim().isEmpty()) {
+            return StandInServer.fail("16003", "empty reply");
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("replyId", nextId(s, "videoReplies", "replyId"));
+        reply.addProperty("target", "video:" + c.str("videoId"));
+        reply.add("userId", c.user.get("userId"));
+        reply.addProperty("answerContent", c.str("answerContent").trim());
+        reply.addProperty("replyTime", System.currentTimeMillis());
+        s.array("videoReplies").add(reply);
+        JsonObject r = StandInServer.ok();
+        r.add("reply", replyOut(s, reply, c.user));
+        return r;
+    }
+
     /** A member may upload while fewer than this many of their videos await review. */
     private static final int MAX_PENDING = 3;
 

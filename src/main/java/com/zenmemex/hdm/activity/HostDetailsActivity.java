@@ -555,6 +555,8 @@ public class HostDetailsActivity extends FragmentActivity implements View.OnClic
                         viewPage.setOffscreenPageLimit(4);
                         // the clip's play source, fetched once the clip is known
                         videoVid = jsonObject.optString("videoVid");
+                        // and its video, which the reply bar names (the host strip passes none)
+                        getIntent().putExtra("videoId", jsonObject.optString("videoId"));
                         mHandler.sendEmptyMessage(1);
                     }
                     // Subscribers receive fresh beans on every successful load, including reloads.

@@ -125,6 +125,12 @@ public class TvClipTest {
         HostDetailsActivity host = (HostDetailsActivity) AppHost.next(main);
         AppHost.idleUntil(() -> ListPlay.get(host).getAliyunVodPlayerView().isPlaying(), 10000);
         assertEquals("30302", host.getIntent().getStringExtra("clipId"));
+        // a reply on the clip is taken: the reply bar empties
+        host.findViewById(R.id.ll_commit).performClick();
+        EditText reply = host.findViewById(R.id.et_post_details_reply);
+        reply.setText("Lovely");
+        host.findViewById(R.id.tv_post_details_reply).performClick();
+        AppHost.idleUntil(() -> reply.getText().length() == 0, 10000);
     }
 
     /** The clip, bought by Ann, airs her video, which passed review. */

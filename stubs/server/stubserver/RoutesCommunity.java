@@ -26,12 +26,18 @@ final class RoutesCommunity {
         s.route("tourist/getTouristPostList", c -> postPage(s, c, p -> p.get("postTheme").getAsString().equals("T")));
         s.route("forums/getPost", c -> postDetail(s, c));
         s.route("tourist/getTourist", c -> postDetail(s, c));
+        // a post by "postId"; the video screens send "videoId": an activity video's, a TV clip
+        // video's or a video post's, or none (my own video, played by its vid: nothing to count)
         s.route("forums/pageViewIncrement", c -> {
+            String video = c.str("videoId");
             JsonObject p = post(s, c.str("postId"));
-            if (p == null) {
-                return StandInServer.fail("04001", "no such post");
+            for (String[] v : new String[][]{{"activityVideos", "activityVideoId"}, {"tvVideos", "videoId"}, {"posts", "videoId"}}) {
+                p = p == null && !video.isEmpty() ? RoutesVideo.find(s, v[0], v[1], video) : p;
             }
-            p.addProperty("pageViews", p.get("pageViews").getAsInt() + 1);
+            if (p == null) {
+                return c.str("postId").isEmpty() && video.isEmpty() ? StandInServer.ok() : StandInServer.fail("04001", "no such post");
+            }
+            p.addProperty("pageViews", (p.has("pageViews") ? p.get("pageViews").getAsInt() : 0) + 1);
             return StandInServer.ok();
         });
         s.route("forums/getPostReplys", c -> replies(s, c));

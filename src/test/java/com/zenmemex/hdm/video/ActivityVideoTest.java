@@ -91,6 +91,9 @@ public class ActivityVideoTest {
         AppHost.idleUntil(() -> "12".equals(text(detail, R.id.tv_zan1)), 10000);
         assertEquals("1", text(detail, R.id.tv_commit));
         AppHost.idleUntil(() -> ListPlay.get(detail).getAliyunVodPlayerView().isPlaying(), 10000);
+        // the screen's view of the video is counted
+        JsonObject video = server.data().getAsJsonArray("activityVideos").get(0).getAsJsonObject();
+        AppHost.idleUntil(() -> video.has("pageViews") && video.get("pageViews").getAsInt() == 1, 10000);
 
         detail.findViewById(R.id.ll_zan).performClick();
         AppHost.idleUntil(() -> "13".equals(text(detail, R.id.tv_zan1)), 10000);

@@ -210,6 +210,28 @@ final class RoutesVideo {
             s.array("activityVideos").add(a);
             return StandInServer.ok();
         });
+        // the audition of the one video activity here: its videos in the public lists, newest first
+        s.route("user/liveListVideo", c -> {
+            List<JsonObject> videos = new ArrayList<>();
+            for (JsonElement e : s.array("activityVideos")) {
+                if (shown(e.getAsJsonObject(), c.user)) {
+                    videos.add(e.getAsJsonObject());
+                }
+            }
+            videos.sort((a, b) -> Long.compare(b.get("uploadTime").getAsLong(), a.get("uploadTime").getAsLong()));
+            JsonArray rows = new JsonArray();
+            for (JsonObject v : videos) {
+                JsonObject o = new JsonObject();
+                for (String k : new String[]{"videoVid", "videoTitle", "userName", "userPortrait"}) {
+                    o.add(k, v.get(k));
+                }
+                o.add("videoPicture", v.get("videoCover"));
+                o.add("likeNum", v.get("numOfLike"));
+                o.addProperty("like", c.user != null && v.getAsJsonArray("likedBy").contains(c.user.get("userId")));
+                rows.add(s.abs(o));
+            }
+            return page(s, rows, c);
+        });
         s.route("tv/listPlayDatePlay", c -> playDates(s, c));
         s.route("tv/isClipCanPlay", c -> {
             JsonObject slot = RoutesTv.slot(s, c.str("slotId"));

@@ -668,6 +668,8 @@ public class VideoDetailList3Activity extends Activity implements HttpRequestLis
 
                 iv_thumbs_up = itemView.findViewById(R.id.iv_thumbs_up);
                 iv_collect = itemView.findViewById(R.id.iv_collect);
+                iv_release = itemView.findViewById(R.id.iv_release);
+                iv_video_replay = itemView.findViewById(R.id.iv_video_replay);
                 ll_poss = itemView.findViewById(R.id.ll_poss);
                 ll_my_replay = itemView.findViewById(R.id.ll_my_replay);
                 rl_replay_list = itemView.findViewById(R.id.rl_replay_list);

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -157,9 +159,14 @@ public class ActivityVideoTest {
 
     @Test
     public void reportAnActivityVideo() throws Exception {
-        MainActivity main = grid();
-        clickRow(main.getWindow().getDecorView(), "Street food night");
-        VideoDetail2Activity detail = (VideoDetail2Activity) AppHost.next(main);
+        AppHost.startAndAgree();
+        AppHost.logIn("66123456", "password1");
+        // Ben's video, opened as the community grid opens it
+        Intent video = new Intent(RuntimeEnvironment.getApplication(), VideoDetail2Activity.class).putExtra("videoVid", "vid-2")
+                .putExtra("videoId", "AV2").putExtra("type", "24").putExtra("memberCode", "M1002").putExtra("position", 1);
+        ActivityController<VideoDetail2Activity> controller = Robolectric.buildActivity(VideoDetail2Activity.class, video).setup();
+        screens.add(controller);
+        VideoDetail2Activity detail = controller.get();
         detail.findViewById(R.id.iv_jb).performClick();
         detail.findViewById(R.id.tv_jb).performClick();
         JbActivity report = (JbActivity) AppHost.next(detail);

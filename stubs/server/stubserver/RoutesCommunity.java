@@ -26,12 +26,18 @@ final class RoutesCommunity {
         s.route("tourist/getTouristPostList", c -> postPage(s, c, p -> p.get("postTheme").getAsString().equals("T")));
         s.route("forums/getPost", c -> postDetail(s, c));
         s.route("tourist/getTourist", c -> postDetail(s, c));
+        // a post by "postId"; the video screens send "videoId": an activity video's, a TV clip
+        // video's or a video post's, or none (my own video, played by its vid: nothing to count)
         s.route("forums/pageViewIncrement", c -> {
+            String video = c.str("videoId");
             JsonObject p = post(s, c.str("postId"));
-            if (p == null) {
-                return StandInServer.fail("04001", "no such post");
+            for (String[] v : new String[][]{{"activityVideos", "activityVideoId"}, {"tvVideos", "videoId"}, {"posts", "videoId"}}) {
+                p = p == null && !video.isEmpty() ? RoutesVideo.find(s, v[0], v[1], video) : p;
             }
-            p.addProperty("pageViews", p.get("pageViews").getAsInt() + 1);
+            if (p == null) {
+                return c.str("postId").isEmpty() && video.isEmpty() ? StandInServer.ok() : StandInServer.fail("04001", "no such post");
+            }
+            p.addProperty("pageViews", (p.has("pageViews") ? p.get("pageViews").getAsInt() : 0) + 1);
             return StandInServer.ok();
         });
         s.route("forums/getPostReplys", c -> replies(s, c));
@@ -60,7 +66,8 @@ final class RoutesCommunity {
             return mark(s, c, "postLikes");
         });
         s.userRoute("forums/postCollection", c -> mark(s, c, "postCollections"));
-        s.userRoute("forums/reply2Post", c -> reply(s, c, c.str("answerContent")));
+        // a post's reply by "postId"; the TV clip screens' reply bar names the clip's "videoId"
+        s.userRoute("forums/reply2Post", c -> c.str("postId").isEmpty() ? RoutesVideo.clipReply(s, c) : reply(s, c, c.str("answerContent")));
         s.userRoute("tourist/reply2TouristPost", c -> reply(s, c, c.str("repltContent")));
         s.userRoute("forums/deletePost", c -> {
             JsonObject p = post(s, c.str("postId"));
@@ -78,12 +85,18 @@ final class RoutesCommunity {
             s.array("replies").remove(r.get(0));
             return StandInServer.ok();
         });
+        // a post by "postId", or an activity video by "activityVideoId" (JbActivity)
         s.userRoute("forums/reportPost", c -> {
-            if (post(s, c.str("postId")) == null) {
+            String video = c.str("activityVideoId");
+            if (video.isEmpty() ? post(s, c.str("postId")) == null : RoutesVideo.find(s, "activityVideos", "activityVideoId", video) == null) {
                 return StandInServer.fail("04001", "no such post");
             }
             JsonObject r = new JsonObject();
-            r.addProperty("postId", Integer.parseInt(c.str("postId")));
+            if (video.isEmpty()) {
+                r.addProperty("postId", Integer.parseInt(c.str("postId")));
+            } else {
+                r.addProperty("activityVideoId", video);
+            }
             r.addProperty("userId", id(c.user));
             r.addProperty("reportType", Integer.parseInt(c.str("reportType")));
             s.array("reports").add(r);

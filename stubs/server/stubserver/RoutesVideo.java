@@ -210,6 +210,28 @@ final class RoutesVideo {
             s.array("activityVideos").add(a);
             return StandInServer.ok();
         });
+        // the audition of the one video activity here: its videos in the public lists, newest first
+        s.route("user/liveListVideo", c -> {
+            List<JsonObject> videos = new ArrayList<>();
+            for (JsonElement e : s.array("activityVideos")) {
+                if (shown(e.getAsJsonObject(), c.user)) {
+                    videos.add(e.getAsJsonObject());
+                }
+            }
+            videos.sort((a, b) -> Long.compare(b.get("uploadTime").getAsLong(), a.get("uploadTime").getAsLong()));
+            JsonArray rows = new JsonArray();
+            for (JsonObject v : videos) {
+                JsonObject o = new JsonObject();
+                for (String k : new String[]{"videoVid", "videoTitle", "userName", "userPortrait"}) {
+                    o.add(k, v.get(k));
+                }
+                o.add("videoPicture", v.get("videoCover"));
+                o.add("likeNum", v.get("numOfLike"));
+                o.addProperty("like", c.user != null && v.getAsJsonArray("likedBy").contains(c.user.get("userId")));
+                rows.add(s.abs(o));
+            }
+            return page(s, rows, c);
+        });
         s.route("tv/listPlayDatePlay", c -> playDates(s, c));
         s.route("tv/isClipCanPlay", c -> {
             JsonObject slot = RoutesTv.slot(s, c.str("slotId"));
@@ -455,6 +477,26 @@ final class RoutesVideo {
         r.add("ranks", ranks);
         r.addProperty("myRankIndex", mine);
         r.addProperty("myAmount", c.user == null ? 0 : sums.getOrDefault(c.user.get("userId").getAsInt(), 0.0));
+        return r;
+    }
+
+    /** A reply to the video of a TV clip, by its "videoId". */
+    static JsonObject clipReply(StandInServer s, StandInServer.Call c) {
+        if (find(s, "tvVideos", "videoId", c.str("videoId")) == null) {
+            return StandInServer.fail("16002", "no such video");
+        }
+        if (c.str("answerContent").trim().isEmpty()) {
+            return StandInServer.fail("16003", "empty reply");
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("replyId", nextId(s, "videoReplies", "replyId"));
+        reply.addProperty("target", "video:" + c.str("videoId"));
+        reply.add("userId", c.user.get("userId"));
+        reply.addProperty("answerContent", c.str("answerContent").trim());
+        reply.addProperty("replyTime", System.currentTimeMillis());
+        s.array("videoReplies").add(reply);
+        JsonObject r = StandInServer.ok();
+        r.add("reply", replyOut(s, reply, c.user));
         return r;
     }
 

@@ -11,13 +11,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zenmemex.hdm.AppHost;
 import com.zenmemex.hdm.R;
+import com.zenmemex.hdm.activity.JbActivity;
 import com.zenmemex.hdm.activity.MainActivity;
 import com.zenmemex.hdm.activity.VideoDetail2Activity;
 import com.zenmemex.hdm.dialog.RewardDialog;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -89,6 +93,9 @@ public class ActivityVideoTest {
         AppHost.idleUntil(() -> "12".equals(text(detail, R.id.tv_zan1)), 10000);
         assertEquals("1", text(detail, R.id.tv_commit));
         AppHost.idleUntil(() -> ListPlay.get(detail).getAliyunVodPlayerView().isPlaying(), 10000);
+        // the screen's view of the video is counted
+        JsonObject video = server.data().getAsJsonArray("activityVideos").get(0).getAsJsonObject();
+        AppHost.idleUntil(() -> video.has("pageViews") && video.get("pageViews").getAsInt() == 1, 10000);
 
         detail.findViewById(R.id.ll_zan).performClick();
         AppHost.idleUntil(() -> "13".equals(text(detail, R.id.tv_zan1)), 10000);
@@ -148,6 +155,27 @@ public class ActivityVideoTest {
         MainActivity again = open(MainActivity.class);
         AppHost.idleUntil(() -> AppHost.text(again.getWindow().getDecorView(), "Harbour at dusk") != null, 10000);
         assertNull(AppHost.text(again.getWindow().getDecorView(), "Street food night"));
+    }
+
+    @Test
+    public void reportAnActivityVideo() throws Exception {
+        AppHost.startAndAgree();
+        AppHost.logIn("66123456", "password1");
+        // Ben's video, opened as the community grid opens it
+        Intent video = new Intent(RuntimeEnvironment.getApplication(), VideoDetail2Activity.class).putExtra("videoVid", "vid-2")
+                .putExtra("videoId", "AV2").putExtra("type", "24").putExtra("memberCode", "M1002").putExtra("position", 1);
+        ActivityController<VideoDetail2Activity> controller = Robolectric.buildActivity(VideoDetail2Activity.class, video).setup();
+        screens.add(controller);
+        VideoDetail2Activity detail = controller.get();
+        detail.findViewById(R.id.iv_jb).performClick();
+        detail.findViewById(R.id.tv_jb).performClick();
+        JbActivity report = (JbActivity) AppHost.next(detail);
+        ((RadioGroup) report.findViewById(R.id.radioGroup_gender)).check(R.id.radioButton_ad);
+        report.findViewById(R.id.bt_confirm).performClick();
+        AppHost.idleUntil(report::isFinishing, 10000);
+        assertEquals(report.getString(R.string.your_report_success), ShadowToast.getTextOfLatestToast());
+        // the report panel closes
+        assertEquals(View.GONE, detail.findViewById(R.id.rl_jb).getVisibility());
     }
 
     private JsonObject user(int id) {

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenmemex.hdm.activity.LoginActivity;
+import com.zenmemex.hdm.dialog.AgreementDialog;
+import com.zenmemex.hdm.dialog.LoadDialog;
 import com.zenmemex.hdm.http.WebSite;
 import com.zenmemex.hdm.start.activity.StartActivity;
 
@@ -33,6 +35,9 @@ import stubserver.StandInServer;
  */
 public final class AppHost {
 
+    /** The home screen's start that the start screen handed over: only next(start) takes it. */
+    private static Intent handOver;
+
     private AppHost() {
     }
 
@@ -50,7 +55,8 @@ public final class AppHost {
 
     /**
      * Starts the app from its launcher and taps "agree" on the agreement dialog; returns the
-     * start screen's controller.
+     * start screen's controller once it has handled the version reply: it has started the home
+     * screen (left for next(start)), or it shows the reply's dialog.
      */
     public static ActivityController<StartActivity> startAndAgree() throws InterruptedException {
         ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
@@ -69,40 +75,63 @@ public final class AppHost {
             Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
             start.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         }
+        StartActivity screen = start.get();
+        idleUntil(() -> screen.isFinishing() || ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && !(d instanceof AgreementDialog) && !(d instanceof LoadDialog)), 10000);
+        handOver = shadowOf(screen).peekNextStartedActivity();
         return start;
     }
 
     /**
      * Logs in through the app's own login screen (started after the app's start), as a user types
-     * phone and password; returns once the login is stored.
+     * phone and password; returns once the login is stored. The home screen that the login
+     * starts is left aside: the test opens the screen it needs.
      */
     public static void logIn(String phone, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.phone)).setText(phone);
         ((EditText) login.findViewById(R.id.password)).setText(password);
+        Intent before = shadowOf(login).peekNextStartedActivity();
         login.onConfirm(null);
         SharedPreferences user = login.getSharedPreferences("user", 0);
-        idleUntil(() -> user.getBoolean("isLogin", false), 10000);
+        // Another member may be logged in already: wait for this login's own start.
+        idleUntil(() -> user.getBoolean("isLogin", false) && phone.equals(user.getString("userPhone", null))
+                && shadowOf(login).peekNextStartedActivity() != before, 10000);
+        shadowOf(login).getNextStartedActivity();
     }
 
     /** Waits for the activity to start the next screen and starts it as Android would. */
     public static Activity next(Activity from) throws Exception {
         Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 10000);
+        idleUntil(() -> {
+            next[0] = shadowOf(from).getNextStartedActivity();
+            if (next[0] == handOver && !(from instanceof StartActivity)) {
+                next[0] = null;
+            }
+            return next[0] != null;
+        }, 10000);
         Class<? extends Activity> c = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(c, next[0]).setup().get();
     }
 
-    /** Runs the paused main looper until the condition holds. */
+    /**
+     * Runs the paused main looper until the condition holds. A condition that can't be evaluated
+     * yet (e.g. a view that comes with a reply is not there) doesn't hold.
+     */
     public static void idleUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
+            RuntimeException failed = null;
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            } catch (RuntimeException e) {
+                failed = e;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in " + timeoutMs + " ms");
+                throw new AssertionError("condition not met in " + timeoutMs + " ms", failed);
             }
             Thread.sleep(20);
         }

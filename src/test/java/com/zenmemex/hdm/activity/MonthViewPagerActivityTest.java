@@ -142,7 +142,8 @@ public class MonthViewPagerActivityTest {
 
         ShadowDialog.reset();
         ((GridView) calendar.findViewById(R.id.gv_time_section_select)).performItemClick(null, 1, 1);
-        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10000);
+        // The check's loading dialog shows first; the refusal's dialog comes with the reply.
+        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(calendar.getString(R.string.no_elf_coup), shadowOf(dialog).getMessage().toString());
         assertFalse(clips(calendar).getItem(1).isSelect());

@@ -98,8 +98,9 @@ public class MyCardVoucherMainActivityTest {
         assertTrue(AppHost.next(details) instanceof MonthViewPagerActivity);
         page(main, NoUsedFragment.class).getView().findViewById(R.id.tv_imge_get).performClick();
         CardandVoucherCenterActivity store = (CardandVoucherCenterActivity) AppHost.next(main);
-        AppHost.idleUntil(() -> "Others(1)".equals(text(store, R.id.tv_quan_eat)), 10000);
-        assertEquals("Airtime Coupons(2)", text(store, R.id.tv_quan_duihuan));
+        // Each page's count comes with its own reply, in either order.
+        AppHost.idleUntil(() -> "Others(1)".equals(text(store, R.id.tv_quan_eat))
+                && "Airtime Coupons(2)".equals(text(store, R.id.tv_quan_duihuan)), 10000);
 
         ListView orders = list(page(main, EatFragment.class), R.id.xlv);
         AppHost.idleUntil(() -> rows(orders).getCount() == 2, 10000);

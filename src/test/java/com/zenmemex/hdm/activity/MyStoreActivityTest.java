@@ -50,8 +50,10 @@ public class MyStoreActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.tab(main, "Me").performClick();
+        // The store's name comes with the member's details (shown with the invite code).
         AppHost.idleUntil(() -> main.findViewById(R.id.ll_my_store) != null
-                && main.findViewById(R.id.ll_my_store).getVisibility() == View.VISIBLE, 10000);
+                && main.findViewById(R.id.ll_my_store).getVisibility() == View.VISIBLE
+                && ((TextView) main.findViewById(R.id.tv_invite_code)).getText().length() > 0, 10000);
         main.findViewById(R.id.ll_my_store).performClick();
         store = (MyStoreActivity) AppHost.next(main);
     }

@@ -45,9 +45,10 @@ public class CouponStoreFragmentTest {
     public void storeTabListsTicketsAndVouchersAndOpensTheirDetails() throws Exception {
         MainActivity main = (MainActivity) AppHost.next(AppHost.startAndAgree().get());
         AppHost.tab(main, "Store").performClick();
+        // Each page's count comes with its own reply, in either order.
         AppHost.idleUntil(() -> main.findViewById(R.id.tv_quan_eat) != null
-                && "Others(1)".equals(((TextView) main.findViewById(R.id.tv_quan_eat)).getText().toString()), 10000);
-        assertEquals("Airtime Coupons(2)", ((TextView) main.findViewById(R.id.tv_quan_duihuan)).getText().toString());
+                && "Others(1)".equals(((TextView) main.findViewById(R.id.tv_quan_eat)).getText().toString())
+                && "Airtime Coupons(2)".equals(((TextView) main.findViewById(R.id.tv_quan_duihuan)).getText().toString()), 10000);
         ListView tickets = list(main, CouponFragment.class);
         ListView vouchers = list(main, CouponEatFragment.class);
         assertEquals(2, tickets.getAdapter().getCount());

@@ -32,6 +32,7 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -64,6 +65,7 @@ public class StandInServer {
     public static final Path DATA = Paths.get("stubs", "server", "stubserver", "data.json");
 
     private final HttpServer http;
+    private final ExecutorService workers = Executors.newFixedThreadPool(4);
     private final JsonObject data;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, JsonObject> sessions = new HashMap<>();
@@ -73,7 +75,7 @@ public class StandInServer {
     public StandInServer(int port, Path dataFile) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.setExecutor(Executors.newFixedThreadPool(4));
+        http.setExecutor(workers);
         http.createContext("/", this::serve);
         Routes.register(this);
     }
@@ -86,6 +88,7 @@ public class StandInServer {
 
     public void stop() {
         http.stop(0);
+        workers.shutdown();
     }
 
     public String base() {

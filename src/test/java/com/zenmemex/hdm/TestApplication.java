@@ -18,9 +18,11 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The app's Application on the Robolectric host, which has no native library folder for Fresco's
@@ -38,6 +40,8 @@ public class TestApplication extends ZenmemexApplication {
 
     /** The screens created and not yet destroyed, with 0 (created or stopped), STARTED or RESUMED. */
     private final Map<Activity, Integer> open = new LinkedHashMap<>();
+    /** The threads there were before this app started. */
+    private final Set<Thread> earlier = new HashSet<>(Thread.getAllStackTraces().keySet());
 
     @Override
     public void onCreate() {
@@ -89,23 +93,66 @@ public class TestApplication extends ZenmemexApplication {
     public void onTerminate() {
         Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
         List<Activity> screens = new ArrayList<>(open.keySet());
+        RuntimeException failed = null;
         for (int i = screens.size() - 1; i >= 0; i--) {
             Activity screen = screens.get(i);
-            if (open.get(screen) == RESUMED) {
-                instrumentation.callActivityOnPause(screen);
+            try {
+                if (open.get(screen) == RESUMED) {
+                    instrumentation.callActivityOnPause(screen);
+                }
+                if (open.get(screen) == STARTED) {
+                    // As Robolectric's ActivityController stops a screen.
+                    ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performStop",
+                            ClassParameter.from(boolean.class, true), ClassParameter.from(String.class, "stop()"));
+                }
+                instrumentation.callActivityOnDestroy(screen);
+            } catch (RuntimeException e) {
+                // The other screens and the queue still end; the test reports this one.
+                failed = failed == null ? e : failed;
             }
-            if (open.get(screen) == STARTED) {
-                // As Robolectric's ActivityController stops a screen.
-                ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performStop",
-                        ClassParameter.from(boolean.class, true), ClassParameter.from(String.class, "stop()"));
+        }
+        // A screen's looping thread sleeps between its ticks and ends at its next wake-up after
+        // onDestroy: it is woken now and let end, so that no tick of it lands in the next test
+        // (a second at most).
+        long end = System.currentTimeMillis() + 1000;
+        try {
+            for (List<Thread> running = appThreads(); !running.isEmpty() && System.currentTimeMillis() < end; running = appThreads()) {
+                for (Thread thread : running) {
+                    StackTraceElement[] stack = thread.getStackTrace();
+                    if (stack.length > 0 && stack[0].getClassName().equals(Thread.class.getName())
+                            && stack[0].getMethodName().startsWith("sleep")) {
+                        thread.interrupt();
+                    }
+                }
+                Thread.sleep(10);
             }
-            instrumentation.callActivityOnDestroy(screen);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         RequestQueue queue = getHttpQueues();
         queue.cancelAll((RequestQueue.RequestFilter) request -> true);
         queue.stop();
         CloseActivityHelper.activityList.clear();
         super.onTerminate();
+        if (failed != null) {
+            throw failed;
+        }
+    }
+
+    /** The threads started after this app that run the app's code. */
+    private List<Thread> appThreads() {
+        List<Thread> threads = new ArrayList<>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (!earlier.contains(thread.getKey())) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().startsWith("com.zenmemex.hdm.")) {
+                        threads.add(thread.getKey());
+                        break;
+                    }
+                }
+            }
+        }
+        return threads;
     }
 
     /**

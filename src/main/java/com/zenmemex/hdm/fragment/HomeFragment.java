@@ -1363,6 +1363,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Http
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The countdown thread ends with the page.
+        isActive = false;
         EventBus.getDefault().unregister(this);
     }
 

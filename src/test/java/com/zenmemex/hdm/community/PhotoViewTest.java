@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenmemex.hdm.AppHost;
@@ -67,6 +68,8 @@ public class PhotoViewTest {
         assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(0);
         assertEquals("1/2", count.getText().toString());
+        AppHost.idleUntil(() -> ((ImageView) pager.getChildAt(0)).getDrawable() != null
+                && ((ImageView) pager.getChildAt(1)).getDrawable() != null, 10000);
         pager.getChildAt(0).performClick();
         assertTrue(viewer.isFinishing());
     }

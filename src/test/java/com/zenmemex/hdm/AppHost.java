@@ -44,9 +44,9 @@ public final class AppHost {
     public static StandInServer startServer() throws Exception {
         StandInServer server = StandInServer.start(Integer.getInteger("hdm.server.port", 0));
         WebSite.getVersionInfo = System.getProperty("hdm.server", server.versionUrl());
-        if (WebSite.clientSite != null) {
-            // An earlier start in this process filled the addresses from another server's version
-            // reply; they follow this one, as the version reply would set them.
+        if (WebSite.loginSite != null) {
+            // An earlier test in this process filled the addresses for another server (its start's
+            // version reply, or the test itself); they follow this one, as the version reply would.
             String base = WebSite.getVersionInfo.replace("versionservice/getVersionInfo", "");
             new WebSite(base + "server/", base + "svc/", base + "h5/", base + "server2/");
         }

@@ -71,6 +71,9 @@ public class CommunityHomeTest {
         assertEquals(2, pages.getCurrentItem());
         categories.performItemClick(categories.getChildAt(0), 0, 0);
         assertEquals(0, pages.getCurrentItem());
+        // Before any wait: a live show's countdown tick turns to its page.
+        assertEquals("24", assertOpens(main, R.id.rightImage, RunLotteryActivity.class).getStringExtra("type"));
+        assertEquals("24", assertOpens(main, R.id.more, MoreAactivity.class).getStringExtra("type"));
 
         AppHost.idleUntil(() -> main.findViewById(R.id.ll_post_edit2).getVisibility() == View.VISIBLE, 10000);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_post_edit1).getVisibility());
@@ -84,8 +87,6 @@ public class CommunityHomeTest {
         main.findViewById(R.id.ll_seach).performClick();
         assertEquals("搜索", ShadowToast.getTextOfLatestToast());
 
-        assertEquals("24", assertOpens(main, R.id.rightImage, RunLotteryActivity.class).getStringExtra("type"));
-        assertEquals("24", assertOpens(main, R.id.more, MoreAactivity.class).getStringExtra("type"));
         assertOpens(main, R.id.iv_live, LianHuaTvActivity.class);
         assertOpens(main, R.id.iv_post_edit, LoginActivity.class);
         assertOpens(main, R.id.ll_seach1, SearchActivity.class);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -122,8 +123,9 @@ public class HappylivesMessageReceiverTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         top(MainActivity.class.getName());
         push("NOTIFICATION", "{\"type\":\"newRedEnvelope\"}");
-        assertTrue(ShadowDialog.getLatestDialog() instanceof RedDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // The push's idle may also show loading dialogs of the home's replies.
+        Dialog red = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof RedDialog).findFirst().orElse(null);
+        assertTrue(red != null && red.isShowing());
     }
 
     /** Opened notifications lead to their screens; logged out, those that need a login log in. */

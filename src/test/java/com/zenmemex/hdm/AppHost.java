@@ -83,6 +83,17 @@ public final class AppHost {
     }
 
     /**
+     * Starts the app, logs the member in, and leaves aside the home screens the start and the
+     * login open: each test opens its own.
+     */
+    public static void startAndLogIn(String phone, String password) throws Exception {
+        StartActivity start = startAndAgree().get();
+        idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 20000);
+        logIn(phone, password);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /**
      * Logs in through the app's own login screen (started after the app's start), as a user types
      * phone and password; returns once the login is stored. The home screen that the login
      * starts is left aside: the test opens the screen it needs.

@@ -156,9 +156,9 @@ public class TestApplication extends ZenmemexApplication {
     }
 
     /**
-     * EventBus's default bus outlives a test in this process, and the screens of an earlier test
-     * are never destroyed: their subscribers would still act on this test's events (reload, show
-     * dialogs, send requests), so they are let go before the app starts.
+     * EventBus's default bus outlives a test in this process, and not every subscriber of an
+     * earlier test unregisters when its screen ends: it would still act on this test's events
+     * (reload, show dialogs, send requests), so they are let go before the app starts.
      */
     private static void forgetEarlierSubscribers() {
         try {

@@ -3,7 +3,6 @@ package com.zenmemex.hdm.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import com.zenmemex.hdm.dialog.BecomeMemberDialog;
 import com.zenmemex.hdm.dialog.TransCompleteMultiDialog;
 import com.zenmemex.hdm.dialog.TransactionCompleteDialog;
 import com.zenmemex.hdm.fragment.EatCouponFragment;
-import com.zenmemex.hdm.start.activity.StartActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,17 +42,7 @@ public class CouponScreensOpenedByTheHostTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
-        startAndLogIn("66123456", "password1");
-    }
-
-    /** The app starts (its addresses come from the stand-in's version reply) and the member logs in. */
-    private static void startAndLogIn(String phone, String password) throws Exception {
-        StartActivity start = AppHost.startAndAgree().get();
-        AppHost.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 10000);
-        AppHost.logIn(phone, password);
-        // The home screens the start and the login open are left aside: each test opens its own.
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
+        AppHost.startAndLogIn("66123456", "password1");
     }
 
     @After

@@ -13,10 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.android.volley.RequestQueue;
 import com.zenmemex.hdm.AppHost;
 import com.zenmemex.hdm.R;
-import com.zenmemex.hdm.application.ZenmemexApplication;
 import com.zenmemex.hdm.http.WebSite;
 
 import org.junit.After;
@@ -46,8 +44,6 @@ public class GoldAccountAndContactTest {
 
     @After
     public void tearDown() {
-        // Requests still under way would answer into the next test.
-        ZenmemexApplication.getHttpQueues().cancelAll((RequestQueue.RequestFilter) r -> true);
         server.stop();
     }
 

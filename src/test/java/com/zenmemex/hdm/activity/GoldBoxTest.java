@@ -18,10 +18,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zenmemex.hdm.AppHost;
 import com.zenmemex.hdm.R;
-import com.zenmemex.hdm.help.CloseActivityHelper;
-import com.zenmemex.hdm.start.activity.StartActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import stubserver.StandInServer;
 
@@ -46,10 +42,7 @@ public class GoldBoxTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
-        StartActivity start = AppHost.startAndAgree().get();
-        AppHost.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 20000);
-        AppHost.logIn("66123456", "password1");
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        AppHost.startAndLogIn("66123456", "password1");
         for (JsonElement e : server.data().getAsJsonArray("users")) {
             if (e.getAsJsonObject().get("userId").getAsInt() == 1001) {
                 e.getAsJsonObject().addProperty("goldbox", 200);
@@ -74,12 +67,6 @@ public class GoldBoxTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        // The screens of this test stay registered with EventBus and listed for closing, and would
-        // pile up over the suite: let them go.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        CloseActivityHelper.activityList.clear();
     }
 
     private static MyJinKuActivity openGoldBox() throws Exception {

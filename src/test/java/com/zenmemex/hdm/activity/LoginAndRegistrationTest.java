@@ -25,11 +25,9 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.android.volley.RequestQueue;
 import com.zenmemex.hdm.AppHost;
 import com.zenmemex.hdm.R;
 import com.zenmemex.hdm.bean.CountryBean;
-import com.zenmemex.hdm.application.ZenmemexApplication;
 import com.zenmemex.hdm.http.WebSite;
 import com.zenmemex.hdm.start.activity.StartActivity;
 
@@ -65,8 +63,6 @@ public class LoginAndRegistrationTest {
 
     @After
     public void tearDown() {
-        // Requests still under way would answer into the next test.
-        ZenmemexApplication.getHttpQueues().cancelAll((RequestQueue.RequestFilter) r -> true);
         server.stop();
     }
 

@@ -2,7 +2,6 @@ package com.zenmemex.hdm.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -17,8 +16,6 @@ import com.zenmemex.hdm.R;
 import com.zenmemex.hdm.bean.MyJinKuBean;
 import com.zenmemex.hdm.dialog.PayPalDialog;
 import com.zenmemex.hdm.dialog.SetPayPSWDialog;
-import com.zenmemex.hdm.help.CloseActivityHelper;
-import com.zenmemex.hdm.start.activity.StartActivity;
 import com.zenmemex.hdm.tools.EncodingUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -37,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -68,20 +64,12 @@ public class MoneyScreensOpenedByTheHostTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
-        StartActivity start = AppHost.startAndAgree().get();
-        AppHost.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 20000);
-        AppHost.logIn("66123456", "password1");
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        AppHost.startAndLogIn("66123456", "password1");
     }
 
     @After
     public void tearDown() throws Exception {
         server.stop();
-        // The screens of this test stay registered with EventBus and listed for closing: let them go.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        CloseActivityHelper.activityList.clear();
     }
 
     /**

@@ -21,7 +21,6 @@ import com.zenmemex.hdm.R;
 import com.zenmemex.hdm.bean.CommodityDetails1Bean;
 import com.zenmemex.hdm.bean.OrderGenBean;
 import com.zenmemex.hdm.bean.SellFollowBean;
-import com.zenmemex.hdm.start.activity.StartActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +44,7 @@ public class MyStoreActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
-        startAndLogIn("66123458", "password3");
+        AppHost.startAndLogIn("66123458", "password3");
         // The login screen's own start of the home screen is left aside: the test opens one.
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -56,16 +55,6 @@ public class MyStoreActivityTest {
                 && ((TextView) main.findViewById(R.id.tv_invite_code)).getText().length() > 0, 10000);
         main.findViewById(R.id.ll_my_store).performClick();
         store = (MyStoreActivity) AppHost.next(main);
-    }
-
-    /** The app starts (its addresses come from the stand-in's version reply) and the member logs in. */
-    private static void startAndLogIn(String phone, String password) throws Exception {
-        StartActivity start = AppHost.startAndAgree().get();
-        AppHost.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 10000);
-        AppHost.logIn(phone, password);
-        // The home screens the start and the login open are left aside: each test opens its own.
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
     }
 
     @After

@@ -2,7 +2,6 @@ package com.zenmemex.hdm.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -11,7 +10,6 @@ import android.widget.ListView;
 import com.zenmemex.hdm.AppHost;
 import com.zenmemex.hdm.R;
 import com.zenmemex.hdm.dialog.BugMerberDialog;
-import com.zenmemex.hdm.start.activity.StartActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,17 +30,7 @@ public class OpenMembershipActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
-        startAndLogIn("66123456", "password1");
-    }
-
-    /** The app starts (its addresses come from the stand-in's version reply) and the member logs in. */
-    private static void startAndLogIn(String phone, String password) throws Exception {
-        StartActivity start = AppHost.startAndAgree().get();
-        AppHost.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 10000);
-        AppHost.logIn(phone, password);
-        // The home screens the start and the login open are left aside: each test opens its own.
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
+        AppHost.startAndLogIn("66123456", "password1");
     }
 
     @After

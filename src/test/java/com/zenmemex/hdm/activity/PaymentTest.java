@@ -11,11 +11,8 @@ import android.webkit.WebView;
 
 import com.zenmemex.hdm.AppHost;
 import com.zenmemex.hdm.R;
-import com.zenmemex.hdm.help.CloseActivityHelper;
 import com.zenmemex.hdm.http.WebSite;
-import com.zenmemex.hdm.start.activity.StartActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 
 import stubserver.StandInServer;
 
@@ -39,21 +35,12 @@ public class PaymentTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
-        StartActivity start = AppHost.startAndAgree().get();
-        AppHost.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 20000);
-        AppHost.logIn("66123456", "password1");
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        AppHost.startAndLogIn("66123456", "password1");
     }
 
     @After
     public void tearDown() throws Exception {
         server.stop();
-        // The screens of this test stay registered with EventBus and listed for closing, and would
-        // pile up over the suite: let them go.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        CloseActivityHelper.activityList.clear();
     }
 
     /** The cashier's intent: the pay code, the order and the channel. */

@@ -2,7 +2,6 @@ package com.zenmemex.hdm.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,10 +14,7 @@ import android.widget.TextView;
 
 import com.zenmemex.hdm.AppHost;
 import com.zenmemex.hdm.R;
-import com.zenmemex.hdm.help.CloseActivityHelper;
-import com.zenmemex.hdm.start.activity.StartActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 import stubserver.StandInServer;
 
@@ -40,21 +35,12 @@ public class PointsTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
-        StartActivity start = AppHost.startAndAgree().get();
-        AppHost.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 20000);
-        AppHost.logIn("66123456", "password1");
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        AppHost.startAndLogIn("66123456", "password1");
     }
 
     @After
     public void tearDown() throws Exception {
         server.stop();
-        // The screens of this test stay registered with EventBus and listed for closing, and would
-        // pile up over the suite: let them go.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        CloseActivityHelper.activityList.clear();
     }
 
     private static <T extends Activity> T open(Class<T> screen) {

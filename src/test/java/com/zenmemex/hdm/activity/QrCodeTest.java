@@ -21,11 +21,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zenmemex.hdm.AppHost;
 import com.zenmemex.hdm.R;
-import com.zenmemex.hdm.help.CloseActivityHelper;
 import com.zenmemex.hdm.start.activity.StartActivity;
 import com.zenmemex.hdm.tools.EncodingUtils;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 
@@ -71,12 +68,6 @@ public class QrCodeTest {
     public void tearDown() throws Exception {
         System.clearProperty("hdm.qr.frame");
         server.stop();
-        // The screens of this test stay registered with EventBus and listed for closing, and would
-        // pile up over the suite: let them go.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        CloseActivityHelper.activityList.clear();
     }
 
     /** Logs out whoever is in, logs in, and drops the screens the login screen opened. */

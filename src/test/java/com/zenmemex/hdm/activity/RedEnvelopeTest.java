@@ -21,13 +21,11 @@ import com.google.gson.JsonObject;
 import com.itheima.wheelpicker.WheelPicker;
 import com.zenmemex.hdm.AppHost;
 import com.zenmemex.hdm.R;
-import com.zenmemex.hdm.help.CloseActivityHelper;
 import com.zenmemex.hdm.dialog.LiveOpenAwardDialog;
 import com.zenmemex.hdm.dialog.LiveRedDialog;
 import com.zenmemex.hdm.dialog.RedDialog;
 import com.zenmemex.hdm.start.activity.StartActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import stubserver.StandInServer;
 
@@ -63,12 +60,6 @@ public class RedEnvelopeTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        // The screens of this test stay registered with EventBus and listed for closing, and would
-        // pile up over the suite: let them go.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        CloseActivityHelper.activityList.clear();
     }
 
     private JsonObject user(int userId) {

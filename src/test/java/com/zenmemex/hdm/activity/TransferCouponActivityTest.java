@@ -1,7 +1,6 @@
 package com.zenmemex.hdm.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -16,7 +15,6 @@ import com.zenmemex.hdm.AppHost;
 import com.zenmemex.hdm.R;
 import com.zenmemex.hdm.bean.EatBean;
 import com.zenmemex.hdm.fragment.EatFragment;
-import com.zenmemex.hdm.start.activity.StartActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,17 +35,7 @@ public class TransferCouponActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
-        startAndLogIn("66123456", "password1");
-    }
-
-    /** The app starts (its addresses come from the stand-in's version reply) and the member logs in. */
-    private static void startAndLogIn(String phone, String password) throws Exception {
-        StartActivity start = AppHost.startAndAgree().get();
-        AppHost.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 10000);
-        AppHost.logIn(phone, password);
-        // The home screens the start and the login open are left aside: each test opens its own.
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
+        AppHost.startAndLogIn("66123456", "password1");
     }
 
     @After

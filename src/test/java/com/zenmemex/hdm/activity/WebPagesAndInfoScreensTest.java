@@ -17,14 +17,12 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.zenmemex.hdm.AppHost;
 import com.zenmemex.hdm.R;
-import com.zenmemex.hdm.application.ZenmemexApplication;
 import com.zenmemex.hdm.bean.VideoEvent;
 import com.zenmemex.hdm.http.WebSite;
 import com.zenmemex.hdm.start.activity.AdActivity;
@@ -66,8 +64,6 @@ public class WebPagesAndInfoScreensTest {
 
     @After
     public void tearDown() {
-        // Requests still under way would answer into the next test.
-        ZenmemexApplication.getHttpQueues().cancelAll((RequestQueue.RequestFilter) r -> true);
         server.stop();
     }
 

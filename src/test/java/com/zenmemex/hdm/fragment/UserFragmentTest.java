@@ -11,10 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.zenmemex.hdm.AppHost;
 import com.zenmemex.hdm.R;
-import com.zenmemex.hdm.application.ZenmemexApplication;
 import com.zenmemex.hdm.activity.ChooseLanguageActivity;
 import com.zenmemex.hdm.activity.LoginActivity;
 import com.zenmemex.hdm.activity.MainActivity;
@@ -49,8 +47,6 @@ public class UserFragmentTest {
 
     @After
     public void tearDown() {
-        // Requests still under way would answer into the next test.
-        ZenmemexApplication.getHttpQueues().cancelAll((RequestQueue.RequestFilter) r -> true);
         server.stop();
     }
 

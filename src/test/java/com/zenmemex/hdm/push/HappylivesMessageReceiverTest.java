@@ -15,10 +15,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.zenmemex.hdm.AppHost;
 import com.zenmemex.hdm.R;
-import com.zenmemex.hdm.application.ZenmemexApplication;
 import com.zenmemex.hdm.activity.CheckVersionActivity;
 import com.zenmemex.hdm.activity.ContactCustomServiceActivity;
 import com.zenmemex.hdm.activity.GoldActivityActivity;
@@ -72,8 +70,6 @@ public class HappylivesMessageReceiverTest {
 
     @After
     public void tearDown() {
-        // Requests still under way would answer into the next test.
-        ZenmemexApplication.getHttpQueues().cancelAll((RequestQueue.RequestFilter) r -> true);
         server.stop();
     }
 

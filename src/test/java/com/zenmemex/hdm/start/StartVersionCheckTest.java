@@ -8,11 +8,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 
-import com.android.volley.RequestQueue;
 import com.zenmemex.hdm.AppHost;
 import com.zenmemex.hdm.R;
 import com.zenmemex.hdm.activity.MainActivity;
-import com.zenmemex.hdm.application.ZenmemexApplication;
 import com.zenmemex.hdm.dialog.UpdateDialog;
 import com.zenmemex.hdm.start.activity.StartActivity;
 
@@ -43,7 +41,6 @@ public class StartVersionCheckTest {
 
     @After
     public void tearDown() {
-        ZenmemexApplication.getHttpQueues().cancelAll((RequestQueue.RequestFilter) r -> true);
         server.stop();
     }
 

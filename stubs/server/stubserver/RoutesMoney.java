@@ -208,7 +208,12 @@ final class RoutesMoney {
             for (JsonObject p : mine(s, "pointRecords", c.user)) {
                 if (p.get("kind").getAsString().equals(kind)
                         && (c.str("pointKind").isEmpty() || p.get("pointKind").getAsString().equals(c.str("pointKind")))) {
-                    rows.add(p);
+                    // Used and expired points go out with their minus sign, as the record lists read them.
+                    JsonObject row = p.deepCopy();
+                    if (!kind.equals("get")) {
+                        row.addProperty("amount", "-" + p.get("amount").getAsString());
+                    }
+                    rows.add(row);
                 }
             }
             JsonObject r = paged(rows, c, "createTime");

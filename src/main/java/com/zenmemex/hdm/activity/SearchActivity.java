@@ -426,6 +426,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // ll_video1 hidden.
                 if (!TextUtils.isEmpty(et_search.getText().toString()) && !(et_search.getText().toString().length() == 0)){
                     ll_video1.setVisibility(View.VISIBLE);
+                    lv_search_content1.setVisibility(View.GONE);
+                    tv_search_num.setVisibility(View.GONE);
                 }else {
                     ll_video1.setVisibility(View.GONE);
                 }

@@ -53,6 +53,8 @@ public class LianHuaTvActivityTest {
     public void guestWatchesTodaysProgrammeWithinTheBudget() throws Exception {
         server.data().getAsJsonObject("lotusTv").addProperty("playTime", 1);
         MainActivity main = (MainActivity) AppHost.next(AppHost.startAndAgree().get());
+        AppHost.idleUntil(() -> AppHost.text(main.getWindow().getDecorView(), "Street food night") != null, 10000);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_live).getVisibility());
         main.findViewById(R.id.iv_live).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         ActivityController<LianHuaTvActivity> first = Robolectric.buildActivity(LianHuaTvActivity.class, intent).setup();

@@ -82,7 +82,7 @@ public class PointsTest {
         assertFalse(shows(page, "Voucher exchange"));
 
         points.findViewById(R.id.ll_used).performClick();
-        AppHost.idleUntil(() -> shows(page, "Voucher exchange"), 20000);
+        AppHost.idleUntil(() -> shows(page, "Voucher exchange") && shows(page, "-30"), 20000);
         assertFalse(shows(page, "Daily check-in"));
 
         points.findViewById(R.id.ll_pass).performClick();

@@ -221,9 +221,9 @@ public class RedEnvelopeTest {
     @Test
     public void envelopeForChosenRegions() throws Exception {
         user(1001).addProperty("goldbox", 100);
-        user(1001).addProperty("redEnvelopeStatus", true);
         AppHost.logIn("66123456", "password1");
         MyGetRedActivity mine = open(MyGetRedActivity.class, new Intent());
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.send_red).getVisibility());
         mine.findViewById(R.id.send_red).performClick();
         MyRedInputActivity input = (MyRedInputActivity) AppHost.next(mine);
 

@@ -55,6 +55,7 @@ public class VideoLiveDetailsActivityTest {
         RecyclerView hosts = live.findViewById(R.id.rv);
         AppHost.idleUntil(() -> hosts.getAdapter().getItemCount() == 2
                 && live.findViewById(R.id.pl_video_rl).getVisibility() == View.VISIBLE, 10000);
+        assertTrue(hosts.isShown());
 
         host(hosts, 0).findViewById(R.id.iv_zan).performClick();
         JsonArray likedBy = null;

@@ -1,6 +1,7 @@
 package com.zenmemex.hdm.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +72,8 @@ public class SearchActivityTest {
 
         ((EditText) search.findViewById(R.id.et_search)).setText("no such thing");
         AppHost.idleUntil(() -> search.findViewById(R.id.ll_video1).getVisibility() == View.VISIBLE, 10000);
+        assertFalse(results.isShown());
+        assertFalse(count.isShown());
 
         search.findViewById(R.id.iv_delete).performClick();
         labels.performItemClick(labels.getChildAt(1), 1, 1);

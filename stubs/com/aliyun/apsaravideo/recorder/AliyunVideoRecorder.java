@@ -20,7 +20,7 @@ public class AliyunVideoRecorder {
     /**
      * An MP4 "ftyp" box: the start of an (empty) MP4 file.
      */
-    private static final byte[] RECORDING = {
+    public static final byte[] RECORDING = {
             0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0,
             'i', 's', 'o', 'm', 'm', 'p', '4', '1'
     };

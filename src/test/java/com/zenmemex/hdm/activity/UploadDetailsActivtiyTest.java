@@ -9,10 +9,13 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.zenmemex.hdm.AppHost;
 import com.zenmemex.hdm.R;
 
@@ -45,7 +48,7 @@ public class UploadDetailsActivtiyTest {
 
     /**
      * A slot's clips: the approved one plays, Back closes the player before the screen; a clip
-     * still to redo goes to the import screen, which this build doesn't have.
+     * still to redo opens the import, whose video the member titles and uploads.
      */
     @Test
     public void approvedClipPlaysAndBackClosesThePlayerFirst() throws Exception {
@@ -69,7 +72,20 @@ public class UploadDetailsActivtiyTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         list.performItemClick(null, 1, 1);
-        assertEquals(details.getString(R.string.alivc_recorder_no_import_moudle), ShadowToast.getTextOfLatestToast());
+        VideoTitleActivity preview = (VideoTitleActivity) AppHost.next(AppHost.next(details));
+        preview.findViewById(R.id.bt_video_title).performClick();
+        VideoTitle2Activity titling = (VideoTitle2Activity) AppHost.next(preview);
+        ((EditText) titling.findViewById(R.id.et_them)).setText("Second take");
+        titling.findViewById(R.id.bt_video_title).performClick();
+        AppHost.idleUntil(() -> titling.isFinishing(), 10000);
+        assertEquals(details.getString(R.string.upload_success_string), ShadowToast.getTextOfLatestToast());
+        JsonObject video = null;
+        for (JsonElement e : server.data().getAsJsonArray("tvVideos")) {
+            if ("Second take".equals(e.getAsJsonObject().get("videoTitle").getAsString())) {
+                video = e.getAsJsonObject();
+            }
+        }
+        assertEquals(1001, video.get("userId").getAsInt());
         back(details);
         assertTrue(details.isFinishing());
     }

@@ -36,6 +36,7 @@ import com.google.gson.Gson;
 import com.zenmemex.hdm.R;
 import com.zenmemex.hdm.adapter.UploadDetailsAdapter;
 import com.zenmemex.hdm.base.BaseActivity;
+import com.zenmemex.hdm.bean.MyVideo3Bean;
 import com.zenmemex.hdm.bean.UploadDetailsBean;
 import com.zenmemex.hdm.help.AppHelper;
 import com.zenmemex.hdm.help.WebHelper;
@@ -70,6 +71,7 @@ public class UploadDetailsActivtiy extends BaseActivity implements HttpRequestLi
     private UploadDetailsAdapter adapter;
     private static final String UPLAD_DETAIL_TAG = "upload_details_tag";
     private static final String VIDEO_AUTH_TAG = "video_auth_tag";
+    private static final String REPLACE_TAG = "replace_tag";
     private static final int REQUEST_CODE = 2;
     private AliyunVodPlayerView aliyunVodPlayerView;
     private LinearLayout ll_no_post;
@@ -408,6 +410,9 @@ public class UploadDetailsActivtiy extends BaseActivity implements HttpRequestLi
 
     @Override
     public void httpRequestSuccess(JSONObject json, Map<Object, Object> map, String tag) {
+        if (REPLACE_TAG.equals(tag) && "00000".equals(json.optString("retCode"))) {
+            setDate();
+        }
         if (UPLAD_DETAIL_TAG.equals(tag)) {
             // Clearing first means a repeated reply replaces the rows instead of adding to them.
             list.clear();
@@ -455,6 +460,19 @@ public class UploadDetailsActivtiy extends BaseActivity implements HttpRequestLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(UploadDetails1Bean aBoolean) {
         setDate();
+    }
+
+    /**
+     * A video uploaded from the crop screen for one of these clips replaces that clip's video, as
+     * NoPlayerFragment does for a recording from My TV videos; the list reloads on success.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void Event(MyVideo3Bean b) {
+        Map<Object, Object> params = new HashMap<>();
+        params.put("clipId", b.getcId());
+        params.put("slotId", b.getsId());
+        params.put("videoId", b.getVideoId());
+        WebHelper.post(null, this, this, params, WebSite.replaceClipVideo(mySharedPreferences.getString("sessionToken", "")), REPLACE_TAG);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.zenmemex.hdm.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,14 @@ public class UploadDetailsActivtiyTest {
             }
         }
         assertEquals(1001, video.get("userId").getAsInt());
+        AppHost.idleUntil(() -> AppHost.text(list.getAdapter().getView(1, null, list), details.getString(R.string.title) + "Second take") != null, 10000);
+        JsonObject clip = null;
+        for (JsonElement e : server.data().getAsJsonArray("tvClips")) {
+            clip = e.getAsJsonObject().get("clipId").getAsInt() == 30102 ? e.getAsJsonObject() : clip;
+        }
+        assertEquals(video.get("videoId"), clip.get("videoId"));
+        assertEquals("PENDING", clip.get("reviewStatus").getAsString());
+        assertNotNull(AppHost.text(list.getAdapter().getView(1, null, list), details.getString(R.string.verifyingg)));
         back(details);
         assertTrue(details.isFinishing());
     }

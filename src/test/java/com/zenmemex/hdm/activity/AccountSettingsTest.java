@@ -3,6 +3,7 @@ package com.zenmemex.hdm.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,12 +19,15 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.SpannableString;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zenmemex.hdm.AppHost;
 import com.zenmemex.hdm.R;
+import com.zenmemex.hdm.dialog.AgreementDialog;
 import com.zenmemex.hdm.http.WebSite;
 
 import org.junit.After;
@@ -211,13 +215,25 @@ public class AccountSettingsTest {
         assertEquals("zh_TW", user(0).get("language").getAsString());
         assertEquals("TW", main.getSharedPreferences("languageSelect", 0).getString("language", ""));
         assertEquals(Locale.TRADITIONAL_CHINESE, main.getResources().getConfiguration().locale);
+        assertNotNull(AppHost.text(main.findViewById(R.id.common_tab_layout), "首頁"));
+        assertEquals("《隱私權政策》", linked(AgreementDialog.getClickableSpanLogin(main, "TW")));
 
         main.getSharedPreferences("user", 0).edit().clear().commit();
         ChooseLanguageActivity loggedOut = Robolectric.buildActivity(ChooseLanguageActivity.class).setup().get();
         loggedOut.findViewById(R.id.simpleCh).performClick();
         assertEquals("CN", loggedOut.getSharedPreferences("languageSelect", 0).getString("language", ""));
-        assertEquals(Locale.SIMPLIFIED_CHINESE, ((MainActivity) AppHost.next(loggedOut)).getResources().getConfiguration().locale);
+        MainActivity simplified = (MainActivity) AppHost.next(loggedOut);
+        assertEquals(Locale.SIMPLIFIED_CHINESE, simplified.getResources().getConfiguration().locale);
+        assertNotNull(AppHost.text(simplified.findViewById(R.id.common_tab_layout), "首页"));
+        assertEquals("《隐私权政策》", linked(AgreementDialog.getClickableSpanLogin(simplified, "CN")));
         assertEquals("zh_TW", user(0).get("language").getAsString());
+    }
+
+    /** The words that the text's one link covers. */
+    private static String linked(SpannableString text) {
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        return text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString();
     }
 
     /** Logging out ends the session at the stand-in and opens the login screen. */

@@ -47,10 +47,15 @@ public final class AppHost {
         if (WebSite.loginSite != null) {
             // An earlier test in this process filled the addresses for another server (its start's
             // version reply, or the test itself); they follow this one, as the version reply would.
-            String base = WebSite.getVersionInfo.replace("versionservice/getVersionInfo", "");
-            new WebSite(base + "server/", base + "svc/", base + "h5/", base + "server2/");
+            fillAddresses();
         }
         return server;
+    }
+
+    /** Fills the app's addresses for the stand-in that the last startServer started, as its version reply would. */
+    public static void fillAddresses() {
+        String base = WebSite.getVersionInfo.replace("versionservice/getVersionInfo", "");
+        new WebSite(base + "server/", base + "svc/", base + "h5/", base + "server2/");
     }
 
     /**

@@ -21,7 +21,6 @@ import com.zenmemex.hdm.activity.MoreAactivity;
 import com.zenmemex.hdm.activity.RedListActivity;
 import com.zenmemex.hdm.activity.RunLotteryActivity;
 import com.zenmemex.hdm.activity.SearchActivity;
-import com.zenmemex.hdm.http.WebSite;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +40,7 @@ public class CommunityHomeTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
-        String base = server.base();
-        new WebSite(base + "server/", base + "svc/", base + "h5/", base + "server2/");
+        AppHost.fillAddresses();
     }
 
     @After

@@ -51,8 +51,7 @@ public class FormerPagesTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
-        String base = server.base();
-        new WebSite(base + "server/", base + "svc/", base + "h5/", base + "server2/");
+        AppHost.fillAddresses();
         AppHost.logIn("66123456", "password1");
     }
 

@@ -18,7 +18,6 @@ import com.zenmemex.hdm.activity.LoginActivity;
 import com.zenmemex.hdm.activity.MainActivity;
 import com.zenmemex.hdm.activity.PostThemeActivity;
 import com.zenmemex.hdm.fragment.RealSimpleFragment;
-import com.zenmemex.hdm.http.WebSite;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +40,7 @@ public class GuestPostTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
-        String base = server.base();
-        new WebSite(base + "server/", base + "svc/", base + "h5/", base + "server2/");
+        AppHost.fillAddresses();
     }
 
     @After

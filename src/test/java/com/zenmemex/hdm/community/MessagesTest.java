@@ -20,7 +20,6 @@ import com.zenmemex.hdm.activity.MainActivity;
 import com.zenmemex.hdm.activity.MessMainDetailsActivity;
 import com.zenmemex.hdm.activity.MessageRemindActivity;
 import com.zenmemex.hdm.activity.PostDetailsActivity;
-import com.zenmemex.hdm.http.WebSite;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,8 +43,7 @@ public class MessagesTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
-        String base = server.base();
-        new WebSite(base + "server/", base + "svc/", base + "h5/", base + "server2/");
+        AppHost.fillAddresses();
         AppHost.logIn("66123456", "password1");
     }
 

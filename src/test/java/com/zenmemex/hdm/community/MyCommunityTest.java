@@ -27,7 +27,6 @@ import com.zenmemex.hdm.activity.PostDetailsActivity;
 import com.zenmemex.hdm.activity.PostDetils1Activity;
 import com.zenmemex.hdm.bean.CommunityBean;
 import com.zenmemex.hdm.fragment.ImgPagerFragment;
-import com.zenmemex.hdm.http.WebSite;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,8 +57,7 @@ public class MyCommunityTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
-        String base = server.base();
-        new WebSite(base + "server/", base + "svc/", base + "h5/", base + "server2/");
+        AppHost.fillAddresses();
         AppHost.logIn("66123456", "password1");
     }
 

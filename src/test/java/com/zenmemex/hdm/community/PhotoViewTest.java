@@ -16,7 +16,6 @@ import com.zenmemex.hdm.R;
 import com.zenmemex.hdm.activity.BigPicActivity;
 import com.zenmemex.hdm.activity.PhotoViewActivity;
 import com.zenmemex.hdm.activity.PostDetils1Activity;
-import com.zenmemex.hdm.http.WebSite;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +35,7 @@ public class PhotoViewTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
-        String base = server.base();
-        new WebSite(base + "server/", base + "svc/", base + "h5/", base + "server2/");
+        AppHost.fillAddresses();
     }
 
     @After

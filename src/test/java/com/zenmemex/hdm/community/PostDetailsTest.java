@@ -25,7 +25,6 @@ import com.zenmemex.hdm.activity.PostDetailsActivity;
 import com.zenmemex.hdm.activity.PostDetils1Activity;
 import com.zenmemex.hdm.activity.ReportActivtiy;
 import com.zenmemex.hdm.dialog.BugMerberDialog;
-import com.zenmemex.hdm.http.WebSite;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,8 +57,7 @@ public class PostDetailsTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
-        String base = server.base();
-        new WebSite(base + "server/", base + "svc/", base + "h5/", base + "server2/");
+        AppHost.fillAddresses();
     }
 
     @After

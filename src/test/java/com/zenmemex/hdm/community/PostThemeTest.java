@@ -23,7 +23,6 @@ import com.zenmemex.hdm.activity.PostEditActivity;
 import com.zenmemex.hdm.activity.PostThemeActivity;
 import com.zenmemex.hdm.activity.SelectTopicActivity;
 import com.zenmemex.hdm.activity.VideoTitleActivity;
-import com.zenmemex.hdm.http.WebSite;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,8 +47,7 @@ public class PostThemeTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
-        String base = server.base();
-        new WebSite(base + "server/", base + "svc/", base + "h5/", base + "server2/");
+        AppHost.fillAddresses();
         for (JsonElement u : server.data().getAsJsonArray("users")) {
             if (u.getAsJsonObject().get("userId").getAsInt() == 1001) {
                 u.getAsJsonObject().addProperty("vipStatus", true);

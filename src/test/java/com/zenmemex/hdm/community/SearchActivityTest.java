@@ -18,7 +18,6 @@ import com.zenmemex.hdm.R;
 import com.zenmemex.hdm.activity.Search1Activity;
 import com.zenmemex.hdm.activity.SearchActivity;
 import com.zenmemex.hdm.activity.VideoDetail2Activity;
-import com.zenmemex.hdm.http.WebSite;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,8 +37,7 @@ public class SearchActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
-        String base = server.base();
-        new WebSite(base + "server/", base + "svc/", base + "h5/", base + "server2/");
+        AppHost.fillAddresses();
     }
 
     @After

@@ -216,6 +216,7 @@ public class AccountSettingsTest {
         assertEquals("TW", main.getSharedPreferences("languageSelect", 0).getString("language", ""));
         assertEquals(Locale.TRADITIONAL_CHINESE, main.getResources().getConfiguration().locale);
         assertNotNull(AppHost.text(main.findViewById(R.id.common_tab_layout), "首頁"));
+        assertNotNull(AppHost.text(main.getWindow().getDecorView(), "我的時段影片"));
         assertEquals("《隱私權政策》", linked(AgreementDialog.getClickableSpanLogin(main, "TW")));
 
         main.getSharedPreferences("user", 0).edit().clear().commit();
@@ -225,6 +226,7 @@ public class AccountSettingsTest {
         MainActivity simplified = (MainActivity) AppHost.next(loggedOut);
         assertEquals(Locale.SIMPLIFIED_CHINESE, simplified.getResources().getConfiguration().locale);
         assertNotNull(AppHost.text(simplified.findViewById(R.id.common_tab_layout), "首页"));
+        assertNotNull(AppHost.text(simplified.getWindow().getDecorView(), "我的时段视频"));
         assertEquals("《隐私权政策》", linked(AgreementDialog.getClickableSpanLogin(simplified, "CN")));
         assertEquals("zh_TW", user(0).get("language").getAsString());
     }

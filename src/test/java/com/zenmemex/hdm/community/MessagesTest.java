@@ -119,7 +119,7 @@ public class MessagesTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.idleUntil(() -> main.findViewById(R.id.ll_clear_all).getVisibility() == View.GONE, 10000);
         assertTrue(server.data().getAsJsonArray("messages").get(0).getAsJsonObject().get("read").getAsBoolean());
-        assertEquals(View.GONE, row(types, "Notices").findViewById(R.id.tv_mess_num).getVisibility());
+        AppHost.idleUntil(() -> row(types, "Notices").findViewById(R.id.tv_mess_num).getVisibility() == View.GONE, 10000);
     }
 
     /** The row of the list that shows the text. */

@@ -105,6 +105,12 @@ public class AccountBindingActivtiy extends BaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initPageView() {
         super.initPageView();
         mySharedPreferences = getSharedPreferences("user", Context.MODE_PRIVATE);

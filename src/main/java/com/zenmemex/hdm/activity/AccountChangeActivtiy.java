@@ -134,7 +134,7 @@ public class AccountChangeActivtiy extends BaseActivity implements HttpRequestLi
             }
         } else if (CHANGE_INFO_TAG.equals(url)) {
             if (response.optString("retCode").equals("00000")) {
-                if (isOpen) {
+                if (Boolean.TRUE.equals(parameters.get("goldeckShow"))) {
                     isOpen = false;
                     iv_open.setImageResource(R.drawable.jinku_open);
                 } else {

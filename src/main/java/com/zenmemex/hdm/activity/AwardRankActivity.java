@@ -194,6 +194,10 @@ public class AwardRankActivity extends BaseActivity implements HttpRequestListen
                     ll_no_post.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
+                e.printStackTrace();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         }
     }

@@ -124,11 +124,18 @@ public class BackReviewActivity extends BaseActivity implements HttpRequestListe
 
     @Override
     public void httpRequestFail(VolleyError error, String tag) {
+        if (COMMNUITY_TAG.equals(tag)) {
+            if (REFRESH_LOADMORE.equals("LOADMORE")) {
+                mPageNum--;
+            }
+            swipeRefreshLayout.setRefreshing(false);
+            swipeRefreshLayout.setLoadMore(false);
+        }
     }
 
     @Override
     public void httpRequestSuccess(JSONObject $JsonObject, java.util.Map<Object, Object> map, String tag) {
-        if (COMMNUITY_TAG.equals(tag)) {
+        if (COMMNUITY_TAG.equals(tag) && map.get("currentPage").equals(mPageNum)) {
             // A load-more response appends to what is already shown.
             if (REFRESH_LOADMORE.equals("REFRESH") && mPageNum == 1) {
                 list.clear();
@@ -170,6 +177,7 @@ public class BackReviewActivity extends BaseActivity implements HttpRequestListe
                     ll_no_post.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
+                adapter.notifyDataSetChanged();
             }
             // Stops both the refresh and load-more indicators after a handled response.
             swipeRefreshLayout.setRefreshing(false);
@@ -208,7 +216,7 @@ public class BackReviewActivity extends BaseActivity implements HttpRequestListe
     public void onLoadMore() {
         pullFooter.setState(2);
         REFRESH_LOADMORE = "LOADMORE";
-        // The page number advances before the request and is not changed back by a failure.
+        // The page number advances before the request and is changed back by a failure.
         mPageNum++;
         httpGetCommunity(sortingType, mPageNum);
     }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
@@ -228,11 +229,13 @@ public class BackReviewAdapter extends RecyclerView.Adapter<BackReviewAdapter.Vi
     }
 
     /**
-     * Failures are ignored: no event is posted and the list stays as it was.
+     * On failure no event is posted and the list stays as it was; a failed delete shows a short message.
      */
     @Override
     public void httpRequestFail(VolleyError error, String tag) {
-
+        if (VIDEO_DELETE_TAG.equals(tag)){
+            Toast.makeText(context, context.getString(R.string.delete_fail), Toast.LENGTH_SHORT).show();
+        }
     }
 
 }

@@ -73,8 +73,8 @@ public class BigPicActivity extends BaseActivity {
 
     /**
      * Loads in two steps. The URL with an x-oss-process style suffix loads first and becomes the
-     * placeholder for the plain URL. The loading dialog closes only when the plain image is ready,
-     * so a failure at either step leaves it open.
+     * placeholder for the plain URL. The loading dialog closes when the plain image is ready,
+     * or when either step fails.
      */
     private void showBigImage(int position,View view,ImageView imageView){
         LoadDialog loadDialog = new LoadDialog(this);
@@ -85,6 +85,7 @@ public class BigPicActivity extends BaseActivity {
                 Glide.with(BigPicActivity.this).load(getIntent().getStringExtra("img")).apply(new RequestOptions().placeholder(resource)).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        loadDialog.dismiss();
                         return false;
                     }
 
@@ -94,6 +95,11 @@ public class BigPicActivity extends BaseActivity {
                         return false;
                     }
                 }).into(imageView);
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                loadDialog.dismiss();
             }
         });
         // The container shows at once, before either load finishes.

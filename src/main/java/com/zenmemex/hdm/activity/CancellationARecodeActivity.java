@@ -403,7 +403,11 @@ public class CancellationARecodeActivity extends BaseActivity implements View.On
 
     @Override
     public void httpRequestFail(VolleyError volleyError, String tag) {
-
+        main_pull_refresh_view.onHeaderRefreshComplete();
+        main_pull_refresh_view.onFooterRefreshComplete();
+        if (COMPAYMENT_VOUCHER_DETAILS.equals(tag) && "LOAD".equals(REFRESH_LOADMORE) && page > 1) {
+            page--;
+        }
     }
 
     @Override
@@ -449,7 +453,11 @@ public class CancellationARecodeActivity extends BaseActivity implements View.On
                     }
                 }
             } catch (JSONException e) {
-                // malformed response is ignored
+                // malformed response: keep the adapter in step with the cleared list
+                Log.e("CancellationARecode", "summary parse failed", e);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         }else  if (COMPAYMENT_VOUCHER_DETAILS.equals(tag)) {
             // A refresh replaces the details and scrolls back to the top, while load-more ("LOAD")
@@ -499,7 +507,11 @@ public class CancellationARecodeActivity extends BaseActivity implements View.On
 
 
             } catch (JSONException e) {
-                // malformed response is ignored
+                // malformed response: keep the adapter in step with the list
+                Log.e("CancellationARecode", "details parse failed", e);
+                if (adapter1 != null) {
+                    adapter1.notifyDataSetChanged();
+                }
             }
 
         }

@@ -179,8 +179,8 @@ public class CancellationARecodeDetailsActivity extends BaseActivity implements 
                     ll_no_post.setVisibility(View.GONE);
                     main_pull_refresh_view.setVisibility(View.VISIBLE);
                 }
-                // This counts all loaded rows, not just the latest page.
-                if (listD.size() < 10) {
+                // This counts only the rows of the latest page.
+                if (rowsArray.length() < 10) {
                     main_pull_refresh_view.onFooterRefreshComplete(0);
                 } else {
                     main_pull_refresh_view.onFooterRefreshComplete(1);
@@ -192,12 +192,18 @@ public class CancellationARecodeDetailsActivity extends BaseActivity implements 
     }
 
     /**
-     * Nothing completes the refresh indicator here, and a page advanced by onFooterRefresh stays
-     * advanced.
+     * Completes the refresh indicator and steps back a page advanced by onFooterRefresh.
      */
     @Override
     public void httpRequestFail(VolleyError error, String tag) {
-
+        if (COMPAYMENT_VOUCHER_DETAILS.equals(tag)) {
+            if ("REFRESH1".equals(REFRESH_LOADMORE)) {
+                main_pull_refresh_view.onHeaderRefreshComplete();
+            } else {
+                main_pull_refresh_view.onFooterRefreshComplete();
+                page--;
+            }
+        }
     }
 
     @Override

@@ -66,11 +66,11 @@ public class CheckVersionActivity extends BaseActivity implements HttpRequestLis
 
 
     /**
-     * On failure nothing happens, so this screen stays open.
+     * On failure this screen closes itself, as it does for any other code.
      */
     @Override
     public void httpRequestFail(VolleyError error, String tag) {
-
+        finish();
     }
 
 

@@ -172,6 +172,13 @@ public class HappylivesMessageReceiverTest {
         Robolectric.buildActivity(CheckVersionActivity.class, check).setup();
         AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog, 10000);
 
+        // A check that fails doesn't leave its blank screen in the way.
+        server.route("versionservice/getVersionInfo", c -> {
+            throw new IllegalStateException("server down");
+        });
+        CheckVersionActivity failed = Robolectric.buildActivity(CheckVersionActivity.class, check).setup().get();
+        AppHost.idleUntil(failed::isFinishing, 10000);
+
         StartActivity.start = false;
         push("NOTIFICATION_OPENED", "{\"type\":\"versionUpdate\"}");
         assertEquals("mainShow", app.getSharedPreferences("userPush", 0).getString("vesionInfo", ""));

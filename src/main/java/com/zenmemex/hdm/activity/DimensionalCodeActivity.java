@@ -98,6 +98,7 @@ public class DimensionalCodeActivity extends BaseActivity implements HttpRequest
             smallerBitmap = getBitmapFormUri(this, uri);
         } catch (IOException e) {
             e.printStackTrace();
+            ToastCommon.showToast(this, getString(R.string.qcode_ana_fail_string));
         }
 
         if (smallerBitmap != null) {
@@ -249,7 +250,7 @@ public class DimensionalCodeActivity extends BaseActivity implements HttpRequest
         float ww = 480f;// 这里设置宽度为480f
         // 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
         int be = 1;// be=1表示不缩放
-        if (originalWidth > originalHeight && originalWidth > ww) {// 如果宽度大的话根据宽度固定大小缩放
+        if (originalWidth >= originalHeight && originalWidth > ww) {// 如果宽度大的话根据宽度固定大小缩放
             be = (int) (originalWidth / ww);
         } else if (originalWidth < originalHeight && originalHeight > hh) {// 如果高度高的话根据高度固定大小缩放
             be = (int) (originalHeight / hh);
@@ -261,8 +262,12 @@ public class DimensionalCodeActivity extends BaseActivity implements HttpRequest
         bitmapOptions.inDither = true;// optional
         bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;// optional
         input = ac.getContentResolver().openInputStream(uri);
-        Bitmap bitmap = BitmapFactory.decodeStream(input, null, bitmapOptions);
-        input.close();
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(input, null, bitmapOptions);
+        } finally {
+            input.close();
+        }
         return bitmap;
     }
 
@@ -273,7 +278,7 @@ public class DimensionalCodeActivity extends BaseActivity implements HttpRequest
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
         int options = 100;
-        while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();// 重置baos即让下一次的写入覆盖之前的内容
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;// 每次都减少10

@@ -122,8 +122,7 @@ public class EatStroeDetailsActivity extends BaseActivity implements View.OnClic
         EventBus.getDefault().register(this);
         mySharedPreferences = getSharedPreferences("user", Activity.MODE_PRIVATE);
         myEditor = mySharedPreferences.edit();
-        // Read once here. Logging in through LoginActivity does not update this flag while this
-        // activity lives.
+        // Read here and again each time buy is tapped, so a login through LoginActivity is seen.
         isLogin = mySharedPreferences.getBoolean("isLogin", false);
         ivImg = (ImageView) findViewById(R.id.iv_img);
         tvName = (TextView) findViewById(R.id.tv_name);
@@ -303,6 +302,7 @@ public class EatStroeDetailsActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.tv_img_buy:
                 //购买
+                isLogin = mySharedPreferences.getBoolean("isLogin", false);
                 if (isLogin) {
                     if (i > 0) {
                         // A purchase limit of 0 means no limit, and the count goes straight to
@@ -521,15 +521,17 @@ public class EatStroeDetailsActivity extends BaseActivity implements View.OnClic
         // Blocking network read. On Android this throws if called on the main thread.
         java.net.URL myFileURL;
         Drawable drawable = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             myFileURL = new URL(imageUri);
             //获得连接
-            HttpURLConnection conn = (HttpURLConnection) myFileURL
+            conn = (HttpURLConnection) myFileURL
                     .openConnection();
             conn.setDoInput(true);
             conn.connect();
             //得到数据流
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             //解析得到图片
             Bitmap bitmap = BitmapFactory.decodeStream(is);
             drawable = new BitmapDrawable(getResources(), bitmap);
@@ -537,6 +539,16 @@ public class EatStroeDetailsActivity extends BaseActivity implements View.OnClic
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return drawable;
     }

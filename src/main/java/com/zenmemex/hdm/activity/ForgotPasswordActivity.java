@@ -257,6 +257,7 @@ public class ForgotPasswordActivity extends BaseActivity implements CountrySelec
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -329,12 +329,14 @@ public class GoldActivityActivity extends NewBaseActivity implements View.OnClic
         if (plVideoExpand.getVisibility() == View.VISIBLE){
             plVideoExpand.start();
         }
+        final String currentResult = returnResult;
+        returnResult = "";
         activityWv.post(new Runnable() {
             @Override
             public void run() {
                 activityWv.loadUrl("javascript:paymentRetCallBack('\n" +
                         "{\n" +
-                        "\"returnResult\":\""+escapeForJsJson(returnResult)+"\"\n" +
+                        "\"returnResult\":\""+escapeForJsJson(currentResult)+"\"\n" +
                         "\n" +
                         "}')");
             }

@@ -155,8 +155,8 @@ public class GradeRankActivity extends BaseActivity implements HttpRequestListen
     @Override
     public void httpRequestSuccess(JSONObject response, Map<Object, Object> originalParams, String tag) {
         if(POINT_INFO_TAG.equals(tag)){
-            // A missing field throws JSONException, which is caught with nothing done, so the rest
-            // of the update is skipped.
+            // A missing field throws JSONException, which is caught and only refreshes the adapter,
+            // so the rest of the update is skipped.
             try {
                 // Cleared first so that each response replaces the ranking instead of appending to
                 // it.
@@ -201,6 +201,9 @@ public class GradeRankActivity extends BaseActivity implements HttpRequestListen
 
                 }
             } catch (JSONException e) {
+                if(adapter!=null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         }
     }

@@ -299,11 +299,11 @@ public class HostDetailsActivity extends FragmentActivity implements View.OnClic
         if (videoDetailBean.getNumOfLike() < 1000) {
             tv_zan1.setText(" " + getString(R.string.like) + ConversionHelper.trimZero(" " + videoDetailBean.getNumOfLike()));
         } else if (videoDetailBean.getNumOfLike() >= 1000 && videoDetailBean.getNumOfLike() < 10000) {
-            BigDecimal b = new BigDecimal(videoDetailBean.getNumOfLike() / 1000.0);
+            BigDecimal b = BigDecimal.valueOf(videoDetailBean.getNumOfLike() / 1000.0);
             double f1 = b.setScale(1, BigDecimal.ROUND_DOWN).doubleValue();
             tv_zan1.setText(" " + getString(R.string.like) + ConversionHelper.trimZero(" " + f1) + "k");
         } else {
-            BigDecimal b1 = new BigDecimal(videoDetailBean.getNumOfLike() / 10000.0);
+            BigDecimal b1 = BigDecimal.valueOf(videoDetailBean.getNumOfLike() / 10000.0);
             double f11 = b1.setScale(1, BigDecimal.ROUND_DOWN).doubleValue();
             tv_zan1.setText(" " + getString(R.string.like) + ConversionHelper.trimZero(" " + f11) + "w");
         }
@@ -320,11 +320,11 @@ public class HostDetailsActivity extends FragmentActivity implements View.OnClic
         } else if (videoDetailBean.getNumOfLike() < 1000) {
             tv_zan1.setText(" " + getString(R.string.like) + ConversionHelper.trimZero(" " + videoDetailBean.getNumOfLike()));
         } else if (videoDetailBean.getNumOfLike() >= 1000 && videoDetailBean.getNumOfLike() < 10000) {
-            BigDecimal b = new BigDecimal(videoDetailBean.getNumOfLike() / 1000.0);
+            BigDecimal b = BigDecimal.valueOf(videoDetailBean.getNumOfLike() / 1000.0);
             double f1 = b.setScale(1, BigDecimal.ROUND_DOWN).doubleValue();
             tv_zan1.setText(" " + getString(R.string.like) + ConversionHelper.trimZero(" " + f1) + "k");
         } else {
-            BigDecimal b1 = new BigDecimal(videoDetailBean.getNumOfLike() / 10000.0);
+            BigDecimal b1 = BigDecimal.valueOf(videoDetailBean.getNumOfLike() / 10000.0);
             double f11 = b1.setScale(1, BigDecimal.ROUND_DOWN).doubleValue();
             tv_zan1.setText(" " + getString(R.string.like) + ConversionHelper.trimZero(" " + f11) + "w");
 
@@ -622,12 +622,12 @@ public class HostDetailsActivity extends FragmentActivity implements View.OnClic
                 // The img field is set before playback, so the image stays available for the later
                 // play call in onClick.
                 try {
+                    String playAuth = response.getString("playAuth");
                     HostDetailsActivity.this.img = img;
                     iv_bg.setVisibility(View.GONE);
                     iv_play.setVisibility(View.GONE);
                     vidAuth = new VidAuth();
                     vidAuth.setVid(vid);
-                    String playAuth = response.getString("playAuth");
                     vidAuth.setPlayAuth(playAuth);
                     vidAuth.setQuality("", false);
                     // The request can outlive the activity, so playback starts only while

@@ -115,7 +115,7 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
                 Toast.makeText(InviteFriendsActivity.this, getString(R.string.copy_successful), Toast.LENGTH_SHORT).show();
                 break;
             case R.id.tv_share_friends: // 分享给好友
-                getShareUrlFromClient(WebSite.inviteCodeUrl + "?inviteCode=" + mySharedPreferences.getString("inviteCide", "")
+                getShareUrlFromClient(WebSite.inviteCodeUrl + "?inviteCode=" + tv_invit_code.getText().toString()
                         + "&local=" + AppHelper.getH5Language(currentLanguage));
                 break;
             case R.id.tv_invite_record: // 查看邀请记录
@@ -200,7 +200,9 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
             // Only retCode "00000" counts as success. The countdown starts before parsing, so the
             // button stays locked even if "inviteCode" is missing.
             if (object.optString("retCode").equals("00000")) {
-                 mHandler.sendEmptyMessage(0);
+                if (!mHandler.hasMessages(0)) {
+                    mHandler.sendEmptyMessage(0);
+                }
                 try {
                     // The fetched code updates the text and the QR code only; the "inviteCide"
                     // preference keeps its old value.
@@ -220,5 +222,11 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
     @Override
     public void httpRequestFail(VolleyError error, String tag) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

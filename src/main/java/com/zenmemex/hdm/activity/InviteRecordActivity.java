@@ -130,6 +130,9 @@ public class InviteRecordActivity extends BaseActivity implements
                 // A page shorter than the page size is the last one.
                 xlv.setPullLoadEnable(data.length() >= 10);
             } catch (JSONException e) {
+                if (REFRESH_LOADMORE.equals("LOADMORE")) {
+                    mPageNum--;
+                }
                 xlv.setPullLoadEnable(false);
             }
             onLoad();
@@ -146,6 +149,9 @@ public class InviteRecordActivity extends BaseActivity implements
 
     @Override
     public void httpRequestFail(VolleyError e, String TAG) {
+        if (INVITE_RECORD_TAG.equals(TAG) && REFRESH_LOADMORE.equals("LOADMORE")) {
+            mPageNum--;
+        }
         onLoad();
     }
 }

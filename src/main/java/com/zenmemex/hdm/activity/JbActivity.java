@@ -121,12 +121,16 @@ public class JbActivity extends BaseActivity implements RadioGroup.OnCheckedChan
                 Toast.makeText(this, getString(R.string.your_report_success), Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new JbBeqan());
                 finish();
+            } else {
+                Toast.makeText(this, getString(R.string.jb_report_failed), Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     @Override
     public void httpRequestFail(VolleyError volleyError, String TAG) {
-
+        if (TAG.equals(REPORT_VIDEO_TAG)) {
+            Toast.makeText(this, getString(R.string.jb_report_failed), Toast.LENGTH_SHORT).show();
+        }
     }
 }

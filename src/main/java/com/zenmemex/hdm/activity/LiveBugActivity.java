@@ -429,8 +429,8 @@ public class LiveBugActivity extends FragmentActivity implements HttpRequestList
                 } else {
                     tv_send.setVisibility(View.GONE);
                     ll_send.setVisibility(View.VISIBLE);
-                    // Relies on liveDetailsBean already being set by the details reply.
-                    if (liveDetailsBean.isShoppingShow()) {
+                    // The shopping button stays hidden until the details reply has set liveDetailsBean.
+                    if (liveDetailsBean != null && liveDetailsBean.isShoppingShow()) {
                         iv_send.setVisibility(View.VISIBLE);
                     } else {
                         iv_send.setVisibility(View.GONE);
@@ -467,8 +467,13 @@ public class LiveBugActivity extends FragmentActivity implements HttpRequestList
                             super.run();
                             try {
                                 sleep(3000);
-                                isPost3 = false;
-                                lv_comment.smoothScrollToPositionFromTop(list.size() - 1, 0, 3000);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        isPost3 = false;
+                                        lv_comment.smoothScrollToPositionFromTop(list.size() - 1, 0, 3000);
+                                    }
+                                });
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -567,6 +572,10 @@ public class LiveBugActivity extends FragmentActivity implements HttpRequestList
                 // Runs again whenever message 0 arrives, including from the preview countdown.
                 // Each branch therefore sets every view it relies on.
                 case 0:
+                    // Nothing is rendered once onDestroy has cleared isPost.
+                    if (!isPost) {
+                        break;
+                    }
                     //这里把图片,时间日期显示
                     if (!liveDetailsBean.isProgrammeShow()) {
                         ll_jiem_list.setVisibility(View.GONE);
@@ -1015,6 +1024,9 @@ public class LiveBugActivity extends FragmentActivity implements HttpRequestList
         } else if (GET_ADD_LIVE_VIEWER_TAG.equals(tag)) {
             // Resets the input after a successful send. The new comment itself appears through the
             // next comment poll.
+            if (!jo.optString("retCode").equals("00000")) {
+                return;
+            }
             et_comment.setText("");
             ll_bg.setFocusable(false);
             ll_bg.setFocusableInTouchMode(false);
@@ -1219,7 +1231,7 @@ public class LiveBugActivity extends FragmentActivity implements HttpRequestList
                     startActivityForResult(intent, 1);
                 } else {
                     intent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("macaolife://app/web?url=" + aomiBean.getUrl() + "&title=" + aomiBean.getTitle()));
+                            Uri.parse("macaolife://app/web?url=" + Uri.encode(aomiBean.getUrl(), ":/") + "&title=" + Uri.encode(aomiBean.getTitle(), " ")));
                     startActivityForResult(intent, 1);
                 }
             } else {
@@ -1332,13 +1344,13 @@ public class LiveBugActivity extends FragmentActivity implements HttpRequestList
         isPost1 = false;
         isActive = false;
         isPost4 = false;
-        // Playback is stopped only if the small player is visible. In the preview and ended states
-        // it is GONE and was never started.
+        // Each player is stopped only if it is visible. In the preview and ended states the small
+        // player is GONE and was never started.
         if (pl_video_view.getVisibility() == View.VISIBLE) {
             pl_video_view.stopPlayback();
         }
-        if (pl_video_view.getVisibility() == View.VISIBLE) {
-            pl_video_view.stopPlayback();
+        if (plVideoExpand.getVisibility() == View.VISIBLE) {
+            plVideoExpand.stopPlayback();
         }
         if (autoUpdate != null) {
             autoUpdate.cancel();

@@ -783,6 +783,9 @@ public class LoginInviteCodeActivity extends BaseActivity implements HttpRequest
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mSingleQueue != null) {
+            mSingleQueue.stop();
+        }
     }
 
     /**

@@ -422,7 +422,7 @@ public class MainActivity extends BaseHomePageActivity implements SetPayPSWDialo
             myEditor.commit();
         } else if (MESSAGE_TAG.equals(tag)) {
             try {
-                if ("0".equals(response.getJSONArray("opts").get(0))) {
+                if ("0".equals(response.getJSONArray("opts").get(0).toString())) {
                     tv_mess_num.setVisibility(View.GONE);
                 } else {
                     if (Integer.parseInt(response.getJSONArray("opts").get(0).toString()) > 99) {
@@ -534,6 +534,9 @@ public class MainActivity extends BaseHomePageActivity implements SetPayPSWDialo
             EventBus.getDefault().unregister(this);
         }
         StartActivity.start = false;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -450,6 +450,7 @@ public class MemberCashRegisterActivity extends BaseActivity implements HttpRequ
                 // entry. An empty array throws IndexOutOfBoundsException, which the JSONException
                 // catch below does not handle.
                 currency = list.get(0).getPriceCurrency();
+                position1 = 0;
                 // The adapter is created once and reused on refresh (OldDate2Bean), and each
                 // reload resets the selected currency row to 0.
                 if (adapter == null) {
@@ -541,6 +542,7 @@ public class MemberCashRegisterActivity extends BaseActivity implements HttpRequ
                     list.add(currencySelectBean);
                 }
                 currency = list.get(0).getPriceCurrency();
+                position1 = 0;
                 if (adapter == null) {
                     adapter = new CurrencySelectAdapter(this, list, getIntent().getIntExtra("paymentType", -1), getIntent().getStringExtra("num"));
                     adapter.setSelectPosition(0);

@@ -203,7 +203,12 @@ public class MessMainDetailsActivity extends BaseActivity implements HttpRequest
 
     @Override
     public void httpRequestFail(VolleyError error, String tag) {
-
+        if (LISTMESSAGE_TAG.equals(tag)) {
+            if (REFRESH_LOADMORE.equals("LOADMORE") && mPageNum > 1) {
+                mPageNum--;
+            }
+            onLoad();
+        }
     }
 
 

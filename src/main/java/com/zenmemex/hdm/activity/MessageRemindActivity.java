@@ -161,9 +161,10 @@ public class MessageRemindActivity extends BaseActivity implements XListView.IXL
                     ll_no_post.setVisibility(View.GONE);
                     lv_my_post.setVisibility(View.VISIBLE);
                 }
-                // This compares the total item count with the page size of 10 sent in httpCollect.
-                // For example, 3 items turn load-more off, while 10 + 3 = 13 items keep it on.
-                if (list.size() < 10) {
+                // This compares the item count of this page with the page size of 10 sent in
+                // httpCollect. For example, a page of 3 items turns load-more off, while a full
+                // page of 10 keeps it on.
+                if (jsonArray.length() < 10) {
                     lv_my_post.setPullLoadEnable(false);
                 } else {
                     lv_my_post.setPullLoadEnable(true);
@@ -185,6 +186,12 @@ public class MessageRemindActivity extends BaseActivity implements XListView.IXL
         if (error == null) {
             lv_my_post.setVisibility(View.GONE);
             ll_not_net.setVisibility(View.VISIBLE);
+        }
+        // A failed load-more keeps the page it was asking for, so the next attempt asks again.
+        if (COLLECT_LIST_TAG.equals(requestTag)) {
+            if ("LOADMORE".equals(REFRESH_LOADMORE) && mPageNum > 1)
+                mPageNum--;
+            onLoad();
         }
     }
 

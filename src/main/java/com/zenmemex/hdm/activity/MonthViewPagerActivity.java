@@ -160,8 +160,8 @@ public class MonthViewPagerActivity extends BaseActivity implements HttpRequestL
     private SharedPreferences mySharedPreferencesFirst;
     private SharedPreferences.Editor myEditorFirst;
     /**
-     * Set while a clip check is in flight. Grid taps are ignored until any response or failure
-     * clears it.
+     * Set while a clip check is in flight. Grid taps are ignored until its response or any
+     * failure clears it.
      */
     public static boolean isSwet;
 
@@ -233,6 +233,8 @@ public class MonthViewPagerActivity extends BaseActivity implements HttpRequestL
     protected void onCreate(Bundle savedInstanceState) {
         final Bundle bundle = getBundle(savedInstanceState, R.layout.activity_month_view_pager, 8, "");
         super.onCreate(bundle);
+        // A new screen has no clip check in flight, so a lock left by an earlier screen is cleared.
+        isSwet = false;
         // Unregistered in onDestroy.
         EventBus.getDefault().register(this);
         mySharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
@@ -849,9 +851,10 @@ public class MonthViewPagerActivity extends BaseActivity implements HttpRequestL
 
     @Override
     public void httpRequestSuccess(JSONObject response, Map<Object, Object> obj, String tag) {
-        // Every response clears isSwet, not only the clip check, so any reply re-enables grid
-        // taps.
-        isSwet = false;
+        // Only the clip-check response clears isSwet, so only its reply re-enables grid taps.
+        if (CHECK_CLIP_STATE_TAG.equals(tag)) {
+            isSwet = false;
+        }
         // Clears every list and refreshes both adapters before parsing, so slots and clips from an
         // earlier date never stay on screen.
         if (lIST_PLAY_DATE_TAG.equals(tag)) {
@@ -906,7 +909,9 @@ public class MonthViewPagerActivity extends BaseActivity implements HttpRequestL
                     ll_no_post.setVisibility(View.VISIBLE);
                 }
             } catch (JSONException e) {
-                // 解析失败时忽略
+                // 解析失败时显示空面板
+                rl.setVisibility(View.GONE);
+                ll_no_post.setVisibility(View.VISIBLE);
             }
         } else if (lIST_SLOT_DATE_TAG.equals(tag)) {
             if ("00000".equals(response.optString("retCode"))) {
@@ -1227,8 +1232,14 @@ public class MonthViewPagerActivity extends BaseActivity implements HttpRequestL
 
     @Override
     public void httpRequestFail(VolleyError error, String tag) {
-        // A failure only logs and re-enables grid taps. Lists and selection stay as they were.
+        // A failure logs and re-enables grid taps. A failed clip check also drops the id added
+        // for it; other lists and the selection stay as they were.
         Log.i("tag", String.valueOf(error));
+        if (CHECK_CLIP_STATE_TAG.equals(tag) && isAdd) {
+            String clipId = list1.get(isPositiin).getClipId();
+            listHappy.remove(clipId);
+            listHappy1.remove(clipId);
+        }
         isSwet = false;
     }
 

@@ -155,10 +155,11 @@ public class MyCardVoucherActivity extends FragmentActivity implements View.OnCl
     }
 
     /**
-     * Resets the used, passed and record tabs to the inactive color and hides their underlines.
-     * tv_used_no is not reset here.
+     * Resets the unused, used, passed and record tabs to the inactive color and hides the
+     * underlines of the used, passed and record tabs.
      */
     private void getColor() {
+        tv_used_no.setTextColor(getResources().getColor(R.color.e8E98A4));
         tv_passed.setTextColor(getResources().getColor(R.color.e8E98A4));
         tv_used.setTextColor(getResources().getColor(R.color.e8E98A4));
         v_used.setVisibility(View.INVISIBLE);

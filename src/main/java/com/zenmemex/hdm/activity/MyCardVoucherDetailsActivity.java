@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.missmess.calendarview.CalendarDay;
@@ -159,7 +160,7 @@ public class MyCardVoucherDetailsActivity extends BaseActivity implements HttpRe
     public void httpRequestSuccess(JSONObject response, Map<Object, Object> mapP, String requestTag) {
         if (lIST_PLAY_DATE_TAG.equals(requestTag)) {
             try {
-                // A response without a dates array ends the handler with no navigation.
+                // A response without a dates array shows the server error, with no navigation.
                 JSONArray jsonArray = response.getJSONArray("dates");
                 List<CalendarDay> calendarDayList = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -189,6 +190,8 @@ public class MyCardVoucherDetailsActivity extends BaseActivity implements HttpRe
                     EventBus.getDefault().post(new EntryBean());
                 }
             } catch (JSONException e) {
+                e.printStackTrace();
+                Toast.makeText(this, getString(R.string.server_error_string), Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -173,6 +173,7 @@ public class MyCardVoucherMainActivity extends FragmentActivity implements View.
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        CloseActivityHelper.activityList.remove(this);
     }
 
     @Override

@@ -136,9 +136,10 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
         tv_net_refer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Requests page 1 but leaves mPageNum and the mode unchanged, so whether the list
-                // is cleared on success depends on their current values.
-                httpGetCommunity(sortingType,1);
+                // Resets to page 1 in "REFRESH1" mode, so the list is cleared on success.
+                mPageNum = 1;
+                REFRESH_LOADMORE = "REFRESH1";
+                httpGetCommunity(sortingType, mPageNum);
             }
         });
     }
@@ -213,6 +214,7 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
             lv_my_post.setVisibility(View.GONE);
             ll_not_net.setVisibility(View.VISIBLE);
         }
+        onLoad();
     }
 
     @Override

@@ -22,8 +22,7 @@ public class MyCommunityActivity extends BaseActivity implements View.OnClickLis
     private SharedPreferences mySharedPreferences;
     private ImageView leftImage;
     /**
-     * Read only once in onCreate; a login completed afterwards is not seen until this activity is
-     * created again.
+     * Read in onCreate and again on each click, so a login completed afterwards is seen.
      */
     private boolean isLogin;
 
@@ -53,6 +52,7 @@ public class MyCommunityActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         // Each entry opens its own screen when logged in, otherwise LoginActivity; ids outside
         // these three do nothing.
+        isLogin = mySharedPreferences.getBoolean("isLogin", false);
         switch (v.getId()) {
             case R.id.ll_my_posts:
                 if (isLogin) {

@@ -86,9 +86,11 @@ public class MyCouponActivity extends Fragment implements XListView.IXListViewLi
      * 实例化view
      */
     private void initView(View view) {
-        // initView must run once per instance, since EventBus throws when an already registered
-        // subscriber registers again; unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        // initView may run again when the view is recreated, and EventBus throws when an already
+        // registered subscriber registers again; unregistered in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mySharedPreferences = getActivity().getSharedPreferences("user",
                 Activity.MODE_PRIVATE);
         mEditor = mySharedPreferences.edit();
@@ -280,6 +282,11 @@ public class MyCouponActivity extends Fragment implements XListView.IXListViewLi
         if (error == null) {
             lv_my_post.setVisibility(View.GONE);
             ll_not_net.setVisibility(View.VISIBLE);
+        } else if (TICKET_RECORD_TAG.equals(urlTag)) {
+            if ("LOADMORE".equals(REFRESH_LOADMORE)) {
+                mPageNum -= 1;
+            }
+            onLoad();
         }
 
     }
@@ -303,7 +310,7 @@ public class MyCouponActivity extends Fragment implements XListView.IXListViewLi
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The page is advanced before the request and is not rolled back if it fails.
+                // The page is advanced before the request and is rolled back if it fails with an error.
                 mPageNum += 1;
                 httpGetCommunity(mPageNum);
             }

@@ -124,17 +124,29 @@ public class MyEatDetailsActivity extends BaseActivity implements View.OnClickLi
      */
     public Drawable getImageNetwork(String imageUrl) {
         Drawable drawable = null;
+        HttpURLConnection connection = null;
+        InputStream input = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(imageUrl).openConnection();
+            connection = (HttpURLConnection) new URL(imageUrl).openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
+            input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
             Resources resources = getResources();
             drawable = new BitmapDrawable(resources, myBitmap);
-            input.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return drawable;
     }
@@ -252,7 +264,7 @@ public class MyEatDetailsActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_quan_info://券码
-                // getColor first returns the first three headers to grey and normal weight. The
+                // getColor first returns all four headers to grey and normal weight. The
                 // header for the clicked tab is then set to black and bold.
                 getColor();
                 tv_quan_info.setTextColor(getResources().getColor(R.color.black));
@@ -437,8 +449,7 @@ public class MyEatDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * isSold is only ever set to true. Once any load in this activity sees a sold voucher, it
-     * stays true.
+     * isSold is recomputed from the current list each time a "pass" page is rendered.
      */
     private boolean isSold = false;
     private static final String ORDER_CODE_TAG = "order_qrcode_tag";
@@ -548,6 +559,7 @@ public class MyEatDetailsActivity extends BaseActivity implements View.OnClickLi
                             ll_quan_info_one.setVisibility(View.GONE);
 
 
+                            isSold = false;
                             for (int i = 0; i < list.size(); i++) {
                                 if ("sold".equals(list.get(i).getVoucherStatus())) {//是否出售
                                     isSold = true;
@@ -634,7 +646,7 @@ public class MyEatDetailsActivity extends BaseActivity implements View.OnClickLi
     };
 
     /**
-     * Returns the first three tab headers to grey, normal-weight text and hides their underlines.
+     * Returns all four tab headers to grey, normal-weight text and hides their underlines.
      * Called before a click highlights one tab.
      */
     public void getColor() {
@@ -646,6 +658,10 @@ public class MyEatDetailsActivity extends BaseActivity implements View.OnClickLi
 
         tv_order_details.setTextColor(getResources().getColor(R.color.color_666));
         v_order_details.setVisibility(View.GONE);
+
+        tv_order_remark.setTextColor(getResources().getColor(R.color.color_666));
+        v_order_remark.setVisibility(View.GONE);
+        tv_order_remark.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 
         tv_quan_info.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         tv_quan_details.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));

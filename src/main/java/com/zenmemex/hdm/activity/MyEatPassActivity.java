@@ -184,6 +184,9 @@ public class MyEatPassActivity extends BaseActivity implements XListView.IXListV
             } catch (JSONException e) {
                 // A malformed reply stops any further paging.
                 xlv.setPullLoadEnable(false);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         }
         // Ends the list's refresh or load-more spinner. This also runs for tags other than the
@@ -195,6 +198,10 @@ public class MyEatPassActivity extends BaseActivity implements XListView.IXListV
     @Override
     public void httpRequestFail(VolleyError volleyError, String tag) {
         loadDialog.dismiss();
+        if (EAT_PASS_RECORD_TAG.equals(tag) && REFRESH_LOADMORE.equals("LOADMORE") && mPageNum > 1) {
+            mPageNum--;
+        }
+        onLoad();
     }
 
     @Override

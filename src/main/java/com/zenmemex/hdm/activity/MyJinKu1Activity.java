@@ -183,8 +183,8 @@ public class MyJinKu1Activity extends FragmentActivity implements View.OnClickLi
                 break;
             case R.id.tv_comfirm:
                 //立即卖出提取
-                // 显示的金额带千位分隔符，解析前去掉
-                if (Double.parseDouble(tv_num.getText().toString().replace(",", "")) != 0) {
+                // 使用未格式化的原始金额判断
+                if (currentAmount != null && Double.parseDouble(currentAmount) != 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MyJinKu1Activity.this).setMessage(String.format(getString(R.string.successfully_extracted_can), fmtMicrometer(currentAmount)))
                             .setNegativeButton(getString(R.string.cancel_text), new DialogInterface.OnClickListener() {
                                 @Override
@@ -249,9 +249,10 @@ public class MyJinKu1Activity extends FragmentActivity implements View.OnClickLi
             // Only retCode "00000" counts as success. Any other code leaves the balance shown
             // unchanged.
             if (response.optString("retCode").equals("00000")) {
-                // Resetting the display to "0" makes a second confirm tap show the no-balance
+                // Resetting the amount to "0" makes a second confirm tap show the no-balance
                 // toast instead of withdrawing again.
                 tv_num.setText("0");
+                currentAmount = "0";
                 // Tells other subscribers that the withdrawal went through.
                 EventBus.getDefault().post(new withSuccessBean());
                 Toast.makeText(MyJinKu1Activity.this, getString(R.string.successfully_extracted), Toast.LENGTH_SHORT).show();
@@ -280,8 +281,8 @@ public class MyJinKu1Activity extends FragmentActivity implements View.OnClickLi
         // The raw amount is kept unformatted because the confirm dialog formats it again with
         // fmtMicrometer.
         currentAmount = ConversionHelper.trimZero(myJinKuBean.getCurrentAmount());
-        // The displayed amount carries grouping commas, so the confirm handler must strip them
-        // before parsing.
+        // The displayed amount carries grouping separators, so the confirm handler parses the
+        // raw amount instead.
         tv_num.setText(ConversionHelper.trimZero(fmtMicrometer(myJinKuBean.getCurrentAmount())));
         tv_imgge_num.setText(ConversionHelper.trimZero(fmtMicrometer(myJinKuBean.getExpiringAmount())));
     }

@@ -259,7 +259,7 @@ public class MyJinKuActivity extends FragmentActivity implements View.OnClickLis
                 if (isBanding) {
                     // Withdrawal opens only for a bound account with a non-zero balance; num is
                     // filled by Event(MyJinKuBean) and cleared to "0" after a successful withdraw.
-                    if (Double.parseDouble(num) != 0.0) {
+                    if (!"".equals(num) && Double.parseDouble(num) != 0.0) {
                         Intent intent = new Intent(MyJinKuActivity.this, DrawGoldActivity.class);
                         intent.putExtra("min", myJinKuBean.getWithdrawMin4String());
                         intent.putExtra("curr", myJinKuBean.getCurrentAmount());
@@ -481,6 +481,7 @@ public class MyJinKuActivity extends FragmentActivity implements View.OnClickLis
     public void Event(BangdingEventBean bangdingEventBean) {
         this.isBanding = true;
         tv_stats.setText(getString(R.string.had_bangding));
+        tv_stats.setTextColor(getResources().getColor(R.color.color_666));
     }
 
     @Override

@@ -348,6 +348,10 @@ public class MyPointInfoActivity extends BaseActivity implements
 				}
 			
 			} catch (JSONException e) {
+				e.printStackTrace();
+				if (adapter!=null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 	}else if(POINT_USE_TAG.equals(url)){
 		if((REFRESH_LOADMORE1.equals("REFRESH")&&mPageNum1==1)||
@@ -383,6 +387,10 @@ public class MyPointInfoActivity extends BaseActivity implements
 			    
 			}
 		} catch (JSONException e) {
+			e.printStackTrace();
+			if (adapter1!=null) {
+				adapter1.notifyDataSetChanged();
+			}
 		}
 		}else if(POINT_PASS_TAG.equals(url)){
 			if((REFRESH_LOADMORE2.equals("REFRESH")&&mPageNum2==1)||
@@ -422,15 +430,25 @@ public class MyPointInfoActivity extends BaseActivity implements
 					
 				}
 			} catch (JSONException e) {
+				e.printStackTrace();
+				if (adapter2!=null) {
+					adapter2.notifyDataSetChanged();
+				}
 			}
 			}
 	}
 
 	@Override
 	public void httpRequestFail(VolleyError error, String url) {
-		
-		 
-		
+		if(POINT_GET_TAG.equals(url)&&"LOAD".equals(REFRESH_LOADMORE)&&mPageNum>1){
+			mPageNum--;
+		}else if(POINT_USE_TAG.equals(url)&&"LOAD".equals(REFRESH_LOADMORE1)&&mPageNum1>1){
+			mPageNum1--;
+		}else if(POINT_PASS_TAG.equals(url)&&"LOAD".equals(REFRESH_LOADMORE2)&&mPageNum2>1){
+			mPageNum2--;
+		}
+		main_pull_refresh_view.onHeaderRefreshComplete();
+		main_pull_refresh_view.onFooterRefreshComplete();
 	}
 	/**
 	 * Groups thousands and picks the number of decimals from the digits after the '.'. One or two

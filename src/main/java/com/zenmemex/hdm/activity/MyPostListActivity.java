@@ -191,7 +191,10 @@ public class MyPostListActivity extends BaseActivity implements XListView.IXList
 
     @Override
     public void httpRequestFail(VolleyError error, String flag) {
-
+        if (COMMNUITY_TAG.equals(flag) && REFRESH_LOADMORE.equals("LOADMORE") && mPageNum > 1) {
+            mPageNum--;
+        }
+        onLoad();
     }
 
     private void httpGetCommunity(int type, int pageNum) {
@@ -210,11 +213,12 @@ public class MyPostListActivity extends BaseActivity implements XListView.IXList
     }
 
     /**
-     * Reloads page 1 on the main thread when EventPostDetel is posted. REFRESH_LOADMORE is left as
-     * it was.
+     * Reloads page 1 on the main thread when EventPostDetel is posted. REFRESH_LOADMORE is set to
+     * "REFRESH" so the response replaces the list.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(EventPostDetel event) {
+        REFRESH_LOADMORE = "REFRESH";
         mPageNum = 1;
         httpGetCommunity(sortingType, mPageNum );
     }

@@ -748,6 +748,9 @@ public class MyRedInputActivity  extends BaseActivity implements View.OnClickLis
                 sendRed();
                 break;
             case R.id.et_baif_num_into:
+                if (listB == null) {
+                    break;
+                }
                 tv_title.setText(getString(R.string.chaif_bl));
                 typeS = "1";
                 listStr.clear();
@@ -780,6 +783,9 @@ public class MyRedInputActivity  extends BaseActivity implements View.OnClickLis
                 rl_info.setVisibility(View.VISIBLE);
                 break;
             case R.id.et_grade_num_into:
+                if (listA == null) {
+                    break;
+                }
                 tv_title.setText(getString(R.string.select_yuyu));
                 typeS = "3";
                 listStr.clear();
@@ -1153,7 +1159,7 @@ public class MyRedInputActivity  extends BaseActivity implements View.OnClickLis
             list1.add(String.valueOf(i));
         }
         wp1.setData(list1);
-        wp1.setSelectedItemPosition(nowCalendar.get(Calendar.MONTH)-1);
+        wp1.setSelectedItemPosition(Math.max(0, list1.indexOf(String.valueOf(nowCalendar.get(Calendar.MONTH)+1))));
     }
     private void resetMonth1() {
         int yearPosition = wp.getCurrentItemPosition();

@@ -114,7 +114,9 @@ public class MyReplyActivity extends BaseActivity implements XListView.IXListVie
         tv_net_refer.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Retry requests page 1 directly and leaves mPageNum unchanged.
+                // Retry requests page 1 as a refresh, so its response replaces the list.
+                REFRESH_LOADMORE = "REFRESH";
+                mPageNum = 1;
                 httpGetCommunity(sortingType, 1);
             }
         } );
@@ -149,12 +151,13 @@ public class MyReplyActivity extends BaseActivity implements XListView.IXListVie
                     adapter.notifyDataSetChanged();
                 }
                 if (list.size() <= 0) {
-                    // An empty first page in either refresh state shows ll_no_post and returns
-                    // before onLoad.
+                    // An empty first page in either refresh state shows ll_no_post, stops loading
+                    // and returns.
                     if (REFRESH_LOADMORE.equals("REFRESH") && mPageNum == 1 || REFRESH_LOADMORE.equals("REFRESH1") && mPageNum == 1) {
                         lv_my_post.setPullRefreshEnable(false);
                         lv_my_post.setVisibility(View.GONE);
                         ll_no_post.setVisibility(View.VISIBLE);
+                        onLoad();
                         return;
                     }
                 } else {
@@ -183,12 +186,16 @@ public class MyReplyActivity extends BaseActivity implements XListView.IXListVie
         if ("REFRESH1".equals(REFRESH_LOADMORE)) {
             loadDialog.dismiss();
         }
+        if ("LOADMORE".equals(REFRESH_LOADMORE) && mPageNum > 1) {
+            mPageNum--;
+        }
         // Only a null error switches to the no-network view. A non-null error leaves the list as
         // it is.
         if (error == null) {
             lv_my_post.setVisibility(View.GONE);
             ll_not_net.setVisibility(View.VISIBLE);
         }
+        onLoad();
     }
 
     @Override
@@ -240,6 +247,7 @@ public class MyReplyActivity extends BaseActivity implements XListView.IXListVie
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }

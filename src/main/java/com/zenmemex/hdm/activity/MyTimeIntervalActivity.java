@@ -291,7 +291,7 @@ public class MyTimeIntervalActivity  extends BaseActivity implements HttpRequest
             // type becomes 1 only after an UploadDetails1Bean event. In picker mode the first row
             // of the reloaded page 1 is then returned at once, with the same extras as
             // onRightClick.
-            if (type ==1 ){
+            if (type ==1 && !list.isEmpty()){
                 if ( TextUtils.isEmpty(getIntent().getStringExtra("type"))){
                     Intent intent = new Intent();
                     intent.putExtra("video",list.get(0));
@@ -489,6 +489,10 @@ public class MyTimeIntervalActivity  extends BaseActivity implements HttpRequest
 
     @Override
     public void httpRequestFail(VolleyError volleyError, String tag) {
+        if (MY_VIDEO_LIST_TAG.equals(tag) && REFRESH_LOADMORE.equals("LOADMORE")) {
+            mPageNum -= 1;
+            swipeRefreshLayout.setLoadMore(false);
+        }
 
     }
     /**
@@ -512,6 +516,7 @@ public class MyTimeIntervalActivity  extends BaseActivity implements HttpRequest
         // Balances the register call in onCreate, so events stop reaching a destroyed activity.
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mDisposables.dispose();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -152,6 +152,7 @@ public class MyTimeVideoActivity extends FragmentActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        CloseActivityHelper.activityList.remove(this);
     }
 
     /**

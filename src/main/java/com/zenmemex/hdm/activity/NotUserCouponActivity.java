@@ -158,6 +158,7 @@ public class NotUserCouponActivity extends BaseActivity implements XListView.IXL
                         lv_my_post.setPullRefreshEnable(false);
                         lv_my_post.setVisibility(View.GONE);
                         ll_no_post.setVisibility(View.VISIBLE);
+                        onLoad();
                         return;
                     }
                 }
@@ -179,6 +180,10 @@ public class NotUserCouponActivity extends BaseActivity implements XListView.IXL
     @Override
     public void httpRequestFail(VolleyError error, String tag) {
         loadDialog.dismiss();
+        if (REFRESH_LOADMORE.equals("LOADMORE")) {
+            mPageNum--;
+        }
+        onLoad();
         // Only a null error shows the no-network view. A non-null error leaves the list as it is.
         if (error == null) {
             lv_my_post.setVisibility(View.GONE);
@@ -206,7 +211,7 @@ public class NotUserCouponActivity extends BaseActivity implements XListView.IXL
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The page number is incremented before the request and is not rolled back if the
+                // The page number is incremented before the request and is rolled back if the
                 // request fails.
                 mPageNum++;
                 httpGetCommunity(mPageNum);

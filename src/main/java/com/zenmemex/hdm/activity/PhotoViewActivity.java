@@ -36,11 +36,19 @@ public class PhotoViewActivity extends NewBaseActivity {
     private Handler handler;
     private LoadDialog loadDialog;
     private MyImageAdapter adapter;
+    private boolean destroyed;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(getBundle(savedInstanceState, R.layout.activity_photo_view, 0, "", "", "", 0));
        initView();
        initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void initView(){
@@ -124,6 +132,9 @@ public class PhotoViewActivity extends NewBaseActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (destroyed) {
+                            return;
+                        }
                         //文件没下载
                         if (finalFile1 == null){
                             loadDialog.show();
@@ -142,6 +153,15 @@ public class PhotoViewActivity extends NewBaseActivity {
                                        }
 
                                         imageViews[position].setImageDrawable(drawable);//资源加载完成之后给imageView设置图片
+                                    }
+
+                                    @Override
+                                    public void onLoadFailed(Drawable errorDrawable) {
+                                        try{
+                                            loadDialog.dismiss();
+                                        }catch (Exception e){
+                                            e.printStackTrace();
+                                        }
                                     }
                                 });
 

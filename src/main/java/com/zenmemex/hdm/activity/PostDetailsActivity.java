@@ -446,7 +446,7 @@ public class PostDetailsActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Loads the styled thumbnail first, then uses it as the placeholder while the full-size image
-     * loads. The local dialog is dismissed only in the full image's ready callback. The overlay
+     * loads. The local dialog is dismissed when the full image is ready or either load fails. The overlay
      * becomes visible at once, before either load finishes.
      */
     private void showBigImage(final int i, final View view, final ImageView imageView) {
@@ -460,6 +460,7 @@ public class PostDetailsActivity extends BaseActivity implements View.OnClickLis
                         .placeholder(resource)).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        loadDialog.dismiss();
                         return false;
                     }
 
@@ -469,6 +470,11 @@ public class PostDetailsActivity extends BaseActivity implements View.OnClickLis
                         return false;
                     }
                 }).into(imageView);
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                loadDialog.dismiss();
             }
         });
         view.setVisibility(View.VISIBLE);
@@ -747,7 +753,9 @@ public class PostDetailsActivity extends BaseActivity implements View.OnClickLis
                 // The new reply goes to the top without a reload. This relies on the adapter built
                 // by the first details response.
                 list.add(0, repliesBean);
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -816,10 +824,10 @@ public class PostDetailsActivity extends BaseActivity implements View.OnClickLis
         if (con.getNumOfLike() < 1000) {
             tv_post_details_attention.setText(con.getNumOfLike() + "");
         } else if (con.getNumOfLike() >= 1000 && con.getNumOfLike() < 10000) {
-            BigDecimal large = new BigDecimal(con.getNumOfLike() / (double) 1000).setScale(1, BigDecimal.ROUND_DOWN);
+            BigDecimal large = BigDecimal.valueOf(con.getNumOfLike() / (double) 1000).setScale(1, BigDecimal.ROUND_DOWN);
             tv_post_details_attention.setText(large + "k");
         } else {
-            BigDecimal large = new BigDecimal(con.getNumOfLike() / (double) 10000).setScale(1, BigDecimal.ROUND_DOWN);
+            BigDecimal large = BigDecimal.valueOf(con.getNumOfLike() / (double) 10000).setScale(1, BigDecimal.ROUND_DOWN);
             tv_post_details_attention.setText(large + "w");
         }
 
@@ -827,10 +835,10 @@ public class PostDetailsActivity extends BaseActivity implements View.OnClickLis
         if (con.getPageViews() < 1000) {
             tv_post_details_browse.setText(con.getPageViews() + "");
         } else if (con.getPageViews() >= 1000 && con.getPageViews() < 10000) {
-            BigDecimal large = new BigDecimal(con.getPageViews() / (double) 1000).setScale(1, BigDecimal.ROUND_DOWN);
+            BigDecimal large = BigDecimal.valueOf(con.getPageViews() / (double) 1000).setScale(1, BigDecimal.ROUND_DOWN);
             tv_post_details_browse.setText(large + "k");
         } else {
-            BigDecimal large = new BigDecimal(con.getPageViews() / (double) 10000).setScale(1, BigDecimal.ROUND_DOWN);
+            BigDecimal large = BigDecimal.valueOf(con.getPageViews() / (double) 10000).setScale(1, BigDecimal.ROUND_DOWN);
             tv_post_details_browse.setText(large + "w");
         }
         tv_post_details_publisher.setText(con.getFloorHostName());
@@ -893,6 +901,12 @@ public class PostDetailsActivity extends BaseActivity implements View.OnClickLis
         }
         if ("REFRESH1".equals(REFRESH_LOADMORE)) {
             loadDialog.dismiss();
+        }
+        if (className.equals(POST_DETAILS_TAG)) {
+            if ("LOADMORE".equals(REFRESH_LOADMORE)) {
+                currentPage--;
+            }
+            onLoad();
         }
     }
 

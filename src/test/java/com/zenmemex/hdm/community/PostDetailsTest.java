@@ -73,9 +73,17 @@ public class PostDetailsTest {
     @Test
     public void likeCollectReplyAndDeleteTheReply() throws Exception {
         logInAnn(true);
+        // 2300 views, this visit not counted
+        server.data().getAsJsonArray("posts").get(0).getAsJsonObject().addProperty("pageViews", 2300);
+        server.route("forums/pageViewIncrement", c -> {
+            JsonObject ok = new JsonObject();
+            ok.addProperty("retCode", "00000");
+            return ok;
+        });
         PostDetailsActivity details = open(PostDetailsActivity.class, 1, "1", "No");
         AppHost.idleUntil(() -> BEN_POST.equals(text(details, R.id.tv_post_details_content)), 10000);
         assertEquals("1", text(details, R.id.tv_post_details_attention));
+        assertEquals("2.3k", text(details, R.id.tv_post_details_browse));
 
         assertEquals(R.drawable.icon_like_after, icon(details, R.id.iv_attention));
         details.findViewById(R.id.iv_attention).performClick();

@@ -555,7 +555,7 @@ public class PostDetils1Activity extends FragmentActivity implements View.OnClic
     /**
      * First loads the image into a plain target, then loads it again into imageView with that
      * first drawable as placeholder. The overlay is made visible at once, before either load
-     * finishes. The loading dialog closes only when the second load succeeds. postBean.getImgs()
+     * finishes. The loading dialog closes when either load fails or the second load succeeds. postBean.getImgs()
      * must hold more than `position` entries.
      */
     private void showBigImage(final int position, final View view, final ImageView imageView) {
@@ -568,6 +568,7 @@ public class PostDetils1Activity extends FragmentActivity implements View.OnClic
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                loadDialog.dismiss();
                                 return false;
                             }
 
@@ -578,6 +579,11 @@ public class PostDetils1Activity extends FragmentActivity implements View.OnClic
                             }
 
                         }).into(imageView);
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                loadDialog.dismiss();
             }
         });
         view.setVisibility(View.VISIBLE);
@@ -758,6 +764,7 @@ public class PostDetils1Activity extends FragmentActivity implements View.OnClic
                 EventBus.getDefault().post(new EvenPostDetail(postBean));
             } catch (JSONException e) {
                 e.printStackTrace();
+                finish();
             }
         } else if (POST_SEND_TAG.equals(tag)) {
             et_post_details_reply.setText("");
@@ -967,10 +974,11 @@ public class PostDetils1Activity extends FragmentActivity implements View.OnClic
                 resultList.add(url);
             }
         }
-        String[] imgs = postBean.getImgs();
+        // A post without images gets an empty grid.
+        String[] imgs = postBean.getImgs() != null ? postBean.getImgs() : new String[0];
         PostDetailsGvAdapter adp = new PostDetailsGvAdapter(this, imgs);
         // A single image uses one wide column, and any other count uses three columns.
-        if (postBean.getImgs().length == 1) {
+        if (imgs.length == 1) {
             gv_post_details_img.setNumColumns(1);
         } else {
             gv_post_details_img.setNumColumns(3);

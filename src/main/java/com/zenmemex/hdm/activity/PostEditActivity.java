@@ -773,6 +773,7 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
         // path must dismiss it too.
         final LoadDialog loadDialog = new LoadDialog(this);
         loadDialog.show();
+        sessionToken = mySharedPreferences.getString("sessionToken", "");
         String url = WebSite.sendPosting(sessionToken);
         Response.Listener<JSONObject> stringListener = new Response.Listener<JSONObject>() {
             @Override
@@ -828,7 +829,8 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showImages(final String uri) {
-        GlideLoadImage.getInstance().loadCircleImage(this,iv_post_icon1,
+        ImageView target = showIcon == 2 ? iv_post_icon2 : (showIcon == 3 ? iv_post_icon3 : iv_post_icon1);
+        GlideLoadImage.getInstance().loadCircleImage(this,target,
                 uri, R.drawable.icon_user_setting_default_big, R.drawable.icon_user_setting_default_big);
     }
 
@@ -980,6 +982,7 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
         // This must stay paired with the register call in initView, or the bus keeps a reference
         // to a destroyed activity.
         EventBus.getDefault().unregister(this);
+        mSingleQueue.stop();
     }
 
     public void onRightClick(View view) {

@@ -329,6 +329,10 @@ public class PostThemeActivity extends NewBaseActivity implements View.OnClickLi
                 // permission prompt before being sent to login.
                 if (isLogin) {
                     if (aPermission) {
+                        if (maxTime == null || minTime == null) {
+                            initdate();
+                            return;
+                        }
                         // The limits are seconds and the recorder takes milliseconds. For example,
                         // a min_video_duration of 3 becomes 3000.
                         AliyunSnapVideoParam recordParam = new AliyunSnapVideoParam.Builder()
@@ -526,6 +530,7 @@ public class PostThemeActivity extends NewBaseActivity implements View.OnClickLi
         } else if (tag.equals(GET_CODE_TAG)) {
             if (jo.optString("retCode").equals("00000")) {
                 // The countdown starts only after the server confirms that the code was sent.
+                mHandler.removeMessages(0);
                 mHandler.sendEmptyMessage(0);
 
                 //游客发送验证码验证成功
@@ -663,5 +668,6 @@ public class PostThemeActivity extends NewBaseActivity implements View.OnClickLi
         super.onDestroy();
         // Balances the register in initView so EventBus drops its reference to this activity.
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -113,6 +113,7 @@ public class RedListActivity extends BaseActivity implements View.OnClickListene
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
 
         } catch (Exception e) {
@@ -250,6 +251,8 @@ public class RedListActivity extends BaseActivity implements View.OnClickListene
                     ll_no_post.setVisibility(View.VISIBLE);
                 }
             } catch (JSONException e) {
+                e.printStackTrace();
+                if (adapter != null) adapter.notifyDataSetChanged();
             }
             onLoad();
             if (adapter != null) adapter.setItemClickListener(new RedListAdapter.ItemClickListener() {
@@ -325,7 +328,9 @@ public class RedListActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void httpRequestFail(VolleyError volleyError, String tag) {
-
+        if (GET_OPEN_RED_LIST_TAG.equals(tag)) {
+            onLoad();
+        }
     }
 
     private void onLoad() {

@@ -415,6 +415,7 @@ public class Register2Activity extends BaseActivity implements CountrySelectList
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         InputMethodManager manager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
         if (manager != null) {

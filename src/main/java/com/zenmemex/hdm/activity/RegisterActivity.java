@@ -916,6 +916,8 @@ public class RegisterActivity extends BaseActivity implements HttpRequestListene
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mHandler.removeMessages(0);
+        mSingleQueue.stop();
     }
 
     private final static int REQUESTCODE = 1;//扫描返回的请求码

@@ -45,6 +45,7 @@ public class ReservationConfirmationActivity extends BaseActivity  implements Vi
         tv_num_add.setOnClickListener(this);
         bt_to_reservation.setOnClickListener(this);
         bt_to_true.setOnClickListener(this);
+        iv_cloose.setOnClickListener(this);
     }
 
     private void initView() {
@@ -86,6 +87,9 @@ public class ReservationConfirmationActivity extends BaseActivity  implements Vi
            case R.id.bt_to_reservation:
                // Only shows the panel. The confirmation fields are not filled in this class.
                ll_dialog_vis.setVisibility(View.VISIBLE);
+               break;
+           case R.id.iv_cloose:
+               ll_dialog_vis.setVisibility(View.GONE);
                break;
            default:
                break;

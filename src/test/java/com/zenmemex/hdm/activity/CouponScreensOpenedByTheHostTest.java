@@ -77,6 +77,8 @@ public class CouponScreensOpenedByTheHostTest {
         assertEquals("2", ((TextView) count.findViewById(R.id.tv_reservation_num)).getText().toString());
         count.findViewById(R.id.bt_to_reservation).performClick();
         assertEquals(View.VISIBLE, count.findViewById(R.id.ll_dialog_vis).getVisibility());
+        count.findViewById(R.id.iv_cloose).performClick();
+        assertEquals(View.GONE, count.findViewById(R.id.ll_dialog_vis).getVisibility());
 
         Intent slot = new Intent().putExtra("slotId", "301").putExtra("date", "2026-12-20").putExtra("time", "20:00")
                 .putExtra("playStartTime", "1797854400000").putExtra("clipInterval", "15");

@@ -174,7 +174,10 @@ public class RevenueRecordsActivity extends BaseActivity implements HttpRequestL
             lv_revenue_record.setVisibility(View.GONE);
             ll_not_net.setVisibility(View.VISIBLE);
         }
-
+        if ("LOADMORE".equals(REFRESH_LOADMORE)) {
+            mPageNum = mPageNum - 1;
+        }
+        onLoad();
     }
 
     @Override

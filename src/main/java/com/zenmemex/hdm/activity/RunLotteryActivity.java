@@ -311,7 +311,7 @@ public class RunLotteryActivity extends NewBaseActivity implements HttpRequestLi
                         Intent intent = new Intent(RunLotteryActivity.this, MyTimeVideo1Activity.class);
                         // The "parameter" object must hold memberCode, userName and userPortrait.
                         // A missing key throws JSONException, which is only logged.
-                        intent.putExtra("memberCode", json1.optJSONObject("parameter").getString("memberCode"));
+                        intent.putExtra("memberCode", json1.getJSONObject("parameter").getString("memberCode"));
                         intent.putExtra("name", json1.optJSONObject("parameter").getString("userName"));
                         intent.putExtra("headImg", json1.optJSONObject("parameter").getString("userPortrait"));
                         startActivity(intent);

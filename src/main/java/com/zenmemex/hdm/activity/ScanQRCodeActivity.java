@@ -194,6 +194,7 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
             if (zxView != null) {
                 zxView.closeFlashlight();
                 isFlashOn = false;
+                flash.setBackgroundResource(R.drawable.icon_flash_close);
             }
         }
     }
@@ -225,8 +226,8 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregistering matches the register in initPageView. The camera is stopped only here, not
-        // in onPause.
+        // Unregistering matches the register in initPageView. The camera is also stopped in
+        // onStop and started again in onRestart.
         EventBus.getDefault().unregister(this);
         if (zxView != null) {
             zxView.stopCamera();
@@ -390,6 +391,17 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
     @Override
     protected void onStop() {
         super.onStop();
+        if (zxView != null) {
+            zxView.stopCamera();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            startScanQRCode();
+        }
     }
 
 
@@ -564,8 +576,8 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
         int be = 1;//be=1表示不缩放
         // Only the longer side is compared with its limit, and the result is truncated. For
         // example, 3000x2000 gives 3000 / 480 = 6.25, so 6; 1000x2400 gives 2400 / 800 = 3. If
-        // width equals height, neither branch applies and be stays 1 at any size.
-        if (originalWidth > originalHeight && originalWidth > ww) {//如果宽度大的话根据宽度固定大小缩放
+        // width equals height, the width branch applies.
+        if (originalWidth >= originalHeight && originalWidth > ww) {//如果宽度大的话根据宽度固定大小缩放
             be = (int) (originalWidth / ww);
         } else if (originalWidth < originalHeight && originalHeight > hh) {//如果高度高的话根据高度固定大小缩放
             be = (int) (originalHeight / hh);
@@ -597,7 +609,7 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
         // Integer division: the loop continues while the data is at least 101 * 1024 = 103424
         // bytes. The first pass inside the loop compresses at quality 100 again; after that the
         // quality drops by 10 each time (90, 80, ...).
-        while (baos.toByteArray().length / 1024 > 100) {  //循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) {  //循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();//重置baos即清空baos
             //第一个参数 ：图片格式 ，第二个参数： 图片质量，100为最高，0为最差 ，第三个参数：保存压缩后的数据的流
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);

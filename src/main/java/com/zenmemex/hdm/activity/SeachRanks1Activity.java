@@ -295,6 +295,7 @@ public class SeachRanks1Activity extends BaseActivity {
         int currentItemPosition1 = wp1.getCurrentItemPosition();
         int month = Integer.valueOf(list1.get(currentItemPosition1));
         Calendar instance = getNowCalendar();
+        instance.set(Calendar.DAY_OF_MONTH, 1);
         instance.set(Calendar.YEAR, year);
         instance.set(Calendar.MONTH, month - 1);
 

@@ -288,6 +288,7 @@ public class SeachRanksActivity extends BaseActivity {
         int month_index = wp1.getCurrentItemPosition();
         int month = Integer.valueOf(list1.get(month_index));
         Calendar nowCalendar = getNowCalendar();
+        nowCalendar.set(Calendar.DAY_OF_MONTH, 1);
         nowCalendar.set(Calendar.YEAR, year);
         nowCalendar.set(Calendar.MONTH, month - 1);
 

@@ -310,8 +310,9 @@ public class Search1Activity extends BaseActivity implements  View.OnClickListen
                         adapter1.setOpen(response.getJSONObject("config").getBoolean("tipOpen"));
                         adapter1.notifyDataSetChanged();
                     }
-                    if (response.optJSONArray("opts").length() > 0) {
-                        String s = response.optJSONArray("opts").get(0).toString();
+                    JSONArray opts = response.optJSONArray("opts");
+                    if (opts != null && opts.length() > 0) {
+                        String s = opts.get(0).toString();
                         adapter1.getOpts(s);
                     }
 
@@ -396,7 +397,8 @@ public class Search1Activity extends BaseActivity implements  View.OnClickListen
         tv_search_num.setText(String.format(getString(R.string.search_result), list.size() + ""));
         tv_search_num.setVisibility(View.VISIBLE);
         v_search_content.setVisibility(View.VISIBLE);
-        // The listener is set on adapter1, so this relies on the block above having created it.
+        // The listener is set on adapter1, which stays null if parsing failed before it was created.
+        if (adapter1 == null) return;
         // Clicked positions index list1, the same list the adapter was given, so rows and
         // positions match.
         adapter1.setOnItemClickListener(new Video8Adapter.OnItemClickListener() {
@@ -425,7 +427,7 @@ public class Search1Activity extends BaseActivity implements  View.OnClickListen
         tv_search_num.setVisibility(View.VISIBLE);
         v_search_content.setVisibility(View.VISIBLE);
         // adapter3 stays null if parsing failed before it was created, which is why it is checked
-        // here and not in getDetails.
+        // here.
         if(adapter3 != null){
             adapter3.setOnItemClickListener(new Video4Adapter.OnItemClickListener() {
                 @Override

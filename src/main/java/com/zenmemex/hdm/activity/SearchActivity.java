@@ -186,6 +186,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private void setListener() {
@@ -259,15 +262,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Refreshes the current results. It uses the typed text, or else vt_search's text, which then
-     * still carries the leading "#" added on label tap.
+     * Refreshes the current results. It uses the typed text, or else an empty keyword, leaving the
+     * chosen label in labId as the filter.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(RemardBean bean) {
         if (!TextUtils.isEmpty(et_search.getText().toString())){
             httpSearch(et_search.getText().toString());
         } else {
-            httpSearch(vt_search.getText().toString());
+            httpSearch("");
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -275,7 +278,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         if (!TextUtils.isEmpty(et_search.getText().toString())){
             httpSearch(et_search.getText().toString());
         } else {
-            httpSearch(vt_search.getText().toString());
+            httpSearch("");
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -283,7 +286,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         if (!TextUtils.isEmpty(et_search.getText().toString())){
             httpSearch(et_search.getText().toString());
         } else {
-            httpSearch(vt_search.getText().toString());
+            httpSearch("");
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -291,7 +294,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         if (!TextUtils.isEmpty(et_search.getText().toString())){
             httpSearch(et_search.getText().toString());
         } else {
-            httpSearch(vt_search.getText().toString());
+            httpSearch("");
         }
     }
 
@@ -411,7 +414,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         adapter1.setOpen(response.getJSONObject("config").getBoolean("tipOpen"));
                         adapter1.notifyDataSetChanged();
                     }
-                    if (response.optJSONArray("opts").length()>0){
+                    if (response.optJSONArray("opts") != null && response.optJSONArray("opts").length()>0){
                         String obj = response.optJSONArray("opts").get(0).toString();
                         adapter1.getOpts(obj);
                     }

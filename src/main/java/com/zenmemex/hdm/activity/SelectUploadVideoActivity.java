@@ -216,7 +216,11 @@ public class SelectUploadVideoActivity extends BaseActivity implements HttpReque
 
 
             } catch (JSONException e) {
-
+                e.printStackTrace();
+                Intent intent = new Intent(SelectUploadVideoActivity.this, GoldActivityActivity.class);
+                intent.putExtra("url", WebSite.videoDtl+"?tvshow=true");
+                startActivity(intent);
+                EventBus.getDefault().post(new EntryBean());
             }
         }else if (UOPLOAD_LIMIT_TAG.equals(tag)){
             // Any other retCode does nothing, so the tap has no visible effect.

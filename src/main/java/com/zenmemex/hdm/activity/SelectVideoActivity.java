@@ -95,7 +95,7 @@ public class SelectVideoActivity extends BaseActivity implements HttpRequestList
     private Integer maxTime,minTime;
     /**
      * Lock time left in milliseconds, read from the "time" extra (-1 when absent). The countdown
-     * thread lowers it by 500 per tick until it is -501 or less. Values from -500 to 0 raise the
+     * thread lowers it by 500 per tick until it is -501 or less. Values from -500 to -1 raise the
      * lock-expired dialog, and values of -501 or less hide the countdown text.
      */
     private int  time;
@@ -263,16 +263,18 @@ public class SelectVideoActivity extends BaseActivity implements HttpRequestList
                         Thread.sleep(500);
                         // Once time is -501 or less it stops falling. With no extra, -1 becomes
                         // -501 on the first tick, so no dialog shows and the text is hidden.
-                        if(time>-501){
-                            time -=500;
+                        synchronized (SelectVideoActivity.this) {
+                            if(time>-501){
+                                time -=500;
+                            }
                         }
 
                         handler.post(new Runnable() {
                             public void run() {
-                                // This window is 501 ms wide and the step is 500, so a running
+                                // This window is 500 ms wide and the step is 500, so a running
                                 // count lands in it. A start of 1200 gives 700, 200, -300, then
                                 // -800, where it stops. Only the tick at -300 shows the dialog.
-                                if (time <= 0&&time>=-500) {
+                                if (time < 0&&time>=-500) {
                                    getShow();
                                 }
                                 if (time> 0) {
@@ -597,7 +599,9 @@ public class SelectVideoActivity extends BaseActivity implements HttpRequestList
                 ll_sccess.setVisibility(View.VISIBLE);
                 // -502 is below both thresholds. The countdown stops, the expired dialog can no
                 // longer fire, and the next tick hides the countdown text.
-                time=-502;
+                synchronized (SelectVideoActivity.this) {
+                    time=-502;
+                }
             } else if (jsonObject.optString("retCode").equals("05001")) {
                     // Posts ReferLockBean and closes this screen without the back confirmation.
                     Toast.makeText(SelectVideoActivity.this, getString(R.string.end_slot), Toast.LENGTH_LONG).show();

@@ -173,7 +173,12 @@ public class SellFollowActivity extends BaseActivity implements HttpRequestListe
                     adapter.notifyDataSetChanged();
                 }
             } catch (JSONException jsone) {
-
+                if (adapter1 != null) {
+                    adapter1.notifyDataSetChanged();
+                }
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         }
     }

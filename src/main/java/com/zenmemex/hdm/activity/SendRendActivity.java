@@ -244,6 +244,7 @@ public class SendRendActivity extends BaseActivity implements View.OnClickListen
             m.setAccessible(true);
             isTranslucentOrFloating = (Boolean) m.invoke(null, ta);
             m.setAccessible(false);
+            ta.recycle();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -584,6 +585,9 @@ public class SendRendActivity extends BaseActivity implements View.OnClickListen
             // The ratio popup lists the server options, each parsed as a double. Rows hold the
             // parsed values, and a tapped row is copied into et_baif_num.
             case R.id.et_baif_num_into: {
+                if (TextUtils.isEmpty(listB)) {
+                    break;
+                }
                 tv_title.setText(getString(R.string.chaif_bl));
                 typeS = "1";
                 listStr.clear();
@@ -693,10 +697,11 @@ public class SendRendActivity extends BaseActivity implements View.OnClickListen
 
     //发红包
     private void sendRed() {
-        // In random mode, a sub-pool count is required. While the sub-pool is shown, the envelope
-        // count must be strictly greater than it; num 5 with subPoolNum 5 is rejected.
+        // In random mode, a sub-pool count is required while its row is shown. While the sub-pool
+        // is shown, the envelope count must be strictly greater than it; num 5 with subPoolNum 5
+        // is rejected.
         if (type1 != 0) {
-            if (TextUtils.isEmpty(et_ges_num.getText().toString())) {
+            if (ll_more_v.getVisibility() == View.VISIBLE && ll_red_ges.getVisibility() == View.VISIBLE && TextUtils.isEmpty(et_ges_num.getText().toString())) {
                 ToastCommon.showToast(SendRendActivity.this, getString(R.string.chleck_re_input));
                 return;
             }

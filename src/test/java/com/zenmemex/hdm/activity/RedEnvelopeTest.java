@@ -196,6 +196,19 @@ public class RedEnvelopeTest {
         assertEquals(20, user(1002).get("goldbox").getAsInt());
     }
 
+    /** A member without a sub-pool sends a random envelope: its count row is hidden and not asked for. */
+    @Test
+    public void randomEnvelopeWithoutSubPool() throws Exception {
+        user(1001).addProperty("goldbox", 100);
+        AppHost.logIn("66123456", "password1");
+        SendRendActivity send = open(SendRendActivity.class, new Intent().putExtra("liveId", "L1"));
+        fill(send, "30", "3");
+        send.findViewById(R.id.tv_send).performClick();
+        confirmSend();
+        AppHost.idleUntil(send::isFinishing, 20000);
+        assertEquals(70, user(1001).get("goldbox").getAsInt());
+    }
+
     /** My received and sent envelopes, each opening its details. */
     @Test
     public void myReceivedAndSentEnvelopes() throws Exception {

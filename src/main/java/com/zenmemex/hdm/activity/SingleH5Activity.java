@@ -523,7 +523,12 @@ public class SingleH5Activity extends NewBaseActivity {
                 } else if (json.optString("type").equals("h5Share")) {
                     getShareUrlFromClient(json.getJSONObject("content").optString("title"), json.getJSONObject("content").optString("content"), json.getJSONObject("content").optString("imgurl"), json.getJSONObject("content").optString("h5url"));
                 } else if (json.optString("type").equals("listRedEnvelope")) {//红包列表的操作
-                    goldPayWebView.reload();
+                    goldPayWebView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            goldPayWebView.reload();
+                        }
+                    });
                 } else if (json.optString("type").equals("redPost")) {//红包发送了
                     EventBus.getDefault().post(new RedPostBean());
                 } else if (json.optString("type").equals("openPage")) {

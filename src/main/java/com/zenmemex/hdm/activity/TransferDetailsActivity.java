@@ -192,13 +192,13 @@ public class TransferDetailsActivity extends BaseActivity implements HttpRequest
                 if (TextUtils.isEmpty(getIntent().getStringExtra("orderId"))) {
                     // The request is sent only for a non-empty, positive count; otherwise a toast
                     // asks for a number. Both branches share this check.
-                    if (!TextUtils.isEmpty(tv_num.getText().toString()) && Integer.parseInt(tv_num.getText().toString()) > 0) {
+                    if (!TextUtils.isEmpty(tv_num.getText().toString()) && hasPositiveNum()) {
                         httpTransferTicketCFM();
                     } else {
                         Toast.makeText(TransferDetailsActivity.this, getString(R.string.input_num), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    if (!TextUtils.isEmpty(tv_num.getText().toString()) && Integer.parseInt(tv_num.getText().toString()) > 0) {
+                    if (!TextUtils.isEmpty(tv_num.getText().toString()) && hasPositiveNum()) {
                         httpTransferTicketCFM1();
                     } else {
                         Toast.makeText(TransferDetailsActivity.this, getString(R.string.input_num), Toast.LENGTH_SHORT).show();
@@ -264,10 +264,10 @@ public class TransferDetailsActivity extends BaseActivity implements HttpRequest
                             tv_lose.setTextColor(getResources().getColor(R.color.black));
                         }
                     } else {
-                        if (num > getIntent().getIntExtra("maxNum", -1)) {
-                            num = getIntent().getIntExtra("maxNum", -1);
-                            tv_num.setText(getIntent().getIntExtra("maxNum", -1) + "");
-                            tv_num.setSelection((getIntent().getIntExtra("maxNum", -1) + "").length());
+                        if (num > Math.max(getIntent().getIntExtra("maxNum", -1), 1)) {
+                            num = Math.max(getIntent().getIntExtra("maxNum", -1), 1);
+                            tv_num.setText(num + "");
+                            tv_num.setSelection((num + "").length());
                         } else if (num < 1) {
                             num = 1;
                             tv_num.setText(num + "");
@@ -298,6 +298,14 @@ public class TransferDetailsActivity extends BaseActivity implements HttpRequest
 
             }
         });
+    }
+
+    private boolean hasPositiveNum() {
+        try {
+            return Integer.parseInt(tv_num.getText().toString()) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**

@@ -179,6 +179,8 @@ public class UnderReviewActivity extends BaseActivity implements HttpRequestList
                 // The empty view replaces the list only when a page-1 refresh returns no rows. An
                 // empty load-more page leaves the list as it is.
                 if (list.size() <= 0) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    swipeRefreshLayout.setLoadMore(false);
                     if (REFRESH_LOADMORE.equals("REFRESH") && mPageNum == 1) {
                         swipeRefreshLayout.setVisibility(View.GONE);
                         ll_no_post.setVisibility(View.VISIBLE);
@@ -204,7 +206,13 @@ public class UnderReviewActivity extends BaseActivity implements HttpRequestList
 
     @Override
     public void httpRequestFail(VolleyError volleyError, String tag) {
-
+        if (COMMNUITY_TAG.equals(tag)) {
+            if (REFRESH_LOADMORE.equals("LOADMORE") && mPageNum > 1) {
+                mPageNum--;
+            }
+            swipeRefreshLayout.setRefreshing(false);
+            swipeRefreshLayout.setLoadMore(false);
+        }
     }
     /**
      * A delete event reloads from page 1, so the shown list is replaced, not appended to.

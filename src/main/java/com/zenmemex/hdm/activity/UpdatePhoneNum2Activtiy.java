@@ -263,6 +263,12 @@ public class UpdatePhoneNum2Activtiy extends BaseActivity implements CountrySele
     };
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void httpRequestFail(VolleyError volleyError, String whichRequest) {
 
     }

@@ -98,7 +98,7 @@ public class UpdatePhoneNumActivtiy extends BaseActivity implements View.OnClick
     @Override
     public void httpRequestSuccess(JSONObject object, Map<Object, Object> params, String whichRequest) {
         if(GET_UPDATE_PHONE_CODE_TAG.equals(whichRequest)){
-            if(object.optString("retCode").equals("00000")){
+            if(object.optString("retCode").equals("00000") && !mHandler.hasMessages(0)){
                 mHandler.sendEmptyMessage(0);
             }
         } else if(CHECK_PHONE_VERIFY_CODE_TAG.equals(whichRequest)){
@@ -139,5 +139,11 @@ public class UpdatePhoneNumActivtiy extends BaseActivity implements View.OnClick
     @Override
     public void httpRequestFail(VolleyError volleyError, String whichRequest) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

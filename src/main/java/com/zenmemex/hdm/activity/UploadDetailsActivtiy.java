@@ -175,15 +175,15 @@ public class UploadDetailsActivtiy extends BaseActivity implements HttpRequestLi
                     intent.putExtra("video_gop", 250);
                     intent.putExtra("video_framerate", 25);
                     intent.putExtra("crop_mode", VideoDisplayMode.SCALE);
-                    intent.putExtra("min_crop_duration", 15000);
-                    intent.putExtra("min_video_duration", 15000);
-                    intent.putExtra("max_video_duration", 15000);
+                    intent.putExtra("min_crop_duration", list.get(selecyPosition).getClipInterval() * 1000);
+                    intent.putExtra("min_video_duration", list.get(selecyPosition).getClipInterval() * 1000);
+                    intent.putExtra("max_video_duration", list.get(selecyPosition).getClipInterval() * 1000);
                     intent.putExtra("sort_mode", mSortMode);
                     intent.putExtra("video_codec", mVideoCodec);
                     // The permission callback carries no row, so these three extras come from the
-                    // row saved in selecyPosition by the last tap. Unlike the tap path, all three
-                    // durations here are fixed at 15000 ms, which is 15 s, and the crop mode is
-                    // SCALE.
+                    // row saved in selecyPosition by the last tap. As on the tap path, all three
+                    // durations come from that row's clip interval. Unlike the tap path, the crop
+                    // mode is SCALE.
                     intent.putExtra("clipId", list.get(selecyPosition).getClipId());
                     intent.putExtra("slotId", list.get(selecyPosition).getSlotId());
                     intent.putExtra("videoVid", list.get(selecyPosition).getVideoVid());
@@ -444,6 +444,12 @@ public class UploadDetailsActivtiy extends BaseActivity implements HttpRequestLi
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+                lv_upload_details.setVisibility(View.GONE);
+                ll_no_post.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -477,6 +483,9 @@ public class UploadDetailsActivtiy extends BaseActivity implements HttpRequestLi
 
     @Override
     protected void onDestroy() {
+        if (aliyunVodPlayerView != null) {
+            aliyunVodPlayerView.onDestroy();
+        }
         super.onDestroy();
         // Pairs with the register call in initView. Without it, the bus would keep delivering
         // events to a destroyed activity.

@@ -218,6 +218,7 @@ public class UploadVideoListActivity extends BaseActivity implements XListView.I
                 tv_video_upload.setTextColor(getResources().getColor(R.color.color_d5ab66));
                 v_video_upload.setVisibility(View.VISIBLE);
                 type = "0";
+                mHandler.removeCallbacksAndMessages(null);
                 lv_my_post.stopRefresh();
                 REFRESH_LOADMORE = "REFRESH1";
                 mPageNum = 1;
@@ -228,6 +229,7 @@ public class UploadVideoListActivity extends BaseActivity implements XListView.I
                 tv_video_live.setTextColor(getResources().getColor(R.color.color_d5ab66));
                 v_video_live.setVisibility(View.VISIBLE);
                 type = "1";
+                mHandler.removeCallbacksAndMessages(null);
                 lv_my_post.stopRefresh();
                 REFRESH_LOADMORE = "REFRESH1";
                 mPageNum = 1;
@@ -238,6 +240,7 @@ public class UploadVideoListActivity extends BaseActivity implements XListView.I
                 tv_live_end.setTextColor(getResources().getColor(R.color.color_d5ab66));
                 v_live_end.setVisibility(View.VISIBLE);
                 type = "2";
+                mHandler.removeCallbacksAndMessages(null);
                 lv_my_post.stopRefresh();
                 REFRESH_LOADMORE = "REFRESH1";
                 mPageNum = 1;
@@ -430,7 +433,10 @@ public class UploadVideoListActivity extends BaseActivity implements XListView.I
 
     @Override
     public void httpRequestFail(VolleyError volleyError, String tag) {
-
+        if (BUG_TIME_LIST_TAG.equals(tag) && REFRESH_LOADMORE.equals("LOADMORE") && mPageNum > 1) {
+            mPageNum = mPageNum - 1;
+        }
+        onLoad();
     }
 
     @Override
@@ -570,8 +576,8 @@ public class UploadVideoListActivity extends BaseActivity implements XListView.I
     @Override
     protected void onResume() {
         super.onResume();
-        // Only views currently visible are resumed, matching the pause in onPause.
-        if(plVideoView.getVisibility()==View.VISIBLE){
+        // Only views currently visible are resumed; the small player also needs its container shown.
+        if(plVideoRl.getVisibility()==View.VISIBLE&&plVideoView.getVisibility()==View.VISIBLE){
             plVideoView.start();
         }
         if(plVideoExpand.getVisibility()==View.VISIBLE){

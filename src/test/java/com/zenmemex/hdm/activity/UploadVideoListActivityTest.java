@@ -77,6 +77,20 @@ public class UploadVideoListActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadVideoListActivity.class);
         UploadVideoListActivity list = Robolectric.buildActivity(UploadVideoListActivity.class, intent).setup().get();
         AppHost.idleUntil(() -> rows(list) != null && rows(list).getCount() == 10, 10000);
+        // A load-more that fails asks for the same page again next time.
+        StandInServer.Handler mySlots = server.handler("tv/listMySlot");
+        boolean[] failed = {false};
+        server.route("tv/listMySlot", c -> {
+            if (!failed[0]) {
+                failed[0] = true;
+                throw new IllegalStateException("server down");
+            }
+            return mySlots.handle(c);
+        });
+        list.onLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        long settled = System.currentTimeMillis() + 1000;
+        AppHost.idleUntil(() -> failed[0] && System.currentTimeMillis() > settled, 10000);
         list.onLoadMore();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         AppHost.idleUntil(() -> rows(list).getCount() == 11, 10000);

@@ -145,7 +145,13 @@ public class UserEatActivity extends BaseActivity implements View.OnClickListene
                 try {
                     // Empty or non-numeric text throws here and lands in the catch, so the total
                     // is not recomputed. For empty text, afterTextChanged then shows a zero total.
-                    int number = Integer.parseInt(s.toString().trim());
+                    int number;
+                    try {
+                        number = Integer.parseInt(s.toString().trim());
+                    } catch (NumberFormatException e) {
+                        // Digits beyond the int range count as more than maxNum.
+                        number = s.toString().trim().matches("\\d+") ? Integer.MAX_VALUE : Integer.parseInt(s.toString().trim());
+                    }
                     if (number > getIntent().getIntExtra("maxNum", -1)) {
                         number = getIntent().getIntExtra("maxNum", -1);
                         // Calling setText inside the watcher fires it again with the clamped text.

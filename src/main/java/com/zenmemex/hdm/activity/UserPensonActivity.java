@@ -152,7 +152,7 @@ public class UserPensonActivity extends NewBaseActivity implements HttpRequestLi
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (REFRESH_LOADMORE.equals("REFRESH") && mPageNum == 1 || REFRESH_LOADMORE.equals("LOADMORE")) {
+            if (String.valueOf(mPageNum).equals(String.valueOf(entityParams.get("currentPage")))) {
                 // Clearing and refilling keeps the adapter's backing list the same object, so
                 // notifyDataSetChanged is enough.
                 if (mPageNum == 1) list.clear();
@@ -184,7 +184,10 @@ public class UserPensonActivity extends NewBaseActivity implements HttpRequestLi
 
     @Override
     public void httpRequestFail(VolleyError volleyError, String requestTag) {
-
+        if (GET_OTHER_DETAIL.equals(requestTag)) {
+            if (REFRESH_LOADMORE.equals("LOADMORE") && mPageNum > 1) mPageNum--;
+            gv_video.onRefreshComplete();
+        }
     }
 
     private void showImages(String url) {

@@ -165,9 +165,11 @@ public class UserSettingActivity extends NewBaseActivity implements HttpRequestL
             }
         });
 
-        // The queue is static and rebuilt on every initPageView. It uses MultiPartStack so that
-        // multipart requests such as the portrait upload can be sent through it.
-        mSingleQueue = Volley.newRequestQueue(mContext, new MultiPartStack());
+        // The queue is static and built once, then reused by later initPageView calls. It uses
+        // MultiPartStack so that multipart requests such as the portrait upload can be sent through it.
+        if (mSingleQueue == null) {
+            mSingleQueue = Volley.newRequestQueue(mContext.getApplicationContext(), new MultiPartStack());
+        }
         // 得到当前的应用语言，好显示做显示选择
         showLanguage(baseLanguage);
         //获取修改昵称参数
@@ -791,9 +793,13 @@ public class UserSettingActivity extends NewBaseActivity implements HttpRequestL
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);// 返回 content://media/external/images/media/<id>
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             // If no row is found, one is inserted only for a file that exists on disk. A missing
             // file returns null.
             if (new File(path).exists()) {

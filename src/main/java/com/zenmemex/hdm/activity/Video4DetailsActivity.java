@@ -243,7 +243,9 @@ public class Video4DetailsActivity extends FragmentActivity implements View.OnCl
                     public void run() {//耗时的操作
                         super.run();
                         bmp = returnBitMap(getIntent().getStringExtra("headImg"));
-                        mHandler.sendEmptyMessage(0);
+                        if (bmp != null) {
+                            mHandler.sendEmptyMessage(0);
+                        }
                     }
                 }.start();
             } else {
@@ -345,6 +347,7 @@ public class Video4DetailsActivity extends FragmentActivity implements View.OnCl
             myFileUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         }
         try {
             HttpURLConnection conn = (HttpURLConnection) myFileUrl
@@ -475,10 +478,10 @@ public class Video4DetailsActivity extends FragmentActivity implements View.OnCl
 
                 break;
             case R.id.ll_commit:
+                viewPage.setCurrentItem(1);
                 getColor();
                 tv_commit.setTextColor(getResources().getColor(R.color.ef8E98A4));
                 v_commit.setVisibility(View.VISIBLE);
-                viewPage.setCurrentItem(1);
                 ll_my_replay.setVisibility(View.VISIBLE);
                 break;
             // This tab selects the same page, 1, as the comments tab. It differs only in which
@@ -545,6 +548,7 @@ public class Video4DetailsActivity extends FragmentActivity implements View.OnCl
         // Checked by the play-auth callback, so a response arriving after destroy does not start
         // playback.
         isRelease = true;
+        CloseActivityHelper.activityList.remove(this);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

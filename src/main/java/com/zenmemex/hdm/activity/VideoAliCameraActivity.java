@@ -2,11 +2,14 @@ package com.zenmemex.hdm.activity;
 
 import android.os.Bundle;
 
+import com.aliyun.recorder.AliyunRecorder;
 import com.aliyun.recorder.AliyunRecorderCreator;
 import com.zenmemex.hdm.R;
 import com.zenmemex.hdm.base.NewBaseActivity;
 
 public class VideoAliCameraActivity extends NewBaseActivity{
+
+    private AliyunRecorder mRecorder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -17,6 +20,17 @@ public class VideoAliCameraActivity extends NewBaseActivity{
     protected void initPageView() {
         super.initPageView();
         // Recording starts as soon as the page view is initialised, before any user input.
-        AliyunRecorderCreator.getRecorderInstance(this).startRecording();
+        mRecorder = AliyunRecorderCreator.getRecorderInstance(this);
+        mRecorder.startRecording();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRecorder != null) {
+            mRecorder.stopRecording();
+            mRecorder.destroy();
+            mRecorder = null;
+        }
+        super.onDestroy();
     }
 }

@@ -191,7 +191,9 @@ public class VideoDetail2Activity extends FragmentActivity implements View.OnCli
                     public void run() {
                         super.run();
                         bmp = returnBitMap(getIntent().getStringExtra("headImg"));
-                        mHandler.sendEmptyMessage(0);
+                        if (bmp != null) {
+                            mHandler.sendEmptyMessage(0);
+                        }
                     }
                 }.start();
         }
@@ -336,16 +338,29 @@ public class VideoDetail2Activity extends FragmentActivity implements View.OnCli
             myFileUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return bitmap;
         }
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+            conn = (HttpURLConnection) myFileUrl.openConnection();
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
-            is.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
@@ -487,6 +502,10 @@ public class VideoDetail2Activity extends FragmentActivity implements View.OnCli
         builder2.show();
                 break;
             case R.id.iv_play:
+                if (vidAuth == null) {
+                    getVidAuth(getIntent().getStringExtra("videoVid"),"",getIntent().getStringExtra("img"));
+                    break;
+                }
                 iv_play.setVisibility(View.GONE);
                 iv_bg.setVisibility(View.GONE);
                 iv_bg1.setVisibility(View.GONE);
@@ -737,13 +756,14 @@ public class VideoDetail2Activity extends FragmentActivity implements View.OnCli
             public void httpRequestSuccess(JSONObject response, Map<Object, Object> request, String tag) {
                 try {
                     VideoDetail2Activity.this.img =img;
-                    // The cover and play button are hidden as soon as auth arrives, even when
+                    String playAuth = response.getString("playAuth");
+                    // The cover and play button are hidden once a valid auth arrives, even when
                     // playback is skipped below.
                     iv_bg.setVisibility(View.GONE);
                     iv_play.setVisibility(View.GONE);
                     vidAuth = new VidAuth();
                     vidAuth.setVid(vId);
-                    vidAuth.setPlayAuth(response.getString("playAuth"));
+                    vidAuth.setPlayAuth(playAuth);
                     // Passes an empty quality with the flag false.
                     vidAuth.setQuality("",false);
                     // Skips playback if onDestroy already ran.

@@ -417,13 +417,13 @@ public class VideoDetailActivity extends FragmentActivity implements View.OnClic
         } else if (videoDetailBean.getNumOfLike() >= 1000 && videoDetailBean.getNumOfLike() < 10000) {
             BigDecimal b1 = null;
 
-            b1 = new BigDecimal(videoDetailBean.getNumOfLike() / 1000.0).setScale(1,
+            b1 = BigDecimal.valueOf(videoDetailBean.getNumOfLike() / 1000.0).setScale(1,
                     BigDecimal.ROUND_DOWN);
             tv_zan.setText(ConversionHelper.trimZero(" " + b1) + "k");
 
         } else {
             BigDecimal b1 = null;
-            b1 = new BigDecimal(videoDetailBean.getNumOfLike() / 10000.0).setScale(1,
+            b1 = BigDecimal.valueOf(videoDetailBean.getNumOfLike() / 10000.0).setScale(1,
                     BigDecimal.ROUND_DOWN);
             tv_zan.setText(ConversionHelper.trimZero(" " + b1) + "w");
 
@@ -445,13 +445,13 @@ public class VideoDetailActivity extends FragmentActivity implements View.OnClic
 
             BigDecimal b1 = null;
 
-            b1 = new BigDecimal(videoDetailBean.getNumOfLike() / 1000.0).setScale(1,
+            b1 = BigDecimal.valueOf(videoDetailBean.getNumOfLike() / 1000.0).setScale(1,
                     BigDecimal.ROUND_DOWN);
             tv_zan.setText(ConversionHelper.trimZero(" " + b1) + "k");
 
         } else {
             BigDecimal b1 = null;
-            b1 = new BigDecimal(videoDetailBean.getNumOfLike() / 10000.0).setScale(1,
+            b1 = BigDecimal.valueOf(videoDetailBean.getNumOfLike() / 10000.0).setScale(1,
                     BigDecimal.ROUND_DOWN);
             tv_zan.setText(ConversionHelper.trimZero(" " + b1) + "w");
 
@@ -475,14 +475,14 @@ public class VideoDetailActivity extends FragmentActivity implements View.OnClic
             tv_commit.setText(getString(R.string.comments) + ConversionHelper.trimZero(" " + videoDetailBean.getNumOfPosts()));
         } else if (videoDetailBean.getNumOfPosts() >= 1000 && videoDetailBean.getNumOfPosts() < 10000) {
             BigDecimal b1 = null;
-            b1 = new BigDecimal(videoDetailBean.getNumOfPosts() / 1000.0).setScale(1,
+            b1 = BigDecimal.valueOf(videoDetailBean.getNumOfPosts() / 1000.0).setScale(1,
                     BigDecimal.ROUND_DOWN);
 
             tv_commit.setText(getString(R.string.comments) + ConversionHelper.trimZero(" " + b1) + "k");
 
         } else {
             BigDecimal b1 = null;
-            b1 = new BigDecimal(videoDetailBean.getNumOfPosts() / 10000.0).setScale(1,
+            b1 = BigDecimal.valueOf(videoDetailBean.getNumOfPosts() / 10000.0).setScale(1,
                     BigDecimal.ROUND_DOWN);
             tv_commit.setText(getString(R.string.comments) + ConversionHelper.trimZero(" " + b1) + "w");
         }
@@ -509,6 +509,10 @@ public class VideoDetailActivity extends FragmentActivity implements View.OnClic
                 myEditorFirst.commit();
                 break;
             case R.id.iv_play:
+                if (vidAuth == null) {
+                    getVidAuth(getIntent().getStringExtra("videoVid"), "", getIntent().getStringExtra("img"));
+                    break;
+                }
                 iv_play.setVisibility(View.GONE);
                 iv_bg.setVisibility(View.GONE);
                 ListPlay.get(this).play(flContainer, vidAuth, 0, videoTitle, img);
@@ -679,12 +683,12 @@ public class VideoDetailActivity extends FragmentActivity implements View.OnClic
                         // ROUND_DOWN truncates rather than rounds, so 9999 shows "9.9k" and never
                         // "10.0k". Dividing by 1000.0 keeps the fraction; integer division would
                         // drop it.
-                        b1 = new BigDecimal(post.getInt("numOfLike") / 1000.0).setScale(1, BigDecimal.ROUND_DOWN);
+                        b1 = BigDecimal.valueOf(post.getInt("numOfLike") / 1000.0).setScale(1, BigDecimal.ROUND_DOWN);
 
                         tv_zan.setText(ConversionHelper.trimZero(" " + b1) + "k");
                     } else {
                         BigDecimal b1 = null;
-                        b1 = new BigDecimal(post.getInt("numOfLike") / 10000.0).setScale(1, BigDecimal.ROUND_DOWN);
+                        b1 = BigDecimal.valueOf(post.getInt("numOfLike") / 10000.0).setScale(1, BigDecimal.ROUND_DOWN);
                         tv_zan.setText(ConversionHelper.trimZero(" " + b1) + "w");
                     }
 
@@ -693,12 +697,12 @@ public class VideoDetailActivity extends FragmentActivity implements View.OnClic
                     } else if (post.getInt("numOfPosts") >= 1000 && (post.getInt("numOfPosts") < 10000)) {
 
                         BigDecimal b1 = null;
-                        b1 = new BigDecimal(post.getInt("numOfPosts") / 1000.0).setScale(1, BigDecimal.ROUND_DOWN);
+                        b1 = BigDecimal.valueOf(post.getInt("numOfPosts") / 1000.0).setScale(1, BigDecimal.ROUND_DOWN);
                         tv_commit.setText(getString(R.string.comments) + ConversionHelper.trimZero(" " + b1) + "k");
                     } else {
 
                         BigDecimal b1 = null;
-                        b1 = new BigDecimal(post.getInt("numOfPosts") / 10000.0).setScale(1, BigDecimal.ROUND_DOWN);
+                        b1 = BigDecimal.valueOf(post.getInt("numOfPosts") / 10000.0).setScale(1, BigDecimal.ROUND_DOWN);
                         tv_commit.setText(getString(R.string.comments) + ConversionHelper.trimZero(" " + b1) + "w");
                     }
 
@@ -737,13 +741,13 @@ public class VideoDetailActivity extends FragmentActivity implements View.OnClic
                     tv_commit.setText(getString(R.string.comments) + ConversionHelper.trimZero(" " + videoDetailBean.getNumOfPosts()));
                 } else if (videoDetailBean.getNumOfPosts() >= 1000 && videoDetailBean.getNumOfPosts() < 10000) {
                     BigDecimal b1 = null;
-                    b1 = new BigDecimal(videoDetailBean.getNumOfPosts() / 1000.0).setScale(1,
+                    b1 = BigDecimal.valueOf(videoDetailBean.getNumOfPosts() / 1000.0).setScale(1,
                             BigDecimal.ROUND_DOWN);
                     tv_commit.setText(getString(R.string.comments) + ConversionHelper.trimZero(" " + b1) + "k");
 
                 } else {
                     BigDecimal b1 = null;
-                    b1 = new BigDecimal(videoDetailBean.getNumOfPosts() / 10000.0).setScale(1,
+                    b1 = BigDecimal.valueOf(videoDetailBean.getNumOfPosts() / 10000.0).setScale(1,
                             BigDecimal.ROUND_DOWN);
                     tv_commit.setText(getString(R.string.comments) + ConversionHelper.trimZero(" " + b1) + "w");
 
@@ -769,11 +773,11 @@ public class VideoDetailActivity extends FragmentActivity implements View.OnClic
                     } else if (videoDetailBean.getNumOfLike() >= 1000 && videoDetailBean.getNumOfLike() < 10000) {
 
 
-                        BigDecimal b1 = new BigDecimal(videoDetailBean.getNumOfLike() / 1000.0).setScale(1, BigDecimal.ROUND_DOWN);
+                        BigDecimal b1 = BigDecimal.valueOf(videoDetailBean.getNumOfLike() / 1000.0).setScale(1, BigDecimal.ROUND_DOWN);
                         tv_zan.setText(b1 + "k");
                     } else {
 
-                        BigDecimal b1 = new BigDecimal(videoDetailBean.getNumOfLike() / 10000.0).setScale(1, BigDecimal.ROUND_DOWN);
+                        BigDecimal b1 = BigDecimal.valueOf(videoDetailBean.getNumOfLike() / 10000.0).setScale(1, BigDecimal.ROUND_DOWN);
 
                         tv_zan.setText(b1 + "w");
                     }
@@ -784,12 +788,12 @@ public class VideoDetailActivity extends FragmentActivity implements View.OnClic
                     if (videoDetailBean.getNumOfLike() < 1000) {
                         tv_zan.setText("" + videoDetailBean.getNumOfLike());
                     } else if (videoDetailBean.getNumOfLike() >= 1000 && videoDetailBean.getNumOfLike() < 10000) {
-                        BigDecimal b1 = new BigDecimal(videoDetailBean.getNumOfLike() / 1000.0).setScale(1, BigDecimal.ROUND_DOWN);
+                        BigDecimal b1 = BigDecimal.valueOf(videoDetailBean.getNumOfLike() / 1000.0).setScale(1, BigDecimal.ROUND_DOWN);
                         tv_zan.setText(b1 + "k");
                     } else {
 
 
-                        BigDecimal b1 = new BigDecimal(videoDetailBean.getNumOfLike() / 10000.0).setScale(1, BigDecimal.ROUND_DOWN);
+                        BigDecimal b1 = BigDecimal.valueOf(videoDetailBean.getNumOfLike() / 10000.0).setScale(1, BigDecimal.ROUND_DOWN);
                         tv_zan.setText(b1 + "w");
                     }
                 }
@@ -826,15 +830,16 @@ public class VideoDetailActivity extends FragmentActivity implements View.OnClic
             public void httpRequestSuccess(JSONObject response, Map<Object, Object> params, String tag) {
                 try {
                     VideoDetailActivity.this.img = img;
-                    // The cover image and play button are hidden before playAuth is read. If
-                    // getString throws, the catch below leaves them hidden and no VidAuth is
+                    // playAuth is read before the cover image and play button are hidden. If
+                    // getString throws, the catch below leaves them visible and no VidAuth is
                     // built.
+                    String playAuth = response.getString("playAuth");
                     iv_bg.setVisibility(View.GONE);
                     iv_play.setVisibility(View.GONE);
 
                     vidAuth = new VidAuth();
                     vidAuth.setVid(vId);
-                    vidAuth.setPlayAuth(response.getString("playAuth"));
+                    vidAuth.setPlayAuth(playAuth);
                     vidAuth.setQuality("", false);
                     // A response that arrives after onDestroy has set isRelease must not start
                     // playback on a destroyed screen, so play is skipped, though the cover and

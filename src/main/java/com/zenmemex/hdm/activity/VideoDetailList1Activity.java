@@ -326,6 +326,9 @@ public class VideoDetailList1Activity extends Activity implements HttpRequestLis
         RelativeLayout rootView = (RelativeLayout) itemView.findViewById(R.id.root_view);
 
         // Playback starts before the listeners below are attached.
+        if (seekTo > 0) {
+            videoView.seekTo(seekTo);
+        }
         videoView.start();
         //加载中的占位动画
         String defaultFrame = "res://" + getPackageName() + "/2131231505";
@@ -390,13 +393,13 @@ public class VideoDetailList1Activity extends Activity implements HttpRequestLis
                         }
                     }
                 });
+                // Only the rendering-start event starts a progress thread.
+                if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                sb_progress.setTag(true);
                 new Thread() {
                     @Override
                     public void run() {
                         super.run();
-                        // Set before the loop starts, so a release that came earlier is
-                        // overwritten.
-                        sb_progress.setTag(true);
                         try {
                             // Runs until the activity is destroyed (isAlive) or releaseVideo sets
                             // this item's seek bar tag to false. The tag must hold a Boolean, or
@@ -422,6 +425,7 @@ public class VideoDetailList1Activity extends Activity implements HttpRequestLis
                         }
                     }
                 }.start();
+                }
                 // False leaves the info event unhandled by this listener.
                 return false;
             }

@@ -303,6 +303,9 @@ public class VideoDetailList2Activity extends Activity {
         // position is an index among the RecyclerView's currently attached children, not an
         // adapter position. Every caller here passes 0, the first attached child.
         View itemView = mRecyclerView.getChildAt(position);
+        if (itemView == null) {
+            return;
+        }
         final VideoView videoView = itemView.findViewById(R.id.video_view);
         final ImageView iv_control = itemView.findViewById(R.id.iv_control);
         final TextView tv_start = itemView.findViewById(R.id.tv_start);
@@ -310,6 +313,9 @@ public class VideoDetailList2Activity extends Activity {
         final SeekBar sb_progress = itemView.findViewById(R.id.sb_progress);
         final RelativeLayout root_view = itemView.findViewById(R.id.root_view);
 
+        if (seekToPosition > 0) {
+            videoView.seekTo(seekToPosition);
+        }
         videoView.start();
         AbstractDraweeController ddc = Fresco.newDraweeControllerBuilder()
                 .setAutoPlayAnimations(true) // 自动播放gif动画
@@ -373,8 +379,9 @@ public class VideoDetailList2Activity extends Activity {
                     }
                 });
 
-                // Each onInfo callback starts another polling thread. All of them check the same
+                // The rendering-start event starts a polling thread. Each thread checks the same
                 // tag and isAlive flag.
+                if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                 new Thread() {
                     @Override
                     public void run() {
@@ -410,6 +417,7 @@ public class VideoDetailList2Activity extends Activity {
                         }
                     }
                 }.start();
+                }
                 // Returning false reports the info event as not handled.
                 return false;
             }

@@ -350,9 +350,13 @@ public class VideoDetailList3Activity extends Activity implements HttpRequestLis
     class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> implements HttpRequestListener {
         private ViewHolder viewHolder;
         /**
-         * Like count of the last bound item; the like response adjusts it locally.
+         * Like count of the last bound item.
          */
         private long numOfLike;
+        private ViewHolder likeHolder;
+        private ViewHolder collectHolder;
+        private CommunityBean likeBean;
+        private CommunityBean collectBean;
 
         public MyAdapter() {
         }
@@ -370,7 +374,7 @@ public class VideoDetailList3Activity extends Activity implements HttpRequestLis
             holder.tv_name.setText(list.get(position).getFloorHostName());
             holder.tv_video_title.setText(list.get(position).getPostTitle());
             // postId, numOfLike, praised, collected and viewHolder are shared fields, so they end
-            // up holding the last bound item. The like and collect responses update that holder.
+            // up holding the last bound item. The like and collect responses update the tapped holder.
             postId = list.get(position).getPostId();
             holder.tv_thumbs_up.setText(list.get(position).getNumOfLike()+"");
             numOfLike = list.get(position).getNumOfLike();
@@ -395,7 +399,9 @@ public class VideoDetailList3Activity extends Activity implements HttpRequestLis
                     if (mySharedPreferences.getBoolean("isLogin", false)) {
                         // Sends the state before the click, where 0 means not yet liked. The
                         // response handler then flips it.
-                        getThumbsUp(list.get(position).getPostId(),praised);
+                        likeHolder = holder;
+                        likeBean = list.get(position);
+                        getThumbsUp(likeBean.getPostId(),likeBean.getPraised());
                     } else {
                         startActivity(new Intent(VideoDetailList3Activity.this,LoginActivity.class));
                     }
@@ -408,7 +414,9 @@ public class VideoDetailList3Activity extends Activity implements HttpRequestLis
                 @Override
                 public void onClick(View v) {
                     if (mySharedPreferences.getBoolean("isLogin", false)) {
-                        getCollected(list.get(position).getPostId(), collected, "");
+                        collectHolder = holder;
+                        collectBean = list.get(position);
+                        getCollected(collectBean.getPostId(), collectBean.getCollected(), "");
                     } else {
                         startActivity(new Intent(VideoDetailList3Activity.this,LoginActivity.class));
                     }
@@ -550,14 +558,14 @@ public class VideoDetailList3Activity extends Activity implements HttpRequestLis
             } else if (url.equals(COLLECTION_TAG)) {//收藏
                 String retCode = response.optString("retCode");
                 if (retCode.equals("00000")) {
-                    // Flips the shared collected flag and the icon on the last bound holder.
-                    if (collected == 0) {
-                        collected = 1;
-                        viewHolder.iv_collect.setImageResource(R.drawable.icon_collection_after);
+                    // Flips the collected flag and the icon on the tapped holder.
+                    if (collectBean.getCollected() == 0) {
+                        collectBean.setCollected(1);
+                        collectHolder.iv_collect.setImageResource(R.drawable.icon_collection_after);
                     } else {
 
-                        collected = 0;
-                        viewHolder.iv_collect.setImageResource(R.drawable.icon_collection);
+                        collectBean.setCollected(0);
+                        collectHolder.iv_collect.setImageResource(R.drawable.icon_collection);
                     }
                     EventBus.getDefault().post(new EventPostCollect());
                 }
@@ -572,16 +580,16 @@ public class VideoDetailList3Activity extends Activity implements HttpRequestLis
                     }
                     // Updates the count locally instead of re-reading it from the server. For
                     // example, 12 likes become 13 on like and 11 on unlike.
-                    if (praised == 0) {
-                        praised = 1;
-                        numOfLike+=1;
-                        viewHolder.iv_thumbs_up.setImageResource(R.drawable.icon_like_after);
-                        viewHolder.tv_thumbs_up.setText(numOfLike+"");
+                    if (likeBean.getPraised() == 0) {
+                        likeBean.setPraised(1);
+                        likeBean.setNumOfLike(likeBean.getNumOfLike()+1);
+                        likeHolder.iv_thumbs_up.setImageResource(R.drawable.icon_like_after);
+                        likeHolder.tv_thumbs_up.setText(likeBean.getNumOfLike()+"");
                     } else {
-                        praised = 0;
-                        numOfLike-=1;
-                        viewHolder.iv_thumbs_up.setImageResource(R.drawable.icon_like);
-                        viewHolder.tv_thumbs_up.setText(numOfLike+"");
+                        likeBean.setPraised(0);
+                        likeBean.setNumOfLike(likeBean.getNumOfLike()-1);
+                        likeHolder.iv_thumbs_up.setImageResource(R.drawable.icon_like);
+                        likeHolder.tv_thumbs_up.setText(likeBean.getNumOfLike()+"");
                     }
                     // Makes the next post-detail response replace the list and turn paging off.
                     currentPage = 1;

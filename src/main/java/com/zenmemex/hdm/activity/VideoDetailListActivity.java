@@ -220,6 +220,7 @@ public class VideoDetailListActivity extends Activity implements HttpRequestList
                     list.clear();
                     list.add(communityBean);
                     mPageNum = 0;
+                    mAdapter.notifyDataSetChanged();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -310,10 +311,13 @@ public class VideoDetailListActivity extends Activity implements HttpRequestList
             public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
                 // Keeps the player so onPause and onResume can pause and restore it. The player
                 // loops so the page keeps playing until released.
+                boolean isNewPlayer = mp != mediaPlayer;
                 mp = mediaPlayer;
                 mediaPlayer.setLooping(true);
                 // 跳转到指定位置
-                mediaPlayer.seekTo(seekTo);
+                if (isNewPlayer) {
+                    mediaPlayer.seekTo(seekTo);
+                }
 
                 iv_control.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -368,12 +372,13 @@ public class VideoDetailListActivity extends Activity implements HttpRequestList
                     public void run() {
                         super.run();
                         // 标记
-                        sb_progress.setTag(true);
+                        sb_progress.setTag(this);
                         try {
-                            // The loop runs until onDestroy clears isAlive or releaseVideo sets
-                            // this SeekBar's tag to false. While isAutoPause is set, it skips the
+                            // The loop runs until onDestroy clears isAlive or this SeekBar's tag
+                            // no longer holds this thread, as when releaseVideo sets it to false or
+                            // a newer thread takes the bar. While isAutoPause is set, it skips the
                             // position reads so a paused player is not polled.
-                            while (isAlive && (Boolean) sb_progress.getTag()) {
+                            while (isAlive && sb_progress.getTag() == this) {
                                 if (!isAutoPause) {
                                     final int progress = mediaPlayer.getCurrentPosition();
                                     sb_progress.setProgress(progress);
@@ -569,7 +574,7 @@ public class VideoDetailListActivity extends Activity implements HttpRequestList
                                 if (TextUtils.isEmpty(et_post_details_reply.getText().toString().trim())) {
                                     Toast.makeText(VideoDetailListActivity.this, getString(R.string.enter_a_response), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    getSend(postId, et_post_details_reply.getText().toString().trim());
+                                    getSend(list.get(position).getPostId(), et_post_details_reply.getText().toString().trim());
                                 }
                             }else {
                                 Intent loginIntent = new Intent(VideoDetailListActivity.this, LoginActivity.class);
@@ -580,6 +585,7 @@ public class VideoDetailListActivity extends Activity implements HttpRequestList
                     // Loads the reply page currentPage1 for this item. POST_DETAILS_TAG responses
                     // arrive in this adapter's httpRequestSuccess, because the adapter is passed
                     // as the listener.
+                    postId = list.get(position).getPostId();
                     getPostDeeatils(list.get(position).getPostId(),currentPage1);
                 }
             });
@@ -841,6 +847,7 @@ public class VideoDetailListActivity extends Activity implements HttpRequestList
                 rl_replay_list = view.findViewById(R.id.rl_replay_list);
                 tv_no_reply = view.findViewById(R.id.tv_no_reply);
                 tv_thumbs_up = view.findViewById(R.id.tv_thumbs_up);
+                iv_release = view.findViewById(R.id.iv_release);
             }
         }
     }

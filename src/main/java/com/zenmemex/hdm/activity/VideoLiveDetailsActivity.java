@@ -269,7 +269,11 @@ public class VideoLiveDetailsActivity extends BaseActivity implements View.OnCli
         ll_award.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                isLogin = mySharedPreferences.getBoolean("isLogin", false);
                 if (isLogin) {
+                    if (slot1Bean == null || cilppHostBean == null) {
+                        return;
+                    }
                     List<String> f = slot1Bean.getTipOptions();
                     String c = cilppHostBean.getClipId() + "";
                     String s = cilppHostBean.getSlotId() + "";
@@ -436,9 +440,10 @@ public class VideoLiveDetailsActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
+        isLogin = mySharedPreferences.getBoolean("isLogin", false);
         setDate();
         setDate1();
-        if (plVideoView.getVisibility() == View.VISIBLE) {
+        if (!isSceen && plVideoView.getVisibility() == View.VISIBLE) {
             plVideoView.start();
         }
         if (plVideoExpand.getVisibility() == View.VISIBLE) {
@@ -677,18 +682,22 @@ public class VideoLiveDetailsActivity extends BaseActivity implements View.OnCli
         } else if (LIAN_HUA_TAG.equals(url)) {
             try {
 
-                // The background is hidden and the small player shown as soon as the stream
-                // address arrives.
+                // The background is hidden and, outside full screen, the small player shown as
+                // soon as the stream address arrives.
                 iv_bg.setVisibility(View.GONE);
-                plVideoRl.setVisibility(View.VISIBLE);
+                if (!isSceen) {
+                    plVideoRl.setVisibility(View.VISIBLE);
+                }
                 // Both values are stored for the full-screen enter and exit paths, which rebuild a
                 // player from these two fields.
                 live = jsonObject.getString("android");
                 referer = jsonObject.getString("referer");
                 Map<String, String> headers1 = new HashMap<>();
-                headers1.put("Referer", "www.lotustv.cc");
-                plVideoView.setVideoURI(Uri.parse(live), headers1);
-                plVideoView.start();
+                headers1.put("Referer", referer);
+                if (!isSceen) {
+                    plVideoView.setVideoURI(Uri.parse(live), headers1);
+                    plVideoView.start();
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -101,8 +101,8 @@ public class VideoReplyActivity extends NewBaseActivity implements HttpRequestLi
 
     @Override
     public void httpRequestSuccess(JSONObject jsonObject, Map<Object, Object> map, String tag) {
-        // Only page responses with retCode "00000" are handled here; send responses and other
-        // codes skip this block and onLoad.
+        // Only page responses with retCode "00000" are parsed here; other page codes only end the
+        // load, and send responses are handled after this block.
         if (tag.equals(POST_DETAILS_TAG) && jsonObject.optString("retCode").equals("00000")) {
             try {
                 JSONObject postBean = jsonObject.getJSONObject("post");
@@ -147,12 +147,28 @@ public class VideoReplyActivity extends NewBaseActivity implements HttpRequestLi
             }
             // Runs after both a parsed page and a parse failure.
             onLoad();
+        } else if (tag.equals(POST_DETAILS_TAG)) {
+            onPageFailed();
+        } else if (tag.equals(POST_SEND_TAG) && jsonObject.optString("retCode").equals("00000")) {
+            et_post_details_reply.setText("");
+            onRefresh();
+        } else if (tag.equals(POST_SEND_TAG)) {
+            Toast.makeText(this, getString(R.string.send_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void httpRequestFail(VolleyError volleyError, String tag) {
+        if (POST_DETAILS_TAG.equals(tag)) {
+            onPageFailed();
+        }
+    }
 
+    private void onPageFailed() {
+        if ("LOADMORE".equals(REFRESH_LOADMORE) && currentPage > 1) {
+            currentPage--;
+        }
+        onLoad();
     }
 
     @Override

@@ -237,8 +237,8 @@ public class VideoTitle2Activity extends BaseActivity implements HttpRequestList
         // UPLOAD_VIDEO_SUCCESS_TAG response either joins the activity or posts events and
         // finishes.
         if (tag.equals(UPLOAD_VIDEO_TAG)) {
-            // Only retCode "00000" continues the chain. Any other code returns without dismissing
-            // the dialog or enabling the list again.
+            // Only retCode "00000" continues the chain. Any other code dismisses the dialog,
+            // enables the list again and reports the failure.
             if (response.optString("retCode").equals("00000")) {
                 try {
                     uploadAuth = response.getString("uploadAuth");
@@ -250,6 +250,12 @@ public class VideoTitle2Activity extends BaseActivity implements HttpRequestList
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                lv_search_key_word.setEnabled(true);
+                if(!isFinishing()){
+                    loadDialog.dismiss();
+                }
+                Toast.makeText(this, getString(R.string.uplod_fail), Toast.LENGTH_SHORT).show();
             }
         } else if (tag.equals(UPLOAD_VIDEO_SUCCESS_TAG)) {
             if (response.optString("retCode").equals("00000")) {
@@ -282,6 +288,7 @@ public class VideoTitle2Activity extends BaseActivity implements HttpRequestList
                             EventBus.getDefault().post(bean);
                         }
                         Toast.makeText(this, getString(R.string.upload_success_string), Toast.LENGTH_SHORT).show();
+                        loadDialog.dismiss();
                         finish();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -302,15 +309,25 @@ public class VideoTitle2Activity extends BaseActivity implements HttpRequestList
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                lv_search_key_word.setEnabled(true);
+                if(!isFinishing()){
+                    loadDialog.dismiss();
+                }
+                Toast.makeText(this, getString(R.string.uplod_fail), Toast.LENGTH_SHORT).show();
             }
         } else if (tag.equals(UPLOAD_VIDEO_SUCCESS_JOIN_TAG)) {
-            // The join response's retCode is not checked here. Any successful HTTP reply shows the
-            // success toast and returns to MainActivity.
-            Toast.makeText(this, getString(R.string.upload_success_string), Toast.LENGTH_SHORT).show();
+            // Only retCode "00000" shows the success toast and returns to MainActivity. Any other
+            // code reports the failure and stays on this screen.
             lv_search_key_word.setEnabled(true);
             if(!isFinishing()){
                 loadDialog.dismiss();
             }
+            if (!response.optString("retCode").equals("00000")) {
+                Toast.makeText(this, getString(R.string.uplod_fail), Toast.LENGTH_SHORT).show();
+                return;
+            }
+            Toast.makeText(this, getString(R.string.upload_success_string), Toast.LENGTH_SHORT).show();
             EventBus.getDefault().post(new Refer5Bean());
             startActivity(new Intent(this, MainActivity.class));
             finish();
@@ -379,7 +396,13 @@ public class VideoTitle2Activity extends BaseActivity implements HttpRequestList
 
     @Override
     public void httpRequestFail(VolleyError error, String tag) {
-
+        if (!SEARCH_TAG.equals(tag)) {
+            lv_search_key_word.setEnabled(true);
+            if(loadDialog != null && !isFinishing()){
+                loadDialog.dismiss();
+            }
+            Toast.makeText(this, getString(R.string.uplod_fail), Toast.LENGTH_SHORT).show();
+        }
     }
 
     Handler handler = new Handler() {

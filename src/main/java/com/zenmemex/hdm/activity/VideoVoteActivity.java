@@ -159,10 +159,12 @@ public class VideoVoteActivity extends NewBaseActivity implements HttpRequestLis
     @Override
     public void httpRequestSuccess(JSONObject jsonObject, Map<Object, Object> params, String tag) {
         if (VIDEO_VOTE_TAG.equals(tag)) {
-            // Only a refresh of page 1 replaces the list. Any other reply, including a load-more
-            // page, only stops the refresh indicator.
-            if (REFRESH_LOADMORE.equals("REFRESH") && mPageNum == 1) {//刷新列表的判定
-                list.clear();
+            // A refresh of page 1 replaces the list, a load-more page is appended to it. Any
+            // other reply only stops the refresh indicator.
+            if ((REFRESH_LOADMORE.equals("REFRESH") && mPageNum == 1) || REFRESH_LOADMORE.equals("LOADMORE")) {//刷新列表的判定
+                if (REFRESH_LOADMORE.equals("REFRESH")) {
+                    list.clear();
+                }
                 gv_video_vote.onRefreshComplete();
                 try {
                     JSONArray array = jsonObject.getJSONArray("rows");

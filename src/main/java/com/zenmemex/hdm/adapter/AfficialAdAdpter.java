@@ -398,11 +398,14 @@ public class AfficialAdAdpter extends BaseAdapter {
             hold.banner.setVisibility(View.GONE);
             hold.ll_title.setVisibility(View.VISIBLE);
             hold.ll_main.setVisibility(View.GONE);
+            hold.line1.setVisibility(View.VISIBLE);
             hold.line2.setVisibility(View.GONE);
         } else {
             hold.banner.setVisibility(View.GONE);
             hold.ll_title.setVisibility(View.GONE);
+            hold.ll_main.setVisibility(View.VISIBLE);
             hold.line1.setVisibility(View.GONE);
+            hold.line2.setVisibility(View.VISIBLE);
         }
         // The last row, whose position equals the list size, hides its bottom divider line2.
         if (this.list.size() == position) {

@@ -116,8 +116,8 @@ public class CommunityAdapter extends BaseAdapter implements HttpRequestListener
                 int color = Color.parseColor("#fa4b15");
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color);
                 // The colour runs two characters past the label, into the first two characters of
-                // the post text. setSpan throws if the post text is shorter than that.
-                spannableString.setSpan(foregroundColorSpan,0, context.getString(R.string.top).length()+2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // the post text. If the post text is shorter than that, the colour stops at its end.
+                spannableString.setSpan(foregroundColorSpan,0, Math.min(context.getString(R.string.top).length()+2, aa.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 viewHold.tv_community_content.setText(spannableString);
                 viewHold.tv_community_content1.setText(spannableString);
             // The flag is set in both branches so a recycled row does not keep the value from the

@@ -132,6 +132,8 @@ public class CurrencySelectAdapter extends BaseAdapter {
                 hold.tv_currency_type.setText(context.getString(R.string.mop) +" "+ ConversionHelper.trimZero(ConversionHelper.getTwoDot(Double.valueOf(list.get(position).getPriceSpecial()))) + " " + list.get(position).getPriceCurrency());
             } else if ("VIP".equals(list.get(position).getPriceCurrency())) {
                 hold.tv_currency_type.setText(context.getString(R.string.gold1));
+            } else {
+                hold.tv_currency_type.setText(context.getString(R.string.points) +" "+ ConversionHelper.trimZero(ConversionHelper.getTwoDot(Double.valueOf(list.get(position).getPriceSpecial()))) + " " + list.get(position).getPriceCurrency());
             }
             if ("VIP".equals(list.get(position).getPriceCurrency())) {
                 hold.tv_currency_until.setText(context.getString(R.string.g));

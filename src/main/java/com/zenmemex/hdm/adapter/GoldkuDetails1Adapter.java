@@ -64,12 +64,13 @@ public class GoldkuDetails1Adapter extends BaseAdapter {
         }
         // Types are matched exactly and case-sensitively. A type not listed here leaves the title
         // text as it was.
+        viewHold.tv_num.setText("");
         if ("invalidate".equals(list.get(position).getGoldType())) {
             viewHold.tv_title.setText(context.getString(R.string.daoqi_sixiao));
         } else if ("withdraw".equals(list.get(position).getGoldType())) {//提款-
             viewHold.tv_title.setText(context.getString(R.string.withdraw1));
             // Only withdraw, with a minus sign, and recharge, with a plus sign, write tv_num.
-            // Every other type leaves it as it was.
+            // Every other type leaves it empty.
             viewHold.tv_num.setText("-"+ConversionHelper.trimZero(fmtMicrometer(list.get(position).getGoldAmount4String()))+" ");
         } else if ("grant".equals(list.get(position).getGoldType())) {//赠送
             viewHold.tv_title.setText(context.getString(R.string.awaered));

@@ -25,6 +25,9 @@ public class LianHuaTv1Fragment extends Fragment {
         this.setArguments(bundle);
     }
 
+    public LianHuaTv1Fragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_lianhuatv1, container, false);
@@ -40,9 +43,9 @@ public class LianHuaTv1Fragment extends Fragment {
     private void setDate() {
         Bundle bundle = getArguments();
         LianHuaTvBean.RowsBean serializable = (LianHuaTvBean.RowsBean) bundle.getSerializable("bean");
-        // Only the first programme's time decides whether the list shows. getProgrammes() must be
-        // non-empty, or get(0) throws.
-        if (TextUtils.isEmpty(serializable.getProgrammes().get(0).getTime())) {
+        // Only the first programme's time decides whether the list shows. An empty
+        // getProgrammes() hides the list.
+        if (serializable.getProgrammes().isEmpty() || TextUtils.isEmpty(serializable.getProgrammes().get(0).getTime())) {
             lv.setVisibility(View.GONE);
         } else {
             lv.setVisibility(View.VISIBLE);

@@ -102,7 +102,7 @@ public class LiveCommentAdapter extends BaseAdapter {
 
             }
         };
-        spanString.setSpan(clickSpan, 2, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanString.setSpan(clickSpan, 2, length + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanString.setSpan(new ForegroundColorSpan(ctx.getResources().getColor(R.color.af4ff)), 0, length + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置字体颜色
         return spanString;
     }

@@ -105,7 +105,7 @@ public class MyPostListAdapter extends BaseAdapter implements HttpRequestListene
         if ("2".equals(type)) {
             hold.tv_community_detele.setVisibility(View.GONE);
         } else {
-            hold.tv_community_detele.setVisibility(View.GONE);
+            hold.tv_community_detele.setVisibility(View.VISIBLE);
             // The button text depends on type: a delete label for "1" and a cancel label for "3".
             if ("1".equals(type)) {
                 hold.tv_community_detele.setText(context.getString(R.string.delete_contacts));

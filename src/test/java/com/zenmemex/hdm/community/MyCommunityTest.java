@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.HashSet;
@@ -112,6 +114,15 @@ public class MyCommunityTest {
         MyCollectionActivity collection = (MyCollectionActivity) AppHost.next(community);
         AppHost.idleUntil(() -> AppHost.text(collection.findViewById(R.id.lv_my_post), BEN_POST) != null, 10000);
         assertEquals(1, ((HeaderViewListAdapter) ((ListView) collection.findViewById(R.id.lv_my_post)).getAdapter()).getWrappedAdapter().getCount());
+
+        // Each collected post has a cancel button that takes it out of the collection.
+        ListView saved = collection.findViewById(R.id.lv_my_post);
+        View cancel = ((HeaderViewListAdapter) saved.getAdapter()).getWrappedAdapter().getView(0, null, saved).findViewById(R.id.tv_community_detele);
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        cancel.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idleUntil(() -> collection.findViewById(R.id.ll_no_post).getVisibility() == View.VISIBLE, 10000);
+        assertEquals(0, server.data().getAsJsonArray("postCollections").size());
     }
 
     /** After loading a second page and coming back to the screen, no post is listed twice. */

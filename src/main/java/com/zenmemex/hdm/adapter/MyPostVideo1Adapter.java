@@ -118,6 +118,8 @@ public class MyPostVideo1Adapter extends BaseAdapter {
         // once a video starts in this row.
         hold.imageView.setVisibility(View.VISIBLE);
         hold.iv_play.setVisibility(View.VISIBLE);
+        hold.tv_title.setVisibility(View.VISIBLE);
+        hold.v_shadow.setVisibility(View.VISIBLE);
         hold.tv_title.setText(list.get(position).getPostTitle());
         final ViewHold finalViewHold = hold;
         hold.iv_play.setOnClickListener(new View.OnClickListener() {
@@ -149,11 +151,11 @@ public class MyPostVideo1Adapter extends BaseAdapter {
             hold.tv_video_zan_num.setText(list.get(position).getNumOfLike() + context.getString(R.string.post_opinion));
         } else if (list.get(position).getNumOfLike() >= 1000 && list.get(position).getNumOfLike() < 10000) {
             double v = ((double) list.get(position).getNumOfLike()) / 1000;
-            BigDecimal bigDecimal = new BigDecimal(v).setScale(1, BigDecimal.ROUND_DOWN);
+            BigDecimal bigDecimal = BigDecimal.valueOf(v).setScale(1, BigDecimal.ROUND_DOWN);
             hold.tv_video_zan_num.setText(bigDecimal + "k" + context.getString(R.string.post_opinion));
         } else {
             double v = ((double) list.get(position).getNumOfLike()) / 10000;
-            BigDecimal bigDecimal = new BigDecimal(v).setScale(1, BigDecimal.ROUND_DOWN);
+            BigDecimal bigDecimal = BigDecimal.valueOf(v).setScale(1, BigDecimal.ROUND_DOWN);
             hold.tv_video_zan_num.setText(bigDecimal + "w" + context.getString(R.string.post_opinion));
         }
 
@@ -244,8 +246,8 @@ public class MyPostVideo1Adapter extends BaseAdapter {
             @Override
             public void httpRequestSuccess(JSONObject result, Map<Object, Object> map, String tag) {
                 if (VIDEO_AUTH_TAG.equals(tag)) {
-                    // A missing "playAuth" throws inside this try, so the error is only printed.
-                    // The cover and play button have already been hidden at that point.
+                    // A missing "playAuth" throws inside this try, so the error is printed and the
+                    // cover and play button are shown again.
                     try {
                         viewHold.imageView.setVisibility(View.GONE);
                         viewHold.iv_play.setVisibility(View.GONE);
@@ -257,6 +259,8 @@ public class MyPostVideo1Adapter extends BaseAdapter {
                         ListPlay.get((Activity) context).play(viewHold.container, vidAuth, position, videoTitle, img);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        viewHold.imageView.setVisibility(View.VISIBLE);
+                        viewHold.iv_play.setVisibility(View.VISIBLE);
                     }
                 }
             }

@@ -75,8 +75,10 @@ public class NoPlayerAdapter extends BaseAdapter {
 		MainTimeAdapter timeAdapter = new MainTimeAdapter(list.get(position).getSlotClipDTOs(),context);
       	viewHold.lv.setAdapter(timeAdapter);
 
-		// The expanded state lives on the view, not the item. A recycled row therefore starts in
-		// whatever state the row it last showed left it.
+		// Every bind starts collapsed, so a recycled row does not keep the state of the item it
+		// showed before.
+		viewHold.lv.setVisibility(View.GONE);
+		viewHold.iv_expand.setImageResource(R.drawable.develop);
 		viewHold.ll_time_part.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

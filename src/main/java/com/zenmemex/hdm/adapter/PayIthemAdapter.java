@@ -275,6 +275,7 @@ public class PayIthemAdapter extends BaseAdapter implements HttpRequestListener 
                         context.startActivity(intent);
                     }catch (JSONException e){
                         e.printStackTrace();
+                        Toast.makeText(context, context.getString(R.string.retry_text), Toast.LENGTH_SHORT).show();
                     }
                 }else if (response.optString("retCode").equals("02001")) {
 

@@ -118,7 +118,8 @@ public class PayTypeAdapter extends BaseAdapter {
         } else {
             holder = (ViewHold) convertView.getTag();
         }
-        if (list.get(position).isEnable()) {
+        List<PayTypeBean> shown = selectedPayType == 1 ? list3 : selectedPayType == 2 ? list2 : list1;
+        if (shown.get(position).isEnable()) {
             holder.ll_pay_type.setVisibility(View.VISIBLE);
         } else {
             holder.ll_pay_type.setVisibility(View.GONE);

@@ -108,6 +108,8 @@ public class RecordAdapter extends BaseAdapter {
                 }else {
                     viewHold.tv_money.setText(context.getString(R.string.amount_remark_pay)+ConversionHelper.trimZero(fmtMicrometer(list.get(position).getAmount4String()))+list.get(position).getCurrency());
                 }
+            } else {
+                viewHold.tv_money.setText("");
             }
 
             // The payment-way label depends on the gateway, and HDKPoint rows show an empty way.

@@ -2,6 +2,7 @@ package com.zenmemex.hdm.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.TypedValue;
@@ -83,6 +84,8 @@ public class RedListAdapter extends BaseAdapter {
         private RelativeLayout rl_red;
         private TextView tv_qiang;
         private TextView tv_remark;
+        private ColorStateList qiangColors;
+        private SimpleTarget<Bitmap> bgTarget;
     }
 
     @Override
@@ -95,10 +98,12 @@ public class RedListAdapter extends BaseAdapter {
             viewHold.rl_red  = (RelativeLayout) view.findViewById(R.id.rl_red);
             viewHold.tv_qiang  = (TextView) view.findViewById(R.id.tv_qiang);
             viewHold.tv_remark  = (TextView) view.findViewById(R.id.tv_remark);
+            viewHold.qiangColors = viewHold.tv_qiang.getTextColors();
             view.setTag(viewHold);
         } else {
             viewHold = (ViewHold) view.getTag();
         }
+        Glide.with(context).clear(viewHold.bgTarget);
         // Both branches set the size, so a recycled row never keeps the size chosen for another
         // language.
         if ("en_US".equals(ZenmemexApplication.getLanguageTags(getCurrentLanguage()))) {
@@ -106,6 +111,7 @@ public class RedListAdapter extends BaseAdapter {
         }else {
             viewHold.tv_qiang.setTextSize(18);
         }
+        viewHold.tv_qiang.setTextColor(viewHold.qiangColors);
         viewHold.tv_remark.setText(list.get(i).getRedEnvelopeComment());
         // Type "2" selects the gold background set; any other value, null included, uses the plain
         // list set. Opened rows then use isGot to choose between the opened and finished labels.
@@ -122,7 +128,7 @@ public class RedListAdapter extends BaseAdapter {
                     viewHold.tv_remark.setText(list.get(i).getRedEnvelopeComment());
                     viewHold.tv_remark.setVisibility(View.VISIBLE);
                 }else  viewHold.tv_qiang.setText(context.getString(R.string.finished_qiang));
-                Glide.with(context).asBitmap().load(mySharedPreferences.getString("redBgBGot", "")).apply(new RequestOptions().placeholder(R.drawable.gold_red_finish_bg).error(R.drawable.gold_red_finish_bg)).into(new SimpleTarget<Bitmap>() {
+                viewHold.bgTarget = Glide.with(context).asBitmap().load(mySharedPreferences.getString("redBgBGot", "")).apply(new RequestOptions().placeholder(R.drawable.gold_red_finish_bg).error(R.drawable.gold_red_finish_bg)).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         BitmapDrawable bd = new BitmapDrawable(resource);
@@ -139,7 +145,7 @@ public class RedListAdapter extends BaseAdapter {
 
             } else {
                 viewHold.rl_red.setBackgroundResource(R.drawable.gold_red_bg);
-                Glide.with(context).asBitmap().load(mySharedPreferences.getString("redBgListB", "")).apply(new RequestOptions().placeholder(R.drawable.gold_red_bg).error(R.drawable.gold_red_bg)).into(new SimpleTarget<Bitmap>() {
+                viewHold.bgTarget = Glide.with(context).asBitmap().load(mySharedPreferences.getString("redBgListB", "")).apply(new RequestOptions().placeholder(R.drawable.gold_red_bg).error(R.drawable.gold_red_bg)).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         BitmapDrawable bd = new BitmapDrawable(resource);
@@ -170,7 +176,7 @@ public class RedListAdapter extends BaseAdapter {
                     viewHold.tv_remark.setText(list.get(i).getRedEnvelopeComment());
                     viewHold.tv_remark.setVisibility(View.VISIBLE);
                 } else viewHold.tv_qiang.setText(context.getString(R.string.finished_qiang));
-                Glide.with(context).asBitmap().load(mySharedPreferences.getString("redBgAGot", "")).apply(new RequestOptions().placeholder(R.drawable.list_red_finish_bg).error(R.drawable.list_red_finish_bg)).into(new SimpleTarget<Bitmap>() {
+                viewHold.bgTarget = Glide.with(context).asBitmap().load(mySharedPreferences.getString("redBgAGot", "")).apply(new RequestOptions().placeholder(R.drawable.list_red_finish_bg).error(R.drawable.list_red_finish_bg)).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         BitmapDrawable bd = new BitmapDrawable(resource);
@@ -184,7 +190,7 @@ public class RedListAdapter extends BaseAdapter {
 
             }else {
                 viewHold.rl_red.setBackgroundResource( R.drawable.listbg_red);
-                Glide.with(context).asBitmap().load(mySharedPreferences.getString("redBgListA", "")).apply(new RequestOptions().placeholder(R.drawable.listbg_red).error(R.drawable.listbg_red)).into(new SimpleTarget<Bitmap>() {
+                viewHold.bgTarget = Glide.with(context).asBitmap().load(mySharedPreferences.getString("redBgListA", "")).apply(new RequestOptions().placeholder(R.drawable.listbg_red).error(R.drawable.listbg_red)).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         BitmapDrawable bd = new BitmapDrawable(resource);

@@ -361,10 +361,10 @@ public class RepliesAdapter extends BaseAdapter implements HttpRequestListener {
         if (communityBean.getNumOfLike() < 1000) {
             holder.tv_post_details_attention.setText(communityBean.getNumOfLike() + "");
         } else if (communityBean.getNumOfLike() >= 1000 && communityBean.getNumOfLike() < 10000) {
-            BigDecimal b = new BigDecimal((communityBean.getNumOfLike()) / 1000.0).setScale(1, BigDecimal.ROUND_DOWN);
+            BigDecimal b = BigDecimal.valueOf(communityBean.getNumOfLike()).movePointLeft(3).setScale(1, BigDecimal.ROUND_DOWN);
             holder.tv_post_details_attention.setText(b + "k");
         } else {
-            BigDecimal b = new BigDecimal((communityBean.getNumOfLike()) / 10000.0).setScale(1, BigDecimal.ROUND_DOWN);
+            BigDecimal b = BigDecimal.valueOf(communityBean.getNumOfLike()).movePointLeft(4).setScale(1, BigDecimal.ROUND_DOWN);
             holder.tv_post_details_attention.setText(b + "w");
         }
         if (communityBean.getPageViews() < 1000) {

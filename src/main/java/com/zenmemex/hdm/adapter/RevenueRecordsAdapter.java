@@ -73,12 +73,12 @@ public class RevenueRecordsAdapter extends BaseAdapter {
 		// zeros, followed by the unit string.
 		hold.tv_num.setText(ConversionHelper.trimZero(fmtMicrometer(ConversionHelper.getFourDot(Double.valueOf(list.get(position).getTipAmount()))))+" "+context.getString(R.string.g));
 		hold.tv_time_out.setText(list.get(position).getExpireTime()+"");
-		// Statuses "1", "2" and "3" each set the label and its colour and hide the expiry fields.
+		// Statuses "1", "2" and "3" each set the label and its colour; "1" shows the expiry fields, "2" and "3" hide them.
 		if ("1".equals(list.get(position).getTipStatus())) {
 			hold.tv_status.setText(context.getString(R.string.to_be_withdrawn));
 			hold.tv_status.setTextColor(context.getResources().getColor(R.color.e93c00));
-			hold.tv_time_out.setVisibility(View.INVISIBLE);
-			hold.tv_time_out_title.setVisibility(View.INVISIBLE);
+			hold.tv_time_out.setVisibility(View.VISIBLE);
+			hold.tv_time_out_title.setVisibility(View.VISIBLE);
 			hold.tv_time_out.setTextColor(context.getResources().getColor(R.color.e93c00));
 		}else if ("2".equals(list.get(position).getTipStatus())){
 			hold.tv_status.setText(context.getString(R.string.withdrawn));

@@ -74,6 +74,8 @@ public class SendRedAdapter extends BaseAdapter {
 			hold.tv_status.setText(String.format(context.getResources().getString(R.string.num_one_red_pakeage),list.get(position).getCurrentNum()+"",list.get(position).getTotalNum()+""));
 		}else if ("2".equals(list.get(position).getStatus())){
 			hold.tv_status.setText(String.format(context.getResources().getString(R.string.ex_one_red_pakeage),list.get(position).getCurrentNum()+"",list.get(position).getTotalNum()+""));
+		}else {
+			hold.tv_status.setText("");
 		}
 		// The amount arrives already as a string; only trailing zeros are trimmed before the unit.
 		hold.tv_num.setText(ConversionHelper.trimZero(list.get(position).getAmount4String()) +" "+context.getString(R.string.g));

@@ -153,10 +153,13 @@ public class TimePart1Adapter extends BaseAdapter implements HttpRequestListener
                     @Override
                     public void run() {
                         final Bitmap bmp = returnBitMap(headImg);
+                        if (bmp == null) {
+                            return;
+                        }
                         viewHold.iv_img1.post(new Runnable() {
                             @Override
                             public void run() {
-                                // Blur radius is 20. bmp is null if the download or decode failed.
+                                // Blur radius is 20.
                                 final Bitmap bitmap = ImageFilter.blurBitmap(context, bmp, 20f);
                                 viewHold.iv_img1.setImageBitmap(bitmap);
                             }
@@ -331,16 +334,28 @@ public class TimePart1Adapter extends BaseAdapter implements HttpRequestListener
             return null;
         }
 
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+            conn = (HttpURLConnection) myFileUrl.openConnection();
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
-            is.close();
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }

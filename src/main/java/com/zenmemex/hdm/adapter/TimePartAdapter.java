@@ -147,6 +147,9 @@ public class TimePartAdapter extends BaseAdapter {
                     @Override
                     public void run() {
                         Bitmap bmp = returnBitMap(head);
+                        if (bmp == null) {
+                            return;
+                        }
                         // Posting to the view runs the blur and setImageBitmap on the UI thread.
                         // Views may only be touched there, while the download above runs on the
                         // worker thread.
@@ -347,17 +350,30 @@ public class TimePartAdapter extends BaseAdapter {
             myFileUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return bitmap;
         }
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) myFileUrl
+            conn = (HttpURLConnection) myFileUrl
                     .openConnection();
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
-            is.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }

@@ -3,6 +3,7 @@ package com.zenmemex.hdm.adapter;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -68,6 +69,7 @@ public class UploadDetailsAdapter extends BaseAdapter {
             viewHolder.tv_time =  convertView.findViewById(R.id.tv_time);
             viewHolder.tv_name =  convertView.findViewById(R.id.tv_name);
             viewHolder.tv_status1 =  convertView.findViewById(R.id.tv_status1);
+            viewHolder.defaultStatusColors = viewHolder.tv_status1.getTextColors();
             viewHolder.ll_reson =  convertView.findViewById(R.id.ll_reson);
             viewHolder.tv_reson =  convertView.findViewById(R.id.tv_reson);
             viewHolder.iv_play =convertView.findViewById(R.id.iv_play);
@@ -88,8 +90,10 @@ public class UploadDetailsAdapter extends BaseAdapter {
             viewHolder.tv_reson.setMovementMethod(LinkMovementMethod.getInstance());
             viewHolder.tv_reson.setFocusable(false);
             viewHolder.tv_reson.setFocusableInTouchMode(false);
+        } else {
+            viewHolder.tv_reson.setText("");
         }
-        // Without a snapshot URL the image view keeps its previous content, except in the
+        // Without a snapshot URL the image view shows the placeholder, except in the
         // not-uploaded branch, which paints a solid colour.
         if (!TextUtils.isEmpty(list.get(position).getSnapshotUrl())) {
             RequestOptions options = new RequestOptions().placeholder(R.drawable.pic_event_placeholder).diskCacheStrategy(DiskCacheStrategy.ALL);
@@ -98,6 +102,9 @@ public class UploadDetailsAdapter extends BaseAdapter {
                     .apply(options)
                     .into(viewHolder.iv_head_img);
 
+        } else {
+            Glide.with(context).clear(viewHolder.iv_head_img);
+            viewHolder.iv_head_img.setImageResource(R.drawable.pic_event_placeholder);
         }
         // A video id means the clip was uploaded, and its state then comes from reviewStatus. Only
         // PASS, NO_PASS and PENDING change the views; any other value leaves the row as the
@@ -124,6 +131,7 @@ public class UploadDetailsAdapter extends BaseAdapter {
                 // space.
                 viewHolder.tv_upload.setVisibility(View.INVISIBLE);
                 viewHolder.tv_status1.setText(context.getString(R.string.declinedd));
+                viewHolder.tv_status1.setTextColor(viewHolder.defaultStatusColors);
                 viewHolder.tv_stauts.setText(context.getString(R.string.declinedd));
                 viewHolder.iv_play.setVisibility(View.GONE);
                 viewHolder.tv_stauts.setBackgroundResource(R.drawable.sh_close_activity);
@@ -134,6 +142,7 @@ public class UploadDetailsAdapter extends BaseAdapter {
                 viewHolder.tv_stauts.setVisibility(View.VISIBLE);
                 viewHolder.ll_upload.setVisibility(View.GONE);
                 viewHolder.tv_status1.setText(context.getString(R.string.verifyingg));
+                viewHolder.tv_status1.setTextColor(viewHolder.defaultStatusColors);
                 viewHolder.tv_stauts.setText(context.getString(R.string.verifyingg));
                 viewHolder.iv_play.setVisibility(View.GONE);
                 viewHolder.tv_stauts.setBackgroundResource(R.drawable.sh_close_activity);
@@ -148,6 +157,7 @@ public class UploadDetailsAdapter extends BaseAdapter {
             viewHolder.tv_status1.setTextColor(context.getResources().getColor(R.color.f4d4d4d));
             viewHolder.tv_stauts.setVisibility(View.GONE);
             viewHolder.ll_upload.setVisibility(View.VISIBLE);
+            viewHolder.tv_upload.setVisibility(View.VISIBLE);
             viewHolder.iv_head_img.setImageResource(R.color.color_444);
             viewHolder.ll_reson.setVisibility(View.GONE);
             viewHolder.iv_play.setVisibility(View.GONE);
@@ -205,6 +215,7 @@ public class UploadDetailsAdapter extends BaseAdapter {
         ImageView iv_head_img,iv_play;
         LinearLayout ll_upload;
         LinearLayout ll_reson;
+        ColorStateList defaultStatusColors;
 
 
     }

@@ -75,9 +75,9 @@ public class Video2Adpter extends BaseAdapter {
         userId = mySharedPreferences.getInt("userId", 0);
         userPhone = mySharedPreferences.getString("userPhone", "");
         // Ticks every 500 ms and takes 500 from each positive timer. A timer can end slightly
-        // below zero (300 becomes -200) or exactly on 0, and the row checks below treat those two
-        // cases differently. Exceptions are caught inside the loop, so one failed tick does not
-        // end the thread.
+        // below zero (300 becomes -200) or exactly on 0, and the row checks below treat both as
+        // run out. Exceptions are caught inside the loop, so one failed tick does not end the
+        // thread.
         new Thread() {
             @Override
             public void run() {
@@ -207,6 +207,9 @@ public class Video2Adpter extends BaseAdapter {
 
         viewHold.imageView.setVisibility(View.VISIBLE);
         viewHold.iv_play.setVisibility(View.VISIBLE);
+        viewHold.tv_title.setVisibility(View.VISIBLE);
+        viewHold.v_shadow.setVisibility(View.VISIBLE);
+        viewHold.ll_use_info.setVisibility(View.VISIBLE);
         viewHold.tv_title.setText(list.get(position).getVideoTitle());
 
         // A clip time of 0 or less means the clip is unlocked and shows likes and play. A positive
@@ -222,16 +225,16 @@ public class Video2Adpter extends BaseAdapter {
             }else if ( list.get(position).getLikeNum() >= 1000 && list.get(position).getLikeNum() < 10000){
                 // Truncates to one decimal instead of rounding, so 1234 shows 1.2k and 1999 shows
                 // 1.9k.
-                BigDecimal num = new BigDecimal( list.get(position).getLikeNum() / 1000.0).setScale(1,BigDecimal.ROUND_DOWN);
+                BigDecimal num = new BigDecimal(list.get(position).getLikeNum()).movePointLeft(3).setScale(1,BigDecimal.ROUND_DOWN);
                 viewHold.tv_video_zan_num.setText(num + "k");
             }else {
                 // At 10000 and above the unit becomes w, for example 12345 shows 1.2w.
-                BigDecimal num = new BigDecimal( list.get(position).getLikeNum() / 10000.0).setScale(1,BigDecimal.ROUND_DOWN);
+                BigDecimal num = new BigDecimal(list.get(position).getLikeNum()).movePointLeft(4).setScale(1,BigDecimal.ROUND_DOWN);
                 viewHold.tv_video_zan_num.setText(num + "w");
             }
 
             //点赞按钮是否是灰色不可点状态
-            if (video.getLikeLimitTime() < 0) {
+            if (video.getLikeLimitTime() <= 0) {
                 viewHold.tv_video_zan_num.setVisibility(View.VISIBLE);
                 if (!list.get(position).isLike()) {
                     viewHold.iv_video_zan.setImageResource(R.drawable.zan_no);
@@ -311,8 +314,8 @@ public class Video2Adpter extends BaseAdapter {
         viewHold.tv_video_zan_num.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This path asks for both timers to be negative before sending a request.
-                if (!(video.getLimitClipTime() < 0 && video.getLikeLimitTime() < 0)) {
+                // This path asks for both timers to be 0 or below before sending a request.
+                if (!(video.getLimitClipTime() <= 0 && video.getLikeLimitTime() <= 0)) {
                     Toast.makeText(context, context.getString(R.string.not_to_time), Toast.LENGTH_SHORT).show();
                 } else {
                     if (list.get(position).isLike()) {
@@ -327,11 +330,11 @@ public class Video2Adpter extends BaseAdapter {
         viewHold.iv_video_zan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Not logged in opens the login screen. Logged in, the toast appears only while
-                // both the clip and like timers are still 0 or above. Otherwise the request flips
-                // the current like state.
+                // Not logged in opens the login screen. Logged in, the toast appears while the
+                // clip or like timer is still above 0. Otherwise the request flips the current
+                // like state.
                 if (mySharedPreferences.getBoolean("isLogin",false)){
-                    if (list.get(position).getLimitClipTime() >= 0 && list.get(position).getLikeLimitTime() >= 0) {
+                    if (list.get(position).getLimitClipTime() > 0 || list.get(position).getLikeLimitTime() > 0) {
                         Toast.makeText(context, context.getString(R.string.not_to_time), Toast.LENGTH_SHORT).show();
                     } else {
                         // Type 1 cancels an existing like and type 0 adds one.
@@ -411,10 +414,10 @@ public class Video2Adpter extends BaseAdapter {
                                         if (numOfLike < 1000){
                                             viewHold.tv_video_zan_num.setText("" + numOfLike);
                                         }else if (numOfLike >= 1000 && numOfLike < 10000){
-                                            BigDecimal num = new BigDecimal(numOfLike / 1000.0).setScale(1,BigDecimal.ROUND_DOWN);
+                                            BigDecimal num = new BigDecimal(numOfLike).movePointLeft(3).setScale(1,BigDecimal.ROUND_DOWN);
                                             viewHold.tv_video_zan_num.setText(num + "k");
                                         }else {
-                                            BigDecimal num = new BigDecimal(numOfLike / 10000.0).setScale(1,BigDecimal.ROUND_DOWN);
+                                            BigDecimal num = new BigDecimal(numOfLike).movePointLeft(4).setScale(1,BigDecimal.ROUND_DOWN);
                                             viewHold.tv_video_zan_num.setText(num + "w");
                                         }
 
@@ -424,10 +427,10 @@ public class Video2Adpter extends BaseAdapter {
                                         if (numOfLike < 1000){
                                             viewHold.tv_video_zan_num.setText("" + numOfLike);
                                         }else if (numOfLike >= 1000 && numOfLike < 10000){
-                                            BigDecimal num = new BigDecimal(numOfLike / 1000.0).setScale(1,BigDecimal.ROUND_DOWN);
+                                            BigDecimal num = new BigDecimal(numOfLike).movePointLeft(3).setScale(1,BigDecimal.ROUND_DOWN);
                                             viewHold.tv_video_zan_num.setText(num + "k");
                                         }else {
-                                            BigDecimal num = new BigDecimal(numOfLike / 10000.0).setScale(1,BigDecimal.ROUND_DOWN);
+                                            BigDecimal num = new BigDecimal(numOfLike).movePointLeft(4).setScale(1,BigDecimal.ROUND_DOWN);
                                             viewHold.tv_video_zan_num.setText(num + "w");
                                         }
                                         Toast.makeText(context, context.getString(R.string.been_cancelled), Toast.LENGTH_SHORT).show();

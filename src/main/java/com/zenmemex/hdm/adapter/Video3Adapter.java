@@ -116,11 +116,11 @@ public class Video3Adapter extends RecyclerView.Adapter<Video3Adapter.ViewHolder
                 // ROUND_DOWN truncates to one decimal, so 1234 gives 1.234 and then "1.2k", and
                 // 1999 gives "1.9k" rather than "2.0k". Likes of 12345 give "1.2w" in the else
                 // branch.
-                BigDecimal decimal=new BigDecimal(list.get(position).getLikeNum()/1000.0).setScale(1,BigDecimal.ROUND_DOWN);
+                BigDecimal decimal=BigDecimal.valueOf(list.get(position).getLikeNum()/1000.0).setScale(1,BigDecimal.ROUND_DOWN);
 
                 viewHolder.tv_play_num.setText(ConversionHelper.trimZero(" "+decimal)+"k");
             } else {
-                BigDecimal decimal=new BigDecimal(list.get(position).getLikeNum()/10000.0).setScale(1,BigDecimal.ROUND_DOWN);
+                BigDecimal decimal=BigDecimal.valueOf(list.get(position).getLikeNum()/10000.0).setScale(1,BigDecimal.ROUND_DOWN);
                 viewHolder.tv_play_num.setText(ConversionHelper.trimZero(" "+decimal)+"w");
             }
             // This adapter always hides the award label.

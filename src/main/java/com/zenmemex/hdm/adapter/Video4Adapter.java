@@ -174,13 +174,18 @@ public class Video4Adapter extends RecyclerView.Adapter<Video4Adapter.ViewHolder
                     // The portrait is downloaded on a worker thread because returnBitMap does
                     // blocking network I/O. The blur and setImageBitmap are posted back to the
                     // view's UI thread.
+                    final String portrait = list.get(position).getUserPortrait();
+                    viewHolder.iv_video1.setTag(R.id.iv_video1, portrait);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            Bitmap bmp = returnBitMap(list.get(position).getUserPortrait());
+                            Bitmap bmp = returnBitMap(portrait);
                             viewHolder.iv_video1.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (bmp == null || !portrait.equals(viewHolder.iv_video1.getTag(R.id.iv_video1))) {
+                                        return;
+                                    }
                                     Bitmap bitmap = ImageFilter.blurBitmap(context, bmp, 20f);
                                     viewHolder.iv_video1.setImageBitmap(bitmap);
                                 }
@@ -463,6 +468,7 @@ public class Video4Adapter extends RecyclerView.Adapter<Video4Adapter.ViewHolder
             url = new URL(url_path);
         } catch (MalformedURLException e1) {
             e1.printStackTrace();
+            return bitmap;
         }
         try {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();

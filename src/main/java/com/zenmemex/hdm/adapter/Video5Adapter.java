@@ -219,11 +219,11 @@ public class Video5Adapter extends RecyclerView.Adapter<Video5Adapter.ViewHolder
                 String s1 = ConversionHelper.trimZero(s);
                 ((Video5Adapter.ViewHolder) holder).tv_play_num.setText(s1);
             } else if (list.get(position).getNumOfLike() >= 1000 && list.get(position).getNumOfLike() < 10000) {
-                BigDecimal bg = new BigDecimal(list.get(position).getNumOfLike() / (double) 1000).setScale(1, BigDecimal.ROUND_DOWN);
+                BigDecimal bg = BigDecimal.valueOf(list.get(position).getNumOfLike()).divide(BigDecimal.valueOf(1000)).setScale(1, BigDecimal.ROUND_DOWN);
                 String s = ConversionHelper.trimZero(" " + bg);
                 ((Video5Adapter.ViewHolder) holder).tv_play_num.setText(s + "k");
             } else {
-                BigDecimal bd = new BigDecimal(list.get(position).getNumOfLike() / (double) 10000).setScale(1, BigDecimal.ROUND_DOWN);
+                BigDecimal bd = BigDecimal.valueOf(list.get(position).getNumOfLike()).divide(BigDecimal.valueOf(10000)).setScale(1, BigDecimal.ROUND_DOWN);
                 String s = ConversionHelper.trimZero(" " + bd);
                 ((Video5Adapter.ViewHolder) holder).tv_play_num.setText(s + "w");
             }
@@ -235,11 +235,11 @@ public class Video5Adapter extends RecyclerView.Adapter<Video5Adapter.ViewHolder
                 String s = ConversionHelper.trimZero(" " + bg.stripTrailingZeros().toPlainString());
                 ((Video5Adapter.ViewHolder) holder).tv_reply_num.setText(s);
             } else if (list.get(position).getAmountOfTip() >= 1000 && list.get(position).getAmountOfTip() < 10000) {
-                BigDecimal bg = new BigDecimal((list.get(position).getAmountOfTip()) / (double) 1000).setScale(1, BigDecimal.ROUND_DOWN);
+                BigDecimal bg = BigDecimal.valueOf(list.get(position).getAmountOfTip()).divide(BigDecimal.valueOf(1000)).setScale(1, BigDecimal.ROUND_DOWN);
                 String s = ConversionHelper.trimZero(" " + bg);
                 ((Video5Adapter.ViewHolder) holder).tv_reply_num.setText(s + "k");
             } else {
-                BigDecimal bd = new BigDecimal((list.get(position).getAmountOfTip()) / (double) 10000).setScale(1, BigDecimal.ROUND_DOWN);
+                BigDecimal bd = BigDecimal.valueOf(list.get(position).getAmountOfTip()).divide(BigDecimal.valueOf(10000)).setScale(1, BigDecimal.ROUND_DOWN);
                 String s = ConversionHelper.trimZero(" " + bd);
                 ((Video5Adapter.ViewHolder) holder).tv_reply_num.setText(s + "w");
             }

@@ -56,8 +56,8 @@ public class Video8Adapter extends RecyclerView.Adapter<Video8Adapter.ViewHolder
     private double num = 0.0;
     private final String listA;
     /**
-     * position1 is the row of the most recent like tap. The like response is applied to that row,
-     * not to a row carried in the response.
+     * position1 is the row of the most recent like tap. Each like response resets it to the row
+     * whose video id is carried in the response tag.
      */
     int position1 = -1;
     int position2 = -1;
@@ -107,7 +107,7 @@ public class Video8Adapter extends RecyclerView.Adapter<Video8Adapter.ViewHolder
      * "liked" field is caught and only printed.
      */
     public void httpRequestSuccess(JSONObject jsonObject, Map<Object, Object> map, String tag) {
-        if (GET_LIKE.equals(tag)) {
+        if (tag != null && tag.startsWith(GET_LIKE) && (position1 = indexOfVideo(tag.substring(GET_LIKE.length()))) >= 0) {
             if (jsonObject.optString("retCode").equals("00000")) {
                 try {
                     if (jsonObject.getBoolean("liked")) {
@@ -256,8 +256,8 @@ public class Video8Adapter extends RecyclerView.Adapter<Video8Adapter.ViewHolder
         }
         // isLogin is re-read on each tap. Logged-out users go to LoginActivity, and logged-in
         // users without vipStatus get BugMerberDialog. Otherwise the like request is sent: type 1
-        // for an item already liked, 0 for one not yet liked. position1 is set first so the
-        // response finds this row.
+        // for an item already liked, 0 for one not yet liked. The response finds this row by its
+        // video id.
         holder.iv_zan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -448,13 +448,22 @@ public class Video8Adapter extends RecyclerView.Adapter<Video8Adapter.ViewHolder
     /**
      * The cast requires the Context passed to the constructor to be an Activity; any other Context
      * throws ClassCastException here. The session token is read fresh for each request, and the
-     * response arrives in httpRequestSuccess under GET_LIKE.
+     * response arrives in httpRequestSuccess under GET_LIKE followed by the video id.
      */
     private void httpLike(int type, String activityVideoId) {
         Map<Object, Object> data = new HashMap<Object, Object>();
         data.put("type", type);
         data.put("activityVideoId", activityVideoId);
-        WebHelper.post(null, (Activity) context, this, data, WebSite.activityLiked(mySharedPreferences.getString("sessionToken", "")), GET_LIKE);
+        WebHelper.post(null, (Activity) context, this, data, WebSite.activityLiked(mySharedPreferences.getString("sessionToken", "")), GET_LIKE + activityVideoId);
+    }
+
+    private int indexOfVideo(String activityVideoId) {
+        for (int i = 0; i < list.size(); i++) {
+            if (activityVideoId.equals(String.valueOf(list.get(i).getActivityVideoId()))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public void setOnItemClickListener(Video8Adapter.OnItemClickListener listener) {

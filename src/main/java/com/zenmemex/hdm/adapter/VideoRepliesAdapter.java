@@ -140,7 +140,7 @@ public class VideoRepliesAdapter extends BaseAdapter implements HttpRequestListe
             //显示头像
             showImages(repliesBean.getUserPortrait(), viewHold.iv_item_user_head_portrait);
         }
-        if (list.size() == position) {
+        if (list.size() - 1 == position) {
             viewHold.v_post_details_comment.setVisibility(View.GONE);
         } else {
             viewHold.v_post_details_comment.setVisibility(View.VISIBLE);

@@ -129,4 +129,10 @@ public class BaseActivity extends FragmentActivity {
             ZenmemexApplication.getHttpQueues().cancelAll(tag);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        CloseActivityHelper.activityList.remove(this);
+        super.onDestroy();
+    }
 }

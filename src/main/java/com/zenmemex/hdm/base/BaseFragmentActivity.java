@@ -76,6 +76,12 @@ public class BaseFragmentActivity extends FragmentActivity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        CloseActivityHelper.activityList.remove(this);
+        super.onDestroy();
+    }
+
     /**
      * Public with a single View argument so a layout can bind it through android:onClick.
      */

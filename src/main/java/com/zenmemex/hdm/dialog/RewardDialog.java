@@ -151,8 +151,18 @@ public class RewardDialog extends Dialog implements HttpRequestListener {
 
     @Override
     public void httpRequestFail(VolleyError error, String tag) {
-        // A failed request leaves the dialog open and shows nothing.
+        // A failed request leaves the dialog open, takes back the AwardNumBean amount posted on
+        // confirm and shows reward_failed. A null error means offline, already told by a toast.
         if (TIP_INIT_TAG.equals(tag)) {
+            if (TextUtils.isEmpty(id1) && i != -1) {
+                AwardNumBean awardNumBean = new AwardNumBean();
+                awardNumBean.setI(i);
+                awardNumBean.setNum("-" + (TextUtils.isEmpty(num) ? et_other.getText().toString().trim() : num));
+                EventBus.getDefault().post(awardNumBean);
+            }
+            if (error != null) {
+                Toast.makeText(context, context.getString(R.string.reward_failed), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

@@ -156,6 +156,15 @@ public class AdFragment extends Fragment implements PullToRefreshView.OnHeaderRe
                             isLogin = mySharedPreferences.getBoolean("isLogin", false);
                             if (!isLogin) {
                                 startActivity(new Intent(getActivity(), LoginActivity.class));
+                            } else {
+                                boolean vipStatus = mySharedPreferences.getBoolean("vipStatus", false);
+                                if (!vipStatus) {
+                                    showTwo();
+                                } else {
+                                    EventBus.getDefault().post(new EntryBean());
+                                    Intent i = new Intent(getActivity(), TvMainActivity.class);
+                                    startActivity(i);
+                                }
                             }
                         } else if (!list.get(position).adBrowserAction.contains("redPacket_list") && !list.get(position).adBrowserAction.contains("event_vaccines")) {
                             Intent intent = new Intent(getActivity(), GoldActivityActivity.class);
@@ -331,7 +340,9 @@ public class AdFragment extends Fragment implements PullToRefreshView.OnHeaderRe
 
     @Override
     public void httpRequestFail(VolleyError error, String tag) {
-
+        if (OFFICIAL1_AD_TAG.equals(tag)) {
+            pull_to_refresh.onHeaderRefreshComplete();
+        }
     }
 
     @Override

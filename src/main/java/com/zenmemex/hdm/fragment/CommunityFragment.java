@@ -1091,7 +1091,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
                     //设置滑动条自动跟随
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            if (list != null && list.size() > 0 && gv_them.getChildAt(0) != null) {
+                            if (slotCategorysBeanList != null && slotCategorysBeanList.size() > 0 && gv_them.getChildAt(0) != null) {
                                 hsv.scrollTo(0 * gv_them.getChildAt(0).getWidth(), 0);
                             }
                         }
@@ -1102,10 +1102,10 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
                 }
             }
         } else if (tag.equals(GET_POPUP_TAG)) {
-            // The list is cleared before retCode is checked, so after a non-"00000" reply it is
-            // empty while the buttons keep whatever visibility they had.
-            popupBeanList.clear();
+            // The list is cleared only after a "00000" reply, so after any other reply it keeps
+            // the entries that match the buttons' current visibility.
             if (object.optString("retCode").equals("00000")) {
+                popupBeanList.clear();
                 try {
                     JSONArray popupsArray = object.getJSONArray("popups");
                     for (int i = 0; i < popupsArray.length(); i++) {
@@ -1253,6 +1253,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
    @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(0);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -1331,7 +1332,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
         int finalI = k;
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                if (list != null && list.size() > 0 && gv_them.getChildAt(0) != null) {
+                if (slotCategorysBeanList != null && slotCategorysBeanList.size() > 0 && gv_them.getChildAt(0) != null) {
                     hsv.scrollTo(finalI * gv_them.getChildAt(0).getWidth(), 0);
                 }
             }

@@ -175,6 +175,13 @@ public class CouponEatFragment extends Fragment implements HttpRequestListener, 
                 }
 
             } catch (JSONException e) {
+                list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+                EventBus.getDefault().post(new CouponPut1Bean("" + list.size()));
+                lv_my_post.setVisibility(View.GONE);
+                ll_no_post.setVisibility(View.VISIBLE);
             }
         }
     }

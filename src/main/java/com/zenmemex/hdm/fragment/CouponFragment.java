@@ -194,6 +194,9 @@ public class CouponFragment extends Fragment  implements HttpRequestListener, XL
         tv_lianhua_sta.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (((TextView) v).hasSelection()) {
+                    return;
+                }
                 Uri uri;
                 if (mySharedPreferences.getBoolean("isLogin", false)) {
                     String phoneUrl = url + "?phone=" + mySharedPreferences.getString("areaCode", "").replace("+", "") + "-" + mySharedPreferences.getString("userPhone", "");
@@ -208,6 +211,9 @@ public class CouponFragment extends Fragment  implements HttpRequestListener, XL
         tv_lianhua_sta1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (((TextView) v).hasSelection()) {
+                    return;
+                }
                 Uri uri;
                 if (mySharedPreferences.getBoolean("isLogin", false)) {
                     String phoneUrl = url + "?phone=" + mySharedPreferences.getString("areaCode", "").replace("+", "") + "-" + mySharedPreferences.getString("userPhone", "");
@@ -292,7 +298,16 @@ public class CouponFragment extends Fragment  implements HttpRequestListener, XL
                     lv_my_post.setVisibility(View.VISIBLE);
                 }
             } catch (JSONException e) {
-
+                Log.e("tag", "tickets response", e);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+                if (list.size() <= 0) {
+                    lv_my_post.setVisibility(View.GONE);
+                    tv_lianhua_sta.setVisibility(View.GONE);
+                    ll.setVisibility(View.GONE);
+                    ll_no_post.setVisibility(View.VISIBLE);
+                }
             }
         }
     }

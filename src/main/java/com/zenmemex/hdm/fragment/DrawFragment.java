@@ -152,13 +152,14 @@ public class DrawFragment extends Fragment implements View.OnClickListener, XLis
                 } else {
                     adapter.notifyDataSetChanged();
                 }
-                // An empty first page hides the list and shows the placeholder, then returns
-                // before onLoad runs.
+                // An empty first page hides the list and shows the placeholder, then runs onLoad
+                // and returns.
                 if (list.size() <= 0) {
                     if (REFRESH_LOADMORE.equals("REFRESH") &&mPageNum == 1 || REFRESH_LOADMORE.equals("REFRESH1") &&mPageNum == 1) {
                         xlv.setPullRefreshEnable(false);
                         xlv.setVisibility(View.GONE);
                         ll_no_post.setVisibility(View.VISIBLE);
+                        onLoad();
                         return;
                     }
                 }else {
@@ -223,7 +224,10 @@ public class DrawFragment extends Fragment implements View.OnClickListener, XLis
 
     @Override
     public void httpRequestFail(VolleyError volleyError, String tag) {
-
+        if (DRAW_TAG.equals(tag) && "REFRESH1".equals(REFRESH_LOADMORE)) {
+            loadDialog.dismiss();
+        }
+        onLoad();
     }
 
     @Override
@@ -244,7 +248,8 @@ public class DrawFragment extends Fragment implements View.OnClickListener, XLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(withSuccessBean myEvent) {
-        // This keeps the current mode, so the list is cleared only if the mode is a refresh one.
+        // This switches to refresh mode, so the list is cleared before page one is added.
+        REFRESH_LOADMORE = "REFRESH";
         mPageNum = 1;
         getDate(mPageNum);
     }

@@ -179,6 +179,12 @@ public class EatCouponFragment extends Fragment implements XListView.IXListViewL
     @Override
     public void httpRequestFail(VolleyError volleyError, String tag) {
         loadDialog.dismiss();
+        if (lIST_COUPON_DATE_TAG.equals(tag)) {
+            if ("LOADMORE".equals(REFRESH_LOADMORE) && mPageNum > 1) {
+                mPageNum--;
+            }
+            onLoad();
+        }
     }
 
 

@@ -139,6 +139,7 @@ public class EatFragment extends Fragment implements View.OnClickListener, XList
         ClickableSpan clickableSpanRegister = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
+                widget.cancelPendingInputEvents();
                 startActivity(new Intent(getActivity(), MyEatPassActivity.class));
             }
         };
@@ -293,6 +294,12 @@ public class EatFragment extends Fragment implements View.OnClickListener, XList
     @Override
     public void httpRequestFail(VolleyError volleyError, String tag) {
         loadDialog.dismiss();
+        if (EAT_RECORD_TAG.equals(tag)) {
+            if ("LOADMORE".equals(REFRESH_LOADMORE)) {
+                mPageNum = mPageNum - 1;
+            }
+            onLoad();
+        }
     }
 
     @Override

@@ -122,6 +122,7 @@ public class GetFragment extends Fragment implements View.OnClickListener, XList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(withSuccessBean event) {
+        REFRESH_LOADMORE = "REFRESH";
         mPageNum = 1;
         getDate();//  提现成功刷新
     }
@@ -190,6 +191,7 @@ public class GetFragment extends Fragment implements View.OnClickListener, XList
                         xlv.setPullRefreshEnable(false);
                         xlv.setVisibility(View.GONE);
                         ll_no_post.setVisibility(View.VISIBLE);
+                        onLoad();
                         return;
                     }
                 }
@@ -209,7 +211,10 @@ public class GetFragment extends Fragment implements View.OnClickListener, XList
 
     @Override
     public void httpRequestFail(VolleyError volleyError, String tag) {
-
+        if (GET_TAG.equals(tag) && "REFRESH1".equals(REFRESH_LOADMORE)) {
+            loadDialog.dismiss();
+        }
+        onLoad();
     }
 
     /**

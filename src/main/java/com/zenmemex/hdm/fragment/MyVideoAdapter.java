@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
@@ -305,7 +306,9 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.ViewHold
 
     @Override
     public void httpRequestFail(VolleyError error, String reqCode) {
-
+        if (VIDEO_DELETE_TAG.equals(reqCode)) {
+            Toast.makeText(context, context.getString(R.string.delete_fail), Toast.LENGTH_SHORT).show();
+        }
     }
 
     public class ViewHolder extends BaseViewHolder{

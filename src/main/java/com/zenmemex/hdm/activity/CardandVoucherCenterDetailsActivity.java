@@ -211,6 +211,7 @@ private void initView() {
                 tv_num.setSelection((num + "").length());
                 break;
             case R.id.tv_img_buy:
+                isLogin = mySharedPreferences.getBoolean("isLogin", false);
                 if (isLogin) {
                     if (num > 0) {
                         // With no "type" extra, the static MyCouponActivity.paymentType is set to

@@ -128,18 +128,22 @@ public class ReportActivtiy extends BaseActivity implements RadioGroup.OnChecked
 
     @Override
     public void httpRequestSuccess(JSONObject jsonObject, Map<Object, Object> requestParams, String TAG) {
-        // Only "00000" gives feedback and closes the screen. Other codes and request failures are
-        // silent.
+        // Only "00000" closes the screen. Other codes and request failures tell the user the
+        // report failed.
         if (TAG.equals(REPORT_POST_TAG)) {
             if (jsonObject.optString("retCode").equals("00000")) {
                 Toast.makeText(this, getString(R.string.your_report_success),Toast.LENGTH_SHORT).show();
                 finish();
+            } else {
+                Toast.makeText(this, getString(R.string.jb_report_failed), Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     @Override
     public void httpRequestFail(VolleyError volleyError, String TAG) {
-
+        if (TAG.equals(REPORT_POST_TAG)) {
+            Toast.makeText(this, getString(R.string.jb_report_failed), Toast.LENGTH_SHORT).show();
+        }
     }
 }

@@ -453,6 +453,9 @@ public class VideoTitleActivity extends NewBaseActivity implements HttpRequestLi
         EventBus.getDefault().unregister(this);
         if (loadDialog != null)
             loadDialog.dismiss();
+        if (mSingleQueue != null) {
+            mSingleQueue.stop();
+        }
 
         // Deletion runs only when the caller set neededDelete. It runs on the thread pool so file
         // I/O stays off the main thread.

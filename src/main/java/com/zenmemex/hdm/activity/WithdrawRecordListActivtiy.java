@@ -212,5 +212,9 @@ public class WithdrawRecordListActivtiy extends BaseActivity implements
 
     @Override
     public void httpRequestFail(VolleyError e, String TAG) {
+        if (WITHDRAW_RECORD_TAG.equals(TAG) && REFRESH_LOADMORE.equals("LOADMORE")) {
+            mPageNum--;
+        }
+        onLoad();
     }
 }

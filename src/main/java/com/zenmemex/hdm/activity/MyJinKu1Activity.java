@@ -320,10 +320,9 @@ public class MyJinKu1Activity extends FragmentActivity implements View.OnClickLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(BangdingEventBean bangdingEventBean) {
-        // Only the text is updated here. The text colour stays as the last MyJinKuBean event left
-        // it.
         isBanding = true;
         tv_stats.setText(getString(R.string.had_bangding));
+        tv_stats.setTextColor(getResources().getColor(R.color.color_666));
     }
 
     @Override

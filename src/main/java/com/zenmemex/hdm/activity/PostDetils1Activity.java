@@ -782,12 +782,12 @@ public class PostDetils1Activity extends FragmentActivity implements View.OnClic
                 } else if (postBean.getNumOfPosts() >= 1000 && postBean.getNumOfPosts() < 10000) {
                     double numK = postBean.getNumOfPosts();
                     double k = numK / 1000;
-                    BigDecimal numString = new BigDecimal(k).setScale(1, BigDecimal.ROUND_DOWN);
+                    BigDecimal numString = BigDecimal.valueOf(k).setScale(1, BigDecimal.ROUND_DOWN);
                     tv_comment.setText(getString(R.string.comments) + " " + numString + "k");
                 } else {
                     double numOfPosts = postBean.getNumOfPosts();
                     double w = numOfPosts / 10000;
-                    BigDecimal numString = new BigDecimal(w).setScale(1, BigDecimal.ROUND_DOWN);
+                    BigDecimal numString = BigDecimal.valueOf(w).setScale(1, BigDecimal.ROUND_DOWN);
                     tv_comment.setText(getString(R.string.comments) + " " + numString + "w");
                 }
             } catch (JSONException e) {
@@ -820,12 +820,12 @@ public class PostDetils1Activity extends FragmentActivity implements View.OnClic
                     if (postBean.getNumOfLike() >= 1000 && postBean.getNumOfLike() < 10000) {
                         double numK = postBean.getNumOfLike();
                         double k = numK / 1000;
-                        BigDecimal numString = new BigDecimal(k).setScale(1, BigDecimal.ROUND_DOWN);
+                        BigDecimal numString = BigDecimal.valueOf(k).setScale(1, BigDecimal.ROUND_DOWN);
                         tv_zan.setText(getString(R.string.like) + " " + numString + "k");
                     } else {
                         double numOfLike = postBean.getNumOfLike();
                         double w = numOfLike / 10000;
-                        BigDecimal numString = new BigDecimal(w).setScale(1, BigDecimal.ROUND_DOWN);
+                        BigDecimal numString = BigDecimal.valueOf(w).setScale(1, BigDecimal.ROUND_DOWN);
                         tv_zan.setText(getString(R.string.like) + " " + numString + "w");
                     }
                 }
@@ -853,12 +853,12 @@ public class PostDetils1Activity extends FragmentActivity implements View.OnClic
         } else if (postBean.getNumOfPosts() >= 1000 && postBean.getNumOfPosts() < 10000) {
             double numK = postBean.getNumOfPosts();
             double k = numK / 1000;
-            BigDecimal numString = new BigDecimal(k).setScale(1, BigDecimal.ROUND_DOWN);
+            BigDecimal numString = BigDecimal.valueOf(k).setScale(1, BigDecimal.ROUND_DOWN);
             tv_comment.setText(getString(R.string.comments) + " " + numString + "k");
         } else {
             double numOfPosts = postBean.getNumOfPosts();
             double w = numOfPosts / 10000;
-            BigDecimal numString = new BigDecimal(w).setScale(1, BigDecimal.ROUND_DOWN);
+            BigDecimal numString = BigDecimal.valueOf(w).setScale(1, BigDecimal.ROUND_DOWN);
             tv_comment.setText(getString(R.string.comments) + " " + numString + "w");
         }
     }
@@ -915,12 +915,12 @@ public class PostDetils1Activity extends FragmentActivity implements View.OnClic
             if (postBean.getNumOfLike() >= 1000 && postBean.getNumOfLike() < 10000) {
                 double numK = postBean.getNumOfLike();
                 double k = numK / 1000;
-                BigDecimal numString = new BigDecimal(k).setScale(1, BigDecimal.ROUND_DOWN);
+                BigDecimal numString = BigDecimal.valueOf(k).setScale(1, BigDecimal.ROUND_DOWN);
                 tv_zan.setText(getString(R.string.like) + " " + numString + "k");
             } else {
                 double numOfLike = postBean.getNumOfLike();
                 double w = numOfLike / 10000;
-                BigDecimal numString = new BigDecimal(w).setScale(1, BigDecimal.ROUND_DOWN);
+                BigDecimal numString = BigDecimal.valueOf(w).setScale(1, BigDecimal.ROUND_DOWN);
                 tv_zan.setText(getString(R.string.like) + " " + numString + "w");
             }
         }
@@ -929,12 +929,12 @@ public class PostDetils1Activity extends FragmentActivity implements View.OnClic
         } else if (postBean.getNumOfPosts() >= 1000 && postBean.getNumOfPosts() < 10000) {
             double numK = postBean.getNumOfPosts();
             double k = numK / 1000;
-            BigDecimal numString = new BigDecimal(k).setScale(1, BigDecimal.ROUND_DOWN);
+            BigDecimal numString = BigDecimal.valueOf(k).setScale(1, BigDecimal.ROUND_DOWN);
             tv_comment.setText(getString(R.string.comments) + " " + numString + "k");
         } else {
             double numOfPosts = postBean.getNumOfPosts();
             double w = numOfPosts / 10000;
-            BigDecimal numString = new BigDecimal(w).setScale(1, BigDecimal.ROUND_DOWN);
+            BigDecimal numString = BigDecimal.valueOf(w).setScale(1, BigDecimal.ROUND_DOWN);
             tv_comment.setText(getString(R.string.comments) + " " + numString + "w");
         }
         // The delete icon appears only on the user's own posts, as reported by the server.
@@ -958,12 +958,12 @@ public class PostDetils1Activity extends FragmentActivity implements View.OnClic
         } else if (postBean.getPageViews() >= 1000 && postBean.getPageViews() < 10000) {
             double k = postBean.getPageViews();
             k = k/1000;
-            BigDecimal w = new BigDecimal(k).setScale(1, BigDecimal.ROUND_DOWN);
+            BigDecimal w = BigDecimal.valueOf(k).setScale(1, BigDecimal.ROUND_DOWN);
             tv_see_num.setText(w + "k" + getString(R.string.post_pageviews));
         } else {
             double v = postBean.getPageViews();
             v= v/10000;
-            BigDecimal w = new BigDecimal(v).setScale(1, BigDecimal.ROUND_DOWN);
+            BigDecimal w = BigDecimal.valueOf(v).setScale(1, BigDecimal.ROUND_DOWN);
             tv_see_num.setText(w + "w" + getString(R.string.post_pageviews));
         }
         // This is rebuilt on every details load, so the photo viewer always gets the current URL

@@ -564,7 +564,7 @@ public class SingleH5Activity extends NewBaseActivity {
                         startActivity(new Intent(SingleH5Activity.this,MoreAactivity.class));
                     }else if ("MemberVideo".equals(jsonObject.optString("level1"))) {
                         Intent intent = new Intent(SingleH5Activity.this, MyTimeVideo1Activity.class);
-                        intent.putExtra("memberCode", jsonObject.optJSONObject("parameter").getString("memberCode"));
+                        intent.putExtra("memberCode", jsonObject.getJSONObject("parameter").getString("memberCode"));
                         intent.putExtra("name", jsonObject.optJSONObject("parameter").getString("userName"));
                         intent.putExtra("headImg",  jsonObject.optJSONObject("parameter").getString("userPortrait"));
                         startActivity(intent);

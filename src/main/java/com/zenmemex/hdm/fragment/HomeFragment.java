@@ -1095,6 +1095,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Http
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Intent intent = new Intent(getActivity(), GoldActivityActivity.class);
+                intent.putExtra("url", WebSite.videoDtl + "?tvshow=true");
+                startActivity(intent);
+                EventBus.getDefault().post(new EntryBean());
             }
 
         } else if (USER_INFO.equals(tag)) {

@@ -693,7 +693,7 @@ public class HappylivesMessageReceiver extends MessageReceiver implements HttpRe
 			try {
 				// Each entry of "dates" must carry a "date" in yyyy-MM-dd form. An unparseable
 				// entry is skipped, but a missing "dates" array or "date" field throws, and the
-				// outer catch swallows it, so no screen opens.
+				// outer catch opens the video activity page as for no dates.
 				JSONArray array = object.getJSONArray("dates");
 				List<CalendarDay> calendarDays = new ArrayList<>();
 				for (int i = 0; i < array.length(); i++) {
@@ -734,6 +734,11 @@ public class HappylivesMessageReceiver extends MessageReceiver implements HttpRe
 				}
 
 			} catch (JSONException e) {
+				Intent intent4 = new Intent(context, GoldActivityActivity.class);
+				intent4.putExtra("url", WebSite.videoDtl + "?tvshow=true");
+				intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(intent4);
+				EventBus.getDefault().post(new EntryBean());
 			}
 		}
 

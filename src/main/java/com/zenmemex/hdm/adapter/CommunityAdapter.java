@@ -198,11 +198,11 @@ public class CommunityAdapter extends BaseAdapter implements HttpRequestListener
         if (bean.getNumOfPosts()<1000){
             viewHold.tv_community_comment_num.setText(bean.getNumOfPosts()+" "+context.getString(R.string.post_opinion));
         } else if(bean.getNumOfPosts()>=1000 && bean.getNumOfPosts()<10000){
-         BigDecimal bigDecimal = new BigDecimal( bean.getNumOfPosts()/1000.0);
+         BigDecimal bigDecimal = BigDecimal.valueOf(bean.getNumOfPosts()).movePointLeft(3);
          BigDecimal bigDecimal1 = bigDecimal.setScale(1, BigDecimal.ROUND_DOWN);
             viewHold.tv_community_comment_num.setText(bigDecimal1+"k "+context.getString(R.string.post_opinion));
         } else {
-            BigDecimal bigDecimal = new BigDecimal( bean.getNumOfPosts()/10000.0);
+            BigDecimal bigDecimal = BigDecimal.valueOf(bean.getNumOfPosts()).movePointLeft(4);
             BigDecimal bigDecimal1 = bigDecimal.setScale(1, BigDecimal.ROUND_DOWN);
             viewHold.tv_community_comment_num.setText(bigDecimal1+"w "+context.getString(R.string.post_opinion));
         }

@@ -324,6 +324,7 @@ public class TransferCouponActivity extends BaseActivity implements HttpRequestL
                     startActivity(intent);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, getString(R.string.retry_text), Toast.LENGTH_SHORT).show();
                 }
             } else if (data.optString("retCode").equals("02001")) {
                 if (!TextUtils.isEmpty(phone.getText().toString().trim())) {

@@ -220,6 +220,12 @@ public class NewBaseActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        CloseActivityHelper.activityList.remove(this);
+        super.onDestroy();
+    }
+
     public void onLeftClick(View v){
         finish();
     }

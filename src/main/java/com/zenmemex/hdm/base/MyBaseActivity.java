@@ -70,6 +70,12 @@ public abstract class MyBaseActivity extends AppCompatActivity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        CloseActivityHelper.activityList.remove(this);
+        super.onDestroy();
+    }
+
     /**
      * Reads "language" from "languageSelect". CN gives simplified Chinese; TW, HK or MO give
      * traditional Chinese; any other non-empty value gives English. Empty falls back to the device

@@ -158,6 +158,12 @@ public class MyGetRedActivity extends FragmentActivity implements View.OnClickLi
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        CloseActivityHelper.activityList.remove(this);
+        super.onDestroy();
+    }
+
     /**
      * Resets both tabs to unselected: grey text and indicators set to INVISIBLE, so they still
      * keep their layout space.

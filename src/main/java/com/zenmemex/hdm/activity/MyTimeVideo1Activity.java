@@ -294,6 +294,7 @@ public class MyTimeVideo1Activity extends FragmentActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        CloseActivityHelper.activityList.remove(this);
         EventBus.getDefault().unregister(this);
     }
 

@@ -155,6 +155,7 @@ public class LoseFragment extends Fragment implements View.OnClickListener, XLis
                         xlv.setPullRefreshEnable(false);
                         xlv.setVisibility(View.GONE);
                         ll_no_post.setVisibility(View.VISIBLE);
+                        onLoad();
                         return;
                     }
                 } else {
@@ -177,7 +178,10 @@ public class LoseFragment extends Fragment implements View.OnClickListener, XLis
 
     @Override
     public void httpRequestFail(VolleyError error, String tag) {
-
+        if (LOSE_TAG.equals(tag) && "REFRESH1".equals(REFRESH_LOADMORE)) {
+            loadDialog.dismiss();
+        }
+        onLoad();
     }
     /**
      * Only "REFRESH" stops the refresh header. "REFRESH1" and "LOADMORE" both call stopLoadMore.

@@ -145,6 +145,7 @@ public class NoUsedFragment extends Fragment implements View.OnClickListener, XL
         spannable.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
+                view.cancelPendingInputEvents();
                 startActivity(new Intent(getActivity(), MyCardVoucherActivity.class));
             }
         }, 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

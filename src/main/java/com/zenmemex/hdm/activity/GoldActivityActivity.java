@@ -784,7 +784,7 @@ public class GoldActivityActivity extends NewBaseActivity implements View.OnClic
                         startActivity(new Intent(GoldActivityActivity.this, MoreAactivity.class));
                     }else if ("MemberVideo".equals(jsonObject1.optString("level1"))){
                         Intent intent = new Intent(GoldActivityActivity.this, MyTimeVideo1Activity.class);
-                        intent.putExtra("memberCode",jsonObject1.optJSONObject("parameter").getString("memberCode"));
+                        intent.putExtra("memberCode",jsonObject1.getJSONObject("parameter").getString("memberCode"));
                         intent.putExtra("name",jsonObject1.optJSONObject("parameter").getString("userName"));
                         intent.putExtra("headImg",jsonObject1.optJSONObject("parameter").getString("userPortrait"));
                         startActivity(intent);

@@ -191,7 +191,7 @@ public class Video3Fragment extends Fragment implements HttpRequestListener, OnT
 			}
 			try {
 				// The first "opts" entry is handed to the adapter as a string.
-				if (response.optJSONArray("opts").length() > 0) {
+				if (response.optJSONArray("opts") != null && response.optJSONArray("opts").length() > 0) {
 					String video1 = response.optJSONArray("opts").get(0).toString();
 
 					adapter.getOpts(video1);
@@ -234,7 +234,13 @@ public class Video3Fragment extends Fragment implements HttpRequestListener, OnT
 
 	@Override
 	public void httpRequestFail(VolleyError error, String tag) {
-
+		if (VIDEO_LIST_TAG.equals(tag)) {
+			if (REFRESH_LOADMORE.equals("LOADMORE") && mPageNum > 1) {
+				mPageNum--;
+			}
+			swipeRefreshLayout.setRefreshing(false);
+			swipeRefreshLayout.setLoadMore(false);
+		}
 	}
 
 	@Override

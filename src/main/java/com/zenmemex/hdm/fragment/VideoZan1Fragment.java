@@ -259,7 +259,12 @@ public class VideoZan1Fragment extends Fragment implements XListView.IXListViewL
 
     @Override
     public void httpRequestFail(VolleyError error, String method) {
-
+        if(GET_ZAN_REMARD.equals(method)){
+            if(REFRESH_LOADMORE.equals("LOADMORE") && mPageNum > 1){
+                mPageNum--;
+            }
+            onLoad();
+        }
     }
 
 

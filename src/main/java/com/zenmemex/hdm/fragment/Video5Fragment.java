@@ -543,9 +543,9 @@ public class Video5Fragment extends Fragment implements HttpRequestListener, Vie
                     list.clear();
                 }
                 try {
-                    // Expects an opts array in each successful reply. Only its first element goes
+                    // Reads the opts array when the reply has one. Only its first element goes
                     // to the adapter.
-                    if (json.optJSONArray("opts").length() > 0) {
+                    if (json.optJSONArray("opts") != null && json.optJSONArray("opts").length() > 0) {
                         String optsJson = json.optJSONArray("opts").get(0).toString();
                         adapter.getOpts(optsJson);
                     }
@@ -731,7 +731,14 @@ public class Video5Fragment extends Fragment implements HttpRequestListener, Vie
 
     @Override
     public void httpRequestFail(VolleyError ve, String url) {
-
+        // A refresh asks for the list only from the config reply, so a failed config ends it too.
+        if (VIDEO_LIST_AWARD_TAG.equals(url) || GET_PARAMETER_COGIG_TAG.equals(url)) {
+            if (VIDEO_LIST_AWARD_TAG.equals(url) && REFRESH_LOADMORE.equals("LOADMORE") && mPageNum > 1) {
+                mPageNum--;
+            }
+            swipeRefreshLayout.setRefreshing(false);
+            swipeRefreshLayout.setLoadMore(false);
+        }
     }
 
 

@@ -149,7 +149,12 @@ public class PlayeredFragment extends Fragment implements HttpRequestListener,XL
 
     @Override
     public void httpRequestFail(VolleyError volleyError, String tag) {
-
+        if (BUG_TIME_LIST_TAG.equals(tag)) {
+            if (REFRESH_LOADMORE.equals("LOADMORE") && mPageNum > 1) {
+                mPageNum--;
+            }
+            onLoad();
+        }
     }
 
     @Override

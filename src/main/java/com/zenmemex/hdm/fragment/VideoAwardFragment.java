@@ -201,8 +201,8 @@ public class VideoAwardFragment extends Fragment implements XListView.IXListView
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Advances the page before the request is sent. Nothing rolls it back when the
-                // request fails.
+                // Advances the page before the request is sent. httpRequestFail rolls it back when
+                // the request fails.
                 mPageNum++;
                 setDate();
             }
@@ -292,6 +292,11 @@ public class VideoAwardFragment extends Fragment implements XListView.IXListView
 
     @Override
     public void httpRequestFail(VolleyError error, String tag) {
-
+        if (GET_AWARD_REMARD.equals(tag)) {
+            if (REFRESH_LOADMORE.equals("LOADMORE") && mPageNum > 1) {
+                mPageNum--;
+            }
+            onLoad();
+        }
     }
 }

@@ -163,7 +163,12 @@ public class VideoReplyPagerFragment extends Fragment implements XListView.IXLis
 
     @Override
     public void httpRequestFail(VolleyError volleyError, String tag) {
-
+        if (COMMNUITY_TAG.equals(tag)) {
+            if (REFRESH_LOADMORE.equals("LOADMORE") && mPageNum > 1) {
+                mPageNum--;
+            }
+            onLoad();
+        }
     }
 
     @Override

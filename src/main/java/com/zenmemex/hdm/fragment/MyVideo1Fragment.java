@@ -233,7 +233,13 @@ public class MyVideo1Fragment extends Fragment implements HttpRequestListener,Su
     }
     @Override
     public void httpRequestFail(VolleyError error, String tag) {
-
+        if (COMMNUITY_TAG.equals(tag)) {
+            if (REFRESH_LOADMORE.equals("LOADMORE") && mPageNum > 1) {
+                mPageNum--;
+            }
+            swipeRefreshLayout.setRefreshing(false);
+            swipeRefreshLayout.setLoadMore(false);
+        }
     }
     @Override
     public void onDestroy() {

@@ -263,6 +263,12 @@ public class VideoZanFragment extends Fragment implements XListView.IXListViewLi
 
     @Override
     public void httpRequestFail(VolleyError volleyError, String tag) {
+        if (GET_ZAN_REMARD.equals(tag)) {
+            if (REFRESH_LOADMORE.equals("LOADMORE") && mPageNum > 1) {
+                mPageNum--;
+            }
+            onLoad();
+        }
     }
 
     @Override

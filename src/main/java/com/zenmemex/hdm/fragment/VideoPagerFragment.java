@@ -165,7 +165,12 @@ public class VideoPagerFragment extends Fragment implements XListView.IXListView
 
     @Override
     public void httpRequestFail(VolleyError volleyError, String tag) {
-
+        if (COMMNUITY_TAG.equals(tag)) {
+            if (REFRESH_LOADMORE.equals("LOADMORE") && mPageNum > 1) {
+                mPageNum--;
+            }
+            onLoad();
+        }
     }
 
     @Override

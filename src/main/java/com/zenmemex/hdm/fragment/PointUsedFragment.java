@@ -191,5 +191,11 @@ public class PointUsedFragment extends Fragment implements XListView.IXListViewL
 
 	@Override
 	public void httpRequestFail(VolleyError mError, String tag) {
+		if (POINT_USED_TAG.equals(tag)) {
+			if (REFRESH_LOADMORE.equals("LOADMORE") && mPageNum > 1) {
+				mPageNum--;
+			}
+			onLoad();
+		}
 	}
 }

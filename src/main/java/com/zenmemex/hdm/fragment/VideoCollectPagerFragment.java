@@ -232,6 +232,11 @@ public class VideoCollectPagerFragment extends Fragment implements XListView.IXL
 
     @Override
     public void httpRequestFail(VolleyError error, String tag) {
-
+        if (COMMNUITY_TAG.equals(tag)) {
+            if (REFRESH_LOADMORE.equals("LOADMORE") && mPageNum > 1) {
+                mPageNum--;
+            }
+            onLoad();
+        }
     }
 }

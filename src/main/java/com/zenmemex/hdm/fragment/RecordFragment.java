@@ -211,7 +211,10 @@ public class RecordFragment extends Fragment implements View.OnClickListener, XL
 
     @Override
     public void httpRequestFail(VolleyError error, String requestTag) {
-
+        if (TICKET_RECORD_TAG.equals(requestTag) && REFRESH_LOADMORE.equals("LOADMORE") && mPageNum > 1) {
+            mPageNum--;
+        }
+        onLoad();
     }
 
     @Override

@@ -175,7 +175,15 @@ public class GetRedFragment extends Fragment implements XListView.IXListViewList
 
     @Override
     public void httpRequestFail(VolleyError volleyError, String tag) {
-
+        if (GET_RED_TAG.equals(tag)) {
+            if ("REFRESH1".equals(REFRESH_LOADMORE)) {
+                loadDialog.dismiss();
+            }
+            if (REFRESH_LOADMORE.equals("LOADMORE") && currentPage > 1) {
+                currentPage--;
+            }
+        }
+        onLoad();
     }
 
     private void onLoad() {

@@ -207,7 +207,15 @@ public class SendRedFragment extends Fragment implements XListView.IXListViewLis
 
     @Override
     public void httpRequestFail(VolleyError volleyError, String tag) {
-
+        if (SEND_RED_TAG.equals(tag)) {
+            if ("REFRESH1".equals(REFRESH_LOADMORE)) {
+                loadDialog.dismiss();
+            }
+            if (REFRESH_LOADMORE.equals("LOADMORE") && currentPage > 1) {
+                currentPage--;
+            }
+        }
+        onLoad();
     }
 
     @Override

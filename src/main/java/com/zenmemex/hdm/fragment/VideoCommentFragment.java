@@ -191,8 +191,8 @@ public class VideoCommentFragment extends Fragment  implements XListView.IXListV
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // mPageNum advances before the response arrives. Nothing here steps it back if the
-                // request fails.
+                // mPageNum advances before the response arrives. httpRequestFail steps it back if
+                // the request fails.
                 mPageNum++;
                 setDate();
             }
@@ -316,7 +316,12 @@ public class VideoCommentFragment extends Fragment  implements XListView.IXListV
 
     @Override
     public void httpRequestFail(VolleyError error, String tag) {
-
+        if (GET_COMMENT_REMARD.equals(tag)) {
+            if (REFRESH_LOADMORE.equals("LOADMORE") && mPageNum > 1) {
+                mPageNum--;
+            }
+            onLoad();
+        }
     }
 
     @Override

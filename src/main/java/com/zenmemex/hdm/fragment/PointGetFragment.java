@@ -108,6 +108,10 @@ public class PointGetFragment extends Fragment implements  XListView.IXListViewL
 	}
 	@Override
 	public void httpRequestFail(VolleyError mError, String tag) {
+		if(POINT_GET_TAG.equals(tag)&&REFRESH_LOADMORE.equals("LOADMORE")&&mPageNum>1){
+			mPageNum--;
+		}
+		onLoad();
 	}
 	@Override
 	public void httpRequestSuccess(JSONObject JSONObject, Map<Object, Object> jsonTag, String tag) {

@@ -280,7 +280,13 @@ public class MyVideo2Fragment extends Fragment implements
 
     @Override
     public void httpRequestFail(VolleyError error, String reqCode) {
-
+        if (COMMNUITY_TAG.equals(reqCode)) {
+            if (REFRESH_LOADMORE.equals("LOADMORE") && mPageNum > 1) {
+                mPageNum--;
+            }
+            swipeRefreshLayout.setRefreshing(false);
+            swipeRefreshLayout.setLoadMore(false);
+        }
     }
 
     @Override

@@ -268,6 +268,12 @@ public class VideoComment1Fragment extends Fragment implements XListView.IXListV
 
     @Override
     public void httpRequestFail(VolleyError volleyError, String tag) {
+        if (GET_COMMENT_REMARD.equals(tag)) {
+            if (REFRESH_LOADMORE.equals("LOADMORE") && mPageNum > 1) {
+                mPageNum--;
+            }
+            onLoad();
+        }
     }
 
     private void HttpReplyPost(int replyId) {

@@ -154,6 +154,10 @@ public class UsedFragment extends Fragment implements View.OnClickListener, XLis
     @Override
     public void httpRequestFail(VolleyError error, String tag) {
         loadDialog.dismiss();
+        if (TICKET_RECORD_TAG.equals(tag) && REFRESH_LOADMORE.equals("LOADMORE") && mPageNum > 1) {
+            mPageNum--;
+        }
+        onLoad();
     }
 
     /**

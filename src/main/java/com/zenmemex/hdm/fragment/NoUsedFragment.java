@@ -321,6 +321,10 @@ public class NoUsedFragment extends Fragment implements View.OnClickListener, XL
     @Override
     public void httpRequestFail(VolleyError volleyError, String tag) {
         loadDialog.dismiss();
+        if (TICKET_RECORD_TAG.equals(tag) && REFRESH_LOADMORE.equals("LOADMORE") && mPageNum > 1) {
+            mPageNum--;
+        }
+        onLoad();
     }
 
     @Override

@@ -292,6 +292,9 @@ public class Video1Fragment extends Fragment implements HttpRequestListener, OnT
 
 	@Override
 	public void httpRequestFail(VolleyError error, String tag) {
+		if (VIDEO_VOTE_TAG.equals(tag) && REFRESH_LOADMORE.equals("LOADMORE") && mPageNum > 1) {
+			mPageNum--;
+		}
 		gv_video_vote.onRefreshComplete();
 	}
 

@@ -145,12 +145,13 @@ public class GetRedFragment extends Fragment implements XListView.IXListViewList
                     adapter.notifyDataSetChanged();
                 }
                 if (list.size()<=0){
-                    // An empty first page shows ll_no_post and returns early, which skips the
-                    // load-more toggle and onLoad() below.
+                    // An empty first page shows ll_no_post, runs onLoad() and returns early, which
+                    // skips the load-more toggle below.
                     if (REFRESH_LOADMORE.equals("REFRESH")&&currentPage==1||REFRESH_LOADMORE.equals("REFRESH1")&&currentPage==1){
                         xlv.setPullRefreshEnable(false);
                         xlv.setVisibility(View.GONE);
                         ll_no_post.setVisibility(View.VISIBLE);
+                        onLoad();
                         return;
                     }
                 }else {

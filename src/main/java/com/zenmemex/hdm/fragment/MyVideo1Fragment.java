@@ -178,6 +178,8 @@ public class MyVideo1Fragment extends Fragment implements HttpRequestListener,Su
                             if (TextUtils.isEmpty(pending)&&TextUtils.isEmpty(nopass)){
                                 swipeRefreshLayout.setVisibility(View.GONE);
                                 ll_no_post.setVisibility(View.VISIBLE);
+                                swipeRefreshLayout.setRefreshing(false);
+                                swipeRefreshLayout.setLoadMore(false);
                                 return;
                             }
                         }

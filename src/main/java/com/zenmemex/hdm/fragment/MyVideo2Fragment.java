@@ -257,12 +257,14 @@ public class MyVideo2Fragment extends Fragment implements
                     adapter.notifyDataSetChanged();
                 }
                 // An empty list after a first-page reply swaps the grid for the no-posts view. It
-                // then returns before the refresh and load-more indicators below are reset.
+                // resets the refresh and load-more indicators, as below, and then returns.
                 if (list.size() <= 0) {
                     if ((REFRESH_LOADMORE.equals("REFRESH") && mPageNum == 1) || (REFRESH_LOADMORE.equals("REFRESH1") && mPageNum == 1)) {
                         if (TextUtils.isEmpty(pending) && TextUtils.isEmpty(nopass)) {
                             swipeRefreshLayout.setVisibility(View.GONE);
                             ll_no_post.setVisibility(View.VISIBLE);
+                            swipeRefreshLayout.setRefreshing(false);
+                            swipeRefreshLayout.setLoadMore(false);
                             return;
                         }
                     }

@@ -268,6 +268,7 @@ public class NoUsedFragment extends Fragment implements View.OnClickListener, XL
                         xlv.setPullRefreshEnable(false);
                         xlv.setVisibility(View.GONE);
                         ll_no_post.setVisibility(View.VISIBLE);
+                        onLoad();
                         return;
                     }
                 } else {
@@ -288,7 +289,7 @@ public class NoUsedFragment extends Fragment implements View.OnClickListener, XL
                 xlv.setPullLoadEnable(false);
             }
         }
-        // This runs for every tag, unless the empty-page branch above has already returned.
+        // This runs for every tag. The empty-page branch above runs it before returning.
         onLoad();
     }
 

@@ -192,6 +192,7 @@ public class PassedFragment extends Fragment implements View.OnClickListener, XL
                         xlv.setPullRefreshEnable(false);
                         xlv.setVisibility(View.GONE);
                         ll_no_post.setVisibility(View.VISIBLE);
+                        onLoad();
                         return;
                     }
                 } else {
@@ -210,7 +211,7 @@ public class PassedFragment extends Fragment implements View.OnClickListener, XL
                 xlv.setPullLoadEnable(false);
             }
         }
-        // This is called for any tag, unless the empty-page branch has returned.
+        // This is called for any tag. The empty-page branch calls it before returning.
         onLoad();
     }
 

@@ -121,6 +121,7 @@ public class PlayeredFragment extends Fragment implements HttpRequestListener,XL
                 if (list.size() <= 0) {
                     lv_my_time.setVisibility(View.GONE);
                     ll_no_post.setVisibility(View.VISIBLE);
+                    onLoad();
                     return;
                 } else {
                     lv_my_time.setVisibility(View.VISIBLE);

@@ -138,11 +138,12 @@ public class PointGetFragment extends Fragment implements  XListView.IXListViewL
 				}
 				if(list.size()<=0){
 					// The empty view shows only when page 1 of a first load or refresh is empty;
-					// this return also skips onLoad().
+					// onLoad() runs before this return.
 					if((REFRESH_LOADMORE.equals("REFRESH"))&&(mPageNum==1)||(REFRESH_LOADMORE.equals("REFRESH1"))&&(mPageNum==1)){
 						xlv.setPullRefreshEnable(false);
 						xlv.setVisibility(View.GONE);
 						ll_no_post.setVisibility(View.VISIBLE);
+						onLoad();
 						return;
 					}
 				}else{

@@ -131,6 +131,7 @@ public class PointUsedFragment extends Fragment implements XListView.IXListViewL
 						xlv.setPullRefreshEnable(false);
 						xlv.setVisibility(View.GONE);
 						ll_no_post.setVisibility(View.VISIBLE);
+						onLoad();
 						return;
 					}
 				} else {

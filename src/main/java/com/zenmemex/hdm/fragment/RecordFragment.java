@@ -171,12 +171,13 @@ public class RecordFragment extends Fragment implements View.OnClickListener, XL
                     adapter.notifyDataSetChanged();
                 }
                 // An empty first page turns off pull-refresh, hides the list and shows the no-post
-                // panel, then returns before onLoad().
+                // panel, then runs onLoad() and returns.
                 if (list.size() <= 0) {
                     if ((REFRESH_LOADMORE.equals("REFRESH") && mPageNum == 1) || (REFRESH_LOADMORE.equals("REFRESH1") && mPageNum == 1)) {
                         xlv.setPullRefreshEnable(false);
                         xlv.setVisibility(View.GONE);
                         ll_no_post.setVisibility(View.VISIBLE);
+                        onLoad();
                         return;
                     }
                 } else {

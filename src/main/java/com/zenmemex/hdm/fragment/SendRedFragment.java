@@ -180,6 +180,7 @@ public class SendRedFragment extends Fragment implements XListView.IXListViewLis
                         xlv.setPullRefreshEnable(false);
                         xlv.setVisibility(View.GONE);
                         ll_no_post.setVisibility(View.VISIBLE);
+                        onLoad();
                         return;
                     }
                 } else {
@@ -201,7 +202,7 @@ public class SendRedFragment extends Fragment implements XListView.IXListViewLis
                 xlv.setPullLoadEnable(false);
             }
         }
-        // Runs for every tag, but is not reached after the empty-state return above.
+        // Runs for every tag. The empty-state branch above runs it before returning.
         onLoad();
     }
 

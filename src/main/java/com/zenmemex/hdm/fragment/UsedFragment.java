@@ -244,6 +244,7 @@ public class UsedFragment extends Fragment implements View.OnClickListener, XLis
                         xlv.setPullRefreshEnable(false);
                         xlv.setVisibility(View.GONE);
                         ll_no_post.setVisibility(View.VISIBLE);
+                        onLoad();
                         return;
                     }
                 } else {
@@ -265,7 +266,7 @@ public class UsedFragment extends Fragment implements View.OnClickListener, XLis
                 xlv.setPullLoadEnable(false);
             }
         }
-        // Called for any tag, but skipped when the empty-state branch returns early.
+        // Called for any tag. The empty-state branch calls it before returning early.
         onLoad();
     }
 

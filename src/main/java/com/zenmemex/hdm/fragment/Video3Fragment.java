@@ -210,8 +210,8 @@ public class Video3Fragment extends Fragment implements HttpRequestListener, OnT
 					adapter.setList(list);
 					adapter.notifyDataSetChanged();
 				}
-				// The early return for an empty first page skips both setRefreshing(false) and
-				// setLoadMore(false) below.
+				// The early return for an empty first page first runs setRefreshing(false) and
+				// setLoadMore(false), as the path below does.
 				if (list.size() > 0 && list != null) {
 
 					ll_video1.setVisibility(View.GONE);
@@ -220,6 +220,8 @@ public class Video3Fragment extends Fragment implements HttpRequestListener, OnT
 						(REFRESH_LOADMORE.equals("REFRESH1") && mPageNum == 1)) {
 					ll_video1.setVisibility(View.VISIBLE);
 					swipeRefreshLayout.setVisibility(View.GONE);
+					swipeRefreshLayout.setRefreshing(false);
+					swipeRefreshLayout.setLoadMore(false);
 					return;
 				}
 			} catch (JSONException e) {

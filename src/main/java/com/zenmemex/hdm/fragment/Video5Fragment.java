@@ -575,9 +575,9 @@ public class Video5Fragment extends Fragment implements HttpRequestListener, Vie
 
 
                     // An empty list on page 1 of a refresh or initial load shows the ll_video1
-                    // placeholder and returns early. That return skips saving isTipOther and skips
-                    // resetting the refresh and load-more indicators below. An empty load-more
-                    // page keeps the grid visible.
+                    // placeholder, resets the refresh and load-more indicators and returns early.
+                    // That return skips saving isTipOther below. An empty load-more page keeps the
+                    // grid visible.
                     if (list.size() > 0 && list != null) {
                         ll_video1.setVisibility(View.GONE);
                         swipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -586,6 +586,8 @@ public class Video5Fragment extends Fragment implements HttpRequestListener, Vie
                                 REFRESH_LOADMORE.equals("REFRESH1") && mPageNum == 1) {
                             ll_video1.setVisibility(View.VISIBLE);
                             swipeRefreshLayout.setVisibility(View.GONE);
+                            swipeRefreshLayout.setRefreshing(false);
+                            swipeRefreshLayout.setLoadMore(false);
                             return;
                         }
 

@@ -263,13 +263,14 @@ public class VideoAwardFragment extends Fragment implements XListView.IXListView
                     }
                     adapter.notifyDataSetChanged();
                 }
-                // An empty list on page 1 shows the placeholder, disables pull refresh and
-                // returns. That return skips the load-more toggle and onLoad.
+                // An empty list on page 1 shows the placeholder, disables pull refresh, runs
+                // onLoad and returns. That return skips the load-more toggle.
                 if (list.size() <= 0) {
                     if ((REFRESH_LOADMORE.equals("REFRESH")) && (mPageNum == 1) || ((REFRESH_LOADMORE.equals("REFRESH1")) && (mPageNum == 1))) {
                         lv_video_details_comment.setPullRefreshEnable(false);
                         lv_video_details_comment.setVisibility(View.GONE);//隐藏
                         tv_no_reply.setVisibility(View.VISIBLE);//显示
+                        onLoad();
                         return;
                     }
                 } else {

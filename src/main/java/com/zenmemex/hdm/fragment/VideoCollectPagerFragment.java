@@ -140,13 +140,14 @@ public class VideoCollectPagerFragment extends Fragment implements XListView.IXL
                 } else
                     adapter.notifyDataSetChanged();
 
-                // An empty first page shows ll_no_post and returns. That return skips both the
-                // load-more toggle and onLoad.
+                // An empty first page shows ll_no_post, runs onLoad and returns. That return
+                // skips the load-more toggle.
                 if (list.size() <= 0) {
                     if (REFRESH_LOADMORE.equals("REFRESH") && mPageNum == 1) {
                         lv_my_post.setPullRefreshEnable(false);
                         lv_my_post.setVisibility(View.GONE);//隐藏
                         ll_no_post.setVisibility(View.VISIBLE);//显示
+                        onLoad();
                         return;
                     }
                 } else {

@@ -227,6 +227,7 @@ public class VideoComment1Fragment extends Fragment implements XListView.IXListV
                         lv_video_details_comment.setVisibility(View.GONE);
                         tv_no_reply.setText(getString(R.string.no_reply));
                         tv_no_reply.setVisibility(View.VISIBLE);
+                        onLoad();
                         return;
                     }
                 }

@@ -268,12 +268,13 @@ public class VideoCommentFragment extends Fragment  implements XListView.IXListV
                     tv_no_reply.setVisibility(View.GONE);
                 } else {
                     // On an empty first page the list is hidden and the "no reply" text is shown.
-                    // The return skips both the page-size check and onLoad().
+                    // onLoad() runs first, and the return skips the page-size check.
                     if ((REFRESH_LOADMORE.equals("REFRESH") && mPageNum == 1)||(REFRESH_LOADMORE.equals("REFRESH1") && mPageNum == 1)) {
                         lv_video_details_comment.setPullRefreshEnable(false);
                         lv_video_details_comment.setVisibility(View.GONE);
                         tv_no_reply.setText(getString(R.string.no_reply));
                         tv_no_reply.setVisibility(View.VISIBLE);
+                        onLoad();
                         return;
                     }
                 }

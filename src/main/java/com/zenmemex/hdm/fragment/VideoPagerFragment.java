@@ -139,6 +139,7 @@ public class VideoPagerFragment extends Fragment implements XListView.IXListView
                         lv_my_post.setPullRefreshEnable(false);
                         lv_my_post.setVisibility(View.GONE);
                         ll_no_post.setVisibility(View.VISIBLE);
+                        onLoad();
                         return;
                     }
                 } else {

@@ -137,6 +137,7 @@ public class VideoReplyPagerFragment extends Fragment implements XListView.IXLis
                         lv_my_post.setPullRefreshEnable(false);
                         lv_my_post.setVisibility(View.GONE);
                         ll_no_post.setVisibility(View.VISIBLE);
+                        onLoad();
                         return;
                     }
                 } else {

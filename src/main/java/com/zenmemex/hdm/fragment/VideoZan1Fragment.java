@@ -220,13 +220,14 @@ public class VideoZan1Fragment extends Fragment implements XListView.IXListViewL
                     tv_no_reply.setVisibility(View.GONE);
                 } else {
                     // An empty first page hides the list, shows the "like it now" hint and turns
-                    // off pull refresh. It then returns before the load-more check and onLoad.
+                    // off pull refresh. It then runs onLoad and returns before the load-more check.
                     if(REFRESH_LOADMORE.equals("REFRESH")&& mPageNum ==1 || REFRESH_LOADMORE.equals("REFRESH1")&& mPageNum ==1) {
 
                         lv_video_details_comment.setPullRefreshEnable(false);
                         lv_video_details_comment.setVisibility(View.GONE);
                         tv_no_reply.setText(getActivity().getString(R.string.like_it_now));
                         tv_no_reply.setVisibility(View.VISIBLE);
+                        onLoad();
                         return;
                     }
                 }

@@ -240,6 +240,7 @@ public class VideoZanFragment extends Fragment implements XListView.IXListViewLi
                         lv_video_details_comment.setVisibility(View.GONE);
                         tv_no_reply.setText(getActivity().getString(R.string.like_it_now));
                         tv_no_reply.setVisibility(View.VISIBLE);
+                        onLoad();
                         return;
                     }
                 } else {

@@ -128,7 +128,8 @@ public class AdFragment extends Fragment implements PullToRefreshView.OnHeaderRe
             public void OnBannerClick(int position) {
                 isLogin = mySharedPreferences.getBoolean("isLogin", false);
                 if (list.size() > 0) {
-                    if (!TextUtils.isEmpty(list.get(position).adBrowserAction)) {
+                    // The "tvshow" action opens the TV screen, as an empty action does.
+                    if (!TextUtils.isEmpty(list.get(position).adBrowserAction) && !"tvshow".equals(list.get(position).adBrowserAction)) {
                         //自定义网页跳转
                         if ("invite".equals(list.get(position).adBrowserAction)) {
                             if (!isLogin) {
@@ -151,20 +152,6 @@ public class AdFragment extends Fragment implements PullToRefreshView.OnHeaderRe
                                 startActivity(i);
                             } else {
                                 startActivity(new Intent(getActivity(), LoginActivity.class));
-                            }
-                        } else if ("tvshow".equals(list.get(position).adBrowserAction)) {
-                            isLogin = mySharedPreferences.getBoolean("isLogin", false);
-                            if (!isLogin) {
-                                startActivity(new Intent(getActivity(), LoginActivity.class));
-                            } else {
-                                boolean vipStatus = mySharedPreferences.getBoolean("vipStatus", false);
-                                if (!vipStatus) {
-                                    showTwo();
-                                } else {
-                                    EventBus.getDefault().post(new EntryBean());
-                                    Intent i = new Intent(getActivity(), TvMainActivity.class);
-                                    startActivity(i);
-                                }
                             }
                         } else if (!list.get(position).adBrowserAction.contains("redPacket_list") && !list.get(position).adBrowserAction.contains("event_vaccines")) {
                             Intent intent = new Intent(getActivity(), GoldActivityActivity.class);

@@ -288,12 +288,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Http
                 while (isActive) {
                     try {
                         Thread.sleep(500);
-                        // limitTime is written on this background thread and read on the main
-                        // thread through handler. The loop runs for as long as isActive is true.
-                        limitTime = limitTime - 500;
+                        // limitTime is written and read only on the main thread through handler.
+                        // The loop runs for as long as isActive is true.
 
                         handler.post(new Runnable() {
                             public void run() {
+                                HomeFragment.this.limitTime = HomeFragment.this.limitTime - 500;
                                 // The timer subtracts 500 on every tick, so limitTime lands in
                                 // this window on one tick after reaching zero, or on two ticks (0,
                                 // then -500) when it was an exact multiple of 500. Only then is
@@ -363,10 +363,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Http
                 // 100/255), and is fully opaque beyond that.
                 if (scrollY > 3 && scrollY <= 255) {
                     title_tv.getBackground().mutate().setAlpha(scrollY);
-                    title_tv.setAlpha(scrollY);
+                    title_tv.setAlpha(scrollY / 255f);
                 } else if (scrollY > 255) {
                     title_tv.getBackground().mutate().setAlpha(255);
-                    title_tv.setAlpha(255);
+                    title_tv.setAlpha(1f);
                 } else {
                     title_tv.getBackground().mutate().setAlpha(0);
                     title_tv.setAlpha(0);

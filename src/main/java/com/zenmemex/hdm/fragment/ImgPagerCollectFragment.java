@@ -162,11 +162,15 @@ public class ImgPagerCollectFragment extends Fragment implements XListView.IXLis
 
     @Override
     public void httpRequestFail(VolleyError volleyError, String s) {
-        // Failures are only logged. The list, the empty view and the pull state are left as they
-        // are.
+        // Failures are logged and the indicators stopped. The list and the empty view are left as
+        // they are, and a failed load-more steps the page back.
         if (COMMNUITY_TAG.equals(s)) {
-            Log.i("tag", volleyError.toString());
+            Log.i("tag", String.valueOf(volleyError));
+            if (REFRESH_LOADMORE.equals("LOADMORE") && mPageNum > 1) {
+                mPageNum--;
+            }
         }
+        onLoad();
     }
 
     @Override
@@ -223,8 +227,8 @@ public class ImgPagerCollectFragment extends Fragment implements XListView.IXLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(EventPostDetel eventPostDetel) {
-        // Reloads page 1 without touching REFRESH_LOADMORE, so the list is cleared only if the
-        // current mode is "REFRESH".
+        // Reloads page 1 in "REFRESH" mode, so the list is cleared.
+        REFRESH_LOADMORE = "REFRESH";
         mPageNum=1;
         httpGetCommunity(sortingType, mPageNum);
     }

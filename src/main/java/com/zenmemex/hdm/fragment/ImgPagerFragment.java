@@ -131,8 +131,9 @@ public class ImgPagerFragment extends Fragment implements XListView.IXListViewLi
         tv_net_refer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retry requests page 1 directly. mPageNum and the mode are not reset, so whether
-                // the list is cleared depends on their current values.
+                // Retry resets the page and mode, so page 1 replaces the list.
+                mPageNum = 1;
+                REFRESH_LOADMORE = "REFRESH1";
                 httpGetCommunity(sortingType, 1);
             }
         });
@@ -212,6 +213,10 @@ public class ImgPagerFragment extends Fragment implements XListView.IXListViewLi
             lv_my_post.setVisibility(View.GONE);
             ll_not_net.setVisibility(View.VISIBLE);
         }
+        if ("LOADMORE".equals(REFRESH_LOADMORE)) {
+            mPageNum--;
+        }
+        onLoad();
     }
 
     @Override

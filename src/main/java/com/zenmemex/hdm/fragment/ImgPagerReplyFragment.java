@@ -179,8 +179,12 @@ public class ImgPagerReplyFragment extends Fragment implements XListView.IXListV
     @Override
     public void httpRequestFail(VolleyError error, String tag) {
         if (COMMNUITY_TAG.equals(tag)) {
-            Log.i("tag", error.toString());
+            Log.i("tag", String.valueOf(error));
+            if (REFRESH_LOADMORE.equals("LOADMORE")) {
+                mPageNum--;
+            }
         }
+        onLoad();
     }
 
     @Override
@@ -238,6 +242,7 @@ public class ImgPagerReplyFragment extends Fragment implements XListView.IXListV
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(EventPostDetel eventLunbo) {
+        REFRESH_LOADMORE = "REFRESH";
         mPageNum = 1;
         httpGetCommunity(sortingType, mPageNum);
     }

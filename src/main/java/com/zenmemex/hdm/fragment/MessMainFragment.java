@@ -203,16 +203,18 @@ public class MessMainFragment extends Fragment implements HttpRequestListener {
         if (LISTMESSAGE_TAG.equals(tag)) {
             // REFRESH_LOADMORE is only ever "REFRESH" and mPageNum only 1 in this class, so every
             // list reply replaces the list rather than appending to it.
-            if (REFRESH_LOADMORE.equals("REFRESH") && mPageNum == 1) {
-                list.clear();
-            }
             try {
                 JSONArray jsonArray = response.getJSONArray("list");
+                List<MessMainBean> newList = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     MessMainBean messMainBean = new Gson().fromJson(jsonObject.toString(), MessMainBean.class);
-                    list.add(messMainBean);
+                    newList.add(messMainBean);
                 }
+                if (REFRESH_LOADMORE.equals("REFRESH") && mPageNum == 1) {
+                    list.clear();
+                }
+                list.addAll(newList);
                 // The adapter is built once over this same list object, so later replies refill
                 // the list in place and only need notifyDataSetChanged.
                 if (adapter == null) {

@@ -145,8 +145,10 @@ public class MyVideoFragment extends Fragment implements HttpRequestListener,Sup
                     MyVideoBean myVideoBean = new Gson().fromJson(rows1.toString(), MyVideoBean.class);
                     list.add(myVideoBean);
                 }
-                adapter=new MyVideoAdapter(getActivity());
-                rv.setAdapter(adapter);
+                if (!REFRESH_LOADMORE.equals("LOADMORE")){
+                    adapter=new MyVideoAdapter(getActivity());
+                    rv.setAdapter(adapter);
+                }
                 if (adapter==null){
                     adapter=new MyVideoAdapter(getActivity());
                     adapter.setList(list);
@@ -271,7 +273,13 @@ public class MyVideoFragment extends Fragment implements HttpRequestListener,Sup
 
     @Override
     public void httpRequestFail(VolleyError error, String tag) {
-
+        if (COMMNUITY_TAG.equals(tag)){
+            if (REFRESH_LOADMORE.equals("LOADMORE")&&mPageNum>1){
+                mPageNum=mPageNum-1;
+            }
+            swipeRefreshLayout.setRefreshing(false);
+            swipeRefreshLayout.setLoadMore(false);
+        }
     }
 
     @Override
@@ -313,8 +321,8 @@ public class MyVideoFragment extends Fragment implements HttpRequestListener,Sup
     public void onLoadMore() {
         pullFooter.setState(2);
         REFRESH_LOADMORE="LOADMORE";
-        // The page advances before the request is sent. httpRequestFail does nothing, so a failed
-        // page is not retried, and the next push asks for the page after it.
+        // The page advances before the request is sent. httpRequestFail steps it back on failure,
+        // so the next push asks for the failed page again.
         mPageNum=mPageNum+1;
         httpGetCommunity(sortingType,mPageNum);
     }

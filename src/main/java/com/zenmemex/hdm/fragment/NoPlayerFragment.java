@@ -161,6 +161,8 @@ public class NoPlayerFragment extends Fragment implements HttpRequestListener,XL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(ShareEvent2Bean b){
         //重新获取数据
+        REFRESH_LOADMORE="REFRESH";
+        mPageNum=1;
         setDate();
     }
 
@@ -192,10 +194,11 @@ public class NoPlayerFragment extends Fragment implements HttpRequestListener,XL
                 }else{
                     adapter.notifyDataSetChanged();
                 }
-                // An empty list returns here and skips onLoad below.
+                // An empty list stops the indicator and returns here.
                 if (list.size()<=0){
                     lv_my_time.setVisibility(View.GONE);
                     ll_no_post.setVisibility(View.VISIBLE);
+                    onLoad();
                     return;
                 }else{
                     // Receives the whole accumulated list, not just this page.
@@ -231,7 +234,16 @@ public class NoPlayerFragment extends Fragment implements HttpRequestListener,XL
     @Override
 
     public void httpRequestFail(VolleyError volleyError, String tag) {
-
+        if (BUG_TIME_LIST_TAG.equals(tag)){
+            if ("LOADMORE".equals(REFRESH_LOADMORE)&&mPageNum>1){
+                mPageNum=mPageNum-1;
+            }
+            onLoad();
+            // Offline (null error) the request helper has already shown its own message.
+            if (volleyError!=null){
+                Toast.makeText(getActivity(),getActivity().getString(R.string.error_net_try_again),Toast.LENGTH_SHORT).show();
+            }
+        }
     }
 
     @Override

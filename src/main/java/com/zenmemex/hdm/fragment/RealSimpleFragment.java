@@ -281,11 +281,13 @@ public class RealSimpleFragment extends Fragment implements XListView.IXListView
                     adapter.notifyDataSetChanged();
                 }
                 // When a first-page refresh comes back empty, the no-data panel is shown and the
-                // method returns before onLoad().
+                // method returns after onLoad().
                 if (list.size() <= 0) {
                     if ((REFRESH_LOADMORE.equals("REFRESH") && mPageNum == 1) || (REFRESH_LOADMORE.equals("REFRESH1") && mPageNum == 1)) {
                         lv_community.setVisibility(View.GONE);
                         ll_not_net.setVisibility(View.VISIBLE);
+                        onLoad();
+                        isReflush = false;
                         return;
                     }
                 } else {
@@ -301,9 +303,11 @@ public class RealSimpleFragment extends Fragment implements XListView.IXListView
                 onLoad();
                 isReflush = false;
             } catch (JSONException e) {
-                // If the response has no "posts" array, load-more is disabled and the refresh
-                // state is left as it was.
+                // If the response has no "posts" array, load-more is disabled and the loading
+                // state is ended.
                 lv_community.setPullLoadEnable(false);
+                onLoad();
+                isReflush = false;
             }
         }
     }
@@ -312,6 +316,10 @@ public class RealSimpleFragment extends Fragment implements XListView.IXListView
     @Override
     public void httpRequestFail(VolleyError error, String requestTag) {
         isReflush = false;
+        onLoad();
+        if (REFRESH_LOADMORE.equals("LOADMORE") && mPageNum > 1) {
+            mPageNum--;
+        }
         if (!REFRESH_LOADMORE.equals("REFRESH") && !REFRESH_LOADMORE.equals("LOADMORE")) {
             loadDialog.dismiss();
         }
@@ -406,7 +414,9 @@ public class RealSimpleFragment extends Fragment implements XListView.IXListView
                 break;
             }
         }
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

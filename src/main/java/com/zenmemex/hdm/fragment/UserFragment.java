@@ -186,6 +186,8 @@ public class UserFragment extends Fragment implements View.OnClickListener, Http
                             .placeholder(R.drawable.icon_user_setting_default_big) // 占位图
                             .error(R.drawable.icon_user_setting_default_big)).into(iv_user_head_portrait);
         }else {
+            ll1.setVisibility(View.VISIBLE);
+            ll2.setVisibility(View.GONE);
             iv_set.setVisibility(View.GONE);
             ll_my_red.setVisibility(View.VISIBLE);
             // The header is filled from preferences only when the shared UserBean already holds a

@@ -94,10 +94,10 @@ public class Video2Fragment extends Fragment implements XListView.IXListViewList
     private CountDownTimer timer1;
     private CountDownTimer timer2;
     private View ll_not_net;
-    private long timeStamp;
+    private volatile long timeStamp;
     private LinearLayout ll_video1;
     private View v_video_live;
-    private boolean isDestory;
+    private volatile boolean isDestory;
     private long liveStratTime;
     private long liveEndTime;
     private ImageView iv_start;
@@ -175,6 +175,7 @@ public class Video2Fragment extends Fragment implements XListView.IXListViewList
 
                             // End time reached, so page 1 is reloaded and the ended text is shown.
                             public void onFinish() {
+                                REFRESH_LOADMORE = "REFRESH1";
                                 mPageNum = 1;
                                 httpGetVideoVote(mPageNum);
                                 tv_time_out.setText(getResources().getString(R.string.has_ended));
@@ -233,14 +234,16 @@ public class Video2Fragment extends Fragment implements XListView.IXListViewList
 
         }
 
-        // 本地计时，每 100ms 推进一次时间戳，直到视图销毁
+        // 本地计时，每 100ms 推进一次时间戳，直到 Fragment 销毁
         new Thread() {
             public void run() {
                 super.run();
                 while (!isDestory) {
                     try {
                         Thread.sleep(100);
-                        timeStamp += 100;
+                        synchronized (Video2Fragment.this) {
+                            timeStamp += 100;
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -571,9 +574,6 @@ public class Video2Fragment extends Fragment implements XListView.IXListViewList
             plVideoExpand.stopPlayback();
         }
 
-        // Ends the timeStamp ticker thread.
-        isDestory = true;
-
     }
 
     @Override
@@ -678,13 +678,19 @@ public class Video2Fragment extends Fragment implements XListView.IXListViewList
                 isResqust = false;
                 isPush = false;
 
+            } else {
+                onLoad();
+                isResqust = false;
+                isPush = false;
             }
 
         } else if (tag.equals(VIDEO_VOTE_TAG1)) {
             if (json.optString("retCode").equals("00000")) {
 
                 try {
-                    timeStamp = json.getLong("countTime");
+                    synchronized (this) {
+                        timeStamp = json.getLong("countTime");
+                    }
                     liveEndTime = json.getLong("liveEndTime");
                     liveStratTime = json.getLong("liveStratTime");
                     // Same window test as the v_video_live click, run with fresh server times.
@@ -707,7 +713,9 @@ public class Video2Fragment extends Fragment implements XListView.IXListViewList
         } else if (VIDEO_VOTE_GET_COUNT_TAG.equals(tag)) {
             if (json.optString("retCode").equals("00000")) {
                 try {
-                    timeStamp = json.getLong("countTime");
+                    synchronized (this) {
+                        timeStamp = json.getLong("countTime");
+                    }
                     liveEndTime = json.getLong("liveEndTime");
                     liveStratTime = json.getLong("liveStratTime");
                 } catch (JSONException e) {
@@ -738,6 +746,9 @@ public class Video2Fragment extends Fragment implements XListView.IXListViewList
     @Override
     public void httpRequestFail(VolleyError error, String tag) {
         loadDialog.dismiss();
+        if (VIDEO_VOTE_TAG.equals(tag) && REFRESH_LOADMORE.equals("LOADMORE")) {
+            mPageNum--;
+        }
         isResqust = false;
         isPush = false;
         if (loadDialog1.isShowing()) {
@@ -1037,6 +1048,14 @@ public class Video2Fragment extends Fragment implements XListView.IXListViewList
     public void onDestroy() {
 
         super.onDestroy();
+        // Ends the timeStamp ticker thread.
+        isDestory = true;
+        if (timer1 != null) {
+            timer1.cancel();
+        }
+        if (timer2 != null) {
+            timer2.cancel();
+        }
         adapter.setRunDown(false);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);

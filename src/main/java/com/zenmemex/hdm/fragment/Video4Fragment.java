@@ -432,7 +432,7 @@ public class Video4Fragment extends Fragment  implements HttpRequestListener, On
                                                 ll2.setVisibility(View.GONE);
                                             }
                                             hsv.setVisibility(View.VISIBLE);
-                                            if (cityList!=null&&cityList.size()>0){
+                                            if (cityList!=null&&cityList.size()>0&&idss!=-1){
                                                 if ("2".equals(cityList.get(idss).playStatus)){
                                                     tv_time.setVisibility(View.VISIBLE);
                                                     ll_time.setVisibility(View.VISIBLE);
@@ -485,7 +485,7 @@ public class Video4Fragment extends Fragment  implements HttpRequestListener, On
 
                                             }
 
-                                            if (cityList!=null&&cityList.size()>0){
+                                            if (cityList!=null&&cityList.size()>0&&idss!=-1){
                                                 if ("2".equals(cityList.get(idss).playStatus)){
                                                     tv_time.setVisibility(View.VISIBLE);
                                                     ll_time.setVisibility(View.VISIBLE);
@@ -524,7 +524,7 @@ public class Video4Fragment extends Fragment  implements HttpRequestListener, On
                                                 hsv.setVisibility(View.VISIBLE);
                                                 EventBus.getDefault().post(new VideoTitleBean(true));
 
-                                                if (cityList!=null&&cityList.size()>0){
+                                                if (cityList!=null&&cityList.size()>0&&idss!=-1){
                                                     if ("2".equals(cityList.get(idss).playStatus)) {
                                                         tv_time.setVisibility(View.VISIBLE);
                                                         ll_time.setVisibility(View.VISIBLE);
@@ -731,7 +731,7 @@ public class Video4Fragment extends Fragment  implements HttpRequestListener, On
                                         // A selected entry with playStatus "2" overrides the
                                         // above. The live buttons and hints are hidden, except
                                         // iv_live when the live part is open.
-                                        if (cityList!=null&&cityList.size()>0){
+                                        if (cityList!=null&&cityList.size()>0&&idss!=-1){
                                             if ("2".equals(cityList.get(idss).playStatus)) {
 
                                                 if (!slot1Bean.isLiveOpen()){
@@ -880,11 +880,11 @@ public class Video4Fragment extends Fragment  implements HttpRequestListener, On
         }
         for (int i=0;i<cityList.size();i++){
             // Choosing a "2" entry hides the countdown rows and both live strips at once. iv_live
-            // stays only when the live part is open. This reads slot1Bean, so a clip-list response
-            // must already have been parsed.
+            // stays only when the live part is open. Before any clip-list response is parsed,
+            // iv_live is hidden.
             if (idss==-1&&"2".equals(cityList.get(i).playStatus)){
                 if (!TextUtils.isEmpty(cityList.get(i).slotId)&&cityList.get(i).slotId!=null &&!"null".equals(cityList.get(i).slotId)){
-                    if (slot1Bean.isLiveOpen()){
+                    if (slot1Bean!=null&&slot1Bean.isLiveOpen()){
                         iv_live.setVisibility(View.VISIBLE);
                     }else {
                         iv_live.setVisibility(View.GONE);
@@ -925,7 +925,7 @@ public class Video4Fragment extends Fragment  implements HttpRequestListener, On
         }, 200);
 
         // Loads the clips of the chosen slot and tells other subscribers which slot is selected.
-        if(cityList!=null&&cityList.size()>0){
+        if(cityList!=null&&cityList.size()>0&&idss!=-1){
             isShow=false;
             setDate(cityList.get(idss).getSlotId());
             EventBus.getDefault().post(new VideoRarkBean(cityList.get(idss).getSlotId()));
@@ -1457,7 +1457,10 @@ public class Video4Fragment extends Fragment  implements HttpRequestListener, On
 
     @Override
     public void httpRequestFail(VolleyError error, String TAG) {
-
+        if (VIDEO_LIST_TAG.equals(TAG)) {
+            swipeRefreshLayout.setRefreshing(false);
+            swipeRefreshLayout.setLoadMore(false);
+        }
     }
 
     /**
@@ -1468,7 +1471,7 @@ public class Video4Fragment extends Fragment  implements HttpRequestListener, On
     public void onRefresh() {
         pullHeader.setState(2);
         REFRESH_LOADMORE="REFRESH";
-        if(cityList!=null&&cityList.size()>0){
+        if(cityList!=null&&cityList.size()>0&&idss!=-1){
             isShow=false;
             setDate(cityList.get(idss).getSlotId());
             httpCollect();

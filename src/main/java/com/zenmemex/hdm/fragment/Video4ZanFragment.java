@@ -140,6 +140,8 @@ public class Video4ZanFragment extends Fragment implements XListView.IXListViewL
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(PostZanBean bean) {
+        REFRESH_LOADMORE = "REFRESH";
+        mPageNum = 1;
         httpZanRecord();
     }
 
@@ -150,6 +152,8 @@ public class Video4ZanFragment extends Fragment implements XListView.IXListViewL
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(PostZanCancelBean bean) {
+        REFRESH_LOADMORE = "REFRESH";
+        mPageNum = 1;
         httpZanRecord();
     }
 
@@ -159,8 +163,8 @@ public class Video4ZanFragment extends Fragment implements XListView.IXListViewL
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The page number rises before the request and is never rolled back, even if the
-                // request fails.
+                // The page number rises before the request and is rolled back if the request
+                // fails.
                 mPageNum = mPageNum + 1;
                 setDate();
             }
@@ -236,7 +240,18 @@ public class Video4ZanFragment extends Fragment implements XListView.IXListViewL
 
     @Override
     public void httpRequestFail(VolleyError error, String tag) {
+        if (GET_ZAN_REMARD.equals(tag)) {
+            if ("LOADMORE".equals(REFRESH_LOADMORE)) {
+                mPageNum = mPageNum - 1;
+            }
+            onLoad();
+        }
+    }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

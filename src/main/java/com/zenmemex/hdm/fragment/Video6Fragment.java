@@ -132,6 +132,7 @@ public class Video6Fragment extends Fragment implements HttpRequestListener, Vie
         // reused.
         rv.setAdapter(adapter);
         swipeRefreshLayout.setOnPullRefreshListener(this);
+        rv.clearOnScrollListeners();
         rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -297,9 +298,9 @@ public class Video6Fragment extends Fragment implements HttpRequestListener, Vie
         if (VIDEO_LIST_AWARD_TAG.equals(tag)) {
             // Responses are handled only when retCode is "00000".
             if (response.optString("retCode").equals("00000")) {
-                // Only a pull-down refresh clears the list. The first load ("REFRESH1") appends to
-                // whatever is already there.
-                if (REFRESH_LOADMORE.equals("REFRESH")) {
+                // Both a pull-down refresh and the first load ("REFRESH1") replace the list on
+                // page 1.
+                if (REFRESH_LOADMORE.equals("REFRESH") || (REFRESH_LOADMORE.equals("REFRESH1") && mPageNum == 1)) {
                     list.clear();
                 }
                 try {
@@ -318,11 +319,13 @@ public class Video6Fragment extends Fragment implements HttpRequestListener, Vie
                         ll_video1.setVisibility(View.GONE);
                         swipeRefreshLayout.setVisibility(View.VISIBLE);
                     } else {
-                        // The empty view replaces the list only on page 1. This branch returns
-                        // before the refresh indicator is stopped.
+                        // The empty view replaces the list only on page 1. This branch stops the
+                        // refresh indicator before it returns.
                         if ((REFRESH_LOADMORE.equals("REFRESH") && mPageNum == 1) || (REFRESH_LOADMORE.equals("REFRESH1") && mPageNum == 1)) {
                             ll_video1.setVisibility(View.VISIBLE);
                             swipeRefreshLayout.setVisibility(View.GONE);
+                            swipeRefreshLayout.setRefreshing(false);
+                            swipeRefreshLayout.setLoadMore(false);
                             return;
                         }
                     }
@@ -349,6 +352,13 @@ public class Video6Fragment extends Fragment implements HttpRequestListener, Vie
 
     @Override
     public void httpRequestFail(VolleyError error, String tag) {
-
+        if (VIDEO_LIST_AWARD_TAG.equals(tag)) {
+            swipeRefreshLayout.setRefreshing(false);
+            swipeRefreshLayout.setLoadMore(false);
+            if (list.isEmpty()) {
+                ll_video1.setVisibility(View.VISIBLE);
+                swipeRefreshLayout.setVisibility(View.GONE);
+            }
+        }
     }
 }

@@ -71,9 +71,10 @@ public class VideoDescFragment extends Fragment implements View.OnClickListener,
     private VideoDetailBean videoDetailActivity;
     /**
      * Static because the static getClickableSpanLogin reads label ids from it. It is shared by
-     * every instance, so it holds whichever VideoDetail1Bean was received last by any of them.
+     * every instance, so each instance puts its own bean back into it in onResume.
      */
     private static VideoDetail1Bean videoDetail1Activity;
+    private VideoDetail1Bean ownDetail1Bean;
     private LinearLayout ll_zan, ll_award;
     private SharedPreferences mySharedPreferences;
     private SharedPreferences.Editor myEditor;
@@ -198,9 +199,15 @@ public class VideoDescFragment extends Fragment implements View.OnClickListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(VideoDetail1Bean videoDetail1Activity) {
+        // Every open detail screen's fragment receives the bean, so one for another video is
+        // ignored.
+        if (!TextUtils.equals(videoDetail1Activity.getActivityVideoId(), getActivity().getIntent().getStringExtra("videoId"))) {
+            return;
+        }
         // Must be assigned before getClickableSpanLogin is called below, since the span clicks
         // read label ids from this field.
         VideoDescFragment.videoDetail1Activity = videoDetail1Activity;
+        ownDetail1Bean = videoDetail1Activity;
         tv_post_details_publisher.setText(videoDetail1Activity.getUserName());
         RequestOptions options = new RequestOptions()
                 .circleCrop()
@@ -384,6 +391,12 @@ public class VideoDescFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        videoDetail1Activity = ownDetail1Bean;
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Unregistering stops events from reaching a destroyed fragment and keeps the bus from
@@ -490,15 +503,15 @@ public class VideoDescFragment extends Fragment implements View.OnClickListener,
             case R.id.iv_user_head_portrait:
             {
                 // When opened with "into" = "mine", the avatar click does nothing. Otherwise the
-                // "memberCode" comes from the intent, and the name and picture come from the last
-                // VideoDetail1Bean.
+                // "memberCode" comes from the intent, and the name and picture come from the
+                // VideoDetail1Bean, or from the VideoDetailBean when there is none.
                 if ("mine".equals(getActivity().getIntent().getStringExtra("into"))) {
 
                 } else {
                     Intent intent = new Intent(getActivity(), MyTimeVideo1Activity.class);
                     intent.putExtra("memberCode", getActivity().getIntent().getStringExtra("memberCode"));
-                    intent.putExtra("name", videoDetail1Activity.getUserName());
-                    intent.putExtra("headImg", videoDetail1Activity.getUserPortrait());
+                    intent.putExtra("name", videoDetail1Activity != null ? videoDetail1Activity.getUserName() : videoDetailActivity.getUserName());
+                    intent.putExtra("headImg", videoDetail1Activity != null ? videoDetail1Activity.getUserPortrait() : videoDetailActivity.getUserPortrait());
                     getActivity().startActivity(intent);
                 }
                 break;

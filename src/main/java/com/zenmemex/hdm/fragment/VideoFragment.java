@@ -93,8 +93,9 @@ public class VideoFragment extends Fragment implements HttpRequestListener, OnTa
         areaCode = mySharedPreferences.getString("areaCode", "");
         userId = mySharedPreferences.getInt("userId", 0);
         userPhone = mySharedPreferences.getString("userPhone", "");
-        // This first request usually runs before onResume has read sessionToken. While the field
-        // is still null, TextUtils.isEmpty treats it as empty and "1" is sent.
+        // This first request usually runs before onResume, so sessionToken is read here as well.
+        // While it is empty, "1" is sent.
+        sessionToken = mySharedPreferences.getString("sessionToken", "");
         httpGetCommunity(1);
         initDate();
         setListen();
@@ -184,9 +185,9 @@ public class VideoFragment extends Fragment implements HttpRequestListener, OnTa
     @Override
     public void httpRequestSuccess(JSONObject object, Map<Object, Object> params, String tag) {
         if (COMMNUITY_TAG.equals(tag)) {
-            // The list is cleared only when both conditions hold. click() and the VideoEvent
-            // handler reset only mPageNum, so their page-1 response replaces the list only if the
-            // last gesture was a pull-down.
+            // The list is cleared only when both conditions hold. The VideoEvent handler resets
+            // only mPageNum, so its page-1 response replaces the list only if the last gesture
+            // was a pull-down or a tab click.
             if (REFRESH_LOADMORE.equals("REFRESH") && mPageNum == 1) {
                 list.clear();
             }
@@ -239,12 +240,16 @@ public class VideoFragment extends Fragment implements HttpRequestListener, OnTa
 
     @Override
     public void httpRequestFail(VolleyError error, String tag) {
-        // Releases the pull indicator. mPageNum stays at whatever the request advanced it to.
+        // Releases the pull indicator. A failed pull-up steps mPageNum back so the page is retried.
+        if (COMMNUITY_TAG.equals(tag) && "LOADMORE".equals(REFRESH_LOADMORE) && mPageNum > 1) {
+            mPageNum--;
+        }
         ptrg_video_ad.onRefreshComplete();
     }
 
     @Override
     public void click() {
+        REFRESH_LOADMORE = "REFRESH";
         mPageNum = 1;
         httpGetCommunity(1);
         HttpGetVideoStutas();

@@ -45,8 +45,8 @@ import org.json.JSONObject;
 public class VideoPager1Fragment extends Fragment implements XListView.IXListViewListener, HttpRequestListener {
     /**
      * Request mode. "REFRESH1" is the initial or event-driven load and shows the loading dialog.
-     * "REFRESH" is pull-to-refresh and "LOADMORE" is the next page. Only Event sets it back to
-     * "REFRESH1".
+     * "REFRESH" is pull-to-refresh and "LOADMORE" is the next page. Event and onResume set it back
+     * to "REFRESH1".
      */
     private String REFRESH_LOADMORE = "REFRESH1";//列表刷新类型
     private XListView lv_my_post;
@@ -134,10 +134,12 @@ public class VideoPager1Fragment extends Fragment implements XListView.IXListVie
     @Override
     public void onResume() {
         super.onResume();
-        // Loads only while this is the visible pager page. The request uses the current mPageNum,
-        // and the list is cleared only when that is 1.
+        // Loads only while this is the visible pager page. It reloads from page 1 in "REFRESH1"
+        // mode, so the response replaces the list.
         if (isVis) {
             isFirst = false;
+            mPageNum = 1;
+            REFRESH_LOADMORE = "REFRESH1";
             setDate();
         }
     }
@@ -165,6 +167,7 @@ public class VideoPager1Fragment extends Fragment implements XListView.IXListVie
             if ("REFRESH1".equals(REFRESH_LOADMORE)) {
                 loadDialog.dismiss();
             }
+            ll_not_net.setVisibility(View.GONE);
             Log.i("tag", sortingType + "");
             // A page-1 response in either refresh mode replaces the list. "LOADMORE" appends to
             // it.
@@ -192,6 +195,7 @@ public class VideoPager1Fragment extends Fragment implements XListView.IXListVie
                         lv_my_post.setPullRefreshEnable(false);
                         lv_my_post.setVisibility(View.GONE);
                         ll_no_post.setVisibility(View.VISIBLE);
+                        onLoad();
                         return;
                     }
                 } else {
@@ -220,11 +224,16 @@ public class VideoPager1Fragment extends Fragment implements XListView.IXListVie
         if ("REFRESH1".equals(REFRESH_LOADMORE)) {
             loadDialog.dismiss();
         }
-        // Only a null error switches to the no-network view.
-        if (volleyError == null) {
+        // A failed next page is requested again on the next load-more.
+        if ("LOADMORE".equals(REFRESH_LOADMORE)) {
+            mPageNum -= 1;
+        }
+        // A null error, or any error while nothing is listed, switches to the no-network view.
+        if (volleyError == null || list.isEmpty()) {
             lv_my_post.setVisibility(View.GONE);
             ll_not_net.setVisibility(View.VISIBLE);
         }
+        onLoad();
     }
 
     @Override

@@ -139,6 +139,10 @@ public class VideoTakeFragment extends Fragment implements HttpRequestListener {
                     public void onNext(Boolean granted) {
                         if (isLogin) {
                             if (granted) {
+                                if (maxTime == null || minTime == null) {
+                                    initdate();
+                                    return;
+                                }
                                 // minTime and maxTime come from the server config in seconds and
                                 // are scaled to milliseconds here. For example, 3 and 60 become
                                 // 3000 and 60000.
@@ -210,6 +214,12 @@ public class VideoTakeFragment extends Fragment implements HttpRequestListener {
 
     public void subscribe(Disposable d) {
         mDisposables.add(d);
+    }
+
+    @Override
+    public void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 
     /**

@@ -64,9 +64,9 @@ public class ConversionHelper {
 
     // 货币显示格式（截取四位小数）
     public static String getFourDot2(double a) {
-        // new BigDecimal(double) keeps the exact binary value before cutting to 4 places:
+        // BigDecimal.valueOf goes through Double.toString before cutting to 4 places:
         // 0.12345678 gives "0.1234".
-        BigDecimal bigDecimal = new BigDecimal(a).setScale(4, RoundingMode.DOWN);
+        BigDecimal bigDecimal = BigDecimal.valueOf(a).setScale(4, RoundingMode.DOWN);
         // 获取货币数字转换样式（四位小数）
         DecimalFormat format = new DecimalFormat("######0.0000");
         String pay = format.format(bigDecimal.doubleValue());

@@ -3,6 +3,8 @@ package com.zenmemex.hdm.help;
 import android.content.Context;
 import android.content.Intent;
 
+import java.math.BigDecimal;
+
 import com.zenmemex.hdm.R;
 import com.zenmemex.hdm.widget.ToastCommon;
 
@@ -153,12 +155,20 @@ public class ErrorNoticeHelper {
             a = true;
         } else if ("".equals(transfer)) {
             a = true;
-        } else if (Long.valueOf(transfer) == 0) {
+        } else if (isZeroOrInvalid(transfer)) {
             a = true;
         } else {
             a = false;
         }
         return a;
+    }
+
+    private static boolean isZeroOrInvalid(String value) {
+        try {
+            return new BigDecimal(value).signum() == 0;
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 
     /**

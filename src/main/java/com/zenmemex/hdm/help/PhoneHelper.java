@@ -37,7 +37,7 @@ public class PhoneHelper {
         switch (countryNum) {
             case "+86":
                 // Needs 11 characters with a leading 1.
-                a = telNum.matches("^1[3,4,6,8,7,5,9]{1}\\d{9}$");
+                a = telNum.matches("^1[3468759]{1}\\d{9}$");
                 return a;
             case "+81":
             case "+82":
@@ -63,10 +63,10 @@ public class PhoneHelper {
                 return true;
             case "+852":
                 // Optional leading 0, then 1, 5, 6 or 9, then 7, 8 or 12 digits.
-                a = telNum.matches("^{1}0{0,1}[1,5,6,9](?:\\d{7}|\\d{8}|\\d{12})$");
+                a = telNum.matches("^{1}0{0,1}[1569](?:\\d{7}|\\d{8}|\\d{12})$");
                 return a;
             case "+886":
-                a = telNum.matches("^{1}0{0,1}[6,7,9](?:\\d{7}|\\d{8}|\\d{10})$");
+                a = telNum.matches("^{1}0{0,1}[679](?:\\d{7}|\\d{8}|\\d{10})$");
                 return a;
             case "+853":
                 // Exactly 8 digits starting with 6.

@@ -19,6 +19,7 @@ import com.zenmemex.hdm.help.NetWorkHelper;
 import com.zenmemex.hdm.help.ServerResponseErrorCode;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -258,11 +259,13 @@ public class HttpRequest {
                                 if (response.optString("content")==null||"".equals(response.optString("content"))){
                                     return;
                                 }
-                                // On a decryption or parse failure, the listener receives an empty
-                                // JSONObject.
+                                // On a decryption or parse failure, the listener's httpRequestFail
+                                // is called with a null error.
+                                boolean decoded=false;
                                 try {
                                     String str = AESCipher.decryptAES(response.optString("content"), "YOUR_AES_KEY");
                                     object1= new JSONObject(str);
+                                    decoded=true;
                                 } catch (InvalidKeyException e) {
                                     e.printStackTrace();
                                 } catch (NoSuchAlgorithmException e) {
@@ -279,6 +282,10 @@ public class HttpRequest {
                                     e.printStackTrace();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                }
+                                if (!decoded){
+                                    httpRequestListener.httpRequestFail(null,tag);
+                                    return;
                                 }
                             }else {
                                 object1=response;
@@ -345,7 +352,7 @@ public class HttpRequest {
             // webAddress?. A null params map throws here, and the request is not sent.
             String url=webAddress+"?";
             for (Object key : params.keySet()) {
-                url+=key+"="+params.get(key)+"&";
+                url+=key+"="+URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8")+"&";
             }
             JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.GET, url,null,
                     new Response.Listener<JSONArray>() {
@@ -424,7 +431,7 @@ public class HttpRequest {
             // The query string is built the same way as in httpRequestGet, trailing '&' included.
             String url=webAddress+"?";
             for (Object key : params.keySet()) {
-                url+=key+"="+params.get(key)+"&";
+                url+=key+"="+URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8")+"&";
             }
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url,null,
                     new Response.Listener<JSONObject>() {

@@ -30,8 +30,8 @@ final class RoutesTv {
 
     static void register(StandInServer s) {
         makeClips(s);
-        s.route("/api/programmes", c -> programmes(s));
-        s.route("/api/live", c -> {
+        s.route("api/programmes", c -> programmes(s));
+        s.route("api/live", c -> {
             JsonObject tv = s.data().getAsJsonObject("lotusTv");
             JsonObject r = StandInServer.ok();
             r.add("android", s.abs(tv.get("android")));
@@ -739,7 +739,7 @@ final class RoutesTv {
                 info.addProperty("liveEndTime", end);
                 info.addProperty("endTimeDiff", end - now);
             }
-            info.addProperty("programmeUrl", s.base() + "gold//api/programmes");
+            info.addProperty("programmeUrl", s.base() + "gold/api/programmes");
             JsonObject r = StandInServer.ok();
             r.add("liveInfo", s.abs(info));
             return r;

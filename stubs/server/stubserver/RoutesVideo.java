@@ -54,7 +54,7 @@ final class RoutesVideo {
             }
             return page(s, rows, c);
         });
-        s.route("/activity/listActivityLike", c -> {
+        s.route("activity/listActivityLike", c -> {
             JsonArray rows = new JsonArray();
             String target = c.str("activityVideoId");
             for (JsonObject l : records(s, "likeRecords", target)) {
@@ -291,7 +291,7 @@ final class RoutesVideo {
             }
             return page(s, rows, c);
         });
-        s.route("/live/listLive", c -> {
+        s.route("live/listLive", c -> {
             // each room as its own live/getLiveInfo answers it
             JsonArray list = new JsonArray();
             for (JsonElement e : s.array("liveRooms")) {

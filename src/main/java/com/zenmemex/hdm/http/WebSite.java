@@ -510,7 +510,7 @@ public class WebSite {
     }
 
     public static String JinGoldBindAccount(String address) {
-        return JinGoldBindAccount+address+"/goldbox/bindGoldeckAccount\n";
+        return JinGoldBindAccount+address+"/goldbox/bindGoldeckAccount";
     }
 
     public static String tipInfo(String address) {
@@ -821,7 +821,7 @@ public class WebSite {
         // it must hold its value before construction. If it is still null, the address starts with
         // "null".
         inviteH5Site = goldgoldgoldSite + "invite.html?local=";
-        activityH5Site = h5Url + "/gold_activity.html";
+        activityH5Site = h5Url + "gold_activity.html";
 
         disclaimerH5Site = h5Url + "disclaimer.html";
         businessAgreementH5Site = h5Url + "business_agreement.html";
@@ -895,8 +895,8 @@ public class WebSite {
         functionList = baseUrl + "functionList";
         // lianhuaTv and LiveTv are built on goldgoldgoldSite, which must be set before
         // construction.
-        lianhuaTv = goldgoldgoldSite + "/api/programmes";
-        LiveTv = goldgoldgoldSite + "/api/live";
+        lianhuaTv = goldgoldgoldSite + "api/programmes";
+        LiveTv = goldgoldgoldSite + "api/live";
         getBulletinInfoByLangNotPages = serviceUrl + "bulletinservice/service/getBulletinInfo";
         // These two come from the static h5Site, not the h5Url argument, so they follow whatever
         // h5Site held when the constructor ran.
@@ -907,9 +907,9 @@ public class WebSite {
         pageViewIncrement = baseUrl + "forums/pageViewIncrement";//增加阅读
         getTourist = baseUrl + "tourist/getTourist";//游客登入
         postSearch = baseUrl + "forums/postSearch";//搜索帖子
-        touristPostSearch = baseUrl + "/tourist/touristPostSearch";//游客搜索接口
+        touristPostSearch = baseUrl + "tourist/touristPostSearch";//游客搜索接口
         getPopup = baseUrl + "getPopup";
-        activityVideoSearch = baseUrl + "/activity/activityVideoSearch";
+        activityVideoSearch = baseUrl + "activity/activityVideoSearch";
         // addBrowseNum and pageViewIncrement hold the same address.
         addBrowseNum = baseUrl + "forums/pageViewIncrement";
         loginSite = baseUrl + "login";
@@ -1224,11 +1224,11 @@ public class WebSite {
         return videoLikeRecord+address+"/activity/videoLikeRecord";
     }
     public static String listActivityLike(String address) {
-        return videoLikeRecord+"/activity/listActivityLike";
+        return videoLikeRecord+"activity/listActivityLike";
     }
 
     public static String listLive() {
-        return listLive+"/live/listLive";
+        return listLive+"live/listLive";
     }
     public static String postLikeRecord(String address) {
         return postLikeRecord+address+"/forums/postLikeRecord";

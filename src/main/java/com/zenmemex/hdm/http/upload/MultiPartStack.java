@@ -47,14 +47,20 @@ public class MultiPartStack extends HurlStack {
         connection.setRequestProperty("Content-Type", multipartRequest.getBodyContentType());
         connection.setFixedLengthStreamingMode((int) multipartRequest.getContentLength());
 
-        OutputStream out = connection.getOutputStream();
+        int responseCode;
         try {
-            multipartRequest.writeTo(out);
-        } finally {
-            out.close();
-        }
+            OutputStream out = connection.getOutputStream();
+            try {
+                multipartRequest.writeTo(out);
+            } finally {
+                out.close();
+            }
 
-        int responseCode = connection.getResponseCode();
+            responseCode = connection.getResponseCode();
+        } catch (IOException e) {
+            connection.disconnect();
+            throw e;
+        }
         if (responseCode == -1) {
             connection.disconnect();
             throw new IOException("Could not retrieve response code from HttpUrlConnection.");

@@ -47,8 +47,12 @@ public class LogToFile {
     }
 
     public static StackTraceElement getStackTraceElement() {
-        // The depth is fixed at 2, so the reported frame depends on where this is called from.
-        return Thread.currentThread().getStackTrace()[2];
+        // The reported frame is the first one after the frames of this class.
+        StackTraceElement[] trace = Thread.currentThread().getStackTrace();
+        int i = 0;
+        while (i < trace.length && !trace[i].getClassName().equals(LogToFile.class.getName())) i++;
+        while (i < trace.length && trace[i].getClassName().equals(LogToFile.class.getName())) i++;
+        return trace[Math.min(i, trace.length - 1)];
     }
 
     /**

@@ -172,7 +172,7 @@ public class HappylivesMessageReceiver extends MessageReceiver implements HttpRe
 			case LIVE:
 				ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 				List<ActivityManager.RunningTaskInfo> mList = mActivityManager.getRunningTasks(1);
-				if (mList != null) {
+				if (mList != null && !mList.isEmpty()) {
 					ComponentName mComponentName = mList.get(0).topActivity;
 					String className = mComponentName.getClassName();
 					// The live prompt is skipped while the user is already in a live room, on the
@@ -203,7 +203,7 @@ public class HappylivesMessageReceiver extends MessageReceiver implements HttpRe
 				ActivityManager mActivityManager3 = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
 				List<ActivityManager.RunningTaskInfo> mList4 = mActivityManager3.getRunningTasks(1);
-				if (mList4 != null) {
+				if (mList4 != null && !mList4.isEmpty()) {
 					ComponentName mComponentName4 = mList4.get(0).topActivity;
 					String className4 = mComponentName4.getClassName();
 					// The event type depends on the top screen, so the live room, the red-envelope
@@ -526,7 +526,7 @@ public class HappylivesMessageReceiver extends MessageReceiver implements HttpRe
 				case SLOT_PLAY:
 					ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 					List<ActivityManager.RunningTaskInfo> mList = mActivityManager.getRunningTasks(1);
-					if (mList != null) {
+					if (mList != null && !mList.isEmpty()) {
 						ComponentName mComponentName = mList.get(0).topActivity;
 						String className = mComponentName.getClassName();
 						// This is a substring match, so any class whose name contains
@@ -554,7 +554,7 @@ public class HappylivesMessageReceiver extends MessageReceiver implements HttpRe
 						//得到顶层activity类名
 						ActivityManager mActivityManager5 = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 						List<ActivityManager.RunningTaskInfo> mList5 = mActivityManager5.getRunningTasks(1);
-						if (mList5 != null) {
+						if (mList5 != null && !mList5.isEmpty()) {
 							ComponentName mComponentName5 = mList5.get(0).topActivity;
 							String className5 = mComponentName5.getClassName();
 							// From the start page the click goes to the home page; from any other
@@ -586,7 +586,7 @@ public class HappylivesMessageReceiver extends MessageReceiver implements HttpRe
 				case LIVE:
 					ActivityManager mActivityManager2 = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 					List<ActivityManager.RunningTaskInfo> mList2 = mActivityManager2.getRunningTasks(1);
-					if (mList2 != null) {
+					if (mList2 != null && !mList2.isEmpty()) {
 						ComponentName mComponentName2 = mList2.get(0).topActivity;
 						String className2 = mComponentName2.getClassName();
 						if (!className2.contains("LiveBugActivity")) {
@@ -748,7 +748,7 @@ public class HappylivesMessageReceiver extends MessageReceiver implements HttpRe
 	@Override
 	public void httpRequestFail(VolleyError error, String tag) {
 		// A failure is only logged, so a BUY_CLIP click then opens no screen.
-		Log.i("tagsdsd", error.toString() + "dsdsdsdsd");
+		Log.i("tagsdsd", error + "dsdsdsdsd");
 	}
 
 }

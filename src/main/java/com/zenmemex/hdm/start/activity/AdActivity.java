@@ -73,7 +73,8 @@ public class AdActivity extends BaseActivity implements HttpRequestListener, Vie
         switch (v.getId()) {
             case R.id.tv_jump:
                 finish();
-                // falls through: skipping also opens the ad page
+                // skipping only closes the ad
+                break;
             case R.id.iv_ad:
                 //点击广告时，跳转对应网页
                 Intent intent = new Intent(this, SingleH5Activity.class);

@@ -474,9 +474,9 @@ public class StartActivity extends BaseActivity implements HttpRequestListener, 
                     } else if (Integer.parseInt(versionArray1[i]) < Integer
                             .parseInt(versionArray2[i])) {
                         return false;
-                    } else if (Integer.parseInt(versionArray1[i]) == Integer.parseInt(versionArray2[i]) && versionArray2.length != 1) {
+                    } else if (Integer.parseInt(versionArray1[i]) == Integer.parseInt(versionArray2[i])) {
                         if (i == versionArray2.length - 1) {
-                            for (; i < versionArray1.length; i++) {
+                            for (i++; i < versionArray1.length; i++) {
                                 if (Integer.parseInt(versionArray1[i]) != 0) {
                                     return true;
                                 } else if (i == versionArray1.length - 1) {

@@ -20,15 +20,15 @@ public class MaxTextTwoLengthFilter implements InputFilter {
         int counter = 0;
         int i = 0;
         // Characters with a code below 128 count 1 and all others count 2. For example, "ab" plus
-        // two Chinese characters weighs 6. The trimmed existing text is counted before the
-        // incoming source.
-        while (counter <= mMaxLength && i < dest.toString().trim().length()) {
-            String s1 = dest.toString().trim();
+        // two Chinese characters weighs 6. The trimmed existing text outside the replaced range is
+        // counted before the incoming source.
+        String s1 = (dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length())).trim();
+        while (counter <= mMaxLength && i < s1.length()) {
             char c = s1.charAt(i++);
             counter += (c < 128 ? 1 : 2);
         }
         if (counter > mMaxLength) {
-            return dest.subSequence(0, i - 1);
+            return "";
         } else {
             i = 0;
         }

@@ -17,12 +17,12 @@ public class PaintUtils {
         float[] widths = new float[length];
         paint.getTextWidths(content, widths);
 
-        // The compound += casts each running sum back to int, dropping the fraction at every step.
-        // For example, widths 3.6 and 3.6 give 3, then 6.
-        int fontTotalWidth = 0;
+        // The running sum is kept as a float and rounded up once at the end.
+        // For example, widths 3.6 and 3.6 give 7.2, returned as 8.
+        float fontTotalWidth = 0;
         for (int i = 0; i < length; i++) {
             fontTotalWidth += widths[i];
         }
-        return fontTotalWidth;
+        return (int) Math.ceil(fontTotalWidth);
     }
 }

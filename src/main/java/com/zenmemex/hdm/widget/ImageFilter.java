@@ -42,6 +42,11 @@ public class ImageFilter {
         scriptIntrinsicBlur.forEach(outPut);
         outPut.copyTo(outputBitmap);
 
+        inPut.destroy();
+        outPut.destroy();
+        scriptIntrinsicBlur.destroy();
+        renderScript.destroy();
+
         return outputBitmap;
     }
 

@@ -60,9 +60,8 @@ public class ListPlay {
         aliyunVodPlayerView.setOnCompletionListener(new IPlayer.OnCompletionListener() {
             @Override
             public void onCompletion() {
-                // Detaches the player first. If playback ended in full screen, it returns to small
-                // mode and clears the full-screen window flags.
-                releaseView();
+                // If playback ended in full screen, it returns to small mode and clears the
+                // full-screen window flags. The player is then detached.
                 if (getAliyunVodPlayerView().getScreenMode() == AliyunScreenMode.Full) {
                     aliyunVodPlayerView.setTitle("");
                     getAliyunVodPlayerView().changeScreenMode(AliyunScreenMode.Small, false);
@@ -72,6 +71,7 @@ public class ListPlay {
                     act.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                     isAllScreen = false;
                 }
+                releaseView();
             }
         });
         aliyunVodPlayerView.setOnScreenChangeLinster(new AliyunVodPlayerView.OnScreenChangeLinster() {
@@ -145,7 +145,7 @@ public class ListPlay {
             public void onOrientationChanged(int rotation) {
                 // Sensor changes are only acted on while the player is in full screen.
                 if(aliyunVodPlayerView.getScreenMode()==AliyunScreenMode.Full) {
-                    int screenOrientation = act.getResources().getConfiguration().orientation;
+                    int screenOrientation = act.getRequestedOrientation();
                     // Rotation is in degrees from 0 to 359, or -1 when the device lies flat; the
                     // >= 0 test keeps -1 out. Exactly 45, 135, 225 and 315 match no range, so
                     // nothing is requested for those.

@@ -47,6 +47,7 @@ public class GetRedFragment extends Fragment implements XListView.IXListViewList
     private int currentPage=1;
     private Handler mHandler;
     private String REFRESH_LOADMORE = "REFRESH1";
+    private boolean isRefreshing = false;
     private List<GetRedBean> list = new ArrayList<>();
     private GetRedAdapter adapter;
     private SharedPreferences mySharedPreferences;
@@ -188,6 +189,7 @@ public class GetRedFragment extends Fragment implements XListView.IXListViewList
     }
 
     private void onLoad() {
+        isRefreshing = false;
         // Every mode except "REFRESH", including "REFRESH1", ends with stopLoadMore().
         if (REFRESH_LOADMORE.equals("REFRESH")) {
             xlv.stopRefresh();
@@ -201,6 +203,7 @@ public class GetRedFragment extends Fragment implements XListView.IXListViewList
         // The mode changes at once, but the page is reset only after the 1000 ms delay, when the
         // request is sent.
         REFRESH_LOADMORE = "REFRESH";
+        isRefreshing = true;
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -212,6 +215,10 @@ public class GetRedFragment extends Fragment implements XListView.IXListViewList
 
     @Override
     public void onLoadMore() {
+        if (isRefreshing) {
+            xlv.stopLoadMore();
+            return;
+        }
         REFRESH_LOADMORE = "LOADMORE";
         mHandler.postDelayed(new Runnable() {
             @Override

@@ -101,6 +101,10 @@ public class LoseFragment extends Fragment implements View.OnClickListener, XLis
         xlv.setPullLoadEnable(true);
         xlv.setAutoLoadEnable(true);
         xlv.setXListViewListener(this);
+        // A view rebuilt by the pager gets a new adapter and reloads from page 1.
+        adapter = null;
+        mPageNum = 1;
+        REFRESH_LOADMORE = "REFRESH1";
         getDate(mPageNum);
     }
 
@@ -180,6 +184,9 @@ public class LoseFragment extends Fragment implements View.OnClickListener, XLis
     public void httpRequestFail(VolleyError error, String tag) {
         if (LOSE_TAG.equals(tag) && "REFRESH1".equals(REFRESH_LOADMORE)) {
             loadDialog.dismiss();
+        }
+        if (LOSE_TAG.equals(tag) && "LOADMORE".equals(REFRESH_LOADMORE)) {
+            mPageNum--;
         }
         onLoad();
     }

@@ -184,12 +184,9 @@ public class MyVideo2Fragment extends Fragment implements
                                    String reqCode) {
 
         if (COMMNUITY_TAG.equals(reqCode)) {
-            // Only a first-page reply clears the list, whether it came from "REFRESH" or the
-            // initial "REFRESH1". Load-more replies append after the rows already held.
-            if (REFRESH_LOADMORE.equals("REFRESH") && mPageNum == 1) {
-                list.clear();
-            }
-            if (REFRESH_LOADMORE.equals("REFRESH1") && mPageNum == 1) {
+            // Only a first-page reply clears the list, judged by the page it asked for. Load-more
+            // replies append after the rows already held.
+            if (Integer.valueOf(1).equals(params.get("currentPage"))) {
                 list.clear();
             }
             // tipOptions are rebuilt from each reply, so listA holds only the latest reply's

@@ -233,6 +233,9 @@ public class NoUsedFragment extends Fragment implements View.OnClickListener, XL
             if ("REFRESH1".equals(REFRESH_LOADMORE)) {
                 loadDialog.dismiss();
             }
+            if (getActivity() == null) {
+                return;
+            }
             Log.i("tag", sortingType + "");
             // Only a first page in a refresh mode replaces the list; every other reply is appended
             // to it.

@@ -112,10 +112,14 @@ public class PlayeredFragment extends Fragment implements HttpRequestListener,XL
                     ListMySlotBean1 mlist = new Gson().fromJson(mJSONObject.toString(), ListMySlotBean1.class);
                     list.add(mlist);
                 }
-                // A new adapter over the whole list is set on every reply, so the view is rebuilt
-                // from list each time.
-                adapter = new NoPlayerAdapter(list, getActivity());
-                lv_my_time.setAdapter(adapter);
+                // The adapter over the whole list is set on the first reply and notified on later
+                // ones, so the view keeps its scroll position.
+                if (adapter == null) {
+                    adapter = new NoPlayerAdapter(list, getActivity());
+                    lv_my_time.setAdapter(adapter);
+                } else {
+                    adapter.notifyDataSetChanged();
+                }
                 // When the accumulated list is empty, the view is hidden and ll_no_post is shown,
                 // whatever the mode or page.
                 if (list.size() <= 0) {

@@ -99,6 +99,8 @@ public class RecordFragment extends Fragment implements View.OnClickListener, XL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(SendCouponBean data) {
+        REFRESH_LOADMORE = "REFRESH";
+        mPageNum = 1;
         setDate();
     }
 
@@ -108,8 +110,8 @@ public class RecordFragment extends Fragment implements View.OnClickListener, XL
     }
 
     /**
-     * This requests whatever page mPageNum holds, in the current mode. Neither is reset here, so
-     * the event handlers fetch the current page too.
+     * This requests whatever page mPageNum holds, in the current mode. Neither is reset here; the
+     * event handlers reset both before calling it.
      */
     private void setDate() {
         Map<Object, Object> map = new HashMap<>();
@@ -131,16 +133,22 @@ public class RecordFragment extends Fragment implements View.OnClickListener, XL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(TvChangeBean data) {
+        REFRESH_LOADMORE = "REFRESH";
+        mPageNum = 1;
         setDate();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(UserPostBean data) {
+        REFRESH_LOADMORE = "REFRESH";
+        mPageNum = 1;
         setDate();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(BackToForBean data) {
+        REFRESH_LOADMORE = "REFRESH";
+        mPageNum = 1;
         setDate();
     }
 

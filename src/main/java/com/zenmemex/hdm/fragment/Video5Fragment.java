@@ -127,6 +127,7 @@ public class Video5Fragment extends Fragment implements HttpRequestListener, Vie
     private int distance = 0;
     private LinearLayout ll_tab;
     private boolean isOpen;
+    private RecyclerView.OnScrollListener scrollListener;
 
     public Video5Fragment() {
 
@@ -200,6 +201,8 @@ public class Video5Fragment extends Fragment implements HttpRequestListener, Vie
             tv_net_refer1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    REFRESH_LOADMORE = "REFRESH";
+                    mPageNum = 1;
                     getParameterConfigA();
                     setDate("" + type);
                     httpCollect();
@@ -211,7 +214,8 @@ public class Video5Fragment extends Fragment implements HttpRequestListener, Vie
         swipeRefreshLayout.setOnPushLoadMoreListener(this);
         // Posts HuaDongEvent1Bean when scrolling stops and HuaDongEventBean when a drag starts.
         // Other states post nothing.
-        rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        rv.removeOnScrollListener(scrollListener);
+        rv.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

@@ -337,6 +337,9 @@ public class VideoComment1Fragment extends Fragment implements XListView.IXListV
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -381,8 +384,8 @@ public class VideoComment1Fragment extends Fragment implements XListView.IXListV
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(VideoReplyBean bean) {
-        // Only the page is reset here. The paging mode stays as it was, so the list is cleared
-        // only if the last mode was a refresh.
+        // The page is reset and refresh mode is set, so the response replaces the list.
+        REFRESH_LOADMORE = "REFRESH";
         mPageNum = 1;
         if (TextUtils.isEmpty(getActivity().getIntent().getStringExtra("typeS"))) {
             setDate();

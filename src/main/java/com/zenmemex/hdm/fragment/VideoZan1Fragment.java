@@ -151,10 +151,12 @@ public class VideoZan1Fragment extends Fragment implements XListView.IXListViewL
     }
 
     /**
-     * Fetches the current page again without resetting mPageNum.
+     * Fetches the list again from page 1.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(PostZanBean bean){
+        REFRESH_LOADMORE="REFRESH";
+        mPageNum = 1;
         httpZanRecord();
 
     }

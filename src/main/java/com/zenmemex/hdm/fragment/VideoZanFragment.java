@@ -153,10 +153,12 @@ public class VideoZanFragment extends Fragment implements XListView.IXListViewLi
     }
 
     /**
-     * Another screen liked the video; the current page is fetched again in the current load mode.
+     * Another screen liked the video; the list is fetched again from page 1 in refresh mode.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(PostZanBean bean) {
+        REFRESH_LOADMORE = "REFRESH";
+        mPageNum = 1;
         if ("24".equals(getActivity().getIntent().getStringExtra("type"))){
             http24ZanRecord();
         }else {
@@ -167,6 +169,8 @@ public class VideoZanFragment extends Fragment implements XListView.IXListViewLi
     // 消息传递
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(PostZanCancelBean bean) {
+        REFRESH_LOADMORE = "REFRESH";
+        mPageNum = 1;
         if ("24".equals(getActivity().getIntent().getStringExtra("type"))){
             http24ZanRecord();
         }else {
@@ -275,6 +279,9 @@ public class VideoZanFragment extends Fragment implements XListView.IXListViewLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

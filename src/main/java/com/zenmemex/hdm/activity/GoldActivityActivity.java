@@ -820,8 +820,7 @@ public class GoldActivityActivity extends NewBaseActivity implements View.OnClic
         //判断某个界面是否在前台(Determine whether a page is in the foreground)
         ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> rti = mActivityManager.getRunningTasks(1);
-        ComponentName cn = rti.get(0).topActivity;
-        if ((!rti.isEmpty()) && (!cn.getClassName().equals(GoldActivityActivity.class.getName()))) {
+        if ((!rti.isEmpty()) && (!rti.get(0).topActivity.getClassName().equals(GoldActivityActivity.class.getName()))) {
             activityWv.loadUrl("javascript:messagePush()");
         }
     }

@@ -349,8 +349,9 @@ public class Video4DetailsActivity extends FragmentActivity implements View.OnCl
             e.printStackTrace();
             return null;
         }
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) myFileUrl
+            conn = (HttpURLConnection) myFileUrl
                     .openConnection();
             conn.setDoInput(true);
             conn.connect();
@@ -359,6 +360,9 @@ public class Video4DetailsActivity extends FragmentActivity implements View.OnCl
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }

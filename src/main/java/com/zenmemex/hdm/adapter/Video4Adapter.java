@@ -470,8 +470,9 @@ public class Video4Adapter extends RecyclerView.Adapter<Video4Adapter.ViewHolder
             e1.printStackTrace();
             return bitmap;
         }
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();
@@ -479,6 +480,9 @@ public class Video4Adapter extends RecyclerView.Adapter<Video4Adapter.ViewHolder
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }

@@ -370,10 +370,10 @@ public class RepliesAdapter extends BaseAdapter implements HttpRequestListener {
         if (communityBean.getPageViews() < 1000) {
             holder.tv_post_details_browse.setText(communityBean.getPageViews() + "");
         } else if (communityBean.getPageViews() >= 1000 && communityBean.getPageViews() < 10000) {
-            BigDecimal b = new BigDecimal((communityBean.getPageViews()) / 1000.0).setScale(1, BigDecimal.ROUND_DOWN);
+            BigDecimal b = BigDecimal.valueOf((communityBean.getPageViews()) / 1000.0).setScale(1, BigDecimal.ROUND_DOWN);
             holder.tv_post_details_browse.setText(b + "k");
         } else {
-            BigDecimal b = new BigDecimal((communityBean.getPageViews()) / 10000.0).setScale(1, BigDecimal.ROUND_DOWN);
+            BigDecimal b = BigDecimal.valueOf((communityBean.getPageViews()) / 10000.0).setScale(1, BigDecimal.ROUND_DOWN);
             holder.tv_post_details_browse.setText(b + "w");
         }
         holder.tv_post_details_publisher.setText(communityBean.getFloorHostName());

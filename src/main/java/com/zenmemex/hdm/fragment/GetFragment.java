@@ -106,6 +106,10 @@ public class GetFragment extends Fragment implements View.OnClickListener, XList
         xlv.setPullLoadEnable(true);
         xlv.setAutoLoadEnable(true);
         xlv.setXListViewListener(this);
+        // A view rebuilt by the pager gets a new adapter and reloads from page 1.
+        adapter = null;
+        mPageNum = 1;
+        REFRESH_LOADMORE = "REFRESH1";
         getDate();
     }
 
@@ -213,6 +217,9 @@ public class GetFragment extends Fragment implements View.OnClickListener, XList
     public void httpRequestFail(VolleyError volleyError, String tag) {
         if (GET_TAG.equals(tag) && "REFRESH1".equals(REFRESH_LOADMORE)) {
             loadDialog.dismiss();
+        }
+        if (GET_TAG.equals(tag) && "LOADMORE".equals(REFRESH_LOADMORE)) {
+            mPageNum--;
         }
         onLoad();
     }

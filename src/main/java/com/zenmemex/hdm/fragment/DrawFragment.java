@@ -227,6 +227,9 @@ public class DrawFragment extends Fragment implements View.OnClickListener, XLis
         if (DRAW_TAG.equals(tag) && "REFRESH1".equals(REFRESH_LOADMORE)) {
             loadDialog.dismiss();
         }
+        if (DRAW_TAG.equals(tag) && "LOADMORE".equals(REFRESH_LOADMORE)) {
+            mPageNum--;
+        }
         onLoad();
     }
 

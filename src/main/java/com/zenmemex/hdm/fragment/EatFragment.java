@@ -254,6 +254,7 @@ public class EatFragment extends Fragment implements View.OnClickListener, XList
                         xlv.setPullRefreshEnable(false);
                         xlv.setVisibility(View.GONE);
                         ll_no_post.setVisibility(View.VISIBLE);
+                        onLoad();
                         return;
                     }
                 }

@@ -164,6 +164,11 @@ public class PointGetFragment extends Fragment implements  XListView.IXListViewL
 		}
 		onLoad();
 	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mHandler.removeCallbacksAndMessages(null);
+	}
 	private void onLoad() {
 		// Only "REFRESH" stops the header; "REFRESH1" and "LOADMORE" both stop the footer.
 		if(REFRESH_LOADMORE.equals("REFRESH")){

@@ -182,6 +182,12 @@ public class PointUsedFragment extends Fragment implements XListView.IXListViewL
 		}, 1000);
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	private void onLoad() {
 		if (REFRESH_LOADMORE.equals("REFRESH")) {
 			xlv.stopRefresh();

@@ -136,6 +136,8 @@ public class VideoCommentFragment extends Fragment  implements XListView.IXListV
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(EventDetelReBean event){
         postId = event.getId();
+        REFRESH_LOADMORE = "REFRESH";
+        mPageNum = 1;
         setDate();
     }
 
@@ -323,6 +325,12 @@ public class VideoCommentFragment extends Fragment  implements XListView.IXListV
             }
             onLoad();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

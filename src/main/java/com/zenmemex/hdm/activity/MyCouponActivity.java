@@ -151,6 +151,8 @@ public class MyCouponActivity extends Fragment implements XListView.IXListViewLi
             @Override
             public void onClick(View v) {
                 ll_not_net.setVisibility(View.GONE);
+                mPageNum = 1;
+                REFRESH_LOADMORE = "REFRESH1";
                 httpGetCommunity(mPageNum);
             }
         });
@@ -216,14 +218,14 @@ public class MyCouponActivity extends Fragment implements XListView.IXListViewLi
                     adapter.notifyDataSetChanged();
                 }
 
-                // An empty first page shows the empty layout and returns, so onLoad() at the end
-                // of this branch is skipped.
+                // An empty first page shows the empty layout, stops the indicators and returns.
                 if (list.size() <= 0) {
                     if ((REFRESH_LOADMORE.equals("REFRESH") && mPageNum == 1)
                             || (REFRESH_LOADMORE.equals("REFRESH1") && mPageNum == 1)) {
                         lv_my_post.setPullRefreshEnable(false);
                         lv_my_post.setVisibility(View.GONE);
                         ll_no_post.setVisibility(View.VISIBLE);
+                        onLoad();
                         return;
                     }
                 } else {
@@ -282,7 +284,8 @@ public class MyCouponActivity extends Fragment implements XListView.IXListViewLi
         if (error == null) {
             lv_my_post.setVisibility(View.GONE);
             ll_not_net.setVisibility(View.VISIBLE);
-        } else if (TICKET_RECORD_TAG.equals(urlTag)) {
+        }
+        if (TICKET_RECORD_TAG.equals(urlTag)) {
             if ("LOADMORE".equals(REFRESH_LOADMORE)) {
                 mPageNum -= 1;
             }

@@ -186,6 +186,9 @@ public class CancellationARecodeDetailsActivity extends BaseActivity implements 
                     main_pull_refresh_view.onFooterRefreshComplete(1);
                 }
             } catch (JSONException e) {
+                if (adapter1 != null) {
+                    adapter1.notifyDataSetChanged();
+                }
                 main_pull_refresh_view.onFooterRefreshComplete(1);
             }
         }

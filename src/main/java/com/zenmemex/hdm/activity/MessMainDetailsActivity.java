@@ -136,13 +136,14 @@ public class MessMainDetailsActivity extends BaseActivity implements HttpRequest
                 } else {
                     adapter.notifyDataSetChanged();
                 }
-                // An empty first page hides the list, shows ll_no_post and returns before the
-                // paging check and onLoad.
+                // An empty first page hides the list, shows ll_no_post, stops loading and returns
+                // before the paging check.
                 if (list.size() <= 0) {
                     if (REFRESH_LOADMORE.equals("REFRESH") && mPageNum == 1) {
                         lv_mess_main_details.setPullRefreshEnable(false);
                         lv_mess_main_details.setVisibility(View.GONE);
                         ll_no_post.setVisibility(View.VISIBLE);
+                        onLoad();
                         return;
                     }
                 } else {
@@ -160,6 +161,9 @@ public class MessMainDetailsActivity extends BaseActivity implements HttpRequest
             } catch (JSONException e) {
                 // A reply without "rows" also turns load-more off.
                 lv_mess_main_details.setPullLoadEnable(false);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
             onLoad();
 

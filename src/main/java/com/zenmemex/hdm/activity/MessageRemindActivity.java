@@ -150,11 +150,12 @@ public class MessageRemindActivity extends BaseActivity implements XListView.IXL
                     adapter.notifyDataSetChanged();
                 }
                 // The empty view is shown only when the first page comes back empty. This return
-                // skips the load-more toggle and onLoad().
+                // stops loading and skips the load-more toggle.
                 if (list.size() <= 0) {
                     if ((REFRESH_LOADMORE.equals("REFRESH") && mPageNum == 1) || (REFRESH_LOADMORE.equals("REFRESH1") && mPageNum == 1)) {
                         lv_my_post.setVisibility(View.GONE);
                         ll_no_post.setVisibility(View.VISIBLE);
+                        onLoad();
                         return;
                     }
                 } else {
@@ -173,6 +174,9 @@ public class MessageRemindActivity extends BaseActivity implements XListView.IXL
                 // A response without a readable list turns load-more off but keeps the items
                 // already shown.
                 lv_my_post.setPullLoadEnable(false);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
             onLoad();
         }

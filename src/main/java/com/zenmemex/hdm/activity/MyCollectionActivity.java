@@ -175,13 +175,14 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
                     adapter.notifyDataSetChanged();
                 }
 
-                // An empty first page shows the empty layout and returns here, skipping the
-                // page-size check and onLoad() below.
+                // An empty first page shows the empty layout, stops loading and returns here,
+                // skipping the page-size check below.
                 if (list.size() <= 0) {
                     if ((REFRESH_LOADMORE.equals("REFRESH") && mPageNum == 1) || (REFRESH_LOADMORE.equals("REFRESH1") && mPageNum == 1)) {
                         lv_my_post.setPullRefreshEnable(false);
                         lv_my_post.setVisibility(View.GONE);
                         ll_no_post.setVisibility(View.VISIBLE);
+                        onLoad();
                         return;
                     }
                 } else {
@@ -198,6 +199,9 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
             } catch (JSONException e) {
                 // A missing or malformed "posts" array stops further load-more.
                 lv_my_post.setPullLoadEnable(false);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         }
         onLoad();
@@ -213,6 +217,9 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
         if (error==null) {
             lv_my_post.setVisibility(View.GONE);
             ll_not_net.setVisibility(View.VISIBLE);
+        }
+        if ("LOADMORE".equals(REFRESH_LOADMORE) && mPageNum > 1) {
+            mPageNum--;
         }
         onLoad();
     }
@@ -236,7 +243,7 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The page is advanced before the request and is not rolled back if it fails.
+                // The page is advanced before the request and is rolled back if it fails.
                 mPageNum += 1;
                 httpGetCommunity(sortingType, mPageNum);
             }

@@ -167,6 +167,7 @@ public class MyEatPassActivity extends BaseActivity implements XListView.IXListV
                         xlv.setPullRefreshEnable(false);
                         xlv.setVisibility(View.GONE);
                         ll_no_post.setVisibility(View.VISIBLE);
+                        onLoad();
                         return;
                     }
                 } else {

@@ -125,13 +125,14 @@ public class MyPostListActivity extends BaseActivity implements XListView.IXList
                 } else {
                     adapter.notifyDataSetChanged();
                 }
-                // An empty list after a page-1 refresh shows ll_no_post, disables pull-to-refresh
-                // and returns before onLoad.
+                // An empty list after a page-1 refresh shows ll_no_post, disables pull-to-refresh,
+                // stops loading and returns.
                 if (list.size() <= 0) {
                     if (REFRESH_LOADMORE.equals("REFRESH") && mPageNum == 1) {
                         lv_my_post.setPullRefreshEnable(false);
                         lv_my_post.setVisibility(View.GONE);
                         ll_no_post.setVisibility(View.VISIBLE);
+                        onLoad();
                         return;
                     }
                 } else {
@@ -150,6 +151,9 @@ public class MyPostListActivity extends BaseActivity implements XListView.IXList
                 // A response without a readable "posts" array turns load-more off, so no further
                 // pages are requested.
                 lv_my_post.setPullLoadEnable(false);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         }
         onLoad();

@@ -174,6 +174,9 @@ public class MyReplyActivity extends BaseActivity implements XListView.IXListVie
                 }
             } catch (JSONException e) {
                 lv_my_post.setPullLoadEnable(false);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         }
         // onLoad treats "REFRESH1" like "LOADMORE" and calls stopLoadMore.

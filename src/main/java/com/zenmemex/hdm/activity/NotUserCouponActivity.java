@@ -172,6 +172,9 @@ public class NotUserCouponActivity extends BaseActivity implements XListView.IXL
             } catch (JSONException e) {
                 // A reply without a readable "rows" array stops paging.
                 lv_my_post.setPullLoadEnable(false);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         }
         onLoad();

@@ -407,6 +407,7 @@ public class PostDetailsActivity extends BaseActivity implements View.OnClickLis
             case R.id.tv_net_refer:
                 // A retry returns to "REFRESH1" mode, so the blocking dialog shows again.
                 REFRESH_LOADMORE = "REFRESH1";
+                currentPage = 1;
                 getPostDeeatils(postId, 1);
                 break;
         }

@@ -132,14 +132,15 @@ public class RevenueRecordsActivity extends BaseActivity implements HttpRequestL
                 } else {
                     adapter.notifyDataSetChanged();
                 }
-                // An empty page 1 disables pull-down, shows the placeholder and returns before
-                // onLoad().
+                // An empty page 1 disables pull-down, shows the placeholder, stops loading and
+                // returns.
                 if (list.size() <= 0) {
                     //无数据
                     if (REFRESH_LOADMORE.equals("REFRESH") && mPageNum == 1 || REFRESH_LOADMORE.equals("REFRESH1") && mPageNum == 1) {
                         lv_revenue_record.setPullRefreshEnable(false);
                         lv_revenue_record.setVisibility(View.GONE);
                         ll_no_post.setVisibility(View.VISIBLE);
+                        onLoad();
                         return;
                     }
                 } else {
@@ -157,6 +158,9 @@ public class RevenueRecordsActivity extends BaseActivity implements HttpRequestL
             } catch (JSONException e) {
                 // A malformed response ("rows" missing or not an array) stops further paging.
                 lv_revenue_record.setPullLoadEnable(false);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
 
         }

@@ -197,6 +197,7 @@ public class UnderReviewActivity extends BaseActivity implements HttpRequestList
 
 
             } catch (JSONException e) {
+                adapter.notifyDataSetChanged();
             }
             swipeRefreshLayout.setRefreshing(false);
             swipeRefreshLayout.setLoadMore(false);

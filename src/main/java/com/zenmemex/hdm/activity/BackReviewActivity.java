@@ -162,6 +162,8 @@ public class BackReviewActivity extends BaseActivity implements HttpRequestListe
                 // list.size() counts every loaded page. An empty later page therefore keeps the
                 // grid visible.
                 if (list.size() <= 0) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    swipeRefreshLayout.setLoadMore(false);
                     if (REFRESH_LOADMORE.equals("REFRESH") && mPageNum == 1) {
                         swipeRefreshLayout.setVisibility(View.GONE);
                         ll_no_post.setVisibility(View.VISIBLE);

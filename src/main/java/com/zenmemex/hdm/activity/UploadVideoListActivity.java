@@ -397,18 +397,22 @@ public class UploadVideoListActivity extends BaseActivity implements XListView.I
                     ListMySlotBean listMySlotBean = new Gson().fromJson(jb.toString(), ListMySlotBean.class);
                     list.add(listMySlotBean);
                 }
-                // The adapter is rebuilt over the whole accumulated list on every response, not
-                // just the new page.
-                adapter = new UploadVideoListAdapter(list, this,type);
-
-                lv_my_post.setAdapter(adapter);
-                // An empty first page swaps the list for the empty view. Returning here also skips
-                // the load-more toggle and onLoad below.
+                // The adapter is rebuilt over the whole accumulated list for a first page, as the
+                // tab's type may have changed; a load-more page only notifies it.
+                if (adapter == null || !REFRESH_LOADMORE.equals("LOADMORE")) {
+                    adapter = new UploadVideoListAdapter(list, this,type);
+                    lv_my_post.setAdapter(adapter);
+                } else {
+                    adapter.notifyDataSetChanged();
+                }
+                // An empty first page swaps the list for the empty view, stops loading and
+                // returns, skipping the load-more toggle below.
                 if (list.size() <= 0) {
                     if(REFRESH_LOADMORE.equals("REFRESH")&&mPageNum==1||REFRESH_LOADMORE.equals("REFRESH1")&&mPageNum==1){
                         lv_my_post.setPullRefreshEnable(false);
                         lv_my_post.setVisibility(View.GONE);
                         ll_no_post.setVisibility(View.VISIBLE);
+                        onLoad();
                         return;
                     }
                 } else {
@@ -426,6 +430,9 @@ public class UploadVideoListActivity extends BaseActivity implements XListView.I
             } catch (JSONException e) {
                 // A missing or malformed "slots" array stops further paging.
                 lv_my_post.setPullLoadEnable(false);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         }
         onLoad();

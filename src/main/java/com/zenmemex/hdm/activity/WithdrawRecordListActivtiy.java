@@ -166,6 +166,7 @@ public class WithdrawRecordListActivtiy extends BaseActivity implements
                         lv_withdraw_record.setPullRefreshEnable(false);
                         lv_withdraw_record.setVisibility(View.GONE);
                         ll_no_post.setVisibility(View.VISIBLE);
+                        onLoad();
                         return;
                     }
                 } else {
@@ -186,6 +187,9 @@ public class WithdrawRecordListActivtiy extends BaseActivity implements
             } catch (JSONException e) {
                 // A missing or malformed "rows" array turns off further paging.
                 lv_withdraw_record.setPullLoadEnable(false);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         }
         // This runs for every tag, so the list's header and footer animations always end.
@@ -212,6 +216,7 @@ public class WithdrawRecordListActivtiy extends BaseActivity implements
 
     @Override
     public void httpRequestFail(VolleyError e, String TAG) {
+        loadDialog.dismiss();
         if (WITHDRAW_RECORD_TAG.equals(TAG) && REFRESH_LOADMORE.equals("LOADMORE")) {
             mPageNum--;
         }

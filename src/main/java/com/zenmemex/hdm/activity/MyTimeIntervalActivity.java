@@ -272,8 +272,10 @@ public class MyTimeIntervalActivity  extends BaseActivity implements HttpRequest
                     swipeRefreshLayout.setVisibility(View.VISIBLE);
 
                 } else {
+                    swipeRefreshLayout.setRefreshing(false);
+                    swipeRefreshLayout.setLoadMore(false);
                     // An empty result on page 1 swaps the grid for the empty view and returns
-                    // here, so the spinner reset and the auto-return below are not reached.
+                    // here, so the auto-return below is not reached.
                     if (REFRESH_LOADMORE.equals("REFRESH") && mPageNum == 1 || REFRESH_LOADMORE.equals("REFRESH1") && mPageNum == 1) {
                         ll_no_post.setVisibility(View.VISIBLE);
                         swipeRefreshLayout.setVisibility(View.GONE);
@@ -283,6 +285,7 @@ public class MyTimeIntervalActivity  extends BaseActivity implements HttpRequest
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                adapter.notifyDataSetChanged();
             }
 
             swipeRefreshLayout.setRefreshing(false);
@@ -492,6 +495,8 @@ public class MyTimeIntervalActivity  extends BaseActivity implements HttpRequest
         if (MY_VIDEO_LIST_TAG.equals(tag) && REFRESH_LOADMORE.equals("LOADMORE")) {
             mPageNum -= 1;
             swipeRefreshLayout.setLoadMore(false);
+        } else if (MY_VIDEO_LIST_TAG.equals(tag)) {
+            swipeRefreshLayout.setRefreshing(false);
         }
 
     }

@@ -586,6 +586,7 @@ public class VideoDetailListActivity extends Activity implements HttpRequestList
                     // arrive in this adapter's httpRequestSuccess, because the adapter is passed
                     // as the listener.
                     postId = list.get(position).getPostId();
+                    currentPage1 = 1;
                     getPostDeeatils(list.get(position).getPostId(),currentPage1);
                 }
             });
@@ -770,8 +771,12 @@ public class VideoDetailListActivity extends Activity implements HttpRequestList
                         list1.add(repliesBean);
 
                     }
-                    adapter = new VideoRepliesAdapter(VideoDetailListActivity.this, list1);
-                    lv_popup_reply.setAdapter(adapter);
+                    if (currentPage1 == 1) {
+                        adapter = new VideoRepliesAdapter(VideoDetailListActivity.this, list1);
+                        lv_popup_reply.setAdapter(adapter);
+                    } else {
+                        adapter.notifyDataSetChanged();
+                    }
                     // The page size is 10, so a shorter page means no more replies and load-more
                     // is turned off. A parse failure also turns it off.
                     if (jsonArray.length()<10){
@@ -814,7 +819,12 @@ public class VideoDetailListActivity extends Activity implements HttpRequestList
 
         @Override
         public void httpRequestFail(VolleyError error, String httpType) {
-
+            if (httpType.equals(POST_DETAILS_TAG)) {
+                if (REFRESH_LOADMORE.equals("LOADMORE") && currentPage1 > 1) {
+                    currentPage1--;
+                }
+                onLoad();
+            }
         }
 
         private void onLoad() {

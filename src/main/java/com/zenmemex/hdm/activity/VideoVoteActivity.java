@@ -209,8 +209,12 @@ public class VideoVoteActivity extends NewBaseActivity implements HttpRequestLis
 
     @Override
     public void httpRequestFail(VolleyError error, String tag) {
-        // Failures are only logged.
-        Log.i("tag", error.toString());
+        // A failed list request stops the refresh indicator and steps back a load-more page.
+        if (VIDEO_VOTE_TAG.equals(tag)) {
+            if (REFRESH_LOADMORE.equals("LOADMORE") && mPageNum > 1) mPageNum--;
+            gv_video_vote.onRefreshComplete();
+        }
+        Log.i("tag", String.valueOf(error));
     }
 
 

@@ -677,6 +677,7 @@ public class VideoLiveDetailsActivity extends BaseActivity implements View.OnCli
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                adapter.notifyDataSetChanged();
             }
 
         } else if (LIAN_HUA_TAG.equals(url)) {

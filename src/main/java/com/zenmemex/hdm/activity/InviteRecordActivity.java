@@ -134,6 +134,9 @@ public class InviteRecordActivity extends BaseActivity implements
                     mPageNum--;
                 }
                 xlv.setPullLoadEnable(false);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
             onLoad();
         }

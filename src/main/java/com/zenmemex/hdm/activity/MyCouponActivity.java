@@ -242,6 +242,9 @@ public class MyCouponActivity extends Fragment implements XListView.IXListViewLi
                 }
             } catch (JSONException e) {
                 lv_my_post.setPullLoadEnable(false);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
             // Only the coupon list response stops the list indicators; the payment and date
             // responses do not.

@@ -643,14 +643,16 @@ public class UserSettingActivity extends NewBaseActivity implements HttpRequestL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // data is null when the user backs out of the picker, and then no crop is started.
+            // data is null when the user backs out of the picker, and a picked file may have no
+            // path; then no crop is started.
             case CODE_GALLERY_REQUEST:
                 if (hasSdcard()) {
-                    if (data != null) {
+                    String albumPath = data != null ? PhotoUtils.getPath(this, data.getData()) : null;
+                    if (albumPath != null) {
                         //获取裁剪后的图片路径
                         fileCropUri = PhotoUtils.createImageFile(UserSettingActivity.this, true);
                         cropImageUri = Uri.fromFile(fileCropUri);
-                        Uri imagealbumUri = Uri.parse(PhotoUtils.getPath(this, data.getData()));
+                        Uri imagealbumUri = Uri.parse(albumPath);
                         // On API 23 and above the gallery path is re-wrapped as a FileProvider
                         // content Uri so the crop activity can read it. The crop is 1:1 and scaled
                         // to OUTPUT_X by OUTPUT_Y, which is 250 by 250 px.

@@ -2,9 +2,12 @@ package com.zenmemex.hdm.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 
 import com.zenmemex.hdm.AppHost;
 import com.zenmemex.hdm.R;
+import com.zenmemex.hdm.fragment.PointGetFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 
 import stubserver.StandInServer;
@@ -100,5 +107,15 @@ public class PointsTest {
         View page = details.getWindow().getDecorView();
         AppHost.idleUntil(() -> shows(page, "Daily check-in") && shows(page, "Voucher exchange"), 20000);
         assertFalse(shows(page, "Video upload"));
+
+        // Leaving within a second of a pull to refresh drops the delayed reload.
+        ActivityController<MyPointDetailsActivity> again = Robolectric.buildActivity(MyPointDetailsActivity.class, details.getIntent()).setup();
+        for (Fragment f : again.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof PointGetFragment) {
+                ((PointGetFragment) f).onRefresh();
+            }
+        }
+        again.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }

@@ -111,6 +111,16 @@ public class FormerPagesTest {
         assertTrue(((TextView) rows.findViewById(R.id.tv_num)).getText().toString().startsWith("/ 2"));
     }
 
+    /** On a phone's screen, scrolling the former home page a little fades its title in. */
+    @Test
+    @Config(qualifiers = "w360dp-h400dp")
+    public void homeTitleFadesInOnScroll() throws Exception {
+        View home = show(Robolectric.buildActivity(MainActivity.class).setup().get(), new HomeFragment());
+        home.findViewById(R.id.sc).scrollTo(0, 100);
+        float alpha = home.findViewById(R.id.title_home).getAlpha();
+        assertTrue(alpha > 0 && alpha < 1);
+    }
+
     /** The ranking screen loads the likes ranking, and its second tab the tips ranking. */
     @Test
     public void rankingsLoadTheirPages() throws Exception {

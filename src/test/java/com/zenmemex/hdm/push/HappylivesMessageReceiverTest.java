@@ -101,6 +101,11 @@ public class HappylivesMessageReceiverTest {
     /** A live show prompts with its title and id, but not over a live room. */
     @Test
     public void livePushPromptsUnlessALiveRoomIsOpen() throws Exception {
+        // With no task of the app running, the push is dropped.
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+        push("NOTIFICATION", "{\"type\":\"live\",\"liveId\":\"L6\"}");
+        assertNull(shadowOf(app).getNextStartedActivity());
+
         top(MainActivity.class.getName());
         push("NOTIFICATION", "{\"type\":\"live\",\"liveId\":\"L7\"}");
         Intent live = shadowOf(app).getNextStartedActivity();

@@ -89,6 +89,15 @@ public class StartActivityTest {
         assertTrue(AppHost.next(start) instanceof MainActivity);
     }
 
+    /** A server version that only adds a zero part to this one is the same version. */
+    @Test
+    public void updateReplyWithAnExtraZeroPartGoesOnToMainActivity() throws Exception {
+        server.data().getAsJsonObject("version").addProperty("mode", "update");
+        server.data().getAsJsonObject("version").addProperty("versionNum", "3.3.1.0");
+        StartActivity start = AppHost.startAndAgree().get();
+        assertTrue(AppHost.next(start) instanceof MainActivity);
+    }
+
     private static boolean visible(MainActivity main, Class<?> fragment) {
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (fragment.isInstance(f) && f.isVisible()) {

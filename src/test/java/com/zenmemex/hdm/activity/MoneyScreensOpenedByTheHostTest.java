@@ -7,7 +7,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -16,6 +20,7 @@ import com.zenmemex.hdm.R;
 import com.zenmemex.hdm.bean.MyJinKuBean;
 import com.zenmemex.hdm.dialog.PayPalDialog;
 import com.zenmemex.hdm.dialog.SetPayPSWDialog;
+import com.zenmemex.hdm.fragment.GetFragment;
 import com.zenmemex.hdm.tools.EncodingUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -73,12 +78,20 @@ public class MoneyScreensOpenedByTheHostTest {
     }
 
     /**
-     * The old gold box shows Ann's balance; the low-balance recharge form, given the settings the
-     * gold box loaded, shows the balance and the recharge options.
+     * The old gold box shows Ann's balance, and its first record page again after a visit to the
+     * last; the low-balance recharge form, given the settings the gold box loaded, shows the
+     * balance and the recharge options.
      */
     @Test
     public void oldGoldBoxAndLowBalanceRecharge() throws Exception {
         server.data().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("goldbox", 200);
+        JsonObject grant = new JsonObject();
+        grant.addProperty("userId", 1001);
+        grant.addProperty("type", 0);
+        grant.addProperty("amount", 200);
+        grant.addProperty("remark", "Welcome gift");
+        grant.addProperty("createTime", 1765800000000L);
+        server.data().getAsJsonArray("goldboxRecords").add(grant);
         Box box = new Box();
         EventBus.getDefault().register(box);
         MyJinKu1Activity old = Robolectric.buildActivity(MyJinKu1Activity.class,
@@ -86,6 +99,13 @@ public class MoneyScreensOpenedByTheHostTest {
         // Its record pages have loaded once no loading dialog shows.
         AppHost.idleUntil(() -> "200".equals(((TextView) old.findViewById(R.id.tv_num)).getText().toString()) && box.bean != null
                 && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing), 20000);
+        // The first record page, rebuilt after a visit to the last one, lists its one record again.
+        ViewPager pages = old.findViewById(R.id.vp_my_gold);
+        pages.setCurrentItem(2, false);
+        pages.setCurrentItem(0, false);
+        Fragment got = old.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof GetFragment).findFirst().get();
+        AppHost.idleUntil(() -> got.getView() != null && ((ListView) got.getView().findViewById(R.id.xlv)).getAdapter() instanceof HeaderViewListAdapter
+                && ((HeaderViewListAdapter) ((ListView) got.getView().findViewById(R.id.xlv)).getAdapter()).getWrappedAdapter().getCount() == 1, 20000);
 
         InsufficientBalanceActivity low = Robolectric.buildActivity(InsufficientBalanceActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), InsufficientBalanceActivity.class).putExtra("jkcz", box.bean)).setup().get();

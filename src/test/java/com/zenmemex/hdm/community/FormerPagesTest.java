@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import com.zenmemex.hdm.activity.MainActivity;
 import com.zenmemex.hdm.activity.PostDetils1Activity;
 import com.zenmemex.hdm.activity.RankingActivity;
 import com.zenmemex.hdm.bean.BlockPostEvent;
+import com.zenmemex.hdm.bean.SendCouponBean;
 import com.zenmemex.hdm.fragment.HomeFragment;
 import com.zenmemex.hdm.fragment.RealSimpleFragment;
 import com.zenmemex.hdm.fragment.RecordFragment;
@@ -33,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import com.google.gson.JsonObject;
 
@@ -62,8 +66,8 @@ public class FormerPagesTest {
 
     /**
      * The community post list page, the former home page and the ticket record list, each shown in
-     * the main screen: their rows come from the server, and the post list leaves out an author once
-     * he is blocked.
+     * the main screen: their rows come from the server, the post list leaves out an author once he
+     * is blocked, and a transfer reloads the record list from its first page.
      */
     @Test
     public void postListHomeAndTicketRecords() throws Exception {
@@ -109,6 +113,22 @@ public class FormerPagesTest {
                 && ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 1, 10000);
         AppHost.idleUntil(() -> rows.findViewById(R.id.tv_num) != null, 10000);
         assertTrue(((TextView) rows.findViewById(R.id.tv_num)).getText().toString().startsWith("/ 2"));
+
+        // With eleven records: a pull, a second page, then a transfer's event shows the first page
+        // again, not the second page twice.
+        JsonObject record = server.data().getAsJsonArray("ticketRecords").get(0).getAsJsonObject();
+        for (int i = 0; i < 10; i++) {
+            server.data().getAsJsonArray("ticketRecords").add(record.deepCopy());
+        }
+        RecordFragment recordPage = (RecordFragment) main.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        recordPage.onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppHost.idleUntil(() -> ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 10, 10000);
+        recordPage.onLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppHost.idleUntil(() -> ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 11, 10000);
+        EventBus.getDefault().post(new SendCouponBean());
+        AppHost.idleUntil(() -> ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 10, 10000);
     }
 
     /** On a phone's screen, scrolling the former home page a little fades its title in. */

@@ -127,7 +127,6 @@ public class Video5Fragment extends Fragment implements HttpRequestListener, Vie
     private int distance = 0;
     private LinearLayout ll_tab;
     private boolean isOpen;
-    private RecyclerView.OnScrollListener scrollListener;
 
     public Video5Fragment() {
 
@@ -214,8 +213,8 @@ public class Video5Fragment extends Fragment implements HttpRequestListener, Vie
         swipeRefreshLayout.setOnPushLoadMoreListener(this);
         // Posts HuaDongEvent1Bean when scrolling stops and HuaDongEventBean when a drag starts.
         // Other states post nothing.
-        rv.removeOnScrollListener(scrollListener);
-        rv.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
+        rv.clearOnScrollListeners();
+        rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

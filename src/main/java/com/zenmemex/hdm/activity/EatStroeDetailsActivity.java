@@ -134,10 +134,10 @@ public class EatStroeDetailsActivity extends BaseActivity implements View.OnClic
         gvSelectPayWay = (GridViewForScrollView) findViewById(R.id.gv_select_pay_way);
         llQuanInfo = (LinearLayout) findViewById(R.id.ll_quan_info);
         tvQuanInfo = (TextView) findViewById(R.id.tv_quan_info);
-        vQuanInfo = (View) findViewById(R.id.v_quan_info);
+        vQuanInfo = findViewById(R.id.v_quan_info);
         llOrderDetails = (LinearLayout) findViewById(R.id.ll_order_details);
         tvOrderDetails = (TextView) findViewById(R.id.tv_order_details);
-        vOrderDetails = (View) findViewById(R.id.v_order_details);
+        vOrderDetails = findViewById(R.id.v_order_details);
         tvOrderDetailsTime = (TextView) findViewById(R.id.tv_order_details_time);
         tvOrderDetailsContentNum = (TextView) findViewById(R.id.tv_order_details_content_num);
         webView = (WebView) findViewById(R.id.webView);
@@ -154,7 +154,7 @@ public class EatStroeDetailsActivity extends BaseActivity implements View.OnClic
         llSf = (LinearLayout) findViewById(R.id.ll_sf);
         llOrderRemark = (LinearLayout) findViewById(R.id.ll_order_remark);
         tvOrderRemark = (TextView) findViewById(R.id.tv_order_remark);
-        vOrderRemark = (View) findViewById(R.id.v_order_remark);
+        vOrderRemark = findViewById(R.id.v_order_remark);
 
         ll1 = (LinearLayout) findViewById(R.id.ll1);
         String oren = getIntent().getStringExtra("oren");

@@ -375,38 +375,38 @@ public class LianHuaTvActivity extends FragmentActivity implements View.OnClickL
         ll_week_one = (LinearLayout) findViewById(R.id.ll_week_one);
         tv_week_one = (TextView) findViewById(R.id.tv_week_one);
         tv_week_one_date = (TextView) findViewById(R.id.tv_week_one_date);
-        v_week_one = (View) findViewById(R.id.v_week_one);
+        v_week_one = findViewById(R.id.v_week_one);
 
         ll_week_two = (LinearLayout) findViewById(R.id.ll_week_two);
         tv_week_two = (TextView) findViewById(R.id.tv_week_two);
         tv_week_two_date = (TextView) findViewById(R.id.tv_week_two_date);
-        v_week_two = (View) findViewById(R.id.v_week_two);
+        v_week_two = findViewById(R.id.v_week_two);
 
         ll_week_three = (LinearLayout) findViewById(R.id.ll_week_three);
         tv_week_three = (TextView) findViewById(R.id.tv_week_three);
         tv_week_three_date = (TextView) findViewById(R.id.tv_week_three_date);
-        v_week_three = (View) findViewById(R.id.v_week_three);
+        v_week_three = findViewById(R.id.v_week_three);
 
         ll_week_four = (LinearLayout) findViewById(R.id.ll_week_four);
         tv_week_four = (TextView) findViewById(R.id.tv_week_four);
         tv_week_four_date = (TextView) findViewById(R.id.tv_week_four_date);
-        v_week_four = (View) findViewById(R.id.v_week_four);
+        v_week_four = findViewById(R.id.v_week_four);
 
         ll_week_fw = (LinearLayout) findViewById(R.id.ll_week_fw);
         tv_week_fw = (TextView) findViewById(R.id.tv_week_fw);
         tv_week_fw_date = (TextView) findViewById(R.id.tv_week_fw_date);
-        v_week_fw = (View) findViewById(R.id.v_week_fw);
+        v_week_fw = findViewById(R.id.v_week_fw);
 
 
         ll_week_six = (LinearLayout) findViewById(R.id.ll_week_six);
         tv_week_six = (TextView) findViewById(R.id.tv_week_six);
         tv_week_six_date = (TextView) findViewById(R.id.tv_week_six_date);
-        v_week_six = (View) findViewById(R.id.v_week_six);
+        v_week_six = findViewById(R.id.v_week_six);
 
         ll_week_senven = (LinearLayout) findViewById(R.id.ll_week_senven);
         tv_week_senven = (TextView) findViewById(R.id.tv_week_senven);
         tv_week_senven_date = (TextView) findViewById(R.id.tv_week_senven_date);
-        v_week_senven = (View) findViewById(R.id.v_week_senven);
+        v_week_senven = findViewById(R.id.v_week_senven);
         vp = (ViewPager) findViewById(R.id.vp);
         rl = (RelativeLayout) findViewById(R.id.rl);
         ll_week_one.setOnClickListener(this);

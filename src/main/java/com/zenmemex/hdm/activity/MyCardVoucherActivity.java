@@ -51,20 +51,20 @@ public class MyCardVoucherActivity extends FragmentActivity implements View.OnCl
         rightImage.setVisibility(View.VISIBLE);
         ll_used_no = (LinearLayout) findViewById(R.id.ll_used_no);
         tv_used_no = (TextView) findViewById(R.id.tv_used_no);
-        v_used_no = (View) findViewById(R.id.v_used_no);
+        v_used_no = findViewById(R.id.v_used_no);
         ll_used = (LinearLayout) findViewById(R.id.ll_used);
         tv_used = (TextView) findViewById(R.id.tv_used);
-        v_used = (View) findViewById(R.id.v_used);
+        v_used = findViewById(R.id.v_used);
         ll_passed = (LinearLayout) findViewById(R.id.ll_passed);
         tv_passed = (TextView) findViewById(R.id.tv_passed);
-        v_passed = (View) findViewById(R.id.v_passed);
+        v_passed = findViewById(R.id.v_passed);
         rightText = (TextView) findViewById(R.id.rightText);
         rightText.setVisibility(View.VISIBLE);
         // The right text view is made visible with empty text. onRightClick handles its taps.
         rightText.setText("");
         ll_record = (LinearLayout) findViewById(R.id.ll_record);
         tv_record = (TextView) findViewById(R.id.tv_record);
-        v_record = (View) findViewById(R.id.v_record);
+        v_record = findViewById(R.id.v_record);
         vp_my = (ViewPager) findViewById(R.id.vp_my);
         ll_used_no.setOnClickListener(this);
         ll_used.setOnClickListener(this);

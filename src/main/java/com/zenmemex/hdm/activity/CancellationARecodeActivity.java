@@ -568,21 +568,21 @@ public class CancellationARecodeActivity extends BaseActivity implements View.On
         // selectable day is then the end day if the year and month match; otherwise c1 stays at
         // now.
         if("1".equals(typeT)){
-            String str = tv_end_time.getText().toString();
-            if(!TextUtils.isEmpty(str)){
+            String endText = tv_end_time.getText().toString();
+            if(!TextUtils.isEmpty(endText)){
                 try {
-                    c1.setTime(simpleDateFormat.parse(str));
+                    c1.setTime(simpleDateFormat.parse(endText));
                     min = 1;
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
             }
         }else if("2".equals(typeT)){
-            String str = tv_star_time.getText().toString();
-            if(!TextUtils.isEmpty(str)){
+            String startText = tv_star_time.getText().toString();
+            if(!TextUtils.isEmpty(startText)){
                 try {
                     Calendar c2 = Calendar.getInstance();
-                    c2.setTime(simpleDateFormat.parse(str));
+                    c2.setTime(simpleDateFormat.parse(startText));
                     min = 1;
                     if((c2.get(Calendar.MONTH)+1)==m && c2.get(Calendar.YEAR)==y){
                         min = c2.get(Calendar.DAY_OF_MONTH);
@@ -630,10 +630,10 @@ public class CancellationARecodeActivity extends BaseActivity implements View.On
         Calendar c1 = getNowCalendar();
 
         if("1".equals(typeT)){
-            String str = tv_end_time.getText().toString();
-            if(!TextUtils.isEmpty(str)){
+            String endText = tv_end_time.getText().toString();
+            if(!TextUtils.isEmpty(endText)){
                 try {
-                    c1.setTime(simpleDateFormat.parse(str));
+                    c1.setTime(simpleDateFormat.parse(endText));
                     min = 1;
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -641,17 +641,17 @@ public class CancellationARecodeActivity extends BaseActivity implements View.On
             }
 
 
-            String str2 = tv_star_time.getText().toString();
-            if(!TextUtils.isEmpty(str2)){
-                star = ""+getDate(str2,Calendar.DAY_OF_MONTH);
+            String startText = tv_star_time.getText().toString();
+            if(!TextUtils.isEmpty(startText)){
+                star = ""+getDate(startText,Calendar.DAY_OF_MONTH);
             }
 
         }else if("2".equals(typeT)){
-            String str = tv_star_time.getText().toString();
-            if(!TextUtils.isEmpty(str)){
+            String startText = tv_star_time.getText().toString();
+            if(!TextUtils.isEmpty(startText)){
                 try {
                     Calendar c2 = Calendar.getInstance();
-                    c2.setTime(simpleDateFormat.parse(str));
+                    c2.setTime(simpleDateFormat.parse(startText));
                     min = 1;
                     if((c2.get(Calendar.MONTH)+1)==m && c2.get(Calendar.YEAR)==y){
                         min = c2.get(Calendar.DAY_OF_MONTH);
@@ -662,9 +662,9 @@ public class CancellationARecodeActivity extends BaseActivity implements View.On
                 }
             }
 
-            String str2 = tv_end_time.getText().toString();
-            if(!TextUtils.isEmpty(str2)){
-                star = ""+getDate(str2,Calendar.DAY_OF_MONTH);
+            String endText = tv_end_time.getText().toString();
+            if(!TextUtils.isEmpty(endText)){
+                star = ""+getDate(endText,Calendar.DAY_OF_MONTH);
             }
         }
 
@@ -722,21 +722,21 @@ public class CancellationARecodeActivity extends BaseActivity implements View.On
         Calendar c1 = getNowCalendar();
 
         if("1".equals(typeT)){
-            String str = tv_end_time.getText().toString();
-            if(!TextUtils.isEmpty(str)){
+            String endText = tv_end_time.getText().toString();
+            if(!TextUtils.isEmpty(endText)){
                 try {
-                    c1.setTime(simpleDateFormat.parse(str));
+                    c1.setTime(simpleDateFormat.parse(endText));
                     min = 1;
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
             }
         }else if("2".equals(typeT)){
-            String str = tv_star_time.getText().toString();
-            if(!TextUtils.isEmpty(str)){
+            String startText = tv_star_time.getText().toString();
+            if(!TextUtils.isEmpty(startText)){
                 try {
                     Calendar c2 = Calendar.getInstance();
-                    c2.setTime(simpleDateFormat.parse(str));
+                    c2.setTime(simpleDateFormat.parse(startText));
                     min = 1;
                     // Months before the start month are excluded only within the start's own year.
                     // Later years offer months from January.
@@ -789,10 +789,10 @@ public class CancellationARecodeActivity extends BaseActivity implements View.On
         Calendar c1 = getNowCalendar();
 
         if("1".equals(typeT)){
-            String str = tv_end_time.getText().toString();
-            if(!TextUtils.isEmpty(str)){
+            String endText = tv_end_time.getText().toString();
+            if(!TextUtils.isEmpty(endText)){
                 try {
-                    c1.setTime(simpleDateFormat.parse(str));
+                    c1.setTime(simpleDateFormat.parse(endText));
                     min = 1;
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -800,16 +800,16 @@ public class CancellationARecodeActivity extends BaseActivity implements View.On
             }
 
 
-            String str2 = tv_star_time.getText().toString();
-            if(!TextUtils.isEmpty(str2)){
-                star = ""+(getDate(str2, Calendar.MONTH)+1);
+            String startText = tv_star_time.getText().toString();
+            if(!TextUtils.isEmpty(startText)){
+                star = ""+(getDate(startText, Calendar.MONTH)+1);
             }
         }else if("2".equals(typeT)){
-            String str2 = tv_star_time.getText().toString();
-            if(!TextUtils.isEmpty(str2)){
+            String startText = tv_star_time.getText().toString();
+            if(!TextUtils.isEmpty(startText)){
                 try {
                     Calendar c2 = Calendar.getInstance();
-                    c2.setTime(simpleDateFormat.parse(str2));
+                    c2.setTime(simpleDateFormat.parse(startText));
                     min = 1;
                     if(c2.get(Calendar.YEAR)==y){
                         min = c2.get(Calendar.MONTH)+1;
@@ -819,9 +819,9 @@ public class CancellationARecodeActivity extends BaseActivity implements View.On
                     e.printStackTrace();
                 }
             }
-            String str = tv_end_time.getText().toString();
-            if(!TextUtils.isEmpty(str)){
-                star = ""+(getDate(str, Calendar.MONTH)+1);
+            String endText = tv_end_time.getText().toString();
+            if(!TextUtils.isEmpty(endText)){
+                star = ""+(getDate(endText, Calendar.MONTH)+1);
             }
         }
 
@@ -874,20 +874,20 @@ public class CancellationARecodeActivity extends BaseActivity implements View.On
                 // The year range is rebuilt only when an end date exists. The start's years then
                 // run from 2020 up to the end date's year, and the start's year is reselected if
                 // it is still listed.
-                String str = tv_end_time.getText().toString();
-                if(!TextUtils.isEmpty(str)){
+                String endTimeText = tv_end_time.getText().toString();
+                if(!TextUtils.isEmpty(endTimeText)){
                     try {
                         Calendar c1 = Calendar.getInstance();
-                        c1.setTime(simpleDateFormat.parse(str));
+                        c1.setTime(simpleDateFormat.parse(endTimeText));
                         getNowCalendar();
                         list7.clear();
                         for(int i = 2020; i <= c1.get(Calendar.YEAR) ; i++){
                             list7.add(String.valueOf(i));
                         }
                         wp.setData(list7);
-                        String str2 = tv_star_time.getText().toString();
-                        if(!TextUtils.isEmpty(str2)){
-                            int indexStar =  list7.indexOf(""+getDate(str2,Calendar.YEAR));
+                        String startText = tv_star_time.getText().toString();
+                        if(!TextUtils.isEmpty(startText)){
+                            int indexStar =  list7.indexOf(""+getDate(startText,Calendar.YEAR));
                             Log.i("taffff",indexStar+"oooooooooooooooooooo");
                             if (indexStar >=0 && indexStar < list7.size()){
                                 wp.setSelectedItemPosition(indexStar);
@@ -904,14 +904,14 @@ public class CancellationARecodeActivity extends BaseActivity implements View.On
                 typeT = "2";
                 v_star_time.setBackgroundColor(getResources().getColor(R.color.color_e));
                 v_end_time.setBackgroundColor(getResources().getColor(R.color.f33661));
-                String str0 = tv_star_time.getText().toString();
+                String startTimeText = tv_star_time.getText().toString();
                 // This is rebuilt only when a start date exists. Years run from the start's year
                 // to the current year (two hours ahead), so the end cannot fall in an earlier year
                 // than the start.
-                if(!TextUtils.isEmpty(str0)){
+                if(!TextUtils.isEmpty(startTimeText)){
                     try {
                         Calendar c1 = Calendar.getInstance();
-                        c1.setTime(simpleDateFormat.parse(str0));
+                        c1.setTime(simpleDateFormat.parse(startTimeText));
                         Calendar now = getNowCalendar();
                         list7.clear();
                         for(int i = c1.get(Calendar.YEAR); i <= now.get(Calendar.YEAR) ; i++){
@@ -919,9 +919,9 @@ public class CancellationARecodeActivity extends BaseActivity implements View.On
                         }
                         wp.setData(list7);
 
-                        String str2 = tv_end_time.getText().toString();
-                        if(!TextUtils.isEmpty(str2)){
-                            int indexStar =  list7.indexOf(""+getDate(str2,Calendar.YEAR));
+                        String endText = tv_end_time.getText().toString();
+                        if(!TextUtils.isEmpty(endText)){
+                            int indexStar =  list7.indexOf(""+getDate(endText,Calendar.YEAR));
                             Log.i("taffff",indexStar+"oooooeeeeeooooooooooooooo");
                             if (indexStar >=0 && indexStar < list7.size()){
                                 wp.setSelectedItemPosition(indexStar);

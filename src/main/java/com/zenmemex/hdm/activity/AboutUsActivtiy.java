@@ -19,7 +19,7 @@ public class AboutUsActivtiy extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_about_us, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_about_us, View.GONE, ""));
         title = (TextView) findViewById(R.id.title);
         title.setText(getString(R.string.about_us));
         rightImage = (ImageView) findViewById(R.id.leftImage);

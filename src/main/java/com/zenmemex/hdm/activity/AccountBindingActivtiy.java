@@ -100,7 +100,7 @@ public class AccountBindingActivtiy extends BaseActivity implements View.OnClick
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_account_binding, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_account_binding, View.GONE, ""));
 
     }
 

@@ -37,7 +37,7 @@ public class AccountCancellationActivtiy extends BaseActivity implements HttpReq
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_account_cancellation, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_account_cancellation, View.GONE, ""));
     }
 
     @Override

@@ -46,7 +46,7 @@ public class AccountChangeActivtiy extends BaseActivity implements HttpRequestLi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_account_change, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_account_change, View.GONE, ""));
     }
 
     @Override

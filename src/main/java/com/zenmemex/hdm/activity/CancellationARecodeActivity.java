@@ -93,7 +93,7 @@ public class CancellationARecodeActivity extends BaseActivity implements View.On
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_cancellation_recorde, 8,""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_cancellation_recorde, View.GONE,""));
         title = findViewById(R.id.title);
         rightImage = findViewById(R.id.leftImage);
         mySharedPreferences = getSharedPreferences("user", MODE_PRIVATE);

@@ -70,7 +70,7 @@ public class CardandVoucherCenterDetailsActivity extends BaseActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_card_voucher_details, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_card_voucher_details, View.GONE, ""));
         initView();
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -33,7 +34,7 @@ public class CheckVersionActivity extends BaseActivity implements HttpRequestLis
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_check_version, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_check_version, View.GONE, ""));
     }
 
     @Override

@@ -57,7 +57,7 @@ public class DimensionalCode1Activity extends BaseActivity implements HttpReques
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Log.d("OOM测试", "onCreate");
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_dimensional_code, 8, getString(R.string.scan_text)));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_dimensional_code, View.GONE, getString(R.string.scan_text)));
     }
 
     @Override

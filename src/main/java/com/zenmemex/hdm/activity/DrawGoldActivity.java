@@ -64,7 +64,7 @@ public class DrawGoldActivity extends BaseActivity implements View.OnClickListen
         }
         // fixOrientation runs before super.onCreate because the API 26 orientation check happens
         // inside that call.
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_draw_gold, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_draw_gold, View.GONE, ""));
     }
 
     /**

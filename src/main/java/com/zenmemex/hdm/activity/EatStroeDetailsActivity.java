@@ -111,7 +111,7 @@ public class EatStroeDetailsActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Passes this screen's layout to the base class before super.onCreate runs.
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_eat_details, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_eat_details, View.GONE, ""));
 
     }
 

@@ -32,7 +32,7 @@ public class EatUseActivity extends BaseActivity {
     private ClipData myClip;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_eat_use, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_eat_use, View.GONE, ""));
     }
 
     @Override

@@ -48,7 +48,7 @@ public class EntryActivity extends BaseActivity {
     }
     @Override
     protected void onCreate(Bundle savedInstanceState){
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_entry,8,""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_entry,View.GONE,""));
         if("SetPSWActivity".equals(activityName)){
             ToastCommon.showToast(this, getString(R.string.modify_psw_success_string));
         }

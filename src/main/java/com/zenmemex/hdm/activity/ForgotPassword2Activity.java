@@ -49,7 +49,7 @@ public class ForgotPassword2Activity extends BaseActivity implements HttpRequest
     private Button bt_forget_pass;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_forgot_pass2, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_forgot_pass2, View.GONE, ""));
     }
 
     @Override

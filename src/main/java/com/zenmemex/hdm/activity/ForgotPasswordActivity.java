@@ -66,7 +66,7 @@ public class ForgotPasswordActivity extends BaseActivity implements CountrySelec
     int countDown = MAX_TIME;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_forgot_pass,8,""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_forgot_pass,View.GONE,""));
     }
 
     @Override

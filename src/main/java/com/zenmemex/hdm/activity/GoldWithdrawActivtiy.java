@@ -50,7 +50,7 @@ public class GoldWithdrawActivtiy extends BaseActivity implements HttpRequestLis
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_gold_withdraw, 8,""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_gold_withdraw, View.GONE,""));
 
     }
 

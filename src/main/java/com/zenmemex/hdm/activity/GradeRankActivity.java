@@ -62,7 +62,7 @@ public class GradeRankActivity extends BaseActivity implements HttpRequestListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_award_rank, 8,""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_award_rank, View.GONE,""));
         // Registered to receive search results; unregistered in onDestroy.
         EventBus.getDefault().register(this);
         mySharedPreferences=getSharedPreferences("user", Activity.MODE_PRIVATE);

@@ -16,7 +16,7 @@ public class HowBecomeVipActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Static page: beyond the layout, only the title text and the visible back arrow are set.
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_how_become_vip, 8,""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_how_become_vip, View.GONE,""));
         title = (TextView) findViewById(R.id.title);
         title.setText(getString(R.string.about_us));
 

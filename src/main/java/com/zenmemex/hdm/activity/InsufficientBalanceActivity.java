@@ -80,7 +80,7 @@ public class InsufficientBalanceActivity extends BaseActivity implements View.On
             }
         }
         super.onCreate(getBundle(savedInstanceState, R.layout.activity_insufficient_balance
-                , 8, ""));
+                , View.GONE, ""));
 
 
     }

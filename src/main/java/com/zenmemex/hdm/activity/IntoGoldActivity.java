@@ -81,7 +81,7 @@ public class IntoGoldActivity extends BaseActivity implements View.OnClickListen
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O&&isTranslucentOrFloating()){
             fixOrientation();
         }
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_into_gold, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_into_gold, View.GONE, ""));
     }
 
     @Override

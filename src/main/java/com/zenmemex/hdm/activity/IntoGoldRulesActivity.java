@@ -21,7 +21,7 @@ public class IntoGoldRulesActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_into_gold_rules, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_into_gold_rules, View.GONE, ""));
     }
 
     @Override

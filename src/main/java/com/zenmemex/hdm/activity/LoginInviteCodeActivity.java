@@ -127,7 +127,7 @@ public class LoginInviteCodeActivity extends BaseActivity implements HttpRequest
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_login_invite_code, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_login_invite_code, View.GONE, ""));
         mySharedPreferences = getSharedPreferences("user", Activity.MODE_PRIVATE);
         myEditor = mySharedPreferences.edit();
         headPortraitGesture = getSharedPreferences("headPortraitGesture", Activity.MODE_PRIVATE);

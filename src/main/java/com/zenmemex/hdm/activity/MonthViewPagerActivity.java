@@ -231,7 +231,7 @@ public class MonthViewPagerActivity extends BaseActivity implements HttpRequestL
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        final Bundle bundle = getBundle(savedInstanceState, R.layout.activity_month_view_pager, 8, "");
+        final Bundle bundle = getBundle(savedInstanceState, R.layout.activity_month_view_pager, View.GONE, "");
         super.onCreate(bundle);
         // A new screen has no clip check in flight, so a lock left by an earlier screen is cleared.
         isSwet = false;

@@ -15,15 +15,15 @@ import com.zenmemex.hdm.base.BaseActivity;
  */
 public class AboutUsActivtiy extends BaseActivity {
     private TextView title, tv_sever_book, tv_yins_book;
-    private ImageView rightImage;
+    private ImageView leftImage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(getBundle(savedInstanceState, R.layout.activity_about_us, View.GONE, ""));
         title = (TextView) findViewById(R.id.title);
         title.setText(getString(R.string.about_us));
-        rightImage = (ImageView) findViewById(R.id.leftImage);
-        rightImage.setVisibility(View.VISIBLE);
+        leftImage = (ImageView) findViewById(R.id.leftImage);
+        leftImage.setVisibility(View.VISIBLE);
         tv_sever_book = (TextView) findViewById(R.id.tv_sever_book);
         tv_yins_book = (TextView) findViewById(R.id.tv_yins_book);
         tv_sever_book.setOnClickListener(new View.OnClickListener() {

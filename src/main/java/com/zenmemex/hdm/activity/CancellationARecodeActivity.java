@@ -50,7 +50,7 @@ import org.json.JSONObject;
 public class CancellationARecodeActivity extends BaseActivity implements View.OnClickListener, PullToRefreshView1.OnHeaderRefreshListener, PullToRefreshView1.OnFooterRefreshListener, HttpRequestListener {
 
     private TextView title;//标题
-    private ImageView rightImage;
+    private ImageView leftImage;
     private SharedPreferences mySharedPreferences;
     private SharedPreferences.Editor myEditor;
     private String sessionToken;
@@ -95,7 +95,7 @@ public class CancellationARecodeActivity extends BaseActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(getBundle(savedInstanceState, R.layout.activity_cancellation_recorde, View.GONE,""));
         title = findViewById(R.id.title);
-        rightImage = findViewById(R.id.leftImage);
+        leftImage = findViewById(R.id.leftImage);
         mySharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
         myEditor = mySharedPreferences.edit();
 
@@ -115,7 +115,7 @@ public class CancellationARecodeActivity extends BaseActivity implements View.On
 
         list1 = new ArrayList<>();
         list2 = new ArrayList<>();
-        rightImage.setVisibility(View.VISIBLE);
+        leftImage.setVisibility(View.VISIBLE);
 
         tv_today = findViewById(R.id.tv_today);
         tv_yesterday = findViewById(R.id.tv_yesterday);

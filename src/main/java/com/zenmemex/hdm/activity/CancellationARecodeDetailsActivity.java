@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class CancellationARecodeDetailsActivity extends BaseActivity implements HttpRequestListener, PullToRefreshView1.OnHeaderRefreshListener, PullToRefreshView1.OnFooterRefreshListener {
 
     private TextView title, tv_time;
-    private ImageView rightImage;
+    private ImageView leftImage;
     private ListViewForScrollView lv_details;
     private SharedPreferences mySharedPreferences;
     private SharedPreferences.Editor myEditor;
@@ -62,8 +62,8 @@ public class CancellationARecodeDetailsActivity extends BaseActivity implements 
         super.onCreate(getBundle(savedInstanceState, R.layout.activity_cancellation_recorde_details, View.GONE, ""));
         title = (TextView) findViewById(R.id.title);
         title.setText(getString(R.string.records));
-        rightImage = (ImageView) findViewById(R.id.leftImage);
-        rightImage.setVisibility(View.VISIBLE);
+        leftImage = (ImageView) findViewById(R.id.leftImage);
+        leftImage.setVisibility(View.VISIBLE);
         mySharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
         myEditor = mySharedPreferences.edit();
         sessionToken = mySharedPreferences.getString("sessionToken", "");

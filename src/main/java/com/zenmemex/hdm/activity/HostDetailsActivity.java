@@ -90,7 +90,7 @@ public class HostDetailsActivity extends FragmentActivity implements View.OnClic
     private TextView title;
     private TextView tv_today;
     private ImageView iv_play;
-    private ImageView rightImage;
+    private ImageView leftImage;
     private ImageView iv_back;
     private RelativeLayout ydy;
     private LinearLayout ll;
@@ -190,8 +190,8 @@ public class HostDetailsActivity extends FragmentActivity implements View.OnClic
         }
         title = (TextView) findViewById(R.id.title);
         title.setText(getString(R.string.video_deta));
-        rightImage = (ImageView) findViewById(R.id.leftImage);
-        rightImage.setVisibility(View.VISIBLE);
+        leftImage = (ImageView) findViewById(R.id.leftImage);
+        leftImage.setVisibility(View.VISIBLE);
         tv_today = (TextView) findViewById(R.id.tv_today);
         iv_play = (ImageView) findViewById(R.id.iv_play);
 

@@ -20,10 +20,10 @@ public class HowBecomeVipActivity extends BaseActivity {
         title = (TextView) findViewById(R.id.title);
         title.setText(getString(R.string.about_us));
 
-        rightImage = (ImageView) findViewById(R.id.leftImage);
-        rightImage.setVisibility(View.VISIBLE);
+        leftImage = (ImageView) findViewById(R.id.leftImage);
+        leftImage.setVisibility(View.VISIBLE);
     }
-    private ImageView rightImage;
+    private ImageView leftImage;
     private TextView title;
 
 }

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class InviteFirendssActivity extends BaseActivity {
     private TextView tv_invite,title;
-    private ImageView rightImage;
+    private ImageView leftImage;
     private static final int REQUEST_CODE = 2;
 
     @Override
@@ -30,10 +30,9 @@ public class InviteFirendssActivity extends BaseActivity {
 
         title = (TextView) findViewById(R.id.title);
         title.setText(getString(R.string.invite_friends));
-        // The header's leftImage view is the one made visible here, even though the field is named
-        // rightImage.
-        rightImage = (ImageView) findViewById(R.id.leftImage);
-        rightImage.setVisibility(View.VISIBLE);
+        // The header's leftImage view is the back control made visible here.
+        leftImage = (ImageView) findViewById(R.id.leftImage);
+        leftImage.setVisibility(View.VISIBLE);
 
         tv_invite = (TextView) findViewById(R.id.tv_invite);
         tv_invite.setOnClickListener(new View.OnClickListener() {

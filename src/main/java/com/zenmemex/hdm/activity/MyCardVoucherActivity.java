@@ -18,7 +18,7 @@ import com.zenmemex.hdm.adapter.MyCardVoucherAdapter;
  */
 public class MyCardVoucherActivity extends FragmentActivity implements View.OnClickListener {
     private TextView title;
-    private ImageView rightImage;
+    private ImageView leftImage;
     private LinearLayout ll_used_no;
     private TextView tv_used_no;
     private View v_used_no;
@@ -45,10 +45,9 @@ public class MyCardVoucherActivity extends FragmentActivity implements View.OnCl
     private void intiView() {
         title = (TextView) findViewById(R.id.title);
         title.setText(getString(R.string.my_coupon));
-        // Despite the field name, this is the view with id leftImage, made visible as the back
-        // control.
-        rightImage = (ImageView) findViewById(R.id.leftImage);
-        rightImage.setVisibility(View.VISIBLE);
+        // The view with id leftImage is made visible as the back control.
+        leftImage = (ImageView) findViewById(R.id.leftImage);
+        leftImage.setVisibility(View.VISIBLE);
         ll_used_no = (LinearLayout) findViewById(R.id.ll_used_no);
         tv_used_no = (TextView) findViewById(R.id.tv_used_no);
         v_used_no = findViewById(R.id.v_used_no);

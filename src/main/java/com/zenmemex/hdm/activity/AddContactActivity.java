@@ -187,19 +187,19 @@ public class AddContactActivity extends BaseActivity implements HttpRequestListe
     }
 
     @Override
-    public void httpRequestSuccess(JSONObject $JsonObject, Map<Object, Object> map, String tag) {
+    public void httpRequestSuccess(JSONObject response, Map<Object, Object> map, String tag) {
         if (GET_CONTACT_INFO.equals(tag)) {
             // Only retCode "00000" updates the card. Any other code leaves it unchanged with no
             // message.
-            if ("00000".equals($JsonObject.optString("retCode"))) {
+            if ("00000".equals(response.optString("retCode"))) {
                 try {
                     // getString throws JSONException on a missing key. Fields assigned before it
                     // keep their new values, and the card is not redrawn.
-                    headImg = $JsonObject.optJSONObject("user").getString("userPortrait");
-                    areaCode = $JsonObject.optJSONObject("user").getString("areaCode");
-                    memberCode = $JsonObject.optJSONObject("user").getString("memberCode");
-                    userName = $JsonObject.optJSONObject("user").getString("userName");
-                    userPhone = $JsonObject.optJSONObject("user").getString("userPhone");
+                    headImg = response.optJSONObject("user").getString("userPortrait");
+                    areaCode = response.optJSONObject("user").getString("areaCode");
+                    memberCode = response.optJSONObject("user").getString("memberCode");
+                    userName = response.optJSONObject("user").getString("userName");
+                    userPhone = response.optJSONObject("user").getString("userPhone");
                     tv_code.setText(getString(R.string.user_num1) + memberCode);
                     tv_phone.setText(areaCode + " " + userPhone);
                     tv_name.setText(userName);
@@ -214,7 +214,7 @@ public class AddContactActivity extends BaseActivity implements HttpRequestListe
                 }
             }
         } else if (ADD_CONTACT_INFO.equals(tag)) {
-            if ("00000".equals($JsonObject.optString("retCode"))) {
+            if ("00000".equals(response.optString("retCode"))) {
                 // Other subscribers to DelectContactBean are notified before this screen closes.
                 EventBus.getDefault().post(new DelectContactBean());
                 finish();

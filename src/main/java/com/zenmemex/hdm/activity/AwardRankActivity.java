@@ -155,24 +155,24 @@ public class AwardRankActivity extends BaseActivity implements HttpRequestListen
 
 
     @Override
-    public void httpRequestSuccess(JSONObject $JsonObject, java.util.Map<Object, Object> map, String tag) {
+    public void httpRequestSuccess(JSONObject response, java.util.Map<Object, Object> map, String tag) {
         if (POINT_INFO_TAG.equals(tag)) {
             try {
                 // Each response replaces the whole ranking.
                 list.clear();
-                JSONArray jsonArray = $JsonObject.getJSONArray("ranks");
+                JSONArray jsonArray = response.getJSONArray("ranks");
                 // myRankIndex "0" shows as "100+" and "-1" hides the row. Any other value is shown
                 // as sent.
-                if("0".equals($JsonObject.getString("myRankIndex"))){
+                if("0".equals(response.getString("myRankIndex"))){
                     ll_my_rank.setVisibility(View.VISIBLE);
                     my_rank_time.setText(getString(R.string.my_tips_ranking)+" "+"100"+"+");
-                }else if ("-1".equals($JsonObject.getString("myRankIndex"))){
+                }else if ("-1".equals(response.getString("myRankIndex"))){
                     ll_my_rank.setVisibility(View.GONE);
                 }else{
                     ll_my_rank.setVisibility(View.VISIBLE);
-                    my_rank_time.setText(getString(R.string.my_tips_ranking)+" "+$JsonObject.getString("myRankIndex"));
+                    my_rank_time.setText(getString(R.string.my_tips_ranking)+" "+response.getString("myRankIndex"));
                 }
-                my_rank_num.setText(" "+ConversionHelper.trimZero(fmtMicrometer(ConversionHelper.getFourDot($JsonObject.getDouble("myAmount"))))+" "+getString(R.string.g));
+                my_rank_num.setText(" "+ConversionHelper.trimZero(fmtMicrometer(ConversionHelper.getFourDot(response.getDouble("myAmount"))))+" "+getString(R.string.g));
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                     AwardRankBean bean1 = new Gson().fromJson(jsonObject1.toString(), AwardRankBean.class);

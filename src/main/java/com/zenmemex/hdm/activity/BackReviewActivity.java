@@ -134,7 +134,7 @@ public class BackReviewActivity extends BaseActivity implements HttpRequestListe
     }
 
     @Override
-    public void httpRequestSuccess(JSONObject $JsonObject, java.util.Map<Object, Object> map, String tag) {
+    public void httpRequestSuccess(JSONObject response, java.util.Map<Object, Object> map, String tag) {
         if (COMMNUITY_TAG.equals(tag) && map.get("currentPage").equals(mPageNum)) {
             // A load-more response appends to what is already shown.
             if (REFRESH_LOADMORE.equals("REFRESH") && mPageNum == 1) {
@@ -145,7 +145,7 @@ public class BackReviewActivity extends BaseActivity implements HttpRequestListe
             }
             try {
 
-                JSONArray jsonArray1 = $JsonObject.getJSONArray("rows");
+                JSONArray jsonArray1 = response.getJSONArray("rows");
                 for (int i = 0; i < jsonArray1.length(); i++) {
                     JSONObject jsonObject1 = jsonArray1.getJSONObject(i);
                     MyVideoBean bean1 = new Gson().fromJson(jsonObject1.toString(), MyVideoBean.class);

@@ -219,8 +219,8 @@ public void onDestroy() {
      * selects the second.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void Event(StoreEventBean BackToForBean) {
-        String str = BackToForBean.getStr();
+    public void Event(StoreEventBean storeEventBean) {
+        String str = storeEventBean.getStr();
         if ("LotusTv".equals(str)) {
             vp1.setCurrentItem(0);
             getColor();

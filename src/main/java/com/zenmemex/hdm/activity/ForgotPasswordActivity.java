@@ -142,14 +142,14 @@ public class ForgotPasswordActivity extends BaseActivity implements CountrySelec
         Resources res = getResources();
         String[] codes = res.getStringArray(R.array.countrycode);
         String[] countryName = res.getStringArray(R.array.selectCountry);
-        List<CountryBean> cc=new ArrayList<CountryBean>();
+        List<CountryBean> countryList=new ArrayList<CountryBean>();
         for (int i = 0; i < codes.length; i++) {
             CountryBean c=new CountryBean();
             c.setCountryName(countryName[i]);
             c.setCountryCode(codes[i]);
-            cc.add(c);
+            countryList.add(c);
         }
-        countryCodeAdapter =new CountryCodeAdapter(this,cc,this);
+        countryCodeAdapter =new CountryCodeAdapter(this,countryList,this);
         listView.setAdapter(countryCodeAdapter);
     }
 

@@ -226,8 +226,7 @@ public class AccountBindingActivtiy extends BaseActivity implements View.OnClick
      * installed app can handle the URI.
      */
     public void goDown(String h5Url) {
-        String url = h5Url;
-        Uri uri = Uri.parse(url);
+        Uri uri = Uri.parse(h5Url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         startActivity(intent);
     }

@@ -130,8 +130,7 @@ public class InviteFriendActivity extends NewBaseActivity implements HttpRequest
                             } else {
                                 mineType = "text/javascript";
                             }
-                            WebResourceResponse wrp = new WebResourceResponse(mineType, "UTF-8", inf);
-                            return wrp;
+                            return new WebResourceResponse(mineType, "UTF-8", inf);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -264,11 +264,11 @@ public class GoldActivityActivity extends NewBaseActivity implements View.OnClic
             options.setInteger("audio-data-callback", 1);
         }
         plVideoView.setAVOptions(options);
-        plVideoView.setDisplayAspectRatio(0);
-        plVideoView.setDisplayAspectRatio(1);
-        plVideoView.setDisplayAspectRatio(2);
-        plVideoView.setDisplayAspectRatio(3);
-        plVideoView.setDisplayAspectRatio(4);
+        plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_ORIGIN);
+        plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_FIT_PARENT);
+        plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
+        plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_16_9);
+        plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_4_3);
         plVideoView.setLooping(getIntent().getBooleanExtra("loop", false));
     }
 
@@ -427,11 +427,11 @@ public class GoldActivityActivity extends NewBaseActivity implements View.OnClic
                     }
                 }, 3500);
                 plVideoExpand.setAVOptions(options);
-                plVideoExpand.setDisplayAspectRatio(0);
-                plVideoExpand.setDisplayAspectRatio(1);
-                plVideoExpand.setDisplayAspectRatio(2);
-                plVideoExpand.setDisplayAspectRatio(3);
-                plVideoExpand.setDisplayAspectRatio(4);
+                plVideoExpand.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_ORIGIN);
+                plVideoExpand.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_FIT_PARENT);
+                plVideoExpand.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
+                plVideoExpand.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_16_9);
+                plVideoExpand.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_4_3);
                 plVideoExpand.setLooping(getIntent().getBooleanExtra("loop", false));
                 plVideoExpand.setVideoPath(vedioUrl);
                 plVideoExpand.setDisplayOrientation(mRotation);
@@ -461,11 +461,11 @@ public class GoldActivityActivity extends NewBaseActivity implements View.OnClic
                 viseoMaskBg.setVisibility(View.GONE);
                 exitExpandVideoLl.setVisibility(View.GONE);
                 plVideoView.setAVOptions(options);
-                plVideoView.setDisplayAspectRatio(0);
-                plVideoView.setDisplayAspectRatio(1);
-                plVideoView.setDisplayAspectRatio(2);
-                plVideoView.setDisplayAspectRatio(3);
-                plVideoView.setDisplayAspectRatio(4);
+                plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_ORIGIN);
+                plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_FIT_PARENT);
+                plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
+                plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_16_9);
+                plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_4_3);
                 plVideoView.setLooping(getIntent().getBooleanExtra("loop", false));
                 plVideoView.setVideoPath(vedioUrl);
                 plVideoView.start();

@@ -363,11 +363,11 @@ public class LianHuaTvActivity extends FragmentActivity implements View.OnClickL
         plVideoView.setAVOptions(options);
 
         // set display mode, the last call wins
-        plVideoView.setDisplayAspectRatio(0);
-        plVideoView.setDisplayAspectRatio(1);
-        plVideoView.setDisplayAspectRatio(2);
-        plVideoView.setDisplayAspectRatio(3);
-        plVideoView.setDisplayAspectRatio(4);
+        plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_ORIGIN);
+        plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_FIT_PARENT);
+        plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
+        plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_16_9);
+        plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_4_3);
         // After the chain above, the net ratio here is 4. The switch handlers end on 3 instead.
         plVideoView.setLooping(getIntent().getBooleanExtra("loop", false));
 
@@ -665,11 +665,11 @@ public class LianHuaTvActivity extends FragmentActivity implements View.OnClickL
 
                 plVideoView.setAVOptions(options);
                 // set display mode, the last call wins
-                plVideoView.setDisplayAspectRatio(0);
-                plVideoView.setDisplayAspectRatio(1);
-                plVideoView.setDisplayAspectRatio(2);
-                plVideoView.setDisplayAspectRatio(4);
-                plVideoView.setDisplayAspectRatio(3);
+                plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_ORIGIN);
+                plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_FIT_PARENT);
+                plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
+                plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_4_3);
+                plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_16_9);
                 plVideoView.setLooping(getIntent().getBooleanExtra("loop", false));
                 Map<String, String> map1 = new HashMap<>();
                 map1.put("Referer", referer);
@@ -700,11 +700,11 @@ public class LianHuaTvActivity extends FragmentActivity implements View.OnClickL
                 }, 3500);
                 plVideoExpand.setAVOptions(options);
                 // set display mode, the last call wins
-                plVideoExpand.setDisplayAspectRatio(0);
-                plVideoExpand.setDisplayAspectRatio(1);
-                plVideoExpand.setDisplayAspectRatio(2);
-                plVideoExpand.setDisplayAspectRatio(4);
-                plVideoExpand.setDisplayAspectRatio(3);
+                plVideoExpand.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_ORIGIN);
+                plVideoExpand.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_FIT_PARENT);
+                plVideoExpand.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
+                plVideoExpand.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_4_3);
+                plVideoExpand.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_16_9);
                 plVideoExpand.setLooping(getIntent().getBooleanExtra("loop", false));
                 Map<String, String> map = new HashMap<>();
                 map.put("Referer", referer);

@@ -318,10 +318,10 @@ public class LiveBugActivity extends FragmentActivity implements HttpRequestList
 
         // Only the last of these calls, ratio 4, stays in effect until message 0 picks 2 or 3 from
         // the live size.
-        pl_video_view.setDisplayAspectRatio(0);
-        pl_video_view.setDisplayAspectRatio(1);
-        pl_video_view.setDisplayAspectRatio(2);
-        pl_video_view.setDisplayAspectRatio(4);
+        pl_video_view.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_ORIGIN);
+        pl_video_view.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_FIT_PARENT);
+        pl_video_view.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
+        pl_video_view.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_4_3);
         pl_video_view.setLooping(getIntent().getBooleanExtra("loop", false));
 
         adapter = new LiveCommentAdapter(this, list);
@@ -604,7 +604,7 @@ public class LiveBugActivity extends FragmentActivity implements HttpRequestList
                     // get a 560 px high player with ratio 3, and ll_bg starts 460 px down. It
                     // overlaps the bottom 100 px of the player and ends at 1020 px.
                     if ("Size_9X16".equals(liveDetailsBean.getLiveSize())) {
-                        pl_video_view.setDisplayAspectRatio(2);
+                        pl_video_view.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
                         RelativeLayout.LayoutParams lp99 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                         lp99.setMargins(0, 0, 0, 0);
                         RelativeLayout.LayoutParams lpv99 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -621,7 +621,7 @@ public class LiveBugActivity extends FragmentActivity implements HttpRequestList
                         lpv99.setMargins(0, 460, 0, 0);
                         pl_video_view.setLayoutParams(lp99);
                         ll_bg.setLayoutParams(lpv99);
-                        pl_video_view.setDisplayAspectRatio(3);
+                        pl_video_view.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_16_9);
                     }
                     Glide.with(LiveBugActivity.this).load(liveDetailsBean.getShoppingLogo())
                             .into(iv_send);
@@ -1388,13 +1388,13 @@ public class LiveBugActivity extends FragmentActivity implements HttpRequestList
                     }
                 }, 3500);
                 plVideoExpand.setAVOptions(options);
-                plVideoExpand.setDisplayAspectRatio(0);
-                plVideoExpand.setDisplayAspectRatio(1);
-                plVideoExpand.setDisplayAspectRatio(2);
-                plVideoExpand.setDisplayAspectRatio(4);
+                plVideoExpand.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_ORIGIN);
+                plVideoExpand.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_FIT_PARENT);
+                plVideoExpand.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
+                plVideoExpand.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_4_3);
 
                 // Only the final ratio, 3, is kept, matching the small player's non-9:16 setting.
-                plVideoExpand.setDisplayAspectRatio(3);
+                plVideoExpand.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_16_9);
                 plVideoExpand.setLooping(getIntent().getBooleanExtra("loop", false));
 
                 Map<String, String> headers1 = new HashMap<>();
@@ -1431,12 +1431,12 @@ public class LiveBugActivity extends FragmentActivity implements HttpRequestList
                 // The small player restarts from scratch with the same options, URL and Referer.
                 pl_video_view.setAVOptions(options);
 
-                pl_video_view.setDisplayAspectRatio(0);
-                pl_video_view.setDisplayAspectRatio(1);
-                pl_video_view.setDisplayAspectRatio(2);
-                pl_video_view.setDisplayAspectRatio(4);
+                pl_video_view.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_ORIGIN);
+                pl_video_view.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_FIT_PARENT);
+                pl_video_view.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
+                pl_video_view.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_4_3);
 
-                pl_video_view.setDisplayAspectRatio(3);
+                pl_video_view.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_16_9);
                 pl_video_view.setLooping(getIntent().getBooleanExtra("loop", false));
 
                 Map<String, String> headers = new HashMap<>();
@@ -1561,12 +1561,12 @@ public class LiveBugActivity extends FragmentActivity implements HttpRequestList
                     exitExpandVideoLl.setVisibility(View.GONE);
                     pl_video_view.setAVOptions(options);
 
-                    pl_video_view.setDisplayAspectRatio(0);
-                    pl_video_view.setDisplayAspectRatio(1);
-                    pl_video_view.setDisplayAspectRatio(2);
-                    pl_video_view.setDisplayAspectRatio(4);
+                    pl_video_view.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_ORIGIN);
+                    pl_video_view.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_FIT_PARENT);
+                    pl_video_view.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
+                    pl_video_view.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_4_3);
 
-                    pl_video_view.setDisplayAspectRatio(3);
+                    pl_video_view.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_16_9);
                     pl_video_view.setLooping(getIntent().getBooleanExtra("loop", false));
 
                     Map<String, String> headers = new HashMap<>();

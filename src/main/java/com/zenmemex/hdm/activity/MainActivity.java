@@ -382,11 +382,11 @@ public class MainActivity extends BaseHomePageActivity implements SetPayPSWDialo
             options.setInteger("audio-data-callback", 1);
         }
         plVideoView.setAVOptions(options);
-        plVideoView.setDisplayAspectRatio(0);
-        plVideoView.setDisplayAspectRatio(1);
-        plVideoView.setDisplayAspectRatio(2);
-        plVideoView.setDisplayAspectRatio(3);
-        plVideoView.setDisplayAspectRatio(4);
+        plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_ORIGIN);
+        plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_FIT_PARENT);
+        plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
+        plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_16_9);
+        plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_4_3);
         plVideoView.setLooping(getIntent().getBooleanExtra("loop", false));
     }
 
@@ -724,11 +724,11 @@ public class MainActivity extends BaseHomePageActivity implements SetPayPSWDialo
                     }
                 }, 3500);
                 plVideoExpand.setAVOptions(options);
-                plVideoExpand.setDisplayAspectRatio(0);
-                plVideoExpand.setDisplayAspectRatio(1);
-                plVideoExpand.setDisplayAspectRatio(2);
-                plVideoExpand.setDisplayAspectRatio(3);
-                plVideoExpand.setDisplayAspectRatio(4);
+                plVideoExpand.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_ORIGIN);
+                plVideoExpand.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_FIT_PARENT);
+                plVideoExpand.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
+                plVideoExpand.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_16_9);
+                plVideoExpand.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_4_3);
                 plVideoExpand.setLooping(getIntent().getBooleanExtra("loop", false));
                 plVideoExpand.setVideoPath("rtmp://live-rtmp.stream.example/live/5562e9e4d409d24c9600075c");
                 //横屏
@@ -755,11 +755,11 @@ public class MainActivity extends BaseHomePageActivity implements SetPayPSWDialo
                 viseoMaskBg.setVisibility(View.GONE);
                 exitExpandVideoLl.setVisibility(View.GONE);
                 plVideoView.setAVOptions(options);
-                plVideoView.setDisplayAspectRatio(0);
-                plVideoView.setDisplayAspectRatio(1);
-                plVideoView.setDisplayAspectRatio(2);
-                plVideoView.setDisplayAspectRatio(3);
-                plVideoView.setDisplayAspectRatio(4);
+                plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_ORIGIN);
+                plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_FIT_PARENT);
+                plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
+                plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_16_9);
+                plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_4_3);
                 plVideoView.setLooping(getIntent().getBooleanExtra("loop", false));
                 plVideoView.setVideoPath("rtmp://live-rtmp.stream.example/live/5562e9e4d409d24c9600075c");
                 plVideoView.start();

@@ -316,8 +316,8 @@ public class LiveBugActivity extends FragmentActivity implements HttpRequestList
 
         pl_video_view.setAVOptions(options);
 
-        // Only the last of these calls, ratio 4, stays in effect until message 0 picks 2 or 3 from
-        // the live size.
+        // Only the last of these calls, ASPECT_RATIO_4_3, stays in effect until message 0 picks
+        // ASPECT_RATIO_PAVED_PARENT or ASPECT_RATIO_16_9 from the live size.
         pl_video_view.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_ORIGIN);
         pl_video_view.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_FIT_PARENT);
         pl_video_view.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
@@ -600,9 +600,10 @@ public class LiveBugActivity extends FragmentActivity implements HttpRequestList
                         iv_send.setVisibility(View.GONE);
                     }
 
-                    // 9:16 streams fill the screen with ratio 2 and no expand button. Other sizes
-                    // get a 560 px high player with ratio 3, and ll_bg starts 460 px down. It
-                    // overlaps the bottom 100 px of the player and ends at 1020 px.
+                    // 9:16 streams fill the screen with ASPECT_RATIO_PAVED_PARENT and no expand
+                    // button. Other sizes get a 560 px high player with ASPECT_RATIO_16_9, and ll_bg
+                    // starts 460 px down. It overlaps the bottom 100 px of the player and ends at
+                    // 1020 px.
                     if ("Size_9X16".equals(liveDetailsBean.getLiveSize())) {
                         pl_video_view.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
                         RelativeLayout.LayoutParams lp99 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

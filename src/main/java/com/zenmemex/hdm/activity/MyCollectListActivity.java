@@ -40,10 +40,10 @@ public class MyCollectListActivity extends FragmentActivity implements View.OnCl
         leftImage.setVisibility(View.VISIBLE);
         ll_video = (LinearLayout) findViewById(R.id.ll_video);
         tv_video = (TextView) findViewById(R.id.tv_video);
-        v_video = (View) findViewById(R.id.v_video);
+        v_video = findViewById(R.id.v_video);
         ll_common = (LinearLayout) findViewById(R.id.ll_common);
         tv_common = (TextView) findViewById(R.id.tv_common);
-        v_common = (View) findViewById(R.id.v_common);
+        v_common = findViewById(R.id.v_common);
         vp_my_post = (ViewPager) findViewById(R.id.vp_my_post);
 
         FragmentManager fm = getSupportFragmentManager();

@@ -170,15 +170,15 @@ public class MyEatDetailsActivity extends BaseActivity implements View.OnClickLi
         tv_amount = (TextView) findViewById(R.id.tv_amount);
         ll_quan_info = (LinearLayout) findViewById(R.id.ll_quan_info);
         tv_quan_info = (TextView) findViewById(R.id.tv_quan_info);
-        v_quan_info = (View) findViewById(R.id.v_quan_info);
+        v_quan_info = findViewById(R.id.v_quan_info);
         webView = (WebView) findViewById(R.id.webView);
         tv_webView = (TextView) findViewById(R.id.tv_webView);
         ll_quan_details = (LinearLayout) findViewById(R.id.ll_quan_details);
         tv_quan_details = (TextView) findViewById(R.id.tv_quan_details);
-        v_quan_details = (View) findViewById(R.id.v_quan_details);
+        v_quan_details = findViewById(R.id.v_quan_details);
         ll_order_details = (LinearLayout) findViewById(R.id.ll_order_details);
         tv_order_details = (TextView) findViewById(R.id.tv_order_details);
-        v_order_details = (View) findViewById(R.id.v_order_details);
+        v_order_details = findViewById(R.id.v_order_details);
         tv_order_details_content_or_copy = (TextView) findViewById(R.id.tv_order_details_content_or_copy);
         exitButton = (Button) findViewById(R.id.exitButton);
         tv_quan_info_code = (TextView) findViewById(R.id.tv_quan_info_code);
@@ -189,7 +189,7 @@ public class MyEatDetailsActivity extends BaseActivity implements View.OnClickLi
         rightText = (TextView) findViewById(R.id.rightText);
         ll_order_remark = (LinearLayout) findViewById(R.id.ll_order_remark);//订单描述
         tv_order_remark = (TextView) findViewById(R.id.tv_order_remark);
-        v_order_remark = (View) findViewById(R.id.v_order_remark);
+        v_order_remark = findViewById(R.id.v_order_remark);
         tv_order_remarkk = (TextView) findViewById(R.id.tv_order_remarkk);
         ll_quan_info_one = (LinearLayout) findViewById(R.id.ll_quan_info_one);
         tv_order = (TextView) findViewById(R.id.tv_order);

@@ -100,7 +100,7 @@ public class MyPostActivity extends FragmentActivity implements View.OnClickList
         leftImage.setVisibility(View.VISIBLE);
         ll_video = (LinearLayout)findViewById( R.id.ll_video );
         tv_video = (TextView)findViewById(R.id.tv_video);
-        v_video = (View)findViewById(R.id.v_video);
+        v_video = findViewById(R.id.v_video);
         ll_common = (LinearLayout) findViewById(R.id.ll_common);
         tv_common = (TextView) findViewById(R.id.tv_common);
         v_common = findViewById(R.id.v_common);

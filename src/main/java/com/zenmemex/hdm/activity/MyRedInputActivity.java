@@ -274,10 +274,10 @@ public class MyRedInputActivity  extends BaseActivity implements View.OnClickLis
         tv_finish1 = (TextView) findViewById(R.id.tv_finish1);
         ll_star_time = (LinearLayout) findViewById(R.id.ll_star_time);
         tv_star_time = (TextView) findViewById(R.id.tv_star_time);
-        v_star_time = (View) findViewById(R.id.v_star_time);
+        v_star_time = findViewById(R.id.v_star_time);
         ll_end_time = (LinearLayout) findViewById(R.id.ll_end_time);
         tv_end_time = (TextView) findViewById(R.id.tv_end_time);
-        v_end_time = (View) findViewById(R.id.v_end_time);
+        v_end_time = findViewById(R.id.v_end_time);
 
         iv_address = (ImageView) findViewById(R.id.iv_address);
         wp = (WheelPicker) findViewById(R.id.wp);

@@ -127,10 +127,10 @@ public class MyTimeVideo1Activity extends FragmentActivity implements View.OnCli
         lv_my_time = (ViewPager) findViewById(R.id.lv_my_time);
         ll_palyed_wait = (LinearLayout) findViewById(R.id.ll_palyed_wait);
         tv_played_wait = (TextView) findViewById(R.id.tv_played_wait);
-        v_play_wait = (View) findViewById(R.id.v_play_wait);
+        v_play_wait = findViewById(R.id.v_play_wait);
         ll_palyed = (LinearLayout) findViewById(R.id.ll_palyed);
         tv_played = (TextView) findViewById(R.id.tv_played);
-        v_played = (View) findViewById(R.id.v_played);
+        v_played = findViewById(R.id.v_played);
         ydy= (RelativeLayout) findViewById(R.id.ydy);
         iv_user_suo = (ImageView) findViewById(R.id.iv_user_suo);
         iv_kown = (ImageView) findViewById(R.id.iv_kown);

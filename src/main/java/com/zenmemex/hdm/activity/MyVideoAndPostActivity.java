@@ -39,10 +39,10 @@ public class MyVideoAndPostActivity extends FragmentActivity implements View.OnC
         leftImage = (ImageView)findViewById( R.id.leftImage);
         ll_my_video = (LinearLayout)findViewById( R.id.ll_my_video);
         tv_my_video = (TextView)findViewById( R.id.tv_my_video);
-        v_my_video = (View)findViewById( R.id.v_my_video);
+        v_my_video = findViewById( R.id.v_my_video);
         ll_my_post = (LinearLayout)findViewById( R.id.ll_my_post);
         tv_my_post = (TextView)findViewById( R.id.tv_my_post);
-        v_my_post = (View)findViewById( R.id.v_my_post);
+        v_my_post = findViewById( R.id.v_my_post);
         vp_my = (ViewPager)findViewById( R.id.vp_my);
 
         leftImage.setOnClickListener(this);

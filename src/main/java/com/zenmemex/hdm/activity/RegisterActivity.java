@@ -271,15 +271,15 @@ public class RegisterActivity extends BaseActivity implements HttpRequestListene
                     String pictureType = media.getPictureType();
                     int mediaType = PictureMimeType.pictureToVideo(pictureType);
                     switch (mediaType) {
-                        case 1:
+                        case PictureConfig.TYPE_IMAGE:
                             // 预览图片
                             PictureSelector.create(RegisterActivity.this).externalPicturePreview(position, selectList);
                             break;
-                        case 2:
+                        case PictureConfig.TYPE_VIDEO:
                             // 预览视频
                             PictureSelector.create(RegisterActivity.this).externalPictureVideo(media.getPath());
                             break;
-                        case 3:
+                        case PictureConfig.TYPE_AUDIO:
                             // 预览音频
                             PictureSelector.create(RegisterActivity.this).externalPictureAudio(media.getPath());
                             break;
@@ -297,7 +297,7 @@ public class RegisterActivity extends BaseActivity implements HttpRequestListene
     public String getCurrentLanguage() {
         // A language saved in "languageSelect" wins. Otherwise this returns the system locale's
         // country, such as "CN". That value feeds getServerRequireLanguage.
-        sharedPreferences = getSharedPreferences("languageSelect", 0);
+        sharedPreferences = getSharedPreferences("languageSelect", Context.MODE_PRIVATE);
         String language = sharedPreferences.getString("language", "");
         if (!"".equals(language)) {
             return language;

@@ -1002,8 +1002,8 @@ public class MyRedInputActivity  extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Builds the first day list. When a stays 1, position d-1 holds day d, so day 15 sits at index
-     * 14.
+     * Builds the first day list. When firstDay stays 1, position d-1 holds day d, so day 15 sits at
+     * index 14.
      */
     private void resetDay() {
         int yearPosition = wp.getCurrentItemPosition();
@@ -1014,7 +1014,7 @@ public class MyRedInputActivity  extends BaseActivity implements View.OnClickLis
         nowCalendar.set(Calendar.YEAR, year);
         nowCalendar.set(Calendar.MONTH, mouth - 1);
         Calendar nowCalendar1 =  getNowCalendar();
-        int a=1;
+        int firstDay=1;
         if("1".equals(typeT)) {
             String endText = tv_end_time.getText().toString();
             if (!TextUtils.isEmpty(endText)) {
@@ -1031,7 +1031,7 @@ public class MyRedInputActivity  extends BaseActivity implements View.OnClickLis
                     Calendar dateof = Calendar.getInstance();
                     dateof.setTime(simpleDateFormat.parse(starText));
                     if(dateof.get(Calendar.MONTH)+1==mouth&&dateof.get(Calendar.YEAR)==year){
-                        a  = dateof.get(Calendar.DAY_OF_MONTH);
+                        firstDay  = dateof.get(Calendar.DAY_OF_MONTH);
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -1042,7 +1042,7 @@ public class MyRedInputActivity  extends BaseActivity implements View.OnClickLis
         int actualMaximum = nowCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         int maxday =nowCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         list2.clear();
-        for (int i = a; i <= actualMaximum; i++) {
+        for (int i = firstDay; i <= actualMaximum; i++) {
             list2.add(""+i);
         }
 
@@ -1061,7 +1061,7 @@ public class MyRedInputActivity  extends BaseActivity implements View.OnClickLis
         nowCalendar.set(Calendar.YEAR, year);
         nowCalendar.set(Calendar.MONTH, mouth - 1);
         Calendar nowCalendar1 =  getNowCalendar();
-        int a=1;
+        int firstDay=1;
         int actualMaximum = nowCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         String selectDate="0";
         if("1".equals(typeT)) {
@@ -1093,7 +1093,7 @@ public class MyRedInputActivity  extends BaseActivity implements View.OnClickLis
                     // both fall in the same month, so the end never precedes the start. With a
                     // start of 2024-3-20 and the wheel on March 2024, the list runs 20 to 31.
                     if(dateof.get(Calendar.MONTH)+1==mouth&&dateof.get(Calendar.YEAR)==year){
-                        a  = dateof.get(Calendar.DAY_OF_MONTH);
+                        firstDay  = dateof.get(Calendar.DAY_OF_MONTH);
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -1107,7 +1107,7 @@ public class MyRedInputActivity  extends BaseActivity implements View.OnClickLis
         }
         int maxday =nowCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         list2.clear();
-        for (int i = a; i <= actualMaximum; i++) {
+        for (int i = firstDay; i <= actualMaximum; i++) {
             list2.add(""+i);
         }
 
@@ -1129,14 +1129,14 @@ public class MyRedInputActivity  extends BaseActivity implements View.OnClickLis
         int yearPosition = wp.getCurrentItemPosition();
         int year = Integer.valueOf(list7.get(yearPosition));
         Calendar nowCalendar = getNowCalendar();
-        int e=1;
+        int firstMonth=1;
         if("1".equals(typeT)) {
             String endText = tv_end_time.getText().toString();
             if (!TextUtils.isEmpty(endText)) {
                 try {
                     nowCalendar.setTime(simpleDateFormat.parse(endText));
-                } catch (ParseException e1) {
-                    e1.printStackTrace();
+                } catch (ParseException e) {
+                    e.printStackTrace();
                 }
             }
         }else if("2".equals(typeT)){
@@ -1146,16 +1146,16 @@ public class MyRedInputActivity  extends BaseActivity implements View.OnClickLis
                     Calendar dateof = Calendar.getInstance();
                     dateof.setTime(simpleDateFormat.parse(starText));
                     if(dateof.get(Calendar.YEAR)==year){
-                        e  = dateof.get(Calendar.MONTH)+1;
+                        firstMonth  = dateof.get(Calendar.MONTH)+1;
                     }
-                } catch (ParseException e1) {
-                    e1.printStackTrace();
+                } catch (ParseException e) {
+                    e.printStackTrace();
                 }
             }
         }
 
         list1.clear();
-        for (int i = e; i <= 12; i++) {
+        for (int i = firstMonth; i <= 12; i++) {
             list1.add(String.valueOf(i));
         }
         wp1.setData(list1);
@@ -1165,15 +1165,15 @@ public class MyRedInputActivity  extends BaseActivity implements View.OnClickLis
         int yearPosition = wp.getCurrentItemPosition();
         int year = Integer.valueOf(list7.get(yearPosition));
         Calendar nowCalendar = getNowCalendar();
-        int e=1;
+        int firstMonth=1;
         String selectDate="0";
         if("1".equals(typeT)) {
             String endText = tv_end_time.getText().toString();
             if (!TextUtils.isEmpty(endText)) {
                 try {
                     nowCalendar.setTime(simpleDateFormat.parse(endText));
-                } catch (ParseException e1) {
-                    e1.printStackTrace();
+                } catch (ParseException e) {
+                    e.printStackTrace();
                 }
             }
             String starText = tv_star_time.getText().toString();
@@ -1189,10 +1189,10 @@ public class MyRedInputActivity  extends BaseActivity implements View.OnClickLis
                     // The same rule applies to months. On the start date's year the end month list
                     // begins at the start month, so a start in May gives 5 to 12.
                     if(dateof.get(Calendar.YEAR)==year){
-                        e  = dateof.get(Calendar.MONTH)+1;
+                        firstMonth  = dateof.get(Calendar.MONTH)+1;
                     }
-                } catch (ParseException e1) {
-                    e1.printStackTrace();
+                } catch (ParseException e) {
+                    e.printStackTrace();
                 }
             }
             String endText = tv_end_time.getText().toString();
@@ -1281,14 +1281,14 @@ public class MyRedInputActivity  extends BaseActivity implements View.OnClickLis
                     et_money.setText("");
                 }
             }
-            int a = et_money.getSelectionStart() - 1;
+            int beforeCursor = et_money.getSelectionStart() - 1;
             Editable edit = et_money.getText();
             if (edit.toString().contains(".")) {
                 // Allows at most four digits after the point; a length minus point index above 5
                 // means a fifth decimal. "1.23456" gives 7 - 1 = 6, so the character before the
                 // cursor is deleted.
                 if (edit.toString().length() - s.toString().indexOf(".") > 5) {
-                    edit.delete(a, a + 1);
+                    edit.delete(beforeCursor, beforeCursor + 1);
                 }
             }
         }

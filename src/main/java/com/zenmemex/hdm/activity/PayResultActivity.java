@@ -230,7 +230,7 @@ public class PayResultActivity extends BaseActivity implements HttpRequestListen
      * nothing when that app is not installed.
      */
     public SpannableString getClickableSpanPay(Context context, String countryCode) {
-        String a = context.getString(R.string.register_agreement);
+        String agreementText = context.getString(R.string.register_agreement);
         SpannableString ss = new SpannableString(context.getString(R.string.register_agreement));
         if ("CN".equals(countryCode) || "TW".equals(countryCode) || "HK".equals(countryCode) || "MO".equals(countryCode)) {
             ClickableSpan clickableSpan = new ClickableSpan() {
@@ -248,10 +248,10 @@ public class PayResultActivity extends BaseActivity implements HttpRequestListen
             // 40-character text the span covers indices 29 to 35. The text needs at least 11
             // characters or setSpan throws, and each translation must keep the linked words at
             // that distance from the end.
-            ss.setSpan(clickableSpan, a.length() - 11, a.length() - 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(clickableSpan, agreementText.length() - 11, agreementText.length() - 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             //改变选中文字的颜色
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.color_003eb6));
-            ss.setSpan(colorSpan, a.length() - 11, a.length() - 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(colorSpan, agreementText.length() - 11, agreementText.length() - 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
@@ -268,10 +268,10 @@ public class PayResultActivity extends BaseActivity implements HttpRequestListen
             };
             // This uses the same scheme with wider offsets. For a 40-character text the span
             // covers indices 11 to 25, and the text needs at least 29 characters.
-            ss.setSpan(clickableSpan, a.length() - 29, a.length() - 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(clickableSpan, agreementText.length() - 29, agreementText.length() - 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             //改变选中文字的颜色
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.color_003eb6));
-            ss.setSpan(colorSpan, a.length() - 29, a.length() - 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(colorSpan, agreementText.length() - 29, agreementText.length() - 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         return ss;

@@ -205,7 +205,7 @@ public class ReservationConfirmation2Activity extends BaseActivity implements Ht
                     Collections.sort(list1, new Comparator<ReservationConfirmationSelected>() {
                         @Override
                         public int compare(ReservationConfirmationSelected o1, ReservationConfirmationSelected o2) {
-                            return (int) (o1.getId() - o2.getId());
+                            return o1.getId() - o2.getId();
                         }
                     });
                     adapter1.notifyDataSetChanged();

@@ -1203,7 +1203,7 @@ public class MyRedInputActivity  extends BaseActivity implements View.OnClickLis
         }
         list1.clear();
 
-        for (int i = e; i <= 12; i++) {
+        for (int i = firstMonth; i <= 12; i++) {
             list1.add(String.valueOf(i));
         }
         wp1.setData(list1);

@@ -68,13 +68,13 @@ public class SeachRanksActivity extends BaseActivity {
         wp = (WheelPicker) findViewById(R.id.wp);
         wp1 = (WheelPicker) findViewById(R.id.wp1);
         wp2 = (WheelPicker) findViewById(R.id.wp2);
-        tv_confirm = (View) findViewById(R.id.tv_confirm);
+        tv_confirm = findViewById(R.id.tv_confirm);
         ll_star_time = (LinearLayout) findViewById(R.id.ll_star_time);
         tv_star_time = (TextView) findViewById(R.id.tv_star_time);
-        v_star_time = (View) findViewById(R.id.v_star_time);
+        v_star_time = findViewById(R.id.v_star_time);
         ll_end_time = (LinearLayout) findViewById(R.id.ll_end_time);
         tv_end_time = (TextView) findViewById(R.id.tv_end_time);
-        v_end_time = (View) findViewById(R.id.v_end_time);
+        v_end_time = findViewById(R.id.v_end_time);
         tv_to_star = (TextView) findViewById(R.id.tv_to_star);
         tv_to_star.setOnClickListener(new View.OnClickListener() {
             @Override

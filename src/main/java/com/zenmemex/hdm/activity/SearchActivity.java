@@ -139,7 +139,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         tv_cancel_search = (TextView) findViewById(R.id.tv_cancel_search);
         tv_search_num = (TextView) findViewById(R.id.tv_search_num);
         lv_search_content = (ListView) findViewById(R.id.lv_search_content);
-        v_search_content = (View) findViewById(R.id.v_search_content);
+        v_search_content = findViewById(R.id.v_search_content);
         lv_search_content1 = (RecyclerView) findViewById(R.id.lv_search_content1);
         ll_key_word = (LinearLayout) findViewById(R.id.ll_key_word);
         lv_search_key_word = (ListView) findViewById(R.id.lv_search_key_word);

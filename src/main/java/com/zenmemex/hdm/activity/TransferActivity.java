@@ -97,10 +97,10 @@ public class TransferActivity extends BaseActivity implements CountrySelectListe
         countryCode = (TextView) findViewById(R.id.countryCode);
         ll_code = (LinearLayout) findViewById(R.id.ll_code);
         tv_code = (TextView) findViewById(R.id.tv_code);
-        v_code = (View) findViewById(R.id.v_code);
+        v_code = findViewById(R.id.v_code);
         ll_phone = (LinearLayout) findViewById(R.id.ll_phone);
         tv_phone = (TextView) findViewById(R.id.tv_phone);
-        v_phone = (View) findViewById(R.id.v_phone);
+        v_phone = findViewById(R.id.v_phone);
         tv_remark = (TextView) findViewById(R.id.tv_remark);//备注
         ll1 = (LinearLayout) findViewById(R.id.ll1);
         //国际化更换电话区号

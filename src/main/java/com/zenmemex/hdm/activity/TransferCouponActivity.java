@@ -98,10 +98,10 @@ public class TransferCouponActivity extends BaseActivity implements HttpRequestL
         ll_code = (LinearLayout) findViewById(R.id.ll_code);
         tv_code = (TextView) findViewById(R.id.tv_code);
         tv = (TextView) findViewById(R.id.tv);
-        v_code = (View) findViewById(R.id.v_code);
+        v_code = findViewById(R.id.v_code);
         ll_phone = (LinearLayout) findViewById(R.id.ll_phone);
         tv_phone = (TextView) findViewById(R.id.tv_phone);
-        v_phone = (View) findViewById(R.id.v_phone);
+        v_phone = findViewById(R.id.v_phone);
         bt_register = (Button) findViewById(R.id.bt_register);
         tv_remark = (TextView) findViewById(R.id.tv_remark);//备注
         ll1 = (LinearLayout) findViewById(R.id.ll1);

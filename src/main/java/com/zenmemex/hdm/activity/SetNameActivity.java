@@ -133,7 +133,7 @@ public class SetNameActivity extends NewBaseActivity implements HttpRequestListe
     public static int getTextLength(String str) {
         int length = 0;
         for (int i = 0; i < str.length(); i++) {
-            if ((int) str.charAt(i) > 255)
+            if (str.charAt(i) > 255)
                 length += 2;
             else
                 length++;

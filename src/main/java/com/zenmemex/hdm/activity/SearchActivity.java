@@ -118,10 +118,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        int layout = R.layout.activity_search;
-        String title = "";
-        Bundle contentView = getBundle(savedInstanceState, layout, 8, title);
-        super.onCreate(contentView);
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_search, 8, ""));
 
     }
 

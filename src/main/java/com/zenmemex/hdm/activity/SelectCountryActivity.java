@@ -29,10 +29,7 @@ public class SelectCountryActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        int layout = R.layout.activity_select_country;
-        String title = getString(R.string.select_area);
-        Bundle contentView = getBundle(savedInstanceState, layout, 8, title);
-        super.onCreate(contentView);
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_select_country, 8, getString(R.string.select_area)));
     }
 
     @Override

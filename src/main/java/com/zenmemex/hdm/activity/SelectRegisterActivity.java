@@ -41,10 +41,7 @@ public class SelectRegisterActivity extends BaseActivity implements HttpRequestL
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        int layout = R.layout.activity_register_select;
-        String title = "";
-        Bundle contentView = getBundle(savedInstanceState, layout, 8, title);
-        super.onCreate(contentView);
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_register_select, 8, ""));
         initView();
     }
 

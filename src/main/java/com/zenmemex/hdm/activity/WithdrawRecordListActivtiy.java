@@ -56,8 +56,7 @@ public class WithdrawRecordListActivtiy extends BaseActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Bundle withdraw = getBundle(savedInstanceState, R.layout.activity_withdraw_record, 8, "");
-        super.onCreate(withdraw);
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_withdraw_record, 8, ""));
     }
 
     @Override

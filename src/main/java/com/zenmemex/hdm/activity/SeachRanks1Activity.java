@@ -49,7 +49,7 @@ public class SeachRanks1Activity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_seach_ranks, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_seach_ranks, View.GONE, ""));
         list = new ArrayList<>();
         list1 = new ArrayList<>();
         list2 = new ArrayList<>();

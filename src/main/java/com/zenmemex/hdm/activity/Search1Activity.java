@@ -97,7 +97,7 @@ public class Search1Activity extends BaseActivity implements  View.OnClickListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_search1, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_search1, View.GONE, ""));
     }
 
     @Override

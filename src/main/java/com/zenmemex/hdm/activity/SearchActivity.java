@@ -118,7 +118,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_search, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_search, View.GONE, ""));
 
     }
 

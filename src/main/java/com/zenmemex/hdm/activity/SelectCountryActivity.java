@@ -29,7 +29,7 @@ public class SelectCountryActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_select_country, 8, getString(R.string.select_area)));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_select_country, View.GONE, getString(R.string.select_area)));
     }
 
     @Override

@@ -41,7 +41,7 @@ public class SelectRegisterActivity extends BaseActivity implements HttpRequestL
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_register_select, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_register_select, View.GONE, ""));
         initView();
     }
 

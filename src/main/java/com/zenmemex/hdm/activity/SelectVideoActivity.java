@@ -102,7 +102,7 @@ public class SelectVideoActivity extends BaseActivity implements HttpRequestList
     private boolean isActive=true;
     private DecimalFormat df = new DecimalFormat("00");
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_select_video, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_select_video, View.GONE, ""));
         EventBus.getDefault().register(this);
         mySharedPreferences = getSharedPreferences("user", Context.MODE_PRIVATE);
         myEditor = mySharedPreferences.edit();

@@ -72,7 +72,7 @@ public class SellFollowActivity extends BaseActivity implements HttpRequestListe
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_sell_follow, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_sell_follow, View.GONE, ""));
 
         // Registration here is paired with unregister in onDestroy. EventBus keeps the subscriber
         // until it is unregistered.

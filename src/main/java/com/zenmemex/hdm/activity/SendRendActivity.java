@@ -126,7 +126,7 @@ public class SendRendActivity extends BaseActivity implements View.OnClickListen
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentOrFloating()) {
             fixOrientation();
         }
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_send_rend, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_send_rend, View.GONE, ""));
     }
 
     @Override

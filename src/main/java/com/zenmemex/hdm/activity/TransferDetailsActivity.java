@@ -60,7 +60,7 @@ public class TransferDetailsActivity extends BaseActivity implements HttpRequest
     @SuppressLint("SetTextI18n")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_trafer_details, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_trafer_details, View.GONE, ""));
         intView();
     }
 

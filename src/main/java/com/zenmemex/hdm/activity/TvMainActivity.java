@@ -42,7 +42,7 @@ public class TvMainActivity extends BaseActivity implements HttpRequestListener 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_tv_mian, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_tv_mian, View.GONE, ""));
     }
 
     @Override

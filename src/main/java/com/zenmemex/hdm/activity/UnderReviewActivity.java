@@ -69,7 +69,7 @@ public class UnderReviewActivity extends BaseActivity implements HttpRequestList
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.item_my_video, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.item_my_video, View.GONE, ""));
         EventBus.getDefault().register(this);
         // 拿到指定key的SharedPreferences对象
         mySharedPreferences = getSharedPreferences("user", Context.MODE_PRIVATE);

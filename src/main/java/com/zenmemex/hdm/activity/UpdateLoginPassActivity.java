@@ -55,7 +55,7 @@ public class UpdateLoginPassActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(getBundle(savedInstanceState,
-                R.layout.activity_update_login_pass, 8,
+                R.layout.activity_update_login_pass, View.GONE,
                 ""));
 
     }

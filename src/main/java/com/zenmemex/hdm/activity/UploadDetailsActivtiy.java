@@ -81,7 +81,7 @@ public class UploadDetailsActivtiy extends BaseActivity implements HttpRequestLi
     protected void onCreate(Bundle savedInstanceState) {
         // initView must run before the other setup steps, because setListener and initPlayView use
         // the views it looks up.
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_upload_details, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_upload_details, View.GONE, ""));
         initView();
         setListener();
         setDate();

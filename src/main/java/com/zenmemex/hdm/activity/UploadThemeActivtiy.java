@@ -1,6 +1,7 @@
 package com.zenmemex.hdm.activity;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.zenmemex.hdm.R;
 import com.zenmemex.hdm.base.BaseActivity;
@@ -11,6 +12,6 @@ import com.zenmemex.hdm.base.BaseActivity;
 public class UploadThemeActivtiy extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_upload_theme, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_upload_theme, View.GONE, ""));
     }
 }

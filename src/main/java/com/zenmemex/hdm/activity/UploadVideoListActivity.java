@@ -100,7 +100,7 @@ public class UploadVideoListActivity extends BaseActivity implements XListView.I
         EventBus.getDefault().register(this);
         // Registered before super.onCreate. onDestroy unregisters only if still registered, so the
         // pair stays balanced.
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_upload_video_list, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_upload_video_list, View.GONE, ""));
 
         mySharedPreferences = getSharedPreferences("user", Activity.MODE_PRIVATE);
         mEditor=mySharedPreferences.edit();

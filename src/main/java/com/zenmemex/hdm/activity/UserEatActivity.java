@@ -58,7 +58,7 @@ public class UserEatActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_use_eat_details, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_use_eat_details, View.GONE, ""));
     }
 
     private String sessionToken;

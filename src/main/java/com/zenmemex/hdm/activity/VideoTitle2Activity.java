@@ -86,7 +86,7 @@ public class VideoTitle2Activity extends BaseActivity implements HttpRequestList
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_video_title2, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_video_title2, View.GONE, ""));
 
         //获取sp文件用于存储本地登录的数据
         mySharedPreferences = getSharedPreferences("user", Context.MODE_PRIVATE);

@@ -56,7 +56,7 @@ public class WithdrawRecordListActivtiy extends BaseActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_withdraw_record, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_withdraw_record, View.GONE, ""));
     }
 
     @Override

@@ -788,9 +788,8 @@ public class VideoDetail2Activity extends FragmentActivity implements View.OnCli
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. In full screen, back returns the player to small mode
-        // instead of closing the screen.
-        if (keyCode == 4) {
+        // In full screen, back returns the player to small mode instead of closing the screen.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (ListPlay.get(VideoDetail2Activity.this).getAliyunVodPlayerView().getScreenMode() == AliyunScreenMode.Full) {
                 ListPlay.get(VideoDetail2Activity.this).getAliyunVodPlayerView().changeScreenMode(AliyunScreenMode.Small, false);
             } else {

@@ -256,12 +256,12 @@ public class SendRendActivity extends BaseActivity implements View.OnClickListen
      */
     private boolean fixOrientation() {
         try {
-            // -1 is SCREEN_ORIENTATION_UNSPECIFIED. Clearing it on this activity's own
-            // ActivityInfo lets API 26 accept the translucent theme.
+            // Clearing the orientation on this activity's own ActivityInfo lets API 26 accept the
+            // translucent theme.
             Field filed = Activity.class.getDeclaredField("mActivityInfo");
             filed.setAccessible(true);
             ActivityInfo o = (ActivityInfo) filed.get(this);
-            o.screenOrientation = -1;
+            o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             filed.setAccessible(false);
             return true;
         } catch (Exception e) {

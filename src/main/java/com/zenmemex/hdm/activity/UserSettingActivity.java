@@ -431,7 +431,7 @@ public class UserSettingActivity extends NewBaseActivity implements HttpRequestL
                                 if (hasSdcard()) {
                                     imageUri = Uri.fromFile(fileUri);
                                     //通过FileProvider创建一个content类型的Uri
-                                    if (Build.VERSION.SDK_INT >= 23) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         imageUri = FileProvider.getUriForFile(mContext, "com.zenmemex.hdm", fileUri);
                                     }
                                     PhotoUtils.takePicture(UserSettingActivity.this, imageUri, CODE_CAMERA_REQUEST);
@@ -452,7 +452,7 @@ public class UserSettingActivity extends NewBaseActivity implements HttpRequestL
             if (hasSdcard()) {
                 imageUri = Uri.fromFile(fileUri);
                 //通过FileProvider创建一个content类型的Uri
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     imageUri = FileProvider.getUriForFile(mContext, "com.zenmemex.hdm", fileUri);
                 }
                 PhotoUtils.takePicture(UserSettingActivity.this, imageUri, CODE_CAMERA_REQUEST);
@@ -541,7 +541,7 @@ public class UserSettingActivity extends NewBaseActivity implements HttpRequestL
                     if (hasSdcard()) {
                         imageUri = Uri.fromFile(fileUri);
                         //通过FileProvider创建一个content类型的Uri
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             imageUri = FileProvider.getUriForFile(mContext, "com.zenmemex.hdm", fileUri);
                         }
                         PhotoUtils.takePicture(UserSettingActivity.this, imageUri, CODE_CAMERA_REQUEST);
@@ -656,7 +656,7 @@ public class UserSettingActivity extends NewBaseActivity implements HttpRequestL
                         // On API 23 and above the gallery path is re-wrapped as a FileProvider
                         // content Uri so the crop activity can read it. The crop is 1:1 and scaled
                         // to OUTPUT_X by OUTPUT_Y, which is 250 by 250 px.
-                        PhotoUtils.cropImageUri(UserSettingActivity.this, Build.VERSION.SDK_INT >= 23 ? (FileProvider.getUriForFile(this, "com.zenmemex.hdm", new File(imagealbumUri.getPath()))) : imagealbumUri, cropImageUri, 1, 1, OUTPUT_X, OUTPUT_Y, CODE_RESULT_REQUEST);
+                        PhotoUtils.cropImageUri(UserSettingActivity.this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? (FileProvider.getUriForFile(this, "com.zenmemex.hdm", new File(imagealbumUri.getPath()))) : imagealbumUri, cropImageUri, 1, 1, OUTPUT_X, OUTPUT_Y, CODE_RESULT_REQUEST);
                     }
                 } else {
                     ToastCommon.showToast(this, "设备没有SD卡！");

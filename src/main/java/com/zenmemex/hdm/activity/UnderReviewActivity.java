@@ -240,7 +240,7 @@ public class UnderReviewActivity extends BaseActivity implements HttpRequestList
 
     @Override
     public void onRefresh() {
-        pullHeader.setState(2);
+        pullHeader.setState(PullHeader.STATE_REFRESHING);
         REFRESH_LOADMORE = "REFRESH";
         mPageNum = 1;
         httpGetCommunity(sortingType, mPageNum);//刷新
@@ -248,15 +248,15 @@ public class UnderReviewActivity extends BaseActivity implements HttpRequestList
 
     @Override
     public void onPullDistance(int distance) {
-        // The header goes back to state 0 once the pull distance returns to 0.
+        // The header goes back to its normal state once the pull distance returns to 0.
         if (distance == 0) {
-            pullHeader.setState(0);
+            pullHeader.setState(PullHeader.STATE_NORMAL);
         }
     }
 
     @Override
     public void onLoadMore() {
-        pullFooter.setState(2);
+        pullFooter.setState(PullFooter.STATE_LOADING);
         REFRESH_LOADMORE = "LOADMORE";
         mPageNum++;
         httpGetCommunity(sortingType, mPageNum);
@@ -265,7 +265,7 @@ public class UnderReviewActivity extends BaseActivity implements HttpRequestList
     @Override
     public void onPushDistance(int distance) {
         if (distance == 0) {
-            pullFooter.setState(0);
+            pullFooter.setState(PullFooter.STATE_NORMAL);
         }
     }
 

@@ -206,11 +206,11 @@ public class VideoLiveDetailsActivity extends BaseActivity implements View.OnCli
         }
 
         plVideoView.setAVOptions(options);
-        plVideoView.setDisplayAspectRatio(0);
-        plVideoView.setDisplayAspectRatio(1);
-        plVideoView.setDisplayAspectRatio(2);
-        plVideoView.setDisplayAspectRatio(3);
-        plVideoView.setDisplayAspectRatio(4);
+        plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_ORIGIN);
+        plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_FIT_PARENT);
+        plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
+        plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_16_9);
+        plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_4_3);
 
         plVideoView.setLooping(getIntent().getBooleanExtra("loop", false));
 
@@ -531,11 +531,11 @@ public class VideoLiveDetailsActivity extends BaseActivity implements View.OnCli
                 // live and referer are only set by the LIAN_HUA_TAG response, so this path depends
                 // on that response having arrived.
                 plVideoView.setAVOptions(options);
-                plVideoView.setDisplayAspectRatio(0);
-                plVideoView.setDisplayAspectRatio(1);
-                plVideoView.setDisplayAspectRatio(2);
-                plVideoView.setDisplayAspectRatio(4);
-                plVideoView.setDisplayAspectRatio(3);
+                plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_ORIGIN);
+                plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_FIT_PARENT);
+                plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
+                plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_4_3);
+                plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_16_9);
                 plVideoView.setLooping(getIntent().getBooleanExtra("loop", false));
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Referer", referer);
@@ -606,11 +606,11 @@ public class VideoLiveDetailsActivity extends BaseActivity implements View.OnCli
                 }, 3500);
                 plVideoExpand.setAVOptions(options);
 
-                plVideoExpand.setDisplayAspectRatio(0);
-                plVideoExpand.setDisplayAspectRatio(1);
-                plVideoExpand.setDisplayAspectRatio(2);
-                plVideoExpand.setDisplayAspectRatio(4);
-                plVideoExpand.setDisplayAspectRatio(3);
+                plVideoExpand.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_ORIGIN);
+                plVideoExpand.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_FIT_PARENT);
+                plVideoExpand.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
+                plVideoExpand.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_4_3);
+                plVideoExpand.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_16_9);
                 plVideoExpand.setLooping(getIntent().getBooleanExtra("loop", false));
                 Map<String, String> headers2 = new HashMap<>();
                 headers2.put("Referer", referer);
@@ -744,11 +744,11 @@ public class VideoLiveDetailsActivity extends BaseActivity implements View.OnCli
                 hsv_host.setVisibility(View.GONE);
                 fl_fullview.setVisibility(View.GONE);
                 plVideoView.setAVOptions(options);
-                plVideoView.setDisplayAspectRatio(0);
-                plVideoView.setDisplayAspectRatio(1);
-                plVideoView.setDisplayAspectRatio(2);
-                plVideoView.setDisplayAspectRatio(4);
-                plVideoView.setDisplayAspectRatio(3);
+                plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_ORIGIN);
+                plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_FIT_PARENT);
+                plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
+                plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_4_3);
+                plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_16_9);
                 plVideoView.setLooping(getIntent().getBooleanExtra("loop", false));
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Referer", referer);

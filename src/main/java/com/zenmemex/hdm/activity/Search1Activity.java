@@ -312,8 +312,7 @@ public class Search1Activity extends BaseActivity implements  View.OnClickListen
                     }
                     JSONArray opts = response.optJSONArray("opts");
                     if (opts != null && opts.length() > 0) {
-                        String s = opts.get(0).toString();
-                        adapter1.getOpts(s);
+                        adapter1.getOpts(opts.get(0).toString());
                     }
 
                 } catch (JSONException e) {

@@ -139,8 +139,7 @@ public class SelectUploadVideoActivity extends BaseActivity implements HttpReque
     }
 
     public void showTwo() {
-        BugMerberDialog ba = new BugMerberDialog(this);
-        ba.show();
+        new BugMerberDialog(this).show();
     }
 
     /**

@@ -554,12 +554,10 @@ public class SelectVideoActivity extends BaseActivity implements HttpRequestList
      * non-numeric s throws. "0" gives "00:00" in UTC and other values in other zones.
      */
     public static String stampToDate(String s){
-        String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
         long lt = new Long(s);
         Date date = new Date(lt);
-        res = simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(date);
     }
 
     @Override

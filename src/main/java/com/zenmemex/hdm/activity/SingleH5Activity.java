@@ -262,8 +262,7 @@ public class SingleH5Activity extends NewBaseActivity {
                             if (path.endsWith("css")) {
                                 type = "text/css";
                             }
-                            WebResourceResponse wsp = new WebResourceResponse(type, "UTF-8", ins);
-                            return wsp;
+                            return new WebResourceResponse(type, "UTF-8", ins);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -410,8 +410,7 @@ public class VideoDetailListActivity extends Activity implements HttpRequestList
                 int second = ms/1000;
                 int m = second/60;
                 int s = second%60;
-                String timer = m+":"+df.format(s);
-                return timer;
+                return m+":"+df.format(s);
             }
         });
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -274,15 +274,7 @@ public class VideoLiveDetailsActivity extends BaseActivity implements View.OnCli
                     if (slot1Bean == null || cilppHostBean == null) {
                         return;
                     }
-                    List<String> f = slot1Bean.getTipOptions();
-                    String c = cilppHostBean.getClipId() + "";
-                    String s = cilppHostBean.getSlotId() + "";
-                    String a = getString(R.string.tv_aomen);
-                    String u = slot1Bean.getTipUp4String() + "";
-                    String d = slot1Bean.getTipLow4String() + "";
-                    boolean t = slot1Bean.isTipInput();
-                    RewardDialog dg = new RewardDialog(VideoLiveDetailsActivity.this, f, c, s, a, "", u, d, t, false);
-                    dg.show();
+                    new RewardDialog(VideoLiveDetailsActivity.this, slot1Bean.getTipOptions(), cilppHostBean.getClipId() + "", cilppHostBean.getSlotId() + "", getString(R.string.tv_aomen), "", slot1Bean.getTipUp4String() + "", slot1Bean.getTipLow4String() + "", slot1Bean.isTipInput(), false).show();
                     hsv_host.setVisibility(View.VISIBLE);
                 } else {
                     startActivity(new Intent(VideoLiveDetailsActivity.this, LoginActivity.class));

@@ -255,15 +255,13 @@ public class VideoTitleActivity extends NewBaseActivity implements HttpRequestLi
             if (jsonObject.optString("retCode").equals("00000")) {
 
                 // Type "24" first joins the activity with the id from the returned "video" object.
-                // The final step runs under UPLOAD_VIDEO_SUCCESS_JOIN_TAG. This local videoId
-                // shadows the field.
+                // The final step runs under UPLOAD_VIDEO_SUCCESS_JOIN_TAG.
                 if ("24".equals(getIntent().getStringExtra("type"))) {
 
                     try {
                         JSONObject jsonObject1 = jsonObject.getJSONObject("video");
                         MyVideo2Bean myVideo2Bean = new Gson().fromJson(jsonObject1.toString(), MyVideo2Bean.class);
-                        String videoId = myVideo2Bean.getVideoId();
-                        getHttp24(videoId);
+                        getHttp24(myVideo2Bean.getVideoId());
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -324,8 +322,7 @@ public class VideoTitleActivity extends NewBaseActivity implements HttpRequestLi
 
             Toast.makeText(VideoTitleActivity.this, getString(R.string.upload_success_string), Toast.LENGTH_SHORT).show();
             loadDialog.dismiss();
-            Intent intent1 = new Intent(VideoTitleActivity.this, MainActivity.class);
-            startActivity(intent1);
+            startActivity(new Intent(VideoTitleActivity.this, MainActivity.class));
             finish();
 
         } else if (tag.equals(UPLOAD_VIDEO_AGAIN_TAG)) {

@@ -294,7 +294,7 @@ public class SeachRanksActivity extends BaseActivity {
 
         Calendar end = getNowCalendar();
         // Lowest day offered. It stays 1 unless the start date falls in the selected month.
-        int l = 1;
+        int min = 1;
         if ("1".equals(type)) {
             String end_time = tv_end_time.getText().toString();
             if (!TextUtils.isEmpty(end_time)) {
@@ -316,7 +316,7 @@ public class SeachRanksActivity extends BaseActivity {
                     Date parse = simpleDateFormat.parse(start_time);
                     instance.setTime(parse);
                     if (instance.get(Calendar.MONTH) + 1 == month && instance.get(Calendar.YEAR) == year) {
-                        l = instance.get(Calendar.DAY_OF_MONTH);
+                        min = instance.get(Calendar.DAY_OF_MONTH);
                     }
 
                 } catch (ParseException e) {
@@ -325,18 +325,18 @@ public class SeachRanksActivity extends BaseActivity {
             }
         }
 
-        int e;
+        int max;
         // If the limit date is in the selected month, its day is the last entry. Otherwise the
         // month's full length is used, for example 29 for February in a leap year.
         if (end.get(Calendar.MONTH) + 1 == month && end.get(Calendar.YEAR) == year) {
-            e = end.get(Calendar.DAY_OF_MONTH);
+            max = end.get(Calendar.DAY_OF_MONTH);
         } else {
-            e = nowCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+            max = nowCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         }
         nowCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         list2.clear();
 
-        for (int i = l; i <= e; i++) {
+        for (int i = min; i <= max; i++) {
             list2.add("" + i);
         }
         wp2.setData(list2);
@@ -354,7 +354,7 @@ public class SeachRanksActivity extends BaseActivity {
 
         // Lowest month offered, 1-based. It is raised to the start's month only when editing the
         // end within the start's year.
-        int c = 1;
+        int min = 1;
         if ("1".equals(type)) {
             String end_time = tv_end_time.getText().toString();
             if (!TextUtils.isEmpty(end_time)) {
@@ -374,7 +374,7 @@ public class SeachRanksActivity extends BaseActivity {
                     Date parse = simpleDateFormat.parse(start_time);
                     instance.setTime(parse);
                     if (instance.get(Calendar.YEAR) == year) {
-                        c = instance.get(Calendar.MONTH) + 1;
+                        min = instance.get(Calendar.MONTH) + 1;
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -390,7 +390,7 @@ public class SeachRanksActivity extends BaseActivity {
             count = nowCalendar.get(Calendar.MONTH) + 1;
         }
         list1.clear();
-        for (int i = c; i <= count; i++) {
+        for (int i = min; i <= count; i++) {
             list1.add(String.valueOf(i));
         }
         wp1.setData(list1);

@@ -417,12 +417,12 @@ public class UploadDetailsActivtiy extends BaseActivity implements HttpRequestLi
             // Clearing first means a repeated reply replaces the rows instead of adding to them.
             list.clear();
             try {
-                JSONArray list1 = json.getJSONArray("clips");
+                JSONArray clips = json.getJSONArray("clips");
                 start = json.getJSONObject("slot").getLong("playStartTime");
                 end = json.getJSONObject("slot").getLong("playEndTime");
-                for (int i = 0; i < list1.length(); i++) {
-                    JSONObject optString = list1.getJSONObject(i);
-                    UploadDetailsBean upload = new Gson().fromJson(optString.toString(), UploadDetailsBean.class);
+                for (int i = 0; i < clips.length(); i++) {
+                    JSONObject clip = clips.getJSONObject(i);
+                    UploadDetailsBean upload = new Gson().fromJson(clip.toString(), UploadDetailsBean.class);
                     list.add(upload);
                 }
                 if (adapter == null) {

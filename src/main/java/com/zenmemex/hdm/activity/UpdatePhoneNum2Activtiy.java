@@ -136,13 +136,13 @@ public class UpdatePhoneNum2Activtiy extends BaseActivity implements CountrySele
                 InputMethodManager.HIDE_NOT_ALWAYS);
         codeLayout.setVisibility(View.VISIBLE);
         Resources res = getResources();
-        String[] list = res.getStringArray(R.array.countrycode); //从资源文件获取国家区号
-        String[] list2 = res.getStringArray(R.array.selectCountry); //从资源文件获取国家名称
+        String[] areaCodes = res.getStringArray(R.array.countrycode); //从资源文件获取国家区号
+        String[] countryNames = res.getStringArray(R.array.selectCountry); //从资源文件获取国家名称
         List<CountryBean> countryCodes = new ArrayList<>();
-        for (int i = 0; i < list.length; i++) {
+        for (int i = 0; i < areaCodes.length; i++) {
             CountryBean bean = new CountryBean();
-            bean.setCountryName(list2[i]);
-            bean.setCountryCode(list[i]);
+            bean.setCountryName(countryNames[i]);
+            bean.setCountryCode(areaCodes[i]);
             countryCodes.add(bean);
         }
         countryCodeAdapter = new CountryCodeAdapter(this, countryCodes,this);

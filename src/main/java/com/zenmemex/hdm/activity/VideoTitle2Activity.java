@@ -141,16 +141,16 @@ public class VideoTitle2Activity extends BaseActivity implements HttpRequestList
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 if (list2.get(position).isSelect() == false) {
                     //判断选择了多少个
-                    int a = 0;
+                    int selectedCount = 0;
                     for (int i = 0; i < list2.size(); i++) {
                         if (list2.get(i).isSelect() == true) {
-                            a++;
+                            selectedCount++;
                         }
                     }
 
-                    // a is the number already selected. A fourth pick is refused, so labId never
-                    // holds more than three comma-joined ids, in the order they were clicked.
-                    if (a < 3) {
+                    // A fourth pick is refused, so labId never holds more than three comma-joined
+                    // ids, in the order they were clicked.
+                    if (selectedCount < 3) {
                         list2.get(position).setSelect(true);
                         if("".equals(labId)) {
                             labId = list2.get(position).getLabelIds();

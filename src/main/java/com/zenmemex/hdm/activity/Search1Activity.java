@@ -336,12 +336,12 @@ public class Search1Activity extends BaseActivity implements  View.OnClickListen
                 JSONArray jsonArray = response.getJSONArray("rows");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    KeyWord1Bean videoBean = new Gson().fromJson(jsonObject.toString(), KeyWord1Bean.class);
+                    KeyWord1Bean keyWord1Bean = new Gson().fromJson(jsonObject.toString(), KeyWord1Bean.class);
                     list3.add(
-                            videoBean);
+                            keyWord1Bean);
                     KeyWordBean keyWordBean = new KeyWordBean();
-                    keyWordBean.setKeyWord(videoBean.getTitle());
-                    keyWordBean.setLabelIds(videoBean.getLabelId());
+                    keyWordBean.setKeyWord(keyWord1Bean.getTitle());
+                    keyWordBean.setLabelIds(keyWord1Bean.getLabelId());
                     list2.add(keyWordBean);
                 }
             } catch (JSONException e) {

@@ -393,8 +393,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     JSONArray jr = response.getJSONArray("rows");
                     for (int i = 0; i < jr.length(); i++) {
                         JSONObject obj = jr.getJSONObject(i);
-                        Video5Bean Video5Bean = new Gson().fromJson(obj.toString(), Video5Bean.class);
-                        list1.add(Video5Bean);
+                        Video5Bean video5Bean = new Gson().fromJson(obj.toString(), Video5Bean.class);
+                        list1.add(video5Bean);
                     }
                     // Kept in a field because the item click below forwards it to the detail
                     // screen.
@@ -441,11 +441,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 JSONArray jr = response.getJSONArray("rows");
                 for (int i = 0; i < jr.length(); i++) {
                     JSONObject obj = jr.getJSONObject(i);
-                    KeyWord1Bean Fb = new Gson().fromJson(obj.toString(), KeyWord1Bean.class);
-                    list3.add(Fb);
+                    KeyWord1Bean keyWord1Bean = new Gson().fromJson(obj.toString(), KeyWord1Bean.class);
+                    list3.add(keyWord1Bean);
                     KeyWordBean bean  = new KeyWordBean();
-                    bean.setKeyWord(Fb.getTitle());
-                    bean.setLabelIds(Fb.getLabelId());
+                    bean.setKeyWord(keyWord1Bean.getTitle());
+                    bean.setLabelIds(keyWord1Bean.getLabelId());
                     list2.add(bean);
                 }
                 // The header hides when the server returns no labels.

@@ -193,9 +193,9 @@ public class SelectUploadVideoActivity extends BaseActivity implements HttpReque
                     // A date that fails to parse is skipped, and the remaining entries are still
                     // read.
                     try {
-                        Date date1 = sdf.parse(date);
+                        Date parsedDate = sdf.parse(date);
                         Calendar calendar = Calendar.getInstance();
-                        calendar.setTime(date1);
+                        calendar.setTime(parsedDate);
                         list.add(new CalendarDay(calendar));
                     } catch (ParseException e) {
                         e.printStackTrace();

@@ -331,10 +331,10 @@ public class UserSettingActivity extends NewBaseActivity implements HttpRequestL
                     String time = jsonObject.getJSONArray("opts").get(0).toString();
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     Long lg = new Long(time);
-                    String str = sdf.format(new Date(lg));
+                    String changeTime = sdf.format(new Date(lg));
                     // maxD comes from the parameter-config response. If that response has not
                     // arrived yet, an empty string is filled into the message.
-                    ToastCommon.showToast(this, String.format(getString(R.string.curr_name_time), shared.getString("maxD",""),str));
+                    ToastCommon.showToast(this, String.format(getString(R.string.curr_name_time), shared.getString("maxD",""),changeTime));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.zenmemex.hdm.R;
 import com.zenmemex.hdm.bean.EatStoreBean;
-import com.zenmemex.hdm.bean.ExchangeBean;
 import com.zenmemex.hdm.help.ConversionHelper;
 
 import java.text.DecimalFormat;
@@ -118,33 +117,33 @@ public class CardandVoucherEatCenterAdapter extends BaseAdapter{
                 // prefix.
                 if(TextUtils.isEmpty(newStr)){
                     //第一次
-                    if("USD".equals(((ExchangeBean) list.get(position).getPrices().get(b)).getPriceCurrency())){
-                        newStr += "<font><big><big>"+ ConversionHelper.trimZero(fmtMicrometer(((ExchangeBean) list.get(position).getPrices().get(b)).getPriceSpecial4String()))+"</big></big></font>"+context.getString(R.string.usd);
-                    }else if("CNY".equals(((ExchangeBean) list.get(position).getPrices().get(b)).getPriceCurrency())){
-                        newStr += "<font><big><big>"+ ConversionHelper.trimZero(fmtMicrometer(((ExchangeBean) list.get(position).getPrices().get(b)).getPriceSpecial4String()))+"</big></big></font>"+context.getString(R.string.cny);
-                    }else if("HKD".equals(((ExchangeBean) list.get(position).getPrices().get(b)).getPriceCurrency())){
-                        newStr += "<font><big><big>"+ ConversionHelper.trimZero(fmtMicrometer(((ExchangeBean) list.get(position).getPrices().get(b)).getPriceSpecial4String()))+"</big></big></font>"+context.getString(R.string.hdk);
-                    }else if("MOP".equals(((ExchangeBean) list.get(position).getPrices().get(b)).getPriceCurrency())){
-                        newStr += "<font><big><big>"+ ConversionHelper.trimZero(fmtMicrometer(((ExchangeBean) list.get(position).getPrices().get(b)).getPriceSpecial4String()))+"</big></big></font>"+context.getString(R.string.mop);
-                    }else if("VIP".equals(((ExchangeBean) list.get(position).getPrices().get(b)).getPriceCurrency())){
-                        newStr += "<font><big><big>"+ ConversionHelper.trimZero(fmtMicrometer(((ExchangeBean) list.get(position).getPrices().get(b)).getPriceSpecial4String()))+"</big></big></font>"+context.getString(R.string.gram_of_gold);
+                    if("USD".equals(list.get(position).getPrices().get(b).getPriceCurrency())){
+                        newStr += "<font><big><big>"+ ConversionHelper.trimZero(fmtMicrometer(list.get(position).getPrices().get(b).getPriceSpecial4String()))+"</big></big></font>"+context.getString(R.string.usd);
+                    }else if("CNY".equals(list.get(position).getPrices().get(b).getPriceCurrency())){
+                        newStr += "<font><big><big>"+ ConversionHelper.trimZero(fmtMicrometer(list.get(position).getPrices().get(b).getPriceSpecial4String()))+"</big></big></font>"+context.getString(R.string.cny);
+                    }else if("HKD".equals(list.get(position).getPrices().get(b).getPriceCurrency())){
+                        newStr += "<font><big><big>"+ ConversionHelper.trimZero(fmtMicrometer(list.get(position).getPrices().get(b).getPriceSpecial4String()))+"</big></big></font>"+context.getString(R.string.hdk);
+                    }else if("MOP".equals(list.get(position).getPrices().get(b).getPriceCurrency())){
+                        newStr += "<font><big><big>"+ ConversionHelper.trimZero(fmtMicrometer(list.get(position).getPrices().get(b).getPriceSpecial4String()))+"</big></big></font>"+context.getString(R.string.mop);
+                    }else if("VIP".equals(list.get(position).getPrices().get(b).getPriceCurrency())){
+                        newStr += "<font><big><big>"+ ConversionHelper.trimZero(fmtMicrometer(list.get(position).getPrices().get(b).getPriceSpecial4String()))+"</big></big></font>"+context.getString(R.string.gram_of_gold);
                     }else{
-                        newStr += "<font><big><big>"+ ConversionHelper.trimZero(fmtMicrometer(((ExchangeBean) list.get(position).getPrices().get(b)).getPriceSpecial4String()))+"</big></big></font>"+context.getString(R.string.pointse);
+                        newStr += "<font><big><big>"+ ConversionHelper.trimZero(fmtMicrometer(list.get(position).getPrices().get(b).getPriceSpecial4String()))+"</big></big></font>"+context.getString(R.string.pointse);
                     }
                 }else{
                     //第i次
-                    if("USD".equals(((ExchangeBean) list.get(position).getPrices().get(b)).getPriceCurrency())){
-                        newStr += " " + context.getString(R.string.or) + " " + "<font><big><big>"+ ConversionHelper.trimZero(fmtMicrometer(((ExchangeBean) list.get(position).getPrices().get(b)).getPriceSpecial4String()))+"</big></big></font>" + context.getString(R.string.usd);
-                    }else if("CNY".equals(((ExchangeBean) list.get(position).getPrices().get(b)).getPriceCurrency())){
-                        newStr += " " + context.getString(R.string.or) + " " + "<font><big><big>"+ ConversionHelper.trimZero(fmtMicrometer(((ExchangeBean) list.get(position).getPrices().get(b)).getPriceSpecial4String()))+"</big></big></font>" + context.getString(R.string.cny);
-                    }else if("HKD".equals(((ExchangeBean) list.get(position).getPrices().get(b)).getPriceCurrency())){
-                        newStr += " " + context.getString(R.string.or) + " " + "<font><big><big>"+ ConversionHelper.trimZero(fmtMicrometer(((ExchangeBean) list.get(position).getPrices().get(b)).getPriceSpecial4String()))+"</big></big></font>" + context.getString(R.string.hdk);
-                    }else if("MOP".equals(((ExchangeBean) list.get(position).getPrices().get(b)).getPriceCurrency())){
-                        newStr += " " + context.getString(R.string.or) + " " + "<font><big><big>"+ ConversionHelper.trimZero(fmtMicrometer(((ExchangeBean) list.get(position).getPrices().get(b)).getPriceSpecial4String()))+"</big></big></font>" + context.getString(R.string.mop);
-                    }else if("VIP".equals(((ExchangeBean) list.get(position).getPrices().get(b)).getPriceCurrency())){
-                        newStr += " " + context.getString(R.string.or) + " " + "<font><big><big>"+ ConversionHelper.trimZero(fmtMicrometer(((ExchangeBean) list.get(position).getPrices().get(b)).getPriceSpecial4String()))+"</big></big></font>" + context.getString(R.string.gram_of_gold);
+                    if("USD".equals(list.get(position).getPrices().get(b).getPriceCurrency())){
+                        newStr += " " + context.getString(R.string.or) + " " + "<font><big><big>"+ ConversionHelper.trimZero(fmtMicrometer(list.get(position).getPrices().get(b).getPriceSpecial4String()))+"</big></big></font>" + context.getString(R.string.usd);
+                    }else if("CNY".equals(list.get(position).getPrices().get(b).getPriceCurrency())){
+                        newStr += " " + context.getString(R.string.or) + " " + "<font><big><big>"+ ConversionHelper.trimZero(fmtMicrometer(list.get(position).getPrices().get(b).getPriceSpecial4String()))+"</big></big></font>" + context.getString(R.string.cny);
+                    }else if("HKD".equals(list.get(position).getPrices().get(b).getPriceCurrency())){
+                        newStr += " " + context.getString(R.string.or) + " " + "<font><big><big>"+ ConversionHelper.trimZero(fmtMicrometer(list.get(position).getPrices().get(b).getPriceSpecial4String()))+"</big></big></font>" + context.getString(R.string.hdk);
+                    }else if("MOP".equals(list.get(position).getPrices().get(b).getPriceCurrency())){
+                        newStr += " " + context.getString(R.string.or) + " " + "<font><big><big>"+ ConversionHelper.trimZero(fmtMicrometer(list.get(position).getPrices().get(b).getPriceSpecial4String()))+"</big></big></font>" + context.getString(R.string.mop);
+                    }else if("VIP".equals(list.get(position).getPrices().get(b).getPriceCurrency())){
+                        newStr += " " + context.getString(R.string.or) + " " + "<font><big><big>"+ ConversionHelper.trimZero(fmtMicrometer(list.get(position).getPrices().get(b).getPriceSpecial4String()))+"</big></big></font>" + context.getString(R.string.gram_of_gold);
                     }else{
-                        newStr += " " + context.getString(R.string.or) + " " + "<font><big><big>"+ ConversionHelper.trimZero(fmtMicrometer(((ExchangeBean) list.get(position).getPrices().get(b)).getPriceSpecial4String()))+"</big></big></font>" + context.getString(R.string.pointse);
+                        newStr += " " + context.getString(R.string.or) + " " + "<font><big><big>"+ ConversionHelper.trimZero(fmtMicrometer(list.get(position).getPrices().get(b).getPriceSpecial4String()))+"</big></big></font>" + context.getString(R.string.pointse);
                     }
                 }
 

@@ -74,7 +74,7 @@ public class CurrencySelectAdapter extends BaseAdapter {
             hold.tv_currency_price.setVisibility(View.VISIBLE);
             hold.tv_currency_until = (TextView) view.findViewById(R.id.tv_currency_until);
             hold.cb_select = (ImageView) view.findViewById(R.id.cb_select);
-            hold.v = (View) view.findViewById(R.id.v);
+            hold.v = view.findViewById(R.id.v);
             view.setTag(hold);
         } else {
             hold = (ViewHold) view.getTag();

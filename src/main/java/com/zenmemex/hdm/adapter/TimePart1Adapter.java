@@ -81,7 +81,7 @@ public class TimePart1Adapter extends BaseAdapter implements HttpRequestListener
      */
     public TimePart1Adapter(List<Cilp1Bean> list, Context context, String name, String code, String headImg, boolean isShow,
                             List<String> list1, String minA, String maxA, boolean isTipOther, int limTime, int likeLimTime, boolean iff) {
-        mySharedPreferences = context.getSharedPreferences("user", 0);
+        mySharedPreferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
         myEditor = mySharedPreferences.edit();
         sessionToken = mySharedPreferences.getString("sessionToken", "");
         isLogin = mySharedPreferences.getBoolean("isLogin", false);

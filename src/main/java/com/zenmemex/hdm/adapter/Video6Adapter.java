@@ -145,15 +145,15 @@ public class Video6Adapter extends BaseAdapter implements HttpRequestListener {
                 .getNumOfLike() >= 1000
                 && list.get(position)
                 .getNumOfLike() < 10000) {
-            // setScale(1, 1) rounds down (ROUND_DOWN) to one decimal. 1250 gives 1.25, shown as
+            // ROUND_DOWN cuts to one decimal. 1250 gives 1.25, shown as
             // 1.2k, and 9999 gives 9.9k, so the value never rounds up into the next unit.
             BigDecimal num = BigDecimal.valueOf(list.get(position)
-                    .getNumOfLike() / 1000.0).setScale(1, 1);
+                    .getNumOfLike() / 1000.0).setScale(1, BigDecimal.ROUND_DOWN);
             viewHold.tv_play_num.setText(ConversionHelper.trimZero(" " + num)+"k");
         } else {
             // Same round-down: 15300 gives 1.53, shown as 1.5w.
             BigDecimal num = BigDecimal.valueOf(list.get(position)
-                    .getNumOfLike() / 10000.0).setScale(1, 1);
+                    .getNumOfLike() / 10000.0).setScale(1, BigDecimal.ROUND_DOWN);
             viewHold.tv_play_num.setText(ConversionHelper.trimZero(" " + num)+"w");
         }
         if (list.get(position).isLiked()) {
@@ -177,12 +177,12 @@ public class Video6Adapter extends BaseAdapter implements HttpRequestListener {
             double d = list.get(position)
                     .getAmountOfTip() / 1000.0;
             // Same one-decimal round-down as the like count: 2560 gives 2.56, shown as 2.5k.
-            BigDecimal num = BigDecimal.valueOf(d).setScale(1, 1);
+            BigDecimal num = BigDecimal.valueOf(d).setScale(1, BigDecimal.ROUND_DOWN);
             viewHold.tv_reply_num.setText(ConversionHelper.trimZero(" " + num)+"k");
         } else {
             double d = list.get(position)
                     .getAmountOfTip() / 10000.0;
-            BigDecimal num = BigDecimal.valueOf(d).setScale(1, 1);
+            BigDecimal num = BigDecimal.valueOf(d).setScale(1, BigDecimal.ROUND_DOWN);
             viewHold.tv_reply_num.setText(ConversionHelper.trimZero(" " + num)+"w");
         }
         // Listeners are set on every bind so that the captured position matches the row's current

@@ -111,13 +111,13 @@ public class CommunityAdapter extends BaseAdapter implements HttpRequestListener
 
         final CommunityBean bean = list.get(position);
         if(bean.isBetop()){
-                String aa =context.getString(R.string.top)+bean.getPostContent();
-                SpannableString spannableString = new SpannableString(aa);
+                String topText =context.getString(R.string.top)+bean.getPostContent();
+                SpannableString spannableString = new SpannableString(topText);
                 int color = Color.parseColor("#fa4b15");
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color);
                 // The colour runs two characters past the label, into the first two characters of
                 // the post text. If the post text is shorter than that, the colour stops at its end.
-                spannableString.setSpan(foregroundColorSpan,0, Math.min(context.getString(R.string.top).length()+2, aa.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(foregroundColorSpan,0, Math.min(context.getString(R.string.top).length()+2, topText.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 viewHold.tv_community_content.setText(spannableString);
                 viewHold.tv_community_content1.setText(spannableString);
             // The flag is set in both branches so a recycled row does not keep the value from the
@@ -208,9 +208,9 @@ public class CommunityAdapter extends BaseAdapter implements HttpRequestListener
         }
 
 
-        long aa =bean.getPostingTime();
+        long postingTime =bean.getPostingTime();
 
-        dateToString(new Date(aa), "yyyy-MM-dd");
+        dateToString(new Date(postingTime), "yyyy-MM-dd");
         // getPostDate() must not be null. "JUST" shows only its label. Every other type puts the
         // number before the unit label, e.g. 3 with MINUTE_AGO gives "3" followed by the min_age
         // string.

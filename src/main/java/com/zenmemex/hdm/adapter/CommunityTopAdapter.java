@@ -155,9 +155,9 @@ public class CommunityTopAdapter extends BaseAdapter implements HttpRequestListe
         }
 
 
-        long aa =bean.getPostingTime();
+        long postingTime =bean.getPostingTime();
 
-        dateToString(new Date(aa), "yyyy-MM-dd");
+        dateToString(new Date(postingTime), "yyyy-MM-dd");
         // getPostDate() must not be null. "JUST" shows only its label. Every other type puts the
         // number directly before the unit label.
         if ("JUST".equals(bean.getPostDate().getType())){

@@ -268,10 +268,10 @@ public class TimePart1Adapter extends BaseAdapter implements HttpRequestListener
                 boolean isLogin = mySharedPreferences.getBoolean("isLogin", false);
                 if (isLogin) {
                     String str = mySharedPreferences.getString("listA", "");
-                    String[] aa = str.split(",");
-                    List<String> aa1 = Arrays.asList(aa);
+                    String[] amountArray = str.split(",");
+                    List<String> amounts = Arrays.asList(amountArray);
                     if (limTime > 0) {
-                        new RewardDialog(context, aa1, list.get(position).getClipId() + "", list.get(position).getSlotId() + "", name, headImg, maxA + "", minA + "", iff, false).show();
+                        new RewardDialog(context, amounts, list.get(position).getClipId() + "", list.get(position).getSlotId() + "", name, headImg, maxA + "", minA + "", iff, false).show();
                     } else {
                         Toast.makeText(context, context.getString(R.string.amount_no), Toast.LENGTH_LONG).show();
                     }

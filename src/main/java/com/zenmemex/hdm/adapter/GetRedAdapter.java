@@ -112,10 +112,10 @@ public class GetRedAdapter extends BaseAdapter {
      */
     public String getCurrentLanguage(){
 
-        String cu = context.getSharedPreferences("languageSelect", Context.MODE_PRIVATE).getString("language", "");
+        String country = context.getSharedPreferences("languageSelect", Context.MODE_PRIVATE).getString("language", "");
 
-        if (!"".equals(cu)){
-            return cu;
+        if (!"".equals(country)){
+            return country;
         }else {
 
             Resources resources = UIUtils.getResources();

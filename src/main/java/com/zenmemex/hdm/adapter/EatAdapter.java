@@ -80,12 +80,12 @@ public class EatAdapter extends BaseAdapter {
         // zone.
         Date date = new Date(list.get(position).getCreateTime());
 
-        String sdf = dateToString(date, "yyyy-MM-dd HH:mm:ss");
+        String createTime = dateToString(date, "yyyy-MM-dd HH:mm:ss");
 
         hold.tv_name.setText(list.get(position).getCommodityName());
         String sEXPStart = dateToString(new Date(list.get(position).getCommodityValidStartTime()), "yyyy-MM-dd");
         String sEXPEnd = dateToString(new Date(list.get(position).getCommodityValidEndTime()), "yyyy-MM-dd");
-        hold.tv_time.setText(context.getString(R.string.get_time) + sdf);
+        hold.tv_time.setText(context.getString(R.string.get_time) + createTime);
         hold.tv_exp.setText(context.getString(R.string.validity) + sEXPStart + " " + context.getString(R.string.to) + " " + sEXPEnd);
         hold.tv_num.setText(context.getString(R.string.num1) + list.get(position).getCommodityNum());
         // Only when the trimmed, formatted amount is exactly "0" does the row show the giver's

@@ -77,12 +77,12 @@ public class EatPassAdapter extends BaseAdapter {
 
         Date date = new Date(list.get(position).getCreateTime());
 
-        String sdf = dateToString(date, "yyyy-MM-dd HH:mm:ss");
+        String createTime = dateToString(date, "yyyy-MM-dd HH:mm:ss");
 
         // This pattern has two spaces between date and time, unlike the receipt time above.
         String sEXPEnd = dateToString(new Date(list.get(position).getCommodityValidEndTime()), "yyyy-MM-dd  HH:mm:ss");
         String sUsedTime = dateToString(new Date(list.get(position).getCommodityLatestUsedTime()), "yyyy-MM-dd  HH:mm:ss");
-        hold.tv_time.setText(context.getString(R.string.get_time) + sdf);
+        hold.tv_time.setText(context.getString(R.string.get_time) + createTime);
         hold.tv_num.setText(context.getString(R.string.num1) + list.get(position).getCommodityNum());
         // Only "used" and "expired" write the status and date fields. "used" shows the latest use
         // time and "expired" shows the end of validity.

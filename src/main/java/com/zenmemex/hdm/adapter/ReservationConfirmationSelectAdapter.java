@@ -152,10 +152,10 @@ public class ReservationConfirmationSelectAdapter extends BaseAdapter {
     }
 
     private String getText(ReservationConfirmationBean communityBean) {
-        String tent = this.stampToDate1(communityBean.getClipStartTime());
-        String tend = this.stampToDate1(communityBean.getClipEndTime());
+        String startTime = this.stampToDate1(communityBean.getClipStartTime());
+        String endTime = this.stampToDate1(communityBean.getClipEndTime());
         // Renders three lines, start, "~" and end.
-        String text = tent + "\n~\n" + tend;
+        String text = startTime + "\n~\n" + endTime;
         return text;
     }
 

@@ -216,8 +216,8 @@ public class Video5Adapter extends RecyclerView.Adapter<Video5Adapter.ViewHolder
             // 1.9k and 56789 gives 5.6w.
             if (list.get(position).getNumOfLike() < 1000) {
                 String s = list.get(position).getNumOfLike() + "";
-                String s1 = ConversionHelper.trimZero(s);
-                ((Video5Adapter.ViewHolder) holder).tv_play_num.setText(s1);
+                String likeText = ConversionHelper.trimZero(s);
+                ((Video5Adapter.ViewHolder) holder).tv_play_num.setText(likeText);
             } else if (list.get(position).getNumOfLike() >= 1000 && list.get(position).getNumOfLike() < 10000) {
                 BigDecimal bg = BigDecimal.valueOf(list.get(position).getNumOfLike()).divide(BigDecimal.valueOf(1000)).setScale(1, BigDecimal.ROUND_DOWN);
                 String s = ConversionHelper.trimZero(" " + bg);
@@ -230,8 +230,8 @@ public class Video5Adapter extends RecyclerView.Adapter<Video5Adapter.ViewHolder
             // Small tips drop trailing zeros, so 100.0 shows as 100. Larger tips use the same k
             // and w truncation as likes.
             if (list.get(position).getAmountOfTip() < 1000) {
-                String ss = list.get(position).getAmountOfTip() + "";
-                BigDecimal bg = new BigDecimal(ss);
+                String tipText = list.get(position).getAmountOfTip() + "";
+                BigDecimal bg = new BigDecimal(tipText);
                 String s = ConversionHelper.trimZero(" " + bg.stripTrailingZeros().toPlainString());
                 ((Video5Adapter.ViewHolder) holder).tv_reply_num.setText(s);
             } else if (list.get(position).getAmountOfTip() >= 1000 && list.get(position).getAmountOfTip() < 10000) {

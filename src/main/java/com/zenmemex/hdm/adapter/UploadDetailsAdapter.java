@@ -172,7 +172,7 @@ public class UploadDetailsAdapter extends BaseAdapter {
      * is passed only to the dialog.
      */
     public SpannableString getClickableSpanPay(Context context, final String reson) {
-        String ss = context.getString(R.string.reason_details);
+        String reasonLabel = context.getString(R.string.reason_details);
         SpannableString ssb = new SpannableString(context.getString(R.string.reason_details));
         ClickableSpan privacyClick = new ClickableSpan() {
             @Override
@@ -183,8 +183,8 @@ public class UploadDetailsAdapter extends BaseAdapter {
             }
 
         };
-        ssb.setSpan(privacyClick, 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_003eb6)), 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(privacyClick, 0, reasonLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_003eb6)), 0, reasonLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ssb;
 
     }

@@ -152,7 +152,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Http
     /**
      * -1 means no date has been taken yet.
      */
-    private long getDateTime = (long) -1;
+    private long getDateTime = -1L;
     private TextView tv_want_tv;
     private ImageView iv_more;
     private ImageView iv_message;

@@ -88,10 +88,10 @@ public class MessFragment extends Fragment {
 
         ll_my_video = (LinearLayout) view.findViewById(R.id.ll_my_video);
         tv_my_video = (TextView) view.findViewById(R.id.tv_my_video);
-        v_my_video = (View) view.findViewById(R.id.v_my_video);
+        v_my_video = view.findViewById(R.id.v_my_video);
         ll_my_post = (LinearLayout) view.findViewById(R.id.ll_my_post);
         tv_my_post = (TextView) view.findViewById(R.id.tv_my_post);
-        v_my_post = (View) view.findViewById(R.id.v_my_post);
+        v_my_post = view.findViewById(R.id.v_my_post);
         leftImage = (ImageView) view.findViewById(R.id.leftImage);
         goldPayWebView = (WebView) view.findViewById(R.id.goldPayWebView);
         onWebLayout = (LinearLayout) view.findViewById(R.id.onWebLayout);

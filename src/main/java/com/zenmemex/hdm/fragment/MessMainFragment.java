@@ -195,7 +195,7 @@ public class MessMainFragment extends Fragment implements HttpRequestListener {
         ll_clear_all = (LinearLayout) view.findViewById(R.id.ll_clear_all);
         lv_mess_main = (ListView) view.findViewById(R.id.lv_mess_main);
         ll_no_post = (LinearLayout) view.findViewById(R.id.ll_no_post);
-        v_clear_all = (View) view.findViewById(R.id.v_clear_all);
+        v_clear_all = view.findViewById(R.id.v_clear_all);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.zenmemex.hdm.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -66,7 +67,7 @@ public class DrawFragment extends Fragment implements View.OnClickListener, XLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        mySharedPreferences = getActivity().getSharedPreferences("user", 0);
+        mySharedPreferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
         myEditor = mySharedPreferences.edit();
         // getDate reads the token from preferences on every call rather than using this field.
         sessionToken = mySharedPreferences.getString("sessionToken", "");

@@ -1,5 +1,6 @@
 package com.zenmemex.hdm.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -70,7 +71,7 @@ public class EatCouponFragment extends Fragment implements XListView.IXListViewL
     }
 
     private void initView(View view) {
-        mySharedPreferences = getActivity().getSharedPreferences("user", 0);
+        mySharedPreferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
         mEditor = mySharedPreferences.edit();
         ll_not_net= view.findViewById(R.id.ll_not_net);
         tv_net_refer=(TextView)view.findViewById(R.id.tv_net_refer);

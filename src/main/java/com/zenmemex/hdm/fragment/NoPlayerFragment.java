@@ -221,9 +221,9 @@ public class NoPlayerFragment extends Fragment implements HttpRequestListener,XL
         }else if (REPLACE_TAG.equals(tag)){
             String retCode = jsonObject.optString("retCode");
             // "00000" is the success code. The reload runs in "REFRESH" mode from page 1, so
-            // onLoad stops the header. The literal 1 is Toast.LENGTH_LONG.
+            // onLoad stops the header.
             if (retCode.equals("00000")){
-                Toast.makeText(getActivity(),getActivity().getString(R.string.replace_success),1).show();
+                Toast.makeText(getActivity(),getActivity().getString(R.string.replace_success),Toast.LENGTH_LONG).show();
                 REFRESH_LOADMORE="REFRESH";
                 mPageNum=1;
                 setDate();

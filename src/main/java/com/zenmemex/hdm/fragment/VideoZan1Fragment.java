@@ -87,7 +87,7 @@ public class VideoZan1Fragment extends Fragment implements XListView.IXListViewL
         lv_video_details_comment.setAutoLoadEnable(true);
         // 同上，设置监听器
         lv_video_details_comment.setXListViewListener(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //5.0以上才有效
             lv_video_details_comment.setNestedScrollingEnabled(true);
         }

@@ -1068,10 +1068,10 @@ public class Video2Fragment extends Fragment implements XListView.IXListViewList
      */
     private static class MyStsListener implements VidStsUtil.OnStsResultListener {
 
-        private WeakReference<Video2Fragment> weakctivity;
+        private WeakReference<Video2Fragment> weakFragment;
 
-        MyStsListener(Video2Fragment sdkTestActivity) {
-            weakctivity = new WeakReference<>(sdkTestActivity);
+        MyStsListener(Video2Fragment fragment) {
+            weakFragment = new WeakReference<>(fragment);
         }
 
         /**
@@ -1085,18 +1085,18 @@ public class Video2Fragment extends Fragment implements XListView.IXListViewList
         @Override
         public void onSuccess(String vid, String akId, String akScrect, String securityToken) {
 
-            Video2Fragment sdkTestActivity = weakctivity.get();
+            Video2Fragment fragment = weakFragment.get();
             // Null once the fragment has been collected, in which case the result is ignored.
-            if (sdkTestActivity != null) {
-                sdkTestActivity.onStsSuccess(vid, akId, akScrect, securityToken);
+            if (fragment != null) {
+                fragment.onStsSuccess(vid, akId, akScrect, securityToken);
             }
         }
 
         @Override
         public void onFail() {
-            Video2Fragment sdkTestActivity = weakctivity.get();
-            if (sdkTestActivity != null) {
-                sdkTestActivity.onStsFail();
+            Video2Fragment fragment = weakFragment.get();
+            if (fragment != null) {
+                fragment.onStsFail();
             }
         }
     }

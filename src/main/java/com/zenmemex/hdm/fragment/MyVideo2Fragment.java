@@ -147,7 +147,7 @@ public class MyVideo2Fragment extends Fragment implements
                 intent.putExtra("img", list.get(position).getVideoCover());
                 intent.putExtra("videoVid", list.get(position).getVideoVid());
                 intent.putExtra("videoId", list.get(position).getActivityVideoId());
-                intent.putExtra("isOpen", ((MyVideo2Fragment) MyVideo2Fragment.this).isOpen);
+                intent.putExtra("isOpen", MyVideo2Fragment.this.isOpen);
                 intent.putExtra("type", "24");
                 intent.putExtra("into", "mine");
                 intent.putExtra("memberCode", getActivity().getIntent().getStringExtra("memberCode"));
@@ -238,7 +238,7 @@ public class MyVideo2Fragment extends Fragment implements
                     adapter = new MyVideo2Adapter(getActivity());
                     adapter.valo1Nun(object.getJSONObject("config").getBoolean("tipInput"),
                             object.getJSONObject("config").getString("tipLow4String"),
-                            object.getJSONObject("config").getString("tipUp4String"), listA, ((MyVideo2Fragment) this).isOpen);
+                            object.getJSONObject("config").getString("tipUp4String"), listA, isOpen);
                     adapter.valoNun(name, memberCode, headImg);
                     //设置数据
                     adapter.setList(list);
@@ -248,7 +248,7 @@ public class MyVideo2Fragment extends Fragment implements
                     adapter.setList(list);
                     adapter.valo1Nun(object.getJSONObject("config").getBoolean("tipInput"),
                             object.getJSONObject("config").getString("tipLow4String"),
-                            object.getJSONObject("config").getString("tipUp4String"), listA, ((MyVideo2Fragment) this).isOpen);
+                            object.getJSONObject("config").getString("tipUp4String"), listA, isOpen);
                     adapter.valoNun(name, memberCode, headImg);
                     //刷新adapter
                     adapter.notifyDataSetChanged();

@@ -82,7 +82,7 @@ public class VideoPager1Fragment extends Fragment implements XListView.IXListVie
         EventBus.getDefault().register(this);//声明监听
         loadDialog = new LoadDialog(getActivity());
         mySharedPreferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
-        mEditor = (SharedPreferences.Editor) mySharedPreferences.edit();
+        mEditor = mySharedPreferences.edit();
 
         ll_not_net = view.findViewById(R.id.ll_not_net);
         tv_net_refer = ((TextView) view.findViewById(R.id.tv_net_refer));

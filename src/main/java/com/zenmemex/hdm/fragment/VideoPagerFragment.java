@@ -78,7 +78,7 @@ public class VideoPagerFragment extends Fragment implements XListView.IXListView
     private void initView(View view) {
         EventBus.getDefault().register(this);//声明监听
         mySharedPreferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
-        mEditor = (SharedPreferences.Editor) mySharedPreferences.edit();
+        mEditor = mySharedPreferences.edit();
         ll_no_post = ((LinearLayout) view.findViewById(R.id.ll_no_post));
         lv_my_post = ((XListView) view.findViewById(R.id.lv_my_post));
         tv_no_info = ((TextView) view.findViewById(R.id.tv_no_info));

@@ -76,7 +76,7 @@ public class VideoReplyPagerFragment extends Fragment implements XListView.IXLis
     private void initView(View view) {
         EventBus.getDefault().register(this);//声明监听
         mySharedPreferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
-        mEditor = (SharedPreferences.Editor) mySharedPreferences.edit();
+        mEditor = mySharedPreferences.edit();
         ll_no_post = ((LinearLayout) view.findViewById(R.id.ll_no_post));
         lv_my_post = ((XListView) view.findViewById(R.id.lv_my_post));
         lv_my_post.setPullRefreshEnable(true);

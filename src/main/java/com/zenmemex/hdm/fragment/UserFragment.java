@@ -203,9 +203,9 @@ public class UserFragment extends Fragment implements View.OnClickListener, Http
                 }
                 tv_user_penple.setText(mySharedPreferences.getString("userName", "")+"   ");
                 tv_user_name.setText(mySharedPreferences.getString("menberId", ""));
-                String h = headPortraitGesture.getString("headPortraitGesture", "");
+                String headPortrait = headPortraitGesture.getString("headPortraitGesture", "");
                 Glide.with(this)
-                        .load(h)
+                        .load(headPortrait)
                         .apply(bitmapTransform(new CircleCrop()))
                         .apply(new RequestOptions()
                                 .placeholder(R.drawable.icon_user_setting_default_big) // 占位图
@@ -566,7 +566,7 @@ public class UserFragment extends Fragment implements View.OnClickListener, Http
                         UserBean.getUserBean().getUser() != null) {
                     tv_user_penple.setText(mySharedPreferences.getString("userName", "")+"   ");
                     tv_user_name.setText(mySharedPreferences.getString("menberId", ""));
-                    String h = headPortraitGesture.getString("headPortraitGesture", "");
+                    String headPortrait = headPortraitGesture.getString("headPortraitGesture", "");
                     // This avatar request uses circleCrop with full disk caching and sets no error
                     // drawable, unlike the other avatar loads in this class.
                     RequestOptions options = new RequestOptions()
@@ -574,7 +574,7 @@ public class UserFragment extends Fragment implements View.OnClickListener, Http
                             .placeholder(R.drawable.icon_user_setting_default_big)//图片加载出来前，显示的图片
                             .diskCacheStrategy(DiskCacheStrategy.ALL);//磁盘缓存
                     Glide.with(this)
-                            .load(h)
+                            .load(headPortrait)
                             .apply(options)
                             .into(iv_user_head_portrait);
                 }
@@ -655,9 +655,9 @@ public class UserFragment extends Fragment implements View.OnClickListener, Http
                 tv_invite_code.setText(user.getUser().getUserInviteCode());
                 tv_user_penple.setText(mySharedPreferences.getString("userName", "")+"   ");
                 tv_user_name.setText(mySharedPreferences.getString("menberId", ""));
-                String h = headPortraitGesture.getString("headPortraitGesture", "");
+                String headPortrait = headPortraitGesture.getString("headPortraitGesture", "");
                 Glide.with(this)
-                        .load(h)
+                        .load(headPortrait)
                         .apply(bitmapTransform(new CircleCrop()))
                         .apply(new RequestOptions()
                                 .placeholder(R.drawable.icon_user_setting_default_big) // 占位图

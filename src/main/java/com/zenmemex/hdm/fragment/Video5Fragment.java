@@ -665,7 +665,7 @@ public class Video5Fragment extends Fragment implements HttpRequestListener, Vie
                         if (isLogin) {
                             if (granted) {
 
-                                AliyunSnapVideoParam cr = new AliyunSnapVideoParam
+                                AliyunSnapVideoParam recordParam = new AliyunSnapVideoParam
                                         .Builder()
                                         .setResolutionMode(1)
                                         .setRatioMode(2)
@@ -692,7 +692,7 @@ public class Video5Fragment extends Fragment implements HttpRequestListener, Vie
                                 // Guards against opening the recorder activity twice from quick
                                 // repeated clicks.
                                 if (!FastClickUtil.isFastClickActivity(ACTIVITY_NAME_RECORD)) {
-                                    AliyunVideoRecorder.startRecord(getActivity(), cr, "24", "", -1, -1);
+                                    AliyunVideoRecorder.startRecord(getActivity(), recordParam, "24", "", -1, -1);
                                 }
                             } else {
                                 Toast.makeText(getActivity(), getString(R.string.please_check), Toast.LENGTH_SHORT).show();

@@ -114,29 +114,29 @@ public class AgreementDialog extends Dialog {
      * end offset.
      */
     public static SpannableString getClickableSpanLogin(Context context,String currentLanguage) {
-        String mimeTypeMatch = context.getString(R.string.server_agreement_context);
+        String agreementText = context.getString(R.string.server_agreement_context);
         SpannableString spannableString = new SpannableString(context.getString(R.string.server_agreement_context));
-        ClickableSpan mimeTypeMatchSpan;
+        ClickableSpan privacyLinkSpan;
         // These four codes must stay in step with the locale mapping in onCreate.
         if("CN".equals(currentLanguage)||"TW".equals(currentLanguage)||"HK".equals(currentLanguage)||"MO".equals(currentLanguage)){
-            mimeTypeMatchSpan = new ClickableSpan() {
+            privacyLinkSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
                     context.startActivity(new Intent(context, SingleH5Activity.class)
                             .putExtra("webAddress", WebSite.privacyAgreement));
                 }
             };
-            spannableString.setSpan(mimeTypeMatchSpan, 20, 27, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(privacyLinkSpan, 20, 27, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_003eb6)), 20, 27, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }else {
-            mimeTypeMatchSpan = new ClickableSpan() {
+            privacyLinkSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
                     context.startActivity(new Intent(context, SingleH5Activity.class)
                             .putExtra("webAddress", WebSite.privacyAgreement));
                 }
             };
-            spannableString.setSpan(mimeTypeMatchSpan, 27, 42, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(privacyLinkSpan, 27, 42, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_003eb6)), 27, 42, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 

@@ -148,8 +148,8 @@ public class LiveOpenAwardDialog extends Dialog implements HttpRequestListener {
                     tv_get_num.setText(String.format(context.getString(R.string.opened_num1)
                             , ConversionHelper.trimZero(fmtMicrometer((webJson.optString("currentNum")))) + "/" + ConversionHelper.trimZero(fmtMicrometer((webJson.optString("totalNum"))))));
                 }
-                LiveOpenAwardAdapter orderHeladosAdapter = new LiveOpenAwardAdapter(context, list);
-                lv_list.setAdapter(orderHeladosAdapter);
+                LiveOpenAwardAdapter liveOpenAwardAdapter = new LiveOpenAwardAdapter(context, list);
+                lv_list.setAdapter(liveOpenAwardAdapter);
                 RequestOptions options = new RequestOptions()
                         .circleCrop()
                         .placeholder(R.drawable.icon_user_setting_default_big)

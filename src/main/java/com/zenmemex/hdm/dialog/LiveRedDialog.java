@@ -387,7 +387,7 @@ public class LiveRedDialog extends Dialog implements HttpRequestListener {
 
         headPortraitGesture = context.getSharedPreferences("headPortraitGesture", Activity.MODE_PRIVATE);
         headPortraitGestureEdit = headPortraitGesture.edit();
-        String gesture1 = headPortraitGesture.getString("headPortraitGesture", "");
+        String headPortrait = headPortraitGesture.getString("headPortraitGesture", "");
 
         ll_open_red = (RelativeLayout) findViewById(R.id.ll_open_red);
         tv_qiong = (ZoomTextView) findViewById(R.id.tv_qiong);
@@ -423,7 +423,7 @@ public class LiveRedDialog extends Dialog implements HttpRequestListener {
 
         RequestOptions options = new RequestOptions().circleCrop().placeholder(R.drawable.icon_user_setting_default_big).diskCacheStrategy(DiskCacheStrategy.ALL);
         // Shows the locally stored portrait until the info response replaces it with userPortrait.
-        Glide.with(context).load(gesture1).apply(options).into(iv_head);
+        Glide.with(context).load(headPortrait).apply(options).into(iv_head);
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

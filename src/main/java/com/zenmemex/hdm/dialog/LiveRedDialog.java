@@ -177,13 +177,13 @@ public class LiveRedDialog extends Dialog implements HttpRequestListener {
                         Resources resources = context.getResources();
                         // The two arrays are parallel: entry i of countrycode pairs with entry i
                         // of selectCountry, so selectCountry needs at least as many entries.
-                        String[] staticArray = resources.getStringArray(R.array.countrycode);
+                        String[] countryCodes = resources.getStringArray(R.array.countrycode);
                         String[] country = resources.getStringArray(R.array.selectCountry);
                         List<CountryBean> countryBeanList = new ArrayList<>();
-                        for (int i = 0; i < staticArray.length; i++) {
+                        for (int i = 0; i < countryCodes.length; i++) {
                             CountryBean countryBean = new CountryBean();
                             countryBean.setCountryName(country[i]);
-                            countryBean.setCountryCode(staticArray[i]);
+                            countryBean.setCountryCode(countryCodes[i]);
                             countryBeanList.add(countryBean);
                         }
                         // Same area rule as the outer test. If areaCode is present but not an

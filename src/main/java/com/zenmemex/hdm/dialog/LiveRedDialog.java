@@ -356,9 +356,9 @@ public class LiveRedDialog extends Dialog implements HttpRequestListener {
         return span;
     }
 
-    private void getDialog(String oldName) {
+    private void getDialog(String allName) {
         AlertDialog.Builder localBuilder = new AlertDialog.Builder(context)
-                .setMessage(oldName).setNegativeButton(context.getString(R.string.offline_confirm_text), new DialogInterface.OnClickListener() {
+                .setMessage(allName).setNegativeButton(context.getString(R.string.offline_confirm_text), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                         paramDialogInterface.dismiss();
                     }

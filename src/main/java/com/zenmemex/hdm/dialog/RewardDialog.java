@@ -361,9 +361,9 @@ public class RewardDialog extends Dialog implements HttpRequestListener {
      * The first parameter is sent as activityVideoId. The amount goes through getFourDot and
      * trimZero after Double.valueOf.
      */
-    private void httpGet1(String id1, String num) {
+    private void httpGet1(String activityVideoId, String num) {
         Map<Object, Object> params = new HashMap<>();
-        params.put("activityVideoId", id1);
+        params.put("activityVideoId", activityVideoId);
         params.put("amount", ConversionHelper.trimZero(ConversionHelper.getFourDot(Double.valueOf(num))));
         // context must be an Activity for this cast. A missing token is sent as "".
         WebHelper.post(null, (Activity) context, this, params, WebSite.activityTip(mySharedPreferences.getString("sessionToken", "")), TIP_INIT_TAG);

@@ -81,6 +81,6 @@ public class OpenAwardDialog extends Dialog {
      * gotoUpdate receives the id passed to the constructor.
      */
     public interface OnConfirmListener {
-        void gotoUpdate(String photoPath);
+        void gotoUpdate(String id);
     }
 }

@@ -32,7 +32,7 @@ public class AdActivity extends BaseActivity implements HttpRequestListener, Vie
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_ad, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_ad, View.GONE, ""));
         // Stays true from creation until onDestroy.
         adStart = true;
     }

@@ -16,6 +16,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -108,7 +109,7 @@ public class StartActivity extends BaseActivity implements HttpRequestListener, 
     protected void onCreate(Bundle savedInstanceState) {
 
 
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_start, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_start, View.GONE, ""));
         // When the launcher brings an existing task to the front, this instance finishes at once
         // so the start flow does not run again on top of it. Finishing inside onCreate skips
         // onStart and onResume, so the preferences left null below are never read.

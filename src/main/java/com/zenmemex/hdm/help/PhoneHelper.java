@@ -14,7 +14,7 @@ public class PhoneHelper {
     /**
      * Process-wide counter that starts equal to MAX_TIME (240) and is not reset here.
      */
-    public static int countDown = 240;
+    public static int countDown = MAX_TIME;
 
     // 扫码 转账信息
     public static String transferTYpe = "";

@@ -16,63 +16,63 @@ import java.util.Map;
 public class WebHelper {
 
 
-    public static void post(List<String> map, Activity context, HttpRequestListener httpRequestListener, Map<Object, Object> maps, String method, String url) {
-        // The URL is recorded in the caller's list before the request is sent; a null list skips
+    public static void post(List<String> tagList, Activity context, HttpRequestListener httpRequestListener, Map<Object, Object> params, String webAddress, String tag) {
+        // The tag is recorded in the caller's list before the request is sent; a null list skips
         // recording. This overload always passes false as the last flag.
-        if(map != null){
-            map.add(url);
+        if(tagList != null){
+            tagList.add(tag);
         }
-        HttpRequest httpRequest1 = new HttpRequest();
-        httpRequest1.setHttpRequestListener(httpRequestListener);
-        httpRequest1.httpRequest(context, maps, method, url, false);
+        HttpRequest httpRequest = new HttpRequest();
+        httpRequest.setHttpRequestListener(httpRequestListener);
+        httpRequest.httpRequest(context, params, webAddress, tag, false);
     }
 
 
-    public static void post(List<String> map, Activity context, HttpRequestListener httpRequestListener, Map<Object, Object> maps, String method, String url,boolean mark) {
+    public static void post(List<String> tagList, Activity context, HttpRequestListener httpRequestListener, Map<Object, Object> params, String webAddress, String tag,boolean mark) {
         // Same as the six-argument post, except the caller chooses the flag.
-        if(map != null){
-            map.add(url);
+        if(tagList != null){
+            tagList.add(tag);
         }
-        HttpRequest httpRequest1 = new HttpRequest();
-        httpRequest1.setHttpRequestListener(httpRequestListener);
-        httpRequest1.httpRequest(context, maps, method, url, mark);
+        HttpRequest httpRequest = new HttpRequest();
+        httpRequest.setHttpRequestListener(httpRequestListener);
+        httpRequest.httpRequest(context, params, webAddress, tag, mark);
     }
 
 
     /**
-     * Accepts any Context and records no URL.
+     * Accepts any Context and records no tag.
      */
-    public static void postReceive(Context context, HttpRequestListener httpRequestListener, Map<Object, Object> maps, String method, String url) {
-        HttpRequest httpRequest1 = new HttpRequest();
-        httpRequest1.setHttpRequestListener(httpRequestListener);
-        httpRequest1.receiveHttpRequest(context, maps, method, url);
+    public static void postReceive(Context context, HttpRequestListener httpRequestListener, Map<Object, Object> params, String webAddress, String tag) {
+        HttpRequest httpRequest = new HttpRequest();
+        httpRequest.setHttpRequestListener(httpRequestListener);
+        httpRequest.receiveHttpRequest(context, params, webAddress, tag);
     }
 
     /**
      * get获取接口信息
      */
-    public static void get(List<String> map, Activity context, HttpRequestListener1 httpRequestListener1, Map<Object, Object> maps, String method, String url) {
+    public static void get(List<String> tagList, Activity context, HttpRequestListener1 httpRequestListener1, Map<Object, Object> params, String webAddress, String tag) {
 
         // Takes HttpRequestListener1 and calls httpRequestGet. get1 instead takes
         // HttpRequestListener and calls httpRequestGet1.
-        if(map != null){
-            map.add(url);
+        if(tagList != null){
+            tagList.add(tag);
         }
-        HttpRequest httpRequest1 = new HttpRequest();
-        httpRequest1.setHttpRequestListener(httpRequestListener1);
-        httpRequest1.httpRequestGet(context, maps, method, url);
+        HttpRequest httpRequest = new HttpRequest();
+        httpRequest.setHttpRequestListener(httpRequestListener1);
+        httpRequest.httpRequestGet(context, params, webAddress, tag);
     }
     /**
      * get获取接口信息
      */
-    public static void get1(List<String> map, Activity context, HttpRequestListener httpRequestListener1, Map<Object, Object> maps, String method, String url) {
+    public static void get1(List<String> tagList, Activity context, HttpRequestListener httpRequestListener, Map<Object, Object> params, String webAddress, String tag) {
 
-        if(map != null){
-            map.add(url);
+        if(tagList != null){
+            tagList.add(tag);
         }
-        HttpRequest httpRequest1 = new HttpRequest();
-        httpRequest1.setHttpRequestListener(httpRequestListener1);
-        httpRequest1.httpRequestGet1(context, maps, method, url);
+        HttpRequest httpRequest = new HttpRequest();
+        httpRequest.setHttpRequestListener(httpRequestListener);
+        httpRequest.httpRequestGet1(context, params, webAddress, tag);
     }
 
 

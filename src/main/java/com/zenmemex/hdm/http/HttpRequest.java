@@ -113,17 +113,17 @@ public class HttpRequest {
             }
 
 
-            Map<Object, Object> map1=new HashMap<>();
+            Map<Object, Object> body=new HashMap<>();
             // The tags listed here must match the decryption test in onResponse, or a reply is
             // decoded the wrong way. When encrypted, the body becomes a single field: "content"
             // holding the AES form of the params JSON.
             if (ZenmemexApplication.encryption&&!"get_notice_tag".equals(tag)&&!"check_version_tag".equals(tag)&&!"contact_us_tag2".equals(tag)&&!"check_ad_tag".equals(tag)){
-                map1.put("content",AESCipher.encryptAES(new JSONObject(params).toString(), "YOUR_AES_KEY"));
+                body.put("content",AESCipher.encryptAES(new JSONObject(params).toString(), "YOUR_AES_KEY"));
             }else {
-                map1=params;
+                body=params;
             }
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, webAddress,
-                    new JSONObject(map1),
+                    new JSONObject(body),
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -137,7 +137,7 @@ public class HttpRequest {
                                 } catch (Exception e) {
                                 }
                             }
-                            JSONObject object1=new JSONObject();
+                            JSONObject reply=new JSONObject();
                             if (ZenmemexApplication.encryption&& !"get_notice_tag".equals(tag)&&!"check_version_tag".equals(tag)&&!"contact_us_tag2".equals(tag)&&!"check_ad_tag".equals(tag)){
                                 // A missing or empty content field ends handling with a toast, and
                                 // neither listener method is called.
@@ -145,11 +145,11 @@ public class HttpRequest {
                                     Toast.makeText(activity, activity.getBaseContext().getString(R.string.error_net_try_again), Toast.LENGTH_SHORT).show();
                                     return;
                                 }
-                                // If decryption or parsing throws, object1 stays an empty
+                                // If decryption or parsing throws, reply stays an empty
                                 // JSONObject and is still checked and passed on below.
                                 try {
                                     String str = AESCipher.decryptAES(response.optString("content"), "YOUR_AES_KEY");
-                                    object1= new JSONObject(str);
+                                    reply= new JSONObject(str);
                                 } catch (InvalidKeyException e) {
                                     e.printStackTrace();
                                 } catch (NoSuchAlgorithmException e) {
@@ -168,14 +168,14 @@ public class HttpRequest {
                                     e.printStackTrace();
                                 }
                             }else {
-                                object1=response;
+                                reply=response;
                             }
                             // Success is delivered only when errorServerCode returns false, apart
                             // from the get_notice_tag case below.
-                            if (!ServerResponseErrorCode.errorServerCode(activity,activity, object1.optString("retCode"),webAddress,object1)){
-                                httpRequestListener.httpRequestSuccess(object1,params,tag);
+                            if (!ServerResponseErrorCode.errorServerCode(activity,activity, reply.optString("retCode"),webAddress,reply)){
+                                httpRequestListener.httpRequestSuccess(reply,params,tag);
                             }else if (response.optString("retCode").equals("")&&"get_notice_tag".equals(tag)){
-                                httpRequestListener.httpRequestSuccess(object1,params,tag);
+                                httpRequestListener.httpRequestSuccess(reply,params,tag);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -239,20 +239,20 @@ public class HttpRequest {
             if (!NetWorkHelper.isNetworkConnected(context)){
                 return;
             }
-                    Map<Object, Object> map1=new HashMap<>();
+                    Map<Object, Object> body=new HashMap<>();
                     // Only get_notice_tag is exempt here, unlike in httpRequest. The decryption
                     // test below uses the same rule.
                     if (ZenmemexApplication.encryption&&!"get_notice_tag".equals(tag)){
-                         map1.put("content",AESCipher.encryptAES(new JSONObject(params).toString(), "YOUR_AES_KEY"));
+                         body.put("content",AESCipher.encryptAES(new JSONObject(params).toString(), "YOUR_AES_KEY"));
                     }else {
-                        map1=params;
+                        body=params;
                     }
           JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, webAddress,
-                    new JSONObject(map1),
+                    new JSONObject(body),
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            JSONObject object1=new JSONObject();
+                            JSONObject reply=new JSONObject();
                             if (ZenmemexApplication.encryption&& !"get_notice_tag".equals(tag)){
                                 // A missing or empty content field drops the reply, and the
                                 // listener is not called.
@@ -264,7 +264,7 @@ public class HttpRequest {
                                 boolean decoded=false;
                                 try {
                                     String str = AESCipher.decryptAES(response.optString("content"), "YOUR_AES_KEY");
-                                    object1= new JSONObject(str);
+                                    reply= new JSONObject(str);
                                     decoded=true;
                                 } catch (InvalidKeyException e) {
                                     e.printStackTrace();
@@ -288,10 +288,10 @@ public class HttpRequest {
                                     return;
                                 }
                             }else {
-                                object1=response;
+                                reply=response;
                             }
                             // The reply is delivered without any retCode check.
-                            httpRequestListener.httpRequestSuccess(object1,params,tag);
+                            httpRequestListener.httpRequestSuccess(reply,params,tag);
                         }
                     }, new Response.ErrorListener() {
                 @Override
@@ -354,7 +354,7 @@ public class HttpRequest {
             for (Object key : params.keySet()) {
                 url+=key+"="+URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8")+"&";
             }
-            JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.GET, url,null,
+            JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url,null,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -389,10 +389,10 @@ public class HttpRequest {
                     return headers;
                 }
             };
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
+            jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(
                     30000,-1,1.0f));
-            jsonObjectRequest.setTag(tag);
-            ZenmemexApplication.getHttpQueues().add(jsonObjectRequest);
+            jsonArrayRequest.setTag(tag);
+            ZenmemexApplication.getHttpQueues().add(jsonArrayRequest);
         } catch (Exception e) {
         }
     }

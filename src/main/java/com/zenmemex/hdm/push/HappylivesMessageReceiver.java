@@ -157,9 +157,9 @@ public class HappylivesMessageReceiver extends MessageReceiver implements HttpRe
 				// arrives in the background is dropped.
 				if (!AppRunHelper.isBackground(context)) {//未在后台才启动
 					// getOffLineTime gives "" when the push carries no "time" extra.
-					String fastPayTime = TimeHelper.stampToDate(getOffLineTime(extraMap));
+					String offLineTime = TimeHelper.stampToDate(getOffLineTime(extraMap));
 					Intent intent = new Intent(context, OffLineActivity.class);
-					intent.putExtra("time", fastPayTime);
+					intent.putExtra("time", offLineTime);
 					// BLOCKED and OFFLINE share this screen. Only BLOCKED adds type "1", so an
 					// offline push reaches OffLineActivity without a "type" extra.
 					if (BLOCKED.equals(getMapValue(extraMap))) {
@@ -233,7 +233,7 @@ public class HappylivesMessageReceiver extends MessageReceiver implements HttpRe
 	//下线时间
 	public String getOffLineTime(Map<String, String> extraMap) {
 		// Returns the "time" value, or "" when the key is absent.
-		String title = "";
+		String time = "";
 		Set mKeySet = extraMap.keySet();
 		if (mKeySet != null) {
 			String key = null;
@@ -241,11 +241,11 @@ public class HappylivesMessageReceiver extends MessageReceiver implements HttpRe
 				key = k.toString();
 				Object value = extraMap.get(key);
 				if ("time".equals(key.toString())) {
-					title = value.toString();
+					time = value.toString();
 				}
 			}
 		}
-		return title;
+		return time;
 	}
 
 	/**
@@ -644,7 +644,7 @@ public class HappylivesMessageReceiver extends MessageReceiver implements HttpRe
 
 	//取推送附加参数中的type
 	public String getMapValue(Map<String, String> extraMap) {
-		String title = "";
+		String type = "";
 		Set mKeySet = extraMap.keySet();
 		if (mKeySet != null) {
 			String key = null;
@@ -652,17 +652,17 @@ public class HappylivesMessageReceiver extends MessageReceiver implements HttpRe
 				key = k.toString();
 				Object value = extraMap.get(key);
 				if ("type".equals(key.toString())) {
-					title = value.toString();
+					type = value.toString();
 					break;
 				}
 			}
 		}
-		return title;
+		return type;
 	}
 
 	//取推送附加参数中的liveId
 	public String getMapValue1(Map<String, String> extraMap) {
-		String title = "";
+		String liveId = "";
 		Set mKeySet = extraMap.keySet();
 		if (mKeySet != null) {
 			String key = null;
@@ -670,12 +670,12 @@ public class HappylivesMessageReceiver extends MessageReceiver implements HttpRe
 				key = k.toString();
 				Object value = extraMap.get(key);
 				if ("liveId".equals(key.toString())) {
-					title = value.toString();
+					liveId = value.toString();
 					break;
 				}
 			}
 		}
-		return title;
+		return liveId;
 	}
 
 	public void checkVersion(Context context) {

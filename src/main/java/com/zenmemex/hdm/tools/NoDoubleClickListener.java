@@ -10,11 +10,11 @@ public abstract class NoDoubleClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        long temp = Calendar.getInstance().getTimeInMillis();
+        long currentTime = Calendar.getInstance().getTimeInMillis();
         // A click within 1000 ms of the last accepted click is dropped. A dropped click does not
         // restart the window.
-        if (temp - this.lastClickTime > MIN_CLICK_DELAY_TIME) {
-            this.lastClickTime = temp;
+        if (currentTime - this.lastClickTime > MIN_CLICK_DELAY_TIME) {
+            this.lastClickTime = currentTime;
             this.onNoDoubleClick(v);
         }
     }

@@ -18,8 +18,8 @@ public class ListHelper {
         for (int i = 0; i < mWallets.size(); i++) {
             // 把VIP移到列表首位
             if ("VIP".equals(mWallets.get(i).getCurrency())) {
-                MoneyBean.Wallet wallets0 = mWallets.remove(i);
-                mWallets.add(0, wallets0);
+                MoneyBean.Wallet vipWallet = mWallets.remove(i);
+                mWallets.add(0, vipWallet);
             }
         }
         return mWallets;
@@ -27,9 +27,9 @@ public class ListHelper {
 
 
     // HashMap<String,Double> 中取 string转换string list
-    public static List<String> getMapKey(Map<String, Double> z) {
+    public static List<String> getMapKey(Map<String, Double> map) {
         List<String> list = new ArrayList<String>();
-        Set keys = z.keySet();
+        Set keys = map.keySet();
         // An empty map yields an empty list. Key order follows the map's keySet iteration.
         if (keys != null && keys.size() > 0) {
             for (Object key : keys) {

@@ -22,9 +22,9 @@ public class MaxTextTwoLengthFilter implements InputFilter {
         // Characters with a code below 128 count 1 and all others count 2. For example, "ab" plus
         // two Chinese characters weighs 6. The trimmed existing text outside the replaced range is
         // counted before the incoming source.
-        String s1 = (dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length())).trim();
-        while (counter <= mMaxLength && i < s1.length()) {
-            char c = s1.charAt(i++);
+        String existingText = (dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length())).trim();
+        while (counter <= mMaxLength && i < existingText.length()) {
+            char c = existingText.charAt(i++);
             counter += (c < 128 ? 1 : 2);
         }
         if (counter > mMaxLength) {

@@ -299,8 +299,8 @@ public class ListPlay {
          */
         private WeakReference<Activity> weakReference;
 
-        public MyOnScreenBrightnessListener(Activity weakReference) {
-            this.weakReference = new WeakReference<Activity>(weakReference);
+        public MyOnScreenBrightnessListener(Activity activity) {
+            this.weakReference = new WeakReference<Activity>(activity);
         }
 
         @Override

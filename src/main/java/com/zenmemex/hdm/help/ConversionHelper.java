@@ -16,8 +16,7 @@ public class ConversionHelper {
     public static String tranInteger(double a) {
         // DecimalFormat rounds HALF_EVEN by default: 1234567.5 gives "1,234,568".
         DecimalFormat decimalFormat = new DecimalFormat(",##0");
-        String strCount = decimalFormat.format(a);
-        return strCount;
+        return decimalFormat.format(a);
     }
 
     // 货币显示格式（保留整数，每三位加逗号）
@@ -25,8 +24,7 @@ public class ConversionHelper {
         // Accepts integer text only; "12.5", an empty string or null throw NumberFormatException.
         long a = Long.valueOf(amount);
         DecimalFormat decimalFormat = new DecimalFormat(",##0");
-        String strCount = decimalFormat.format(a);
-        return strCount;
+        return decimalFormat.format(a);
     }
 
     // 货币显示格式（保留整数，每三位加逗号）
@@ -34,23 +32,20 @@ public class ConversionHelper {
         // The cast truncates toward zero: "1234.9" gives "1,234" and "-3.7" gives "-3".
         long a = (long) Double.valueOf(amount).doubleValue();
         DecimalFormat decimalFormat = new DecimalFormat(",##0");
-        String strCount = decimalFormat.format(a);
-        return strCount;
+        return decimalFormat.format(a);
     }
 
     // 货币显示格式（保留整数，每三位加逗号）
     public static String tranLongToInteger(long a) {
         DecimalFormat decimalFormat = new DecimalFormat(",##0");
-        String strCount = decimalFormat.format(a);
-        return strCount;
+        return decimalFormat.format(a);
     }
 
     // 货币显示格式（保留四位小数，每三位加逗号）
     public static String getTwoDot(double a) {
         // Four decimals with grouping: 1234.5 gives "1,234.5000".
         DecimalFormat format = new DecimalFormat(",##0.0000");
-        String pay = format.format(a);
-        return pay;
+        return format.format(a);
 
     }
 
@@ -58,8 +53,7 @@ public class ConversionHelper {
     public static String getFourDot(double amount) {
         // Four decimals without grouping: 1234.5 gives "1234.5000".
         DecimalFormat decimalFormat = new DecimalFormat("######0.0000"); // 格式化小数
-        String strCount = decimalFormat.format(amount); // 返回String类型
-        return strCount;
+        return decimalFormat.format(amount); // 返回String类型
     }
 
     // 货币显示格式（截取四位小数）
@@ -69,16 +63,14 @@ public class ConversionHelper {
         BigDecimal bigDecimal = BigDecimal.valueOf(a).setScale(4, RoundingMode.DOWN);
         // 获取货币数字转换样式（四位小数）
         DecimalFormat format = new DecimalFormat("######0.0000");
-        String pay = format.format(bigDecimal.doubleValue());
-        return pay;
+        return format.format(bigDecimal.doubleValue());
 
     }
 
     // 货币显示格式（保留两位小数，每三位加逗号）
     public static String getNewTwoDot(double a) {
         DecimalFormat format = new DecimalFormat(",##0.00");
-        String pay = format.format(a);
-        return pay;
+        return format.format(a);
 
     }
 
@@ -86,8 +78,7 @@ public class ConversionHelper {
     public static String getStringNewTwoDot(String a) {
         double a1 = Double.valueOf(a);
         DecimalFormat format = new DecimalFormat(",##0.00");
-        String pay = format.format(a1);
-        return pay;
+        return format.format(a1);
 
     }
 
@@ -95,8 +86,7 @@ public class ConversionHelper {
     // 货币显示格式（保留整数，每三位加逗号）
     public static String getNewInteger(double amount) {
         DecimalFormat decimalFormat = new DecimalFormat(",##0");
-        String strCount = decimalFormat.format(amount);
-        return strCount;
+        return decimalFormat.format(amount);
     }
 
     // 去除0.000
@@ -117,8 +107,7 @@ public class ConversionHelper {
         DecimalFormat df = new DecimalFormat("0.0000");
         // UP rounds away from zero: 0.00001 gives "0.0001".
         df.setRoundingMode(RoundingMode.UP);// 设置舍入模式
-        String result = df.format(number);
-        return result;
+        return df.format(number);
     }
 
     // 无逗号取整
@@ -126,24 +115,21 @@ public class ConversionHelper {
         DecimalFormat df = new DecimalFormat("###");
         // DOWN drops the fraction: 9.99 gives "9".
         df.setRoundingMode(RoundingMode.DOWN);// 设置舍入模式
-        String result = df.format(number);
-        return result;
+        return df.format(number);
     }
 
     // 无逗号取整
     public static String getGoldResultUp(double number) {
         DecimalFormat df = new DecimalFormat("###");
         df.setRoundingMode(RoundingMode.UP);// 设置舍入模式
-        String result = df.format(number);
-        return result;
+        return df.format(number);
     }
 
     // 取四位
     public static String getResult(double number) {
         DecimalFormat df = new DecimalFormat("0.0000");
         df.setRoundingMode(RoundingMode.DOWN);// 设置舍入模式
-        String result = df.format(number);
-        return result;
+        return df.format(number);
     }
 
 

@@ -33,12 +33,10 @@ public class PhoneHelper {
      * below accept any number unchecked.
      */
     public static boolean checkPhoneNum(String countryNum, String telNum){
-        boolean a = false;
         switch (countryNum) {
             case "+86":
                 // Needs 11 characters with a leading 1.
-                a = telNum.matches("^1[3468759]{1}\\d{9}$");
-                return a;
+                return telNum.matches("^1[3468759]{1}\\d{9}$");
             case "+81":
             case "+82":
             case "+1":
@@ -63,18 +61,14 @@ public class PhoneHelper {
                 return true;
             case "+852":
                 // Optional leading 0, then 1, 5, 6 or 9, then 7, 8 or 12 digits.
-                a = telNum.matches("^{1}0{0,1}[1569](?:\\d{7}|\\d{8}|\\d{12})$");
-                return a;
+                return telNum.matches("^{1}0{0,1}[1569](?:\\d{7}|\\d{8}|\\d{12})$");
             case "+886":
-                a = telNum.matches("^{1}0{0,1}[679](?:\\d{7}|\\d{8}|\\d{10})$");
-                return a;
+                return telNum.matches("^{1}0{0,1}[679](?:\\d{7}|\\d{8}|\\d{10})$");
             case "+853":
                 // Exactly 8 digits starting with 6.
-                a = telNum.matches("^{1}6\\d{7}$");
-                return a;
+                return telNum.matches("^{1}6\\d{7}$");
             default:
-                a = false;
-                return a;
+                return false;
         }
     }
 

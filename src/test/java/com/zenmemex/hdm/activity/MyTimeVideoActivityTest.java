@@ -8,7 +8,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -106,7 +105,7 @@ public class MyTimeVideoActivityTest {
     private static View inner(View row, int listId, int position) {
         AdapterView<?> list = row.findViewById(listId);
         Adapter a = list.getAdapter();
-        return a.getView(position, null, (ViewGroup) list);
+        return a.getView(position, null, list);
     }
 
     private JsonObject find(String list, String key, String value) {

@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class MyCardVoucherDetailsActivity extends BaseActivity implements HttpRequestListener {
     private TextView title;
-    private ImageView rightImage;
+    private ImageView leftImage;
     private TextView tv_time;
     private TextView tv_money_num;
     private TextView tv_money_unit;
@@ -66,8 +66,8 @@ public class MyCardVoucherDetailsActivity extends BaseActivity implements HttpRe
     private void initView() {
         title = (TextView) findViewById(R.id.title);
         title.setText(getString(R.string.coupon_detail));
-        rightImage = (ImageView) findViewById(R.id.leftImage);
-        rightImage.setVisibility(View.VISIBLE);
+        leftImage = (ImageView) findViewById(R.id.leftImage);
+        leftImage.setVisibility(View.VISIBLE);
         tv_time = (TextView) findViewById(R.id.tv_time);
         tv_money_num = (TextView) findViewById(R.id.tv_money_num);
         tv_image_use = (TextView) findViewById(R.id.tv_image_use);

@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * view.
  */
 public class MyCardVoucherMainActivity extends FragmentActivity implements View.OnClickListener, HttpRequestListener {
-    private ImageView rightImage;
+    private ImageView leftImage;
     private TextView title;
     private LinearLayout ll_used_no;
     private LinearLayout ll_used;
@@ -83,8 +83,8 @@ public class MyCardVoucherMainActivity extends FragmentActivity implements View.
         CloseActivityHelper.activityList.add(this);
         title = (TextView) findViewById(R.id.title);
         title.setText(getString(R.string.my_coupon));
-        rightImage = (ImageView) findViewById(R.id.leftImage);
-        rightImage.setVisibility(View.VISIBLE);
+        leftImage = (ImageView) findViewById(R.id.leftImage);
+        leftImage.setVisibility(View.VISIBLE);
         ll_used_no = (LinearLayout) findViewById(R.id.ll_used_no);
         tv_used_no = (TextView) findViewById(R.id.tv_used_no);
         v_used_no = findViewById(R.id.v_used_no);

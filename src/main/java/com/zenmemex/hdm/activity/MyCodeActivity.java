@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * 我的二维码
  */
 public class MyCodeActivity extends BaseActivity implements HttpRequestListener {
-    private ImageView rightImage;
+    private ImageView leftImage;
     private TextView title;
     private ImageView iv_user_head_portrait;
     private TextView tv_user_penple;
@@ -63,8 +63,8 @@ public class MyCodeActivity extends BaseActivity implements HttpRequestListener 
         ll_title = (RelativeLayout) findViewById(R.id.ll_title);
         ll_title.setBackgroundResource(R.color.white);
         title.setText(getString(R.string.my_code));
-        rightImage = (ImageView) findViewById(R.id.leftImage);
-        rightImage.setVisibility(View.VISIBLE);
+        leftImage = (ImageView) findViewById(R.id.leftImage);
+        leftImage.setVisibility(View.VISIBLE);
         iv_user_head_portrait = (ImageView) findViewById(R.id.iv_user_head_portrait);
         tv_user_penple = (TextView) findViewById(R.id.tv_user_penple);
         tv_user_name = (TextView) findViewById(R.id.tv_user_name);

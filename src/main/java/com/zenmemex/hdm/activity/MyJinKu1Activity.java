@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 public class MyJinKu1Activity extends FragmentActivity implements View.OnClickListener, HttpRequestListener {
-    private ImageView rightImage;
+    private ImageView leftImage;
     private TextView title;
     private TextView tv_rules, tv_num, tv_comfirm, tv_imgge_to, tv_imgge_num, tv_stats;
     private LinearLayout ll_into_record, ll_get_record, ll_lose_record, ll_status;
@@ -69,8 +69,8 @@ public class MyJinKu1Activity extends FragmentActivity implements View.OnClickLi
 
         title = (TextView) findViewById(R.id.title);
         title.setText(getString(R.string.my_wallet));
-        rightImage = (ImageView) findViewById(R.id.leftImage);
-        rightImage.setVisibility(View.VISIBLE);
+        leftImage = (ImageView) findViewById(R.id.leftImage);
+        leftImage.setVisibility(View.VISIBLE);
         tv_rules = (TextView) findViewById(R.id.tv_rules);
         tv_num = (TextView) findViewById(R.id.tv_num);
         tv_comfirm = (TextView) findViewById(R.id.tv_comfirm);

@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class MyJinKuActivity extends FragmentActivity implements View.OnClickListener, HttpRequestListener {
     private TextView title, tv_rules, tv_num, tv_comfirm, tv_imgge_to, tv_imgge_num, tv_stats, tv_into_record, tv_get_record, tv_lose_record, tv_into_gold;
     private LinearLayout ll_into_record, ll_get_record, ll_lose_record, ll_status;
-    private ImageView rightImage, v_into_record, v_get_record, v_lose_record;
+    private ImageView leftImage, v_into_record, v_get_record, v_lose_record;
     private SharedPreferences.Editor myEditor;
     private SharedPreferences mySharedPreferences;
     private static final String AGREE_INTO_TAG = "agreen_into_tag";
@@ -79,8 +79,8 @@ public class MyJinKuActivity extends FragmentActivity implements View.OnClickLis
 
         title = (TextView) findViewById(R.id.title);
         title.setText(getString(R.string.my_wallet));
-        rightImage = (ImageView) findViewById(R.id.leftImage);
-        rightImage.setVisibility(View.VISIBLE);
+        leftImage = (ImageView) findViewById(R.id.leftImage);
+        leftImage.setVisibility(View.VISIBLE);
         tv_rules = (TextView) findViewById(R.id.tv_rules);
         tv_num = (TextView) findViewById(R.id.tv_num);
         tv_comfirm = (TextView) findViewById(R.id.tv_comfirm);

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class MyStoreActivity extends BaseActivity implements View.OnClickListener, HttpRequestListener{
 
     private TextView title;
-    private ImageView rightImage;
+    private ImageView leftImage;
 
     /**
      * 扫描二维码
@@ -79,8 +79,8 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
         // Uses the saved company name as the title, or the generic store title when none is
         // stored.
         title.setText(mySharedPreferences.getString("companyName", getString(R.string.my_store)));
-        rightImage = (ImageView)findViewById(R.id.leftImage);
-        rightImage.setVisibility(View.VISIBLE);
+        leftImage = (ImageView)findViewById(R.id.leftImage);
+        leftImage.setVisibility(View.VISIBLE);
         ll_code = (LinearLayout)findViewById(R.id.ll_code);
         ll_phone_code = (LinearLayout)findViewById(R.id.ll_phone_code);
         ll_hex_recode = (LinearLayout)findViewById(R.id.ll_hex_recode);

@@ -65,7 +65,7 @@ import org.json.JSONObject;
  */
 public class MyTimeIntervalActivity  extends BaseActivity implements HttpRequestListener, SuperSwipeRefreshLayout.OnPullRefreshListener, SuperSwipeRefreshLayout.OnPushLoadMoreListener{
     private TextView title,tv_sever_book,tv_yins_book;
-    private ImageView rightImage,iv_cloose;
+    private ImageView leftImage,iv_cloose;
     private SharedPreferences mySharedPreferences,timeSharedPreferences;
     private SharedPreferences.Editor myEditor,timeEditor;
     private SuperSwipeRefreshLayout swipeRefreshLayout;
@@ -108,8 +108,8 @@ public class MyTimeIntervalActivity  extends BaseActivity implements HttpRequest
         EventBus.getDefault().register(this);
         title = findViewById(R.id.title);
         title.setText(getString(R.string.my_video));
-        rightImage = findViewById(R.id.leftImage);
-        rightImage.setVisibility(View.VISIBLE);
+        leftImage = findViewById(R.id.leftImage);
+        leftImage.setVisibility(View.VISIBLE);
 
         swipeRefreshLayout = (SuperSwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         pullHeader = new PullHeader(this);

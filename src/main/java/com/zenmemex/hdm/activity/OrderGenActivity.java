@@ -37,7 +37,7 @@ public class OrderGenActivity extends BaseActivity implements HttpRequestListene
 
 	private OrderGenAdapter adapter;
 	private TextView title;
-	private ImageView rightImage;
+	private ImageView leftImage;
 	private Handler mHandler;
 	private ListViewForScrollView xlv ;
 	private ScrollView sc;
@@ -57,8 +57,8 @@ public class OrderGenActivity extends BaseActivity implements HttpRequestListene
 		super.onCreate(getBundle(savedInstanceState, R.layout.activity_order_genz, 8, ""));
 		title = (TextView) findViewById(R.id.title);
 		title.setText(getString(R.string.sales));
-		rightImage = (ImageView) findViewById(R.id.leftImage);
-		rightImage.setVisibility(View.VISIBLE);
+		leftImage = (ImageView) findViewById(R.id.leftImage);
+		leftImage.setVisibility(View.VISIBLE);
 		mHandler = new Handler();
 		xlv = (ListViewForScrollView) findViewById(R.id.xlv);
 		sc = (ScrollView) findViewById(R.id.sc);

@@ -79,7 +79,7 @@ public class ReservationConfirmation2Activity extends BaseActivity implements Ht
     private int[] clipIds;//锁定的id
     private SharedPreferences mySharedPreferences;
     private SharedPreferences.Editor mEditor;
-    private ImageView rightImage;
+    private ImageView leftImage;
     private static final String PAYMENT_INFO_TAG = "payment_into_tag";
     public static String type;
     private static final String BUY_TIME_TAG = "buy_time_by_slot_tag";
@@ -272,10 +272,9 @@ public class ReservationConfirmation2Activity extends BaseActivity implements Ht
         mEditor = mySharedPreferences.edit();
         title = (TextView) findViewById(R.id.title);
         title.setText(getString(R.string.select_airtime));
-        // rightImage holds the R.id.leftImage view. It is disabled while the confirmation panel is
-        // open.
-        rightImage = (ImageView) findViewById(R.id.leftImage);
-        rightImage.setVisibility(View.VISIBLE);
+        // The back image is disabled while the confirmation panel is open.
+        leftImage = (ImageView) findViewById(R.id.leftImage);
+        leftImage.setVisibility(View.VISIBLE);
         tv_reservation_time_section = (TextView) findViewById(R.id.tv_reservation_time_section);
         tv = findViewById(R.id.tv);
         gv_time_section_select = findViewById(R.id.gv_time_section_select);
@@ -379,7 +378,7 @@ public class ReservationConfirmation2Activity extends BaseActivity implements Ht
                 // the locked selection cannot change until unlock, purchase or a
                 // ReservationFailBean event.
                 ll_dialog_vis.setVisibility(View.VISIBLE);
-                rightImage.setEnabled(false);
+                leftImage.setEnabled(false);
                 bt_to_true.setEnabled(false);
                 gv_time_section_select.setEnabled(false);
                 tv_true_date.setText(getIntent().getStringExtra("date"));
@@ -407,7 +406,7 @@ public class ReservationConfirmation2Activity extends BaseActivity implements Ht
                 // Mirrors the lock success branch: hides the panel and re-enables the controls.
                 ll_dialog_vis.setVisibility(View.GONE);
                 bt_to_true.setEnabled(true);
-                rightImage.setEnabled(true);
+                leftImage.setEnabled(true);
                 gv_time_section_select.setEnabled(true);
             } else if ("07001".equals(json.optString("retCode"))) {
                 Toast.makeText(ReservationConfirmation2Activity.this, getString(R.string.accept_reservation), Toast.LENGTH_SHORT).show();
@@ -418,7 +417,7 @@ public class ReservationConfirmation2Activity extends BaseActivity implements Ht
             if (json.optString("retCode").equals("00000")) {
                 Toast.makeText(ReservationConfirmation2Activity.this, getString(R.string.payment_success_reserved), Toast.LENGTH_SHORT).show();
                 ll_dialog_vis.setVisibility(View.GONE);
-                rightImage.setEnabled(true);
+                leftImage.setEnabled(true);
                 bt_to_true.setEnabled(true);
                 gv_time_section_select.setEnabled(true);
                 // Controls are restored before the upload list opens, so they are usable if the
@@ -513,13 +512,13 @@ public class ReservationConfirmation2Activity extends BaseActivity implements Ht
             Toast.makeText(this, getString(R.string.uploading_videos_on), Toast.LENGTH_SHORT).show();
             ll_dialog_vis.setVisibility(View.GONE);
             bt_to_true.setEnabled(true);
-            rightImage.setEnabled(true);
+            leftImage.setEnabled(true);
             gv_time_section_select.setEnabled(true);
             handler.sendEmptyMessage(0);
         } else {
             ll_dialog_vis.setVisibility(View.GONE);
             bt_to_true.setEnabled(true);
-            rightImage.setEnabled(true);
+            leftImage.setEnabled(true);
             gv_time_section_select.setEnabled(true);
             handler.sendEmptyMessage(0);
         }

@@ -41,7 +41,7 @@ public class SelectTopicActivity extends BaseActivity implements HttpRequestList
 
 
     private TextView title,rightText;
-    private ImageView rightImage;
+    private ImageView leftImage;
     private ListView xlv;
     private SelectTopicAdapter adapter;
     private List<SelectTopicBean> list = new ArrayList<>();
@@ -64,8 +64,8 @@ public class SelectTopicActivity extends BaseActivity implements HttpRequestList
 
         title = findViewById(R.id.title);
         title.setText("选择话题");
-        rightImage = findViewById(R.id.leftImage);
-        rightImage.setVisibility(View.VISIBLE);
+        leftImage = findViewById(R.id.leftImage);
+        leftImage.setVisibility(View.VISIBLE);
         xlv=findViewById(R.id.xlv);
         ll_no_post=findViewById(R.id.ll_no_post);
 

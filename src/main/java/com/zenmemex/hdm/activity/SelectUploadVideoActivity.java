@@ -55,7 +55,7 @@ import org.json.JSONObject;
  */
 public class SelectUploadVideoActivity extends BaseActivity implements HttpRequestListener {
     private TextView title,tv_time;
-    private ImageView rightImage;
+    private ImageView leftImage;
     private LinearLayout ll_into_two_award,ll_into_live;
     private RxPermissions mRxPermissions;
     private SharedPreferences mySharedPreferences;
@@ -94,8 +94,8 @@ public class SelectUploadVideoActivity extends BaseActivity implements HttpReque
         tv_time=findViewById(R.id.tv_time);
         title = findViewById(R.id.title);
         title.setText(getString(R.string.video_upload));
-        rightImage = findViewById(R.id.leftImage);
-        rightImage.setVisibility(View.VISIBLE);
+        leftImage = findViewById(R.id.leftImage);
+        leftImage.setVisibility(View.VISIBLE);
         ll_into_two_award = findViewById(R.id.ll_into_two_award);
         ll_into_live = findViewById(R.id.ll_into_live);
 

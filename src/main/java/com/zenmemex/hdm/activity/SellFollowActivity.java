@@ -48,7 +48,7 @@ public class SellFollowActivity extends BaseActivity implements HttpRequestListe
 
     private TextView title, tv_name,tv_code,tv_phone,rightText;
 
-    private ImageView iv_user_head_portrait, rightImage;
+    private ImageView iv_user_head_portrait, leftImage;
 
     private SharedPreferences.Editor myEditor;
 
@@ -83,8 +83,8 @@ public class SellFollowActivity extends BaseActivity implements HttpRequestListe
 
         mHandler = new Handler();
 
-        rightImage = findViewById(R.id.leftImage);
-        rightImage.setVisibility(View.VISIBLE);
+        leftImage = findViewById(R.id.leftImage);
+        leftImage.setVisibility(View.VISIBLE);
 
         mySharedPreferences = getSharedPreferences("user", Context.MODE_PRIVATE);
         myEditor = mySharedPreferences.edit();

@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class TransferActivity extends BaseActivity implements CountrySelectListener, HttpRequestListener {
     private TextView title, rightText;
-    private ImageView rightImage;
+    private ImageView leftImage;
     private SharedPreferences mySharedPreferences;
     private RelativeLayout bottomLayout;
     private LinearLayout codeLayout;
@@ -87,8 +87,8 @@ public class TransferActivity extends BaseActivity implements CountrySelectListe
         rightText = (TextView) findViewById(R.id.rightText);
         rightText.setText(getString(R.string.scanning_text));
         rightText.setVisibility(View.VISIBLE);
-        rightImage=findViewById(R.id.leftImage);
-        rightImage.setVisibility(View.VISIBLE);
+        leftImage=findViewById(R.id.leftImage);
+        leftImage.setVisibility(View.VISIBLE);
         bottomLayout = (RelativeLayout) findViewById(R.id.bottomLayout);
         codeLayout = (LinearLayout) findViewById(R.id.codeLayout);
         phone = (EditText) findViewById(R.id.phone);

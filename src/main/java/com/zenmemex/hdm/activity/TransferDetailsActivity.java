@@ -55,7 +55,7 @@ public class TransferDetailsActivity extends BaseActivity implements HttpRequest
     private TextView tv_lose;
     private TextView title;
     private SharedPreferences mySharedPreferences;
-    private ImageView rightImage;
+    private ImageView leftImage;
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -71,8 +71,8 @@ public class TransferDetailsActivity extends BaseActivity implements HttpRequest
         sessionToken = mySharedPreferences.getString("sessionToken", "");
         title = (TextView) findViewById(R.id.title);
         title.setText(getString(R.string.record_cou));
-        rightImage = (ImageView) findViewById(R.id.leftImage);
-        rightImage.setVisibility(View.VISIBLE);
+        leftImage = (ImageView) findViewById(R.id.leftImage);
+        leftImage.setVisibility(View.VISIBLE);
         aimPhone = getIntent().getStringExtra("aimPhone");
         aimMemberCode = getIntent().getStringExtra("aimMemberCode");
         aimName = getIntent().getStringExtra("aimName");
@@ -342,20 +342,20 @@ public class TransferDetailsActivity extends BaseActivity implements HttpRequest
 
     @Override
     public void httpRequestSuccess(JSONObject response, Map<Object, Object> params, String tag) {
-        // Only retCode "00000" counts as success. Confirm and rightImage are then disabled so the
+        // Only retCode "00000" counts as success. Confirm and leftImage are then disabled so the
         // same transfer cannot be submitted twice. Any other code leaves the form active with no
         // message.
         if (TRANS_COM_TAG.equals(tag)) {
             if (response.optString("retCode").equals("00000")) {
                 ll_sccess.setVisibility(View.VISIBLE);
                 tv_comfirm.setEnabled(false);
-                rightImage.setEnabled(false);
+                leftImage.setEnabled(false);
             }
         } else if (TRANS_COM1_TAG.equals(tag)) {
             if (response.optString("retCode").equals("00000")) {
                 ll_sccess.setVisibility(View.VISIBLE);
                 tv_comfirm.setEnabled(false);
-                rightImage.setEnabled(false);
+                leftImage.setEnabled(false);
             }
         }
     }

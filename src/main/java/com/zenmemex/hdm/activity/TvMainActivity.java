@@ -36,7 +36,7 @@ public class TvMainActivity extends BaseActivity implements HttpRequestListener 
     private static final String lIST_PLAY_DATE_TAG = "list_play_date_insale_tag";
     private LinearLayout ll_rules;
     private TextView title, tv_my_reser_time, tv_my_reser, tv_my_coupon;
-    private ImageView rightImage;
+    private ImageView leftImage;
     private SharedPreferences.Editor mEditor;
     private SharedPreferences mySharedPreferences;
 
@@ -52,8 +52,8 @@ public class TvMainActivity extends BaseActivity implements HttpRequestListener 
         mEditor = mySharedPreferences.edit();
         title = (TextView) findViewById(R.id.title);
         title.setText(getString(R.string.private_tv));
-        rightImage = (ImageView) findViewById(R.id.leftImage);
-        rightImage.setVisibility(View.VISIBLE);
+        leftImage = (ImageView) findViewById(R.id.leftImage);
+        leftImage.setVisibility(View.VISIBLE);
         tv_my_reser_time = (TextView) findViewById(R.id.tv_my_reser_time);
         tv_my_reser = (TextView) findViewById(R.id.tv_my_reser);
         tv_my_coupon = (TextView) findViewById(R.id.tv_my_coupon);

@@ -108,7 +108,7 @@ public class Video4DetailsActivity extends FragmentActivity implements View.OnCl
     private TextView tv_zan;
     private RelativeLayout ydy;
     private TextView title;
-    private ImageView rightImage;
+    private ImageView leftImage;
     private TextView tv_today;
     private ImageView iv_play;
     private ImageView iv_bg;
@@ -254,8 +254,8 @@ public class Video4DetailsActivity extends FragmentActivity implements View.OnCl
         }
         title = (TextView) findViewById(R.id.title);
         title.setText(getString(R.string.video_deta));
-        rightImage = (ImageView) findViewById(R.id.leftImage);
-        rightImage.setVisibility(View.VISIBLE);
+        leftImage = (ImageView) findViewById(R.id.leftImage);
+        leftImage.setVisibility(View.VISIBLE);
         tv_today = (TextView) findViewById(R.id.tv_today);
         iv_play = (ImageView) findViewById(R.id.iv_play);
         ll_my_replay = (LinearLayout) findViewById(R.id.ll_my_replay);

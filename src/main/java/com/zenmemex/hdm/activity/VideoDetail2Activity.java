@@ -93,7 +93,7 @@ public class VideoDetail2Activity extends FragmentActivity implements View.OnCli
     private static final String VIDEO_AUTH_TAG ="VIDEO_AUTH_TAG";
     private static final String GET_LIKE = "get_like_tag";
     private static final String POST_SEND_TAG = "post_send_tag";
-    private ImageView iv_back,iv_jb,iv_jb_close,rightImage;
+    private ImageView iv_back,iv_jb,iv_jb_close,leftImage;
     private ViewPager viewPage;
     private TextView title,tv_desc,tv_commit,tv_award,tv_zan,tv_zan1,tv_titlee,tv_pb,tv_jb,tv_today,tvDesc;
     private VideoDetailAdapter adapter;
@@ -204,8 +204,8 @@ public class VideoDetail2Activity extends FragmentActivity implements View.OnCli
         }
         title = (TextView) findViewById(R.id.title);
         title.setText(getString(R.string.video_deta));
-        rightImage= (ImageView) findViewById(R.id.leftImage);
-        rightImage.setVisibility(View.VISIBLE);
+        leftImage= (ImageView) findViewById(R.id.leftImage);
+        leftImage.setVisibility(View.VISIBLE);
         tv_today = (TextView) findViewById(R.id.tv_today);
         iv_play = (ImageView) findViewById(R.id.iv_play);
         ll_my_replay = (LinearLayout)findViewById(R.id.ll_my_replay);

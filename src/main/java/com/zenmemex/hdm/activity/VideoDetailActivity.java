@@ -110,7 +110,7 @@ public class VideoDetailActivity extends FragmentActivity implements View.OnClic
     private View v_award;
 
     private TextView title;
-    private ImageView rightImage;
+    private ImageView leftImage;
 
     private TextView tv_today;
     private FrameLayout flContainer;
@@ -221,8 +221,8 @@ public class VideoDetailActivity extends FragmentActivity implements View.OnClic
         title = (TextView) findViewById(R.id.title);
         title.setText(getString(R.string.video_deta));
 
-        rightImage = (ImageView) findViewById(R.id.leftImage);
-        rightImage.setVisibility(View.VISIBLE);
+        leftImage = (ImageView) findViewById(R.id.leftImage);
+        leftImage.setVisibility(View.VISIBLE);
 
         tv_today = (TextView) findViewById(R.id.tv_today);
         iv_play = (ImageView) findViewById(R.id.iv_play);

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class VideoReplyActivity extends NewBaseActivity implements HttpRequestListener, XListView.IXListViewListener {
 
-    private ImageView rightImage;
+    private ImageView leftImage;
     private TextView tv_no_reply, tv_post_details_reply;
     private XListView lv_reply;
     private VideoRepliesAdapter adapter;
@@ -62,8 +62,8 @@ public class VideoReplyActivity extends NewBaseActivity implements HttpRequestLi
         sessionToken = mySharedPreferences.getString("sessionToken", "");
         title = (TextView) findViewById(R.id.title);
         title.setText(getString(R.string.community_my_reply));
-        rightImage = (ImageView) findViewById(R.id.leftImage);
-        rightImage.setVisibility(View.VISIBLE);
+        leftImage = (ImageView) findViewById(R.id.leftImage);
+        leftImage.setVisibility(View.VISIBLE);
         lv_reply = (XListView) findViewById(R.id.lv_reply);
         et_post_details_reply = (EditText) findViewById(R.id.et_post_details_reply);
         tv_post_details_reply = (TextView) findViewById(R.id.tv_post_details_reply);

@@ -58,7 +58,7 @@ public class MyCodeActivity extends BaseActivity implements HttpRequestListener 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_code, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_code, View.GONE, ""));
         title = (TextView) findViewById(R.id.title);
         ll_title = (RelativeLayout) findViewById(R.id.ll_title);
         ll_title.setBackgroundResource(R.color.white);

@@ -81,7 +81,7 @@ public class MyEatPassActivity extends BaseActivity implements XListView.IXListV
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_my_eat_pass, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_my_eat_pass, View.GONE, ""));
         initView();
     }
 

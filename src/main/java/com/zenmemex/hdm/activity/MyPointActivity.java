@@ -55,7 +55,7 @@ public class MyPointActivity extends BaseActivity implements HttpRequestListener
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_my_point, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_my_point, View.GONE, ""));
         mySharedPreferences = getSharedPreferences("user",
                 Activity.MODE_PRIVATE);
         myEditor = mySharedPreferences.edit();

@@ -92,7 +92,7 @@ public class MyPointInfoActivity extends BaseActivity implements
 	private long time;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(getBundle(savedInstanceState, R.layout.activity_my_point_info, 8, ""));
+		super.onCreate(getBundle(savedInstanceState, R.layout.activity_my_point_info, View.GONE, ""));
 		mySharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
 		myEditor = mySharedPreferences.edit();
 		// Loads page 1 of the obtained tab. That response also fills the summary figures the other

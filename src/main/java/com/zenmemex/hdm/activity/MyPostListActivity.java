@@ -61,7 +61,7 @@ public class MyPostListActivity extends BaseActivity implements XListView.IXList
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_my_post_list, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_my_post_list, View.GONE, ""));
         initView();
     }
 

@@ -174,7 +174,7 @@ public class MyRedInputActivity  extends BaseActivity implements View.OnClickLis
     int type;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_my_red_input,8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_my_red_input,View.GONE, ""));
     }
     /**
      * This and initdate post to the same URL under different tags, and the response handler reads

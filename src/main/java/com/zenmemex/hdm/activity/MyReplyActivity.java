@@ -64,7 +64,7 @@ public class MyReplyActivity extends BaseActivity implements XListView.IXListVie
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle( savedInstanceState, R.layout.activity_my_post_list, 8, "" ));
+        super.onCreate(getBundle( savedInstanceState, R.layout.activity_my_post_list, View.GONE, "" ));
         initView();
     }
 

@@ -52,7 +52,7 @@ public class MyWalletActivtiy extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Bundle bundle = getBundle(savedInstanceState, R.layout.activity_my_wallet, 8, "");
+        Bundle bundle = getBundle(savedInstanceState, R.layout.activity_my_wallet, View.GONE, "");
         super.onCreate(bundle);
     }
 

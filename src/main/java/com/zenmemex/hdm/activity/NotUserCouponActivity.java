@@ -60,7 +60,7 @@ public class NotUserCouponActivity extends BaseActivity implements XListView.IXL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Bundle bundle = getBundle(savedInstanceState, R.layout.activity_my_post_list,
-                8, "");
+                View.GONE, "");
         super.onCreate(bundle);
         initView();
     }

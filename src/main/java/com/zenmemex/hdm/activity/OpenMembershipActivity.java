@@ -64,7 +64,7 @@ public class OpenMembershipActivity extends BaseActivity implements HttpRequestL
 	private boolean isCheck=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(getBundle(savedInstanceState, R.layout.activity_open_membership, 8, ""));
+		super.onCreate(getBundle(savedInstanceState, R.layout.activity_open_membership, View.GONE, ""));
 		initView();
 		setListener();
 		setDate();

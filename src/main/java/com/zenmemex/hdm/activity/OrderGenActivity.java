@@ -54,7 +54,7 @@ public class OrderGenActivity extends BaseActivity implements HttpRequestListene
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(getBundle(savedInstanceState, R.layout.activity_order_genz, 8, ""));
+		super.onCreate(getBundle(savedInstanceState, R.layout.activity_order_genz, View.GONE, ""));
 		title = (TextView) findViewById(R.id.title);
 		title.setText(getString(R.string.sales));
 		leftImage = (ImageView) findViewById(R.id.leftImage);

@@ -69,7 +69,7 @@ public class PayResultActivity extends BaseActivity implements HttpRequestListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_pay_result, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_pay_result, View.GONE, ""));
         // The editor is created once and reused for the VIP flag. The same "user" file supplies
         // sessionToken.
         mySharedPreferences = getSharedPreferences("user", Context.MODE_PRIVATE);

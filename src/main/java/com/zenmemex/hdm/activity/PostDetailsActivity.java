@@ -136,7 +136,7 @@ public class PostDetailsActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_post_details, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_post_details, View.GONE, ""));
         initView();
         setListener();
         setDate();

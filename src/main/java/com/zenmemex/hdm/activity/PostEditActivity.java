@@ -191,7 +191,7 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_post_edit, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_post_edit, View.GONE, ""));
         HideIMEUtil.wrap(this);
         initView();
         setListener();

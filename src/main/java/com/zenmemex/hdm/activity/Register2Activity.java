@@ -89,7 +89,7 @@ public class Register2Activity extends BaseActivity implements CountrySelectList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // 8 is the numeric value of View.GONE, the value the other screens pass in this position.
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_register2, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_register2, View.GONE, ""));
     }
 
     @Override

@@ -185,7 +185,7 @@ public class RegisterActivity extends BaseActivity implements HttpRequestListene
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_register, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_register, View.GONE, ""));
 
     }
 

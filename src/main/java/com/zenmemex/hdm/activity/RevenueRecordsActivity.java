@@ -64,7 +64,7 @@ public class RevenueRecordsActivity extends BaseActivity implements HttpRequestL
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_revenue_records, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_revenue_records, View.GONE, ""));
     }
 
     @Override

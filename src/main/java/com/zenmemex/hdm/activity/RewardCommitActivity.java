@@ -52,7 +52,7 @@ public class RewardCommitActivity extends BaseActivity implements HttpRequestLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         mHandler = new Handler();
-        super.onCreate(getBundle(savedInstanceState, R.layout.activity_reward_commit, 8, ""));
+        super.onCreate(getBundle(savedInstanceState, R.layout.activity_reward_commit, View.GONE, ""));
         // Stays registered until onDestroy, so the three Event handlers below can close this
         // screen.
         EventBus.getDefault().register(this);

@@ -331,7 +331,7 @@ public class VideoDetailList1Activity extends Activity implements HttpRequestLis
         }
         videoView.start();
         //加载中的占位动画
-        String defaultFrame = "res://" + getPackageName() + "/2131231505";
+        String defaultFrame = "res://" + getPackageName() + "/" + R.drawable.video_loading;
         AbstractDraweeController ctrlr = Fresco.newDraweeControllerBuilder()
                 .setAutoPlayAnimations(true)
                 .setUri(Uri.parse(defaultFrame))

@@ -319,7 +319,7 @@ public class VideoDetailList2Activity extends Activity {
         videoView.start();
         AbstractDraweeController ddc = Fresco.newDraweeControllerBuilder()
                 .setAutoPlayAnimations(true) // 自动播放gif动画
-                .setUri(Uri.parse("res://" + getPackageName() + "/2131231505"))
+                .setUri(Uri.parse("res://" + getPackageName() + "/" + R.drawable.video_loading))
                 .build();
         final SimpleDraweeView loadImg = itemView.findViewById(R.id.loadImg);
         loadImg.setController(ddc);

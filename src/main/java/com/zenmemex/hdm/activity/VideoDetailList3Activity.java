@@ -232,7 +232,7 @@ public class VideoDetailList3Activity extends Activity implements HttpRequestLis
         //加载动画
         PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
         // The loading animation plays until the player is prepared or the seek bar first moves.
-        AbstractDraweeController controller = controllerBuilder.setAutoPlayAnimations(true).setUri(Uri.parse("res://"+getPackageName()+"/2131231505")).build();
+        AbstractDraweeController controller = controllerBuilder.setAutoPlayAnimations(true).setUri(Uri.parse("res://"+getPackageName()+"/"+R.drawable.video_loading)).build();
         final SimpleDraweeView loadImg  = itemView.findViewById(R.id.loadImg);
         loadImg.setController(controller);
         loadImg.setVisibility(View.VISIBLE);

@@ -297,7 +297,7 @@ public class VideoDetailListActivity extends Activity implements HttpRequestList
         final TextView tv_end = itemView.findViewById(R.id.tv_end);
         final SeekBar sb_progress = itemView.findViewById(R.id.sb_progress);
         videoView.start();
-        Uri draweeUri = Uri.parse("res://"+getPackageName()+"/2131231505");
+        Uri draweeUri = Uri.parse("res://"+getPackageName()+"/"+R.drawable.video_loading);
 
         AbstractDraweeController draweeController = Fresco.newDraweeControllerBuilder()
                 .setAutoPlayAnimations(true)

@@ -144,7 +144,7 @@ public class CoponOtherActivity extends FragmentActivity implements View.OnClick
 
         DisplayMetrics dm = resource.getDisplayMetrics();
         // LocaleList exists only from API 24. Below that only config.locale is set.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleList localeList = new LocaleList(config.locale);
             LocaleList.setDefault(localeList);
             config.setLocales(localeList);

@@ -336,7 +336,7 @@ public class LoginInviteCodeActivity extends BaseActivity implements HttpRequest
                 imageUri = Uri.fromFile(fileUri);
                 // On API 23 and up, the camera app is given a FileProvider content Uri instead of
                 // a file Uri. The authority string must match a provider declared for this app.
-                if (Build.VERSION.SDK_INT >= 23) { // 如果在Android6.0以上,使用FileProvider获取Uri
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 如果在Android6.0以上,使用FileProvider获取Uri
                     imageUri = FileProvider.getUriForFile(LoginInviteCodeActivity.this, "com.zenmemex.hdm", fileUri);
                 }
                 //通过相机获取图片
@@ -415,7 +415,7 @@ public class LoginInviteCodeActivity extends BaseActivity implements HttpRequest
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (hasSdcard()) {
                         imageUri = Uri.fromFile(fileUri);
-                        if (Build.VERSION.SDK_INT >= 23) { // 如果在Android6.0以上,使用FileProvider获取Uri
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 如果在Android6.0以上,使用FileProvider获取Uri
                             imageUri = FileProvider.getUriForFile(this, "com.zenmemex.hdm", fileUri);
                         }
                         //通过相机获取图片
@@ -461,7 +461,7 @@ public class LoginInviteCodeActivity extends BaseActivity implements HttpRequest
                     } else {
                         if (hasSdcard()) {
                             imageUri = Uri.fromFile(fileUri);
-                            if (Build.VERSION.SDK_INT >= 23) { // 如果在Android6.0以上,使用FileProvider获取Uri
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 如果在Android6.0以上,使用FileProvider获取Uri
                                 imageUri = FileProvider.getUriForFile(LoginInviteCodeActivity.this, "com.zenmemex.hdm", fileUri);
                             }
                             //通过相机获取图片

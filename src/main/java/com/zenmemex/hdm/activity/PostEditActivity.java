@@ -611,7 +611,7 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
                 if (hasSdcard()) {
                     imageUri = Uri.fromFile(fileUri);
                     //通过FileProvider创建一个content类型的Uri进行封装
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // From API 23 up, a content Uri from FileProvider replaces the file Uri.
                         // The authority string must match the provider declared for the app, or
                         // getUriForFile throws.
@@ -653,7 +653,7 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
                     if (hasSdcard()) {
                         imageUri = Uri.fromFile(fileUri);
                         //通过FileProvider创建一个content类型的Uri进行封装
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             imageUri = FileProvider.getUriForFile(this, "com.zenmemex.hdm", fileUri);
                         }
                         PhotoUtils.takePicture(this, imageUri, CODE_CAMERA_REQUEST);
@@ -725,7 +725,7 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
                         if (hasSdcard()) {
                             imageUri = Uri.fromFile(fileUri);
                             //通过FileProvider创建一个content类型的Uri进行封装
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 imageUri = FileProvider.getUriForFile(this, "com.zenmemex.hdm", fileUri);
                             }
                             PhotoUtils.takePicture(this, imageUri, CODE_CAMERA_REQUEST);

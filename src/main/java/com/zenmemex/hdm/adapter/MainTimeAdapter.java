@@ -146,7 +146,7 @@ public class MainTimeAdapter extends BaseAdapter {
         }
         DisplayMetrics dm = resources.getDisplayMetrics();
         //Android 7.0后，修改App中的语言的方式
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleList localeList = new LocaleList(configuration.locale);
             LocaleList.setDefault(localeList);
             configuration.setLocales(localeList);

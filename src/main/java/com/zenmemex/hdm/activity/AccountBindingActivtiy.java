@@ -355,8 +355,8 @@ public class AccountBindingActivtiy extends BaseActivity implements View.OnClick
      * the tag constants. Return codes not listed here are ignored without feedback.
      */
     @Override
-    public void httpRequestSuccess(JSONObject response, Map<Object, Object> parameters, String url) {
-        if (GET_CODE_BANGDING_TAG.equals(url)) {
+    public void httpRequestSuccess(JSONObject response, Map<Object, Object> parameters, String tag) {
+        if (GET_CODE_BANGDING_TAG.equals(tag)) {
             if (response.optString("retCode").equals("00000")) {
                 // The countdown starts only after the server accepts the code request.
                 mHandler.sendEmptyMessage(0);
@@ -376,7 +376,7 @@ public class AccountBindingActivtiy extends BaseActivity implements View.OnClick
             } else if (response.optString("retCode").equals("03102")) {
                 showDialog();
             }
-        } else if (GET_BANGDING_TAG.equals(url)) {
+        } else if (GET_BANGDING_TAG.equals(tag)) {
             if (response.optString("retCode").equals("00000")) {
                 Toast.makeText(this, getString(R.string.successfully_bound),
                         Toast.LENGTH_SHORT).show();
@@ -403,9 +403,9 @@ public class AccountBindingActivtiy extends BaseActivity implements View.OnClick
      * start.
      */
     @Override
-    public void httpRequestFail(VolleyError error, String url) {
-        if (GET_CODE_BANGDING_TAG.equals(url)) {
-        } else if (GET_BANGDING_TAG.equals(url)) {
+    public void httpRequestFail(VolleyError error, String tag) {
+        if (GET_CODE_BANGDING_TAG.equals(tag)) {
+        } else if (GET_BANGDING_TAG.equals(tag)) {
         }
     }
 

@@ -71,8 +71,8 @@ public class AccountCancellationActivtiy extends BaseActivity implements HttpReq
     }
 
     @Override
-    public void httpRequestSuccess(JSONObject response, Map<Object, Object> parameters, String url) {
-        if (GET_CANCEL_BANGDING_TAG.equals(url)) {
+    public void httpRequestSuccess(JSONObject response, Map<Object, Object> parameters, String tag) {
+        if (GET_CANCEL_BANGDING_TAG.equals(tag)) {
             if (response.optString("retCode").equals("00000")) {
                 // Posting BangdingEventBean lets subscribed screens such as AccountChangeActivtiy
                 // close before this one finishes.
@@ -87,7 +87,7 @@ public class AccountCancellationActivtiy extends BaseActivity implements HttpReq
      * Network failures are ignored, so the screen stays open with no message.
      */
     @Override
-    public void httpRequestFail(VolleyError error, String url) {
+    public void httpRequestFail(VolleyError error, String tag) {
 
     }
 }

@@ -113,8 +113,8 @@ public class AccountChangeActivtiy extends BaseActivity implements HttpRequestLi
     }
 
     @Override
-    public void httpRequestSuccess(JSONObject response, Map<Object, Object> parameters, String url) {
-        if (GET_BANGDING_INFO_TAG.equals(url)) {
+    public void httpRequestSuccess(JSONObject response, Map<Object, Object> parameters, String tag) {
+        if (GET_BANGDING_INFO_TAG.equals(tag)) {
             if (response.optString("retCode").equals("00000")) {
                 try {
                     // A missing key throws JSONException, which is caught and logged. Any text set
@@ -132,7 +132,7 @@ public class AccountChangeActivtiy extends BaseActivity implements HttpRequestLi
                     e.printStackTrace();
                 }
             }
-        } else if (CHANGE_INFO_TAG.equals(url)) {
+        } else if (CHANGE_INFO_TAG.equals(tag)) {
             if (response.optString("retCode").equals("00000")) {
                 if (Boolean.TRUE.equals(parameters.get("goldeckShow"))) {
                     isOpen = false;
@@ -146,7 +146,7 @@ public class AccountChangeActivtiy extends BaseActivity implements HttpRequestLi
     }
 
     @Override
-    public void httpRequestFail(VolleyError error, String url) {
+    public void httpRequestFail(VolleyError error, String tag) {
 
     }
 

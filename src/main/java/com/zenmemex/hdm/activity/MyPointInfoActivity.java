@@ -290,8 +290,8 @@ public class MyPointInfoActivity extends BaseActivity implements
 	 */
 	@Override
 	public void httpRequestSuccess(JSONObject obj, Map<Object, Object> reObj,
-			String url) {
-		if(POINT_GET_TAG.equals(url)){
+			String tag) {
+		if(POINT_GET_TAG.equals(tag)){
 			if((REFRESH_LOADMORE.equals("REFRESH")&&mPageNum==1)||
 					(REFRESH_LOADMORE.equals("REFRESH1")&&mPageNum==1)){
 			list.clear();
@@ -353,7 +353,7 @@ public class MyPointInfoActivity extends BaseActivity implements
 					adapter.notifyDataSetChanged();
 				}
 			}
-	}else if(POINT_USE_TAG.equals(url)){
+	}else if(POINT_USE_TAG.equals(tag)){
 		if((REFRESH_LOADMORE1.equals("REFRESH")&&mPageNum1==1)||
 				(REFRESH_LOADMORE1.equals("REFRESH1")&&mPageNum1==1)){
 			list1.clear();
@@ -392,7 +392,7 @@ public class MyPointInfoActivity extends BaseActivity implements
 				adapter1.notifyDataSetChanged();
 			}
 		}
-		}else if(POINT_PASS_TAG.equals(url)){
+		}else if(POINT_PASS_TAG.equals(tag)){
 			if((REFRESH_LOADMORE2.equals("REFRESH")&&mPageNum2==1)||
 					(REFRESH_LOADMORE2.equals("REFRESH1")&&mPageNum2==1)){
 				list2.clear();
@@ -439,12 +439,12 @@ public class MyPointInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void httpRequestFail(VolleyError error, String url) {
-		if(POINT_GET_TAG.equals(url)&&"LOAD".equals(REFRESH_LOADMORE)&&mPageNum>1){
+	public void httpRequestFail(VolleyError error, String tag) {
+		if(POINT_GET_TAG.equals(tag)&&"LOAD".equals(REFRESH_LOADMORE)&&mPageNum>1){
 			mPageNum--;
-		}else if(POINT_USE_TAG.equals(url)&&"LOAD".equals(REFRESH_LOADMORE1)&&mPageNum1>1){
+		}else if(POINT_USE_TAG.equals(tag)&&"LOAD".equals(REFRESH_LOADMORE1)&&mPageNum1>1){
 			mPageNum1--;
-		}else if(POINT_PASS_TAG.equals(url)&&"LOAD".equals(REFRESH_LOADMORE2)&&mPageNum2>1){
+		}else if(POINT_PASS_TAG.equals(tag)&&"LOAD".equals(REFRESH_LOADMORE2)&&mPageNum2>1){
 			mPageNum2--;
 		}
 		main_pull_refresh_view.onHeaderRefreshComplete();

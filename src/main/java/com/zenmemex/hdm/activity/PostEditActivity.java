@@ -835,10 +835,10 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void httpRequestSuccess(JSONObject jsonObject, Map<Object, Object> requestDataMaps, String url) {
-        // The url argument carries the tag passed as the last argument of WebHelper.post, which is
-        // how the three requests made by this screen are told apart.
-        if (url.equals("login_tag")){
+    public void httpRequestSuccess(JSONObject jsonObject, Map<Object, Object> requestDataMaps, String tag) {
+        // The tag passed as the last argument of WebHelper.post tells apart the three requests made
+        // by this screen.
+        if (tag.equals("login_tag")){
             SharedPreferences sharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             Gson gson = new Gson();
@@ -855,7 +855,7 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
             // starts.
             editor.commit();
             startActivity(new Intent(this, MainActivity.class));
-        } else if (url.equals(TOURIST_POST_TAG)) {
+        } else if (tag.equals(TOURIST_POST_TAG)) {
             if (jsonObject.optString("retCode").equals("00000")) {
                 Toast.makeText(this, R.string.post_successfully, Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new PostEventBean());
@@ -868,7 +868,7 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
                     CloseActivityHelper.closeActivity(PostEditActivity.this);
                 }
             }
-        } else if (GET_POST_REMARD.equals(url)) {
+        } else if (GET_POST_REMARD.equals(tag)) {
             // Both lists are cleared together so a reload cannot leave the tag strings and the
             // beans out of step. If they drift apart, a tap would pick the wrong theme id.
             list.clear();
@@ -917,13 +917,13 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void httpRequestFail(VolleyError volleyError, String url) {
+    public void httpRequestFail(VolleyError volleyError, String tag) {
         // A failed silent re-login turns off autoLogin and sends the user to LoginActivity.
         // Tourist post failures are only logged.
-        if (url.equals("login_tag")) {
+        if (tag.equals("login_tag")) {
             ZenmemexApplication.autoLogin =false;
             startActivity(new Intent(this, LoginActivity.class));
-        } else if (url.equals(TOURIST_POST_TAG)) {
+        } else if (tag.equals(TOURIST_POST_TAG)) {
             Log.i("hhhhhh", volleyError.toString());
         }
     }

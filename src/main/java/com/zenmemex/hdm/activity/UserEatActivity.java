@@ -377,11 +377,11 @@ public class UserEatActivity extends BaseActivity implements View.OnClickListene
 
 
     @Override
-    public void httpRequestSuccess(JSONObject response, final Map<Object, Object> map, String url) {
+    public void httpRequestSuccess(JSONObject response, final Map<Object, Object> map, String tag) {
         /**
          * 批量确认核销商品
          */
-        if (GET_BATCH_C.equals(url)) {
+        if (GET_BATCH_C.equals(tag)) {
             // Only retCode "00000" counts as success. Any other reply leaves the screen open with
             // no message.
             if ("00000".equals(response.optString("retCode"))) {
@@ -394,7 +394,7 @@ public class UserEatActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void httpRequestFail(VolleyError error, String url) {
+    public void httpRequestFail(VolleyError error, String tag) {
 
     }
 

@@ -170,8 +170,8 @@ public class VideoDetailList3Activity extends Activity implements HttpRequestLis
 
 
     @Override
-    public void httpRequestSuccess(JSONObject response, Map<Object, Object> params, String url) {
-        if (url.equals(POST_DETAILS_TAG)) {
+    public void httpRequestSuccess(JSONObject response, Map<Object, Object> params, String tag) {
+        if (tag.equals(POST_DETAILS_TAG)) {
             try {
                 JSONObject post = response.getJSONObject("post");
                 //查询当前用户是否点赞
@@ -194,7 +194,7 @@ public class VideoDetailList3Activity extends Activity implements HttpRequestLis
     }
 
     @Override
-    public void httpRequestFail(VolleyError error, String url) {
+    public void httpRequestFail(VolleyError error, String tag) {
 
     }
 
@@ -548,14 +548,14 @@ public class VideoDetailList3Activity extends Activity implements HttpRequestLis
 
 
         @Override
-        public void httpRequestSuccess(JSONObject response, Map<Object, Object> params, String url) {
+        public void httpRequestSuccess(JSONObject response, Map<Object, Object> params, String tag) {
             // "00000" is the success code for every request handled here.
-            if (url.equals(POST_SEND_TAG)) {
+            if (tag.equals(POST_SEND_TAG)) {
                 String retCode = response.optString("retCode");
                 if (retCode.equals("00000")) {//回复成功
                     Toast.makeText(VideoDetailList3Activity.this, "提交成功", Toast.LENGTH_SHORT).show();
                 }
-            } else if (url.equals(COLLECTION_TAG)) {//收藏
+            } else if (tag.equals(COLLECTION_TAG)) {//收藏
                 String retCode = response.optString("retCode");
                 if (retCode.equals("00000")) {
                     // Flips the collected flag and the icon on the tapped holder.
@@ -569,7 +569,7 @@ public class VideoDetailList3Activity extends Activity implements HttpRequestLis
                     }
                     EventBus.getDefault().post(new EventPostCollect());
                 }
-            } else if (url.equals(THUNBS_UP_TAG)) {//帖子点赞
+            } else if (tag.equals(THUNBS_UP_TAG)) {//帖子点赞
                 String retCode = response.optString("retCode");
                 if (retCode.equals("00000")) {
                     // Passes the current page number along with the event when it is non-zero.
@@ -596,7 +596,7 @@ public class VideoDetailList3Activity extends Activity implements HttpRequestLis
                 }
 
 
-            } else if (url.equals(GET_OTHER_DETAIL)){
+            } else if (tag.equals(GET_OTHER_DETAIL)){
                 String retCode = response.optString("retCode");
                 if (retCode.equals("00000")) {
                     try {
@@ -618,7 +618,7 @@ public class VideoDetailList3Activity extends Activity implements HttpRequestLis
         }
 
         @Override
-        public void httpRequestFail(VolleyError error, String url) {
+        public void httpRequestFail(VolleyError error, String tag) {
 
         }
 

@@ -622,8 +622,8 @@ public class VideoLiveDetailsActivity extends BaseActivity implements View.OnCli
      * are ignored.
      */
     @Override
-    public void httpRequestSuccess(JSONObject jsonObject, Map<Object, Object> map, String url) {
-        if (VIDEO_LIST_TAG.equals(url)) {
+    public void httpRequestSuccess(JSONObject jsonObject, Map<Object, Object> map, String tag) {
+        if (VIDEO_LIST_TAG.equals(tag)) {
             // The list is cleared before parsing, so a JSONException partway through leaves it
             // empty or partly filled. Both adapters share this list instance.
             list.clear();
@@ -672,7 +672,7 @@ public class VideoLiveDetailsActivity extends BaseActivity implements View.OnCli
                 adapter.notifyDataSetChanged();
             }
 
-        } else if (LIAN_HUA_TAG.equals(url)) {
+        } else if (LIAN_HUA_TAG.equals(tag)) {
             try {
 
                 // The background is hidden and, outside full screen, the small player shown as
@@ -699,7 +699,7 @@ public class VideoLiveDetailsActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void httpRequestFail(VolleyError volleyError, String url) {
+    public void httpRequestFail(VolleyError volleyError, String tag) {
     }
 
     /**

@@ -115,9 +115,9 @@ public class Video5Adapter extends RecyclerView.Adapter<Video5Adapter.ViewHolder
 
 
     @Override
-    public void httpRequestSuccess(JSONObject jsonObject, Map<Object, Object> map, String url) {
+    public void httpRequestSuccess(JSONObject jsonObject, Map<Object, Object> map, String tag) {
         /*视频点赞点踩*/
-        if (GET_LIKE.equals(url)) {
+        if (GET_LIKE.equals(tag)) {
             String retCode = jsonObject.optString("retCode");
             // Only retCode "00000" is handled. Both branches post RemardBean, so any success
             // notifies listeners. If "liked" is missing, or "surplusLikeNum" is missing when liked
@@ -166,7 +166,7 @@ public class Video5Adapter extends RecyclerView.Adapter<Video5Adapter.ViewHolder
     }
 
     @Override
-    public void httpRequestFail(VolleyError volleyError, String url) {
+    public void httpRequestFail(VolleyError volleyError, String tag) {
 
     }
 

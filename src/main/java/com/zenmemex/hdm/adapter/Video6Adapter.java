@@ -291,11 +291,11 @@ public class Video6Adapter extends BaseAdapter implements HttpRequestListener {
 
     @Override
     public void httpRequestSuccess(JSONObject response,
-                                   Map<Object, Object> mapParams, String url) {
+                                   Map<Object, Object> mapParams, String tag) {
         // Only like replies with retCode "00000" post a RemardBean, and liked and unliked answers
         // post the same event. A reply without "liked" throws JSONException, which is caught, and
         // then no event is posted.
-        if (GET_LIKE.equals(url)) {
+        if (GET_LIKE.equals(tag)) {
             String retCode = response.optString("retCode");
             if (retCode.equals("00000")) {
                 try {
@@ -318,7 +318,7 @@ public class Video6Adapter extends BaseAdapter implements HttpRequestListener {
      * Failed requests post no event and show no message.
      */
     @Override
-    public void httpRequestFail(VolleyError volleyError, String url) {
+    public void httpRequestFail(VolleyError volleyError, String tag) {
 
     }
 

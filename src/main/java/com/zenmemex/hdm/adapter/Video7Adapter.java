@@ -330,10 +330,10 @@ public class Video7Adapter extends BaseAdapter implements HttpRequestListener {
 
     @Override
     public void httpRequestSuccess(JSONObject response,
-                                   Map<Object, Object> mapParams, String url) {
+                                   Map<Object, Object> mapParams, String tag) {
         // Only replies with retCode "00000" post a RemardBean, the same event whether liked or
         // not. A missing "liked" field is caught and then nothing is posted.
-        if (GET_LIKE.equals(url)) {
+        if (GET_LIKE.equals(tag)) {
             String retCode = response.optString("retCode");
             if (retCode.equals("00000")) {
                 try {
@@ -356,7 +356,7 @@ public class Video7Adapter extends BaseAdapter implements HttpRequestListener {
      * Failed requests post no event and show no message.
      */
     @Override
-    public void httpRequestFail(VolleyError volleyError, String url) {
+    public void httpRequestFail(VolleyError volleyError, String tag) {
 
     }
 

@@ -80,9 +80,9 @@ public class LiveOpenAwardDialog extends Dialog implements HttpRequestListener {
     }
 
     @Override
-    public void httpRequestSuccess(JSONObject webJson, Map<Object, Object> params, String url) {
-        // url carries the tag passed to WebHelper.post, so any other response is ignored.
-        if (GET_RED_INFO_TAG.equals(url)) {
+    public void httpRequestSuccess(JSONObject webJson, Map<Object, Object> params, String tag) {
+        // tag is the one passed to WebHelper.post, so any other response is ignored.
+        if (GET_RED_INFO_TAG.equals(tag)) {
             try {
                 // Cleared so that a repeated response does not duplicate rows.
                 list.clear();
@@ -205,7 +205,7 @@ public class LiveOpenAwardDialog extends Dialog implements HttpRequestListener {
     }
 
     @Override
-    public void httpRequestFail(VolleyError error, String url) {
+    public void httpRequestFail(VolleyError error, String tag) {
         // A failure only logs, so the views keep the initial state set in onCreate.
         Log.e("tag++", error.toString());
     }

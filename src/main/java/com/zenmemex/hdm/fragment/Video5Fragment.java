@@ -537,8 +537,8 @@ public class Video5Fragment extends Fragment implements HttpRequestListener, Vie
     private List<RedListBean> list2 = new ArrayList<>();
 
     @Override
-    public void httpRequestSuccess(JSONObject json, Map<Object, Object> param, String url) {
-        if (VIDEO_LIST_AWARD_TAG.equals(url)) {
+    public void httpRequestSuccess(JSONObject json, Map<Object, Object> param, String tag) {
+        if (VIDEO_LIST_AWARD_TAG.equals(tag)) {
             if (json.optString("retCode").equals("00000")) {
                 // Only "REFRESH" clears the list. The initial "REFRESH1" and "LOADMORE" replies
                 // append rows to what is already there.
@@ -608,7 +608,7 @@ public class Video5Fragment extends Fragment implements HttpRequestListener, Vie
                 swipeRefreshLayout.setVisibility(View.GONE);
             }
 
-        } else if (GET_PARAMETER_COGIG_TAG.equals(url)) {
+        } else if (GET_PARAMETER_COGIG_TAG.equals(tag)) {
             try {
                 // Both durations arrive as strings and must parse as integers.
                 String min = json.getJSONObject("parameters").getString("min_video_duration");
@@ -642,7 +642,7 @@ public class Video5Fragment extends Fragment implements HttpRequestListener, Vie
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (UOPLOAD_LIMIT_TAG.equals(url)) {
+        } else if (UOPLOAD_LIMIT_TAG.equals(tag)) {
             // The recorder opens only when the server answers "00000" and the config has set
             // maxTime. In any other case the upload click does nothing.
             if (json.optString("retCode").equals("00000") && maxTime != -1) {
@@ -713,7 +713,7 @@ public class Video5Fragment extends Fragment implements HttpRequestListener, Vie
                     }
                 });
             }
-        } else if (RED_LIST_TAG.equals(url)) {
+        } else if (RED_LIST_TAG.equals(tag)) {
             try {
                 // Rebuilt in full on each reply. An empty redEnvelopes array still posts an empty
                 // list.
@@ -735,10 +735,10 @@ public class Video5Fragment extends Fragment implements HttpRequestListener, Vie
     }
 
     @Override
-    public void httpRequestFail(VolleyError ve, String url) {
+    public void httpRequestFail(VolleyError ve, String tag) {
         // A refresh asks for the list only from the config reply, so a failed config ends it too.
-        if (VIDEO_LIST_AWARD_TAG.equals(url) || GET_PARAMETER_COGIG_TAG.equals(url)) {
-            if (VIDEO_LIST_AWARD_TAG.equals(url) && REFRESH_LOADMORE.equals("LOADMORE") && mPageNum > 1) {
+        if (VIDEO_LIST_AWARD_TAG.equals(tag) || GET_PARAMETER_COGIG_TAG.equals(tag)) {
+            if (VIDEO_LIST_AWARD_TAG.equals(tag) && REFRESH_LOADMORE.equals("LOADMORE") && mPageNum > 1) {
                 mPageNum--;
             }
             swipeRefreshLayout.setRefreshing(false);

@@ -60,12 +60,12 @@ public class AdActivity extends BaseActivity implements HttpRequestListener, Vie
     }
 
     @Override
-    public void httpRequestSuccess(JSONObject json, Map<Object, Object> parameterMap, String url) {
+    public void httpRequestSuccess(JSONObject json, Map<Object, Object> parameterMap, String tag) {
 
     }
 
     @Override
-    public void httpRequestFail(VolleyError error, String url) {
+    public void httpRequestFail(VolleyError error, String tag) {
     }
 
     @Override

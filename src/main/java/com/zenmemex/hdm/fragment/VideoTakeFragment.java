@@ -239,9 +239,9 @@ public class VideoTakeFragment extends Fragment implements HttpRequestListener {
     }
 
     @Override
-    public void httpRequestSuccess(JSONObject result, Map<Object, Object> requestParams, String method) {
+    public void httpRequestSuccess(JSONObject result, Map<Object, Object> requestParams, String tag) {
         // The tag passed to WebHelper.post decides which branch handles the reply.
-        if (method.equals(CHECK_PARAMS_TAG)) {
+        if (tag.equals(CHECK_PARAMS_TAG)) {
             // Only retCode "00000" is handled. Any other code leaves minTime and maxTime as they
             // were.
             if (result.optString("retCode").equals("00000")) {
@@ -259,7 +259,7 @@ public class VideoTakeFragment extends Fragment implements HttpRequestListener {
                 }
 
             }
-        } else if (method.equals(UPLOAD_VIDE_TAG)) {
+        } else if (tag.equals(UPLOAD_VIDE_TAG)) {
             if (result.optString("retCode").equals("00000")) {
                 try {
                     String  times= result.getString("times");
@@ -277,7 +277,7 @@ public class VideoTakeFragment extends Fragment implements HttpRequestListener {
                     e.printStackTrace();
                 }
             }
-        } else if (lIST_PLAY_DATE_TAG.equals(method)) {
+        } else if (lIST_PLAY_DATE_TAG.equals(tag)) {
             try {
                 // Each entry's "date" is parsed in yyyy-MM-dd form. An entry that fails to parse
                 // is skipped without stopping the loop.
@@ -317,7 +317,7 @@ public class VideoTakeFragment extends Fragment implements HttpRequestListener {
     }
 
     @Override
-    public void httpRequestFail(VolleyError error, String method) {
+    public void httpRequestFail(VolleyError error, String tag) {
 
     }
 

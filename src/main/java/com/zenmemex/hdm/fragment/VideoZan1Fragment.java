@@ -188,8 +188,8 @@ public class VideoZan1Fragment extends Fragment implements XListView.IXListViewL
     }
 
     @Override
-    public void httpRequestSuccess(JSONObject result, Map<Object, Object> requestParams, String method) {
-        if(GET_ZAN_REMARD.equals(method)){
+    public void httpRequestSuccess(JSONObject result, Map<Object, Object> requestParams, String tag) {
+        if(GET_ZAN_REMARD.equals(tag)){
             // The list is cleared only for page 1 of a refresh or the initial load. Load-more
             // replies are appended.
             if(REFRESH_LOADMORE.equals("REFRESH")&& mPageNum ==1 || REFRESH_LOADMORE.equals("REFRESH1")&& mPageNum ==1) {
@@ -261,8 +261,8 @@ public class VideoZan1Fragment extends Fragment implements XListView.IXListViewL
     }
 
     @Override
-    public void httpRequestFail(VolleyError error, String method) {
-        if(GET_ZAN_REMARD.equals(method)){
+    public void httpRequestFail(VolleyError error, String tag) {
+        if(GET_ZAN_REMARD.equals(tag)){
             if(REFRESH_LOADMORE.equals("LOADMORE") && mPageNum > 1){
                 mPageNum--;
             }

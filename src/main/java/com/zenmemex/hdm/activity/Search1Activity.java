@@ -312,7 +312,7 @@ public class Search1Activity extends BaseActivity implements  View.OnClickListen
                     }
                     JSONArray opts = response.optJSONArray("opts");
                     if (opts != null && opts.length() > 0) {
-                        adapter1.getOpts(opts.get(0).toString());
+                        adapter1.setOpts(opts.get(0).toString());
                     }
 
                 } catch (JSONException e) {

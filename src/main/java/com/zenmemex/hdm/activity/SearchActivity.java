@@ -412,7 +412,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         adapter1.notifyDataSetChanged();
                     }
                     if (response.optJSONArray("opts") != null && response.optJSONArray("opts").length()>0){
-                        adapter1.getOpts(response.optJSONArray("opts").get(0).toString());
+                        adapter1.setOpts(response.optJSONArray("opts").get(0).toString());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -46,7 +46,7 @@ public class Video3Adapter extends RecyclerView.Adapter<Video3Adapter.ViewHolder
     /**
      * Stores opts for onBindViewHolder, which compares it only with "false".
      */
-    public void getOpts(String opts){
+    public void setOpts(String opts){
         this.opts=opts;
     }
 

@@ -103,7 +103,7 @@ public class Video4Adapter extends RecyclerView.Adapter<Video4Adapter.ViewHolder
         isOpen = open;
     }
 
-    public void getOpts(String opts){
+    public void setOpts(String opts){
         this.opts=opts;
     }
 

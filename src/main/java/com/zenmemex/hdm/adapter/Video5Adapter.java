@@ -77,9 +77,9 @@ public class Video5Adapter extends RecyclerView.Adapter<Video5Adapter.ViewHolder
     }
 
     /**
-     * Despite the name this stores opts; binding only compares it with "false".
+     * Stores opts; binding only compares it with "false".
      */
-    public void getOpts(String o) {
+    public void setOpts(String o) {
         opts = o;
     }
 

@@ -75,7 +75,7 @@ public class Video8Adapter extends RecyclerView.Adapter<Video8Adapter.ViewHolder
         this.num = num;
     }
 
-    public void getOpts(String opts) {
+    public void setOpts(String opts) {
         this.opts = opts;
     }
 

@@ -194,7 +194,7 @@ public class Video3Fragment extends Fragment implements HttpRequestListener, OnT
 				if (response.optJSONArray("opts") != null && response.optJSONArray("opts").length() > 0) {
 					String video1 = response.optJSONArray("opts").get(0).toString();
 
-					adapter.getOpts(video1);
+					adapter.setOpts(video1);
 				}
 				JSONArray rows = response.getJSONArray("rows");
 				for (int i = 0; i < rows.length(); i++) {

@@ -550,7 +550,7 @@ public class Video5Fragment extends Fragment implements HttpRequestListener, Vie
                     // to the adapter.
                     if (json.optJSONArray("opts") != null && json.optJSONArray("opts").length() > 0) {
                         String optsJson = json.optJSONArray("opts").get(0).toString();
-                        adapter.getOpts(optsJson);
+                        adapter.setOpts(optsJson);
                     }
                     JSONArray jsonArray = json.getJSONArray("rows");
                     for (int i = 0; i < jsonArray.length(); i++) {

@@ -114,7 +114,6 @@ public class AgreementDialog extends Dialog {
      * end offset.
      */
     public static SpannableString getClickableSpanLogin(Context context,String currentLanguage) {
-        String agreementText = context.getString(R.string.server_agreement_context);
         SpannableString spannableString = new SpannableString(context.getString(R.string.server_agreement_context));
         ClickableSpan privacyLinkSpan;
         // These four codes must stay in step with the locale mapping in onCreate.

@@ -368,7 +368,8 @@ public class LianHuaTvActivity extends FragmentActivity implements View.OnClickL
         plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
         plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_16_9);
         plVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_4_3);
-        // After the chain above, the net ratio here is 4. The switch handlers end on 3 instead.
+        // After the chain above, the net ratio here is ASPECT_RATIO_4_3. The switch handlers end on
+        // ASPECT_RATIO_16_9 instead.
         plVideoView.setLooping(getIntent().getBooleanExtra("loop", false));
 
         //获取一周时间的

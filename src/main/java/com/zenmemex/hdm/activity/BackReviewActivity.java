@@ -190,7 +190,7 @@ public class BackReviewActivity extends BaseActivity implements HttpRequestListe
 
     @Override
     public void onRefresh() {
-        pullHeader.setState(2);
+        pullHeader.setState(PullHeader.STATE_REFRESHING);
         REFRESH_LOADMORE = "REFRESH";
         mPageNum = 1;
         httpGetCommunity(sortingType, mPageNum);
@@ -199,7 +199,7 @@ public class BackReviewActivity extends BaseActivity implements HttpRequestListe
     @Override
     public void onPullDistance(int distance) {
         if (distance == 0) {
-            pullHeader.setState(0);
+            pullHeader.setState(PullHeader.STATE_NORMAL);
         }
     }
 
@@ -216,7 +216,7 @@ public class BackReviewActivity extends BaseActivity implements HttpRequestListe
 
     @Override
     public void onLoadMore() {
-        pullFooter.setState(2);
+        pullFooter.setState(PullFooter.STATE_LOADING);
         REFRESH_LOADMORE = "LOADMORE";
         // The page number advances before the request and is changed back by a failure.
         mPageNum++;
@@ -226,7 +226,7 @@ public class BackReviewActivity extends BaseActivity implements HttpRequestListe
     @Override
     public void onPushDistance(int distance) {
         if (distance == 0) {
-            pullFooter.setState(0);
+            pullFooter.setState(PullFooter.STATE_NORMAL);
         }
     }
 

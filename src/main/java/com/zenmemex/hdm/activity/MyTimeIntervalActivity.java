@@ -435,7 +435,7 @@ public class MyTimeIntervalActivity  extends BaseActivity implements HttpRequest
 
     @Override
     public void onRefresh() {
-        pullHeader.setState(2);
+        pullHeader.setState(PullHeader.STATE_REFRESHING);
         REFRESH_LOADMORE = "REFRESH";
         mPageNum = 1;
         setDate();
@@ -461,7 +461,7 @@ public class MyTimeIntervalActivity  extends BaseActivity implements HttpRequest
         Log.i("tag-----------",""+distance);
         // The header returns to its idle state once the pull is fully released.
         if (distance == 0) {
-            pullHeader.setState(0);
+            pullHeader.setState(PullHeader.STATE_NORMAL);
         }
     }
 
@@ -472,7 +472,7 @@ public class MyTimeIntervalActivity  extends BaseActivity implements HttpRequest
 
     @Override
     public void onLoadMore() {
-        pullFooter.setState(2);
+        pullFooter.setState(PullFooter.STATE_LOADING);
         REFRESH_LOADMORE = "LOADMORE";
         mPageNum += 1;
         setDate();
@@ -481,7 +481,7 @@ public class MyTimeIntervalActivity  extends BaseActivity implements HttpRequest
     @Override
     public void onPushDistance(int distance) {
         if (distance == 0) {
-            pullFooter.setState(0);
+            pullFooter.setState(PullFooter.STATE_NORMAL);
         }
     }
 
@@ -509,7 +509,7 @@ public class MyTimeIntervalActivity  extends BaseActivity implements HttpRequest
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(UploadDetails1Bean event) {
-        pullHeader.setState(2);
+        pullHeader.setState(PullHeader.STATE_REFRESHING);
         REFRESH_LOADMORE = "REFRESH";
         mPageNum = 1;
         type = 1;

@@ -198,7 +198,7 @@ public class MyVideo1Fragment extends Fragment implements HttpRequestListener,Su
 
     @Override
     public void onRefresh() {
-        pullHeader.setState(2);
+        pullHeader.setState(PullHeader.STATE_REFRESHING);
         REFRESH_LOADMORE = "REFRESH";
         mPageNum = 1;
         httpGetCommunity(sortingType, 1);
@@ -208,14 +208,14 @@ public class MyVideo1Fragment extends Fragment implements HttpRequestListener,Su
      */
     @Subscribe
     public void Event(DelectVideoBean delectVideoBean) {
-        pullHeader.setState(2);
+        pullHeader.setState(PullHeader.STATE_REFRESHING);
         REFRESH_LOADMORE = "REFRESH";
         mPageNum = 1;
         httpGetCommunity(sortingType, 1);
     }
     @Subscribe
     public void Event(RemardBean delectVideoBean) {
-        pullHeader.setState(2);
+        pullHeader.setState(PullHeader.STATE_REFRESHING);
         REFRESH_LOADMORE = "REFRESH";
         mPageNum = 1;
         httpGetCommunity(sortingType, 1);
@@ -223,9 +223,9 @@ public class MyVideo1Fragment extends Fragment implements HttpRequestListener,Su
 
     @Override
     public void onPullDistance(int distance) {
-        // When the pull has returned fully to zero, the header goes back to state 0.
+        // When the pull has returned fully to zero, the header goes back to its normal state.
         if (distance == 0) {
-            pullHeader.setState(0);
+            pullHeader.setState(PullHeader.STATE_NORMAL);
         }
     }
 
@@ -251,7 +251,7 @@ public class MyVideo1Fragment extends Fragment implements HttpRequestListener,Su
 
     @Override
     public void onLoadMore() {
-        pullFooter.setState(2);
+        pullFooter.setState(PullFooter.STATE_LOADING);
         REFRESH_LOADMORE = "LOADMORE";
         // Advanced before the request, so after page 1 this asks for page 2; the reply is appended
         // because REFRESH_LOADMORE is "LOADMORE".
@@ -263,7 +263,7 @@ public class MyVideo1Fragment extends Fragment implements HttpRequestListener,Su
     @Override
     public void onPushDistance(int distance) {
         if (distance == 0) {
-            pullFooter.setState(0);
+            pullFooter.setState(PullFooter.STATE_NORMAL);
         }
     }
 

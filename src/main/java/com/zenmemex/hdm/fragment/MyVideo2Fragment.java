@@ -291,7 +291,7 @@ public class MyVideo2Fragment extends Fragment implements
     @Override
     public void onRefresh() {
 
-        pullHeader.setState(2);
+        pullHeader.setState(PullHeader.STATE_REFRESHING);
         REFRESH_LOADMORE = "REFRESH";
         mPageNum = 1;
         httpGetCommunity(sortingType, 1);
@@ -304,7 +304,7 @@ public class MyVideo2Fragment extends Fragment implements
     @Subscribe
     public void Event(DelectVideoBean event) {
 
-        pullHeader.setState(2);
+        pullHeader.setState(PullHeader.STATE_REFRESHING);
         REFRESH_LOADMORE = "REFRESH";
         mPageNum = 1;
         httpGetCommunity(sortingType, 1);
@@ -313,7 +313,7 @@ public class MyVideo2Fragment extends Fragment implements
     @Subscribe
     public void Event(ReferBean event) {
 
-        pullHeader.setState(2);
+        pullHeader.setState(PullHeader.STATE_REFRESHING);
         REFRESH_LOADMORE = "REFRESH";
         mPageNum = 1;
         httpGetCommunity(sortingType, 1);
@@ -322,17 +322,17 @@ public class MyVideo2Fragment extends Fragment implements
     @Subscribe
     public void Event(AwareBean event) {
 
-        pullHeader.setState(2);
+        pullHeader.setState(PullHeader.STATE_REFRESHING);
         REFRESH_LOADMORE = "REFRESH";
         mPageNum = 1;
         httpGetCommunity(sortingType, 1);
     }
     /**
-     * The header returns to state 0 once it is fully retracted.
+     * The header returns to its normal state once it is fully retracted.
      */
     public void onPullDistance(int distance) {
         if (distance == 0) {
-            pullHeader.setState(0);
+            pullHeader.setState(PullHeader.STATE_NORMAL);
         }
     }
 
@@ -346,7 +346,7 @@ public class MyVideo2Fragment extends Fragment implements
 
     @Override
     public void onLoadMore() {
-        pullFooter.setState(2);
+        pullFooter.setState(PullFooter.STATE_LOADING);
         REFRESH_LOADMORE = "LOADMORE";
         // The page counter advances before the request is sent. Because it is then above 1, the
         // reply appends instead of clearing.
@@ -356,9 +356,9 @@ public class MyVideo2Fragment extends Fragment implements
 
     @Override
     public void onPushDistance(int distance) {
-        // The footer returns to state 0 once it is fully retracted.
+        // The footer returns to its normal state once it is fully retracted.
         if (distance == 0) {
-            pullFooter.setState(0);
+            pullFooter.setState(PullFooter.STATE_NORMAL);
         }
     }
 

@@ -284,8 +284,9 @@ public class MyVideoFragment extends Fragment implements HttpRequestListener,Sup
 
     @Override
     public void onRefresh() {
-        // onPullDistance puts the header back to state 0 once the pull distance returns to zero.
-        pullHeader.setState(2);
+        // onPullDistance puts the header back to its normal state once the pull distance returns to
+        // zero.
+        pullHeader.setState(PullHeader.STATE_REFRESHING);
         REFRESH_LOADMORE="REFRESH";
         mPageNum=1;
         httpGetCommunity(sortingType,mPageNum);
@@ -296,7 +297,7 @@ public class MyVideoFragment extends Fragment implements HttpRequestListener,Sup
      */
     @Subscribe
     public void Event(DelectVideoBean dbean){
-        pullHeader.setState(2);
+        pullHeader.setState(PullHeader.STATE_REFRESHING);
         REFRESH_LOADMORE="REFRESH";
         mPageNum=1;
         httpGetCommunity(sortingType,mPageNum);
@@ -304,7 +305,7 @@ public class MyVideoFragment extends Fragment implements HttpRequestListener,Sup
     @Override
     public void onPullDistance(int distance) {
         if(distance==0){
-            pullHeader.setState(0);
+            pullHeader.setState(PullHeader.STATE_NORMAL);
         }
     }
     @Override
@@ -319,7 +320,7 @@ public class MyVideoFragment extends Fragment implements HttpRequestListener,Sup
 
     @Override
     public void onLoadMore() {
-        pullFooter.setState(2);
+        pullFooter.setState(PullFooter.STATE_LOADING);
         REFRESH_LOADMORE="LOADMORE";
         // The page advances before the request is sent. httpRequestFail steps it back on failure,
         // so the next push asks for the failed page again.
@@ -330,7 +331,7 @@ public class MyVideoFragment extends Fragment implements HttpRequestListener,Sup
     @Override
     public void onPushDistance(int distance) {
         if(distance==0){
-            pullFooter.setState(0);
+            pullFooter.setState(PullFooter.STATE_NORMAL);
         }
     }
 

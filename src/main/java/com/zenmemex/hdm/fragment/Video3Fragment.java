@@ -176,7 +176,7 @@ public class Video3Fragment extends Fragment implements HttpRequestListener, OnT
 	public void click() {
 		// Header state is set to 2 while a request is pending and back to 0 once the pull distance
 		// returns to 0.
-		pullHeader.setState(2);
+		pullHeader.setState(PullHeader.STATE_REFRESHING);
 		REFRESH_LOADMORE = "REFRESH";
 		mPageNum = 1;
 		setDate();
@@ -247,7 +247,7 @@ public class Video3Fragment extends Fragment implements HttpRequestListener, OnT
 
 	@Override
 	public void onRefresh() {
-		pullHeader.setState(2);
+		pullHeader.setState(PullHeader.STATE_REFRESHING);
 		REFRESH_LOADMORE = "REFRESH";
 		mPageNum = 1;
 		setDate();
@@ -255,7 +255,7 @@ public class Video3Fragment extends Fragment implements HttpRequestListener, OnT
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void Event(BackToForBean backToForBean) {
-		pullHeader.setState(2);
+		pullHeader.setState(PullHeader.STATE_REFRESHING);
 		REFRESH_LOADMORE = "REFRESH";
 		mPageNum = 1;
 		setDate();
@@ -263,7 +263,7 @@ public class Video3Fragment extends Fragment implements HttpRequestListener, OnT
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void Event(BackToFor1Bean backToFor1Bean) {
-		pullHeader.setState(2);
+		pullHeader.setState(PullHeader.STATE_REFRESHING);
 		REFRESH_LOADMORE = "REFRESH";
 		mPageNum = 1;
 		setDate();
@@ -272,7 +272,7 @@ public class Video3Fragment extends Fragment implements HttpRequestListener, OnT
 	@Override
 	public void onPullDistance(int distance) {
 		if(distance == 0){
-			pullHeader.setState(0);
+			pullHeader.setState(PullHeader.STATE_NORMAL);
 		}
 	}
 
@@ -282,7 +282,7 @@ public class Video3Fragment extends Fragment implements HttpRequestListener, OnT
 	}
 	@Override
 	public void onLoadMore() {
-		pullFooter.setState(2);
+		pullFooter.setState(PullFooter.STATE_LOADING);
 		REFRESH_LOADMORE = "LOADMORE";
 		mPageNum++;
 		setDate();
@@ -291,7 +291,7 @@ public class Video3Fragment extends Fragment implements HttpRequestListener, OnT
 	@Override
 	public void onPushDistance(int distance) {
 		if(distance == 0){
-			pullFooter.setState(0);
+			pullFooter.setState(PullFooter.STATE_NORMAL);
 		}
 	}
 

@@ -1464,12 +1464,12 @@ public class Video4Fragment extends Fragment  implements HttpRequestListener, On
     }
 
     /**
-     * Reloads only when a date row exists. Header state 2 shows loading and goes back to 0 when
-     * the pull distance reaches zero.
+     * Reloads only when a date row exists. The header shows STATE_REFRESHING and goes back to
+     * STATE_NORMAL when the pull distance reaches zero.
      */
     @Override
     public void onRefresh() {
-        pullHeader.setState(2);
+        pullHeader.setState(PullHeader.STATE_REFRESHING);
         REFRESH_LOADMORE="REFRESH";
         if(cityList!=null&&cityList.size()>0&&idss!=-1){
             isShow=false;
@@ -1481,7 +1481,7 @@ public class Video4Fragment extends Fragment  implements HttpRequestListener, On
     @Override
     public void onPullDistance(int distance) {
         if (distance==0){
-            pullHeader.setState(0);
+            pullHeader.setState(PullHeader.STATE_NORMAL);
         }
     }
     /**
@@ -1680,7 +1680,7 @@ public class Video4Fragment extends Fragment  implements HttpRequestListener, On
      */
     @Override
     public void onLoadMore() {
-        pullFooter.setState(2);
+        pullFooter.setState(PullFooter.STATE_LOADING);
         REFRESH_LOADMORE="LOADMORE";
 
     }
@@ -1688,7 +1688,7 @@ public class Video4Fragment extends Fragment  implements HttpRequestListener, On
     @Override
     public void onPushDistance(int distance) {
         if (distance==0){
-            pullFooter.setState(0);
+            pullFooter.setState(PullFooter.STATE_NORMAL);
         }
     }
 

@@ -366,7 +366,7 @@ public class Video5Fragment extends Fragment implements HttpRequestListener, Vie
 
     @Override
     public void onRefresh() {
-        pullHeader.setState(2);
+        pullHeader.setState(PullHeader.STATE_REFRESHING);
         REFRESH_LOADMORE = "REFRESH";
         mPageNum = 1;
         // The list is not requested here. The config reply calls setDate at the end, so the list
@@ -495,12 +495,12 @@ public class Video5Fragment extends Fragment implements HttpRequestListener, Vie
     @Override
     public void onPullDistance(int distance) {
         if (distance == 0)
-            pullHeader.setState(0);
+            pullHeader.setState(PullHeader.STATE_NORMAL);
     }
 
     @Override
     public void onLoadMore() {
-        pullFooter.setState(2);
+        pullFooter.setState(PullFooter.STATE_LOADING);
         REFRESH_LOADMORE = "LOADMORE";
         // Moves one page forward, e.g. from 1 to 2. The page is reset to 1 only by a refresh, a
         // tab click or the reset events.
@@ -511,7 +511,7 @@ public class Video5Fragment extends Fragment implements HttpRequestListener, Vie
     @Override
     public void onPushDistance(int distance) {
         if (distance == 0)
-            pullFooter.setState(0);
+            pullFooter.setState(PullFooter.STATE_NORMAL);
     }
 
     @Override

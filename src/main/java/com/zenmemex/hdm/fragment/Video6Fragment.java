@@ -218,7 +218,7 @@ public class Video6Fragment extends Fragment implements HttpRequestListener, Vie
     @Override
     public void onRefresh() {
         // Header states used here: 2 while refreshing, 0 once the pull distance returns to 0.
-        pullHeader.setState(2);
+        pullHeader.setState(PullHeader.STATE_REFRESHING);
         REFRESH_LOADMORE = "REFRESH";
         mPageNum = 1;
         setDate(type + "");
@@ -283,7 +283,7 @@ public class Video6Fragment extends Fragment implements HttpRequestListener, Vie
     @Override
     public void onPullDistance(int distance) {
         if (distance == 0) {
-            pullHeader.setState(0);
+            pullHeader.setState(PullHeader.STATE_NORMAL);
         }
 
     }

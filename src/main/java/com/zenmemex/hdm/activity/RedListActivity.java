@@ -87,7 +87,7 @@ public class RedListActivity extends BaseActivity implements View.OnClickListene
 
             ActivityInfo o = (ActivityInfo) field.get(this);
 
-            o.screenOrientation = -1;
+            o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
             field.setAccessible(false);
 

@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -144,6 +145,7 @@ public class GoldActivityActivity extends NewBaseActivity implements View.OnClic
         fl_vedio = (FrameLayout) findViewById(R.id.fl_vedio);
         String h5Language = AppHelper.getH5Language(currentLanguage);
         String url = getIntent().getStringExtra("url");
+        final String pageHost = Uri.parse(url).getHost();
         if (getIntent().getStringExtra("url").contains("?")) {
             activityWv.loadUrl(url + "&local=" + h5Language);
         } else {
@@ -207,8 +209,17 @@ public class GoldActivityActivity extends NewBaseActivity implements View.OnClic
         activityWv.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // 如果未在此处加此语句，WebView会直接跳转到安卓自带的浏览器进行打开。
-                view.loadUrl(url);
+                // 同域名的链接在此 WebView 中打开，其他链接交给外部浏览器，不带 JS 接口。
+                Uri uri = Uri.parse(url);
+                if (pageHost != null && pageHost.equalsIgnoreCase(uri.getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
             @Override

@@ -1,6 +1,7 @@
 package com.zenmemex.hdm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,5 +100,17 @@ public class PaymentTest {
 
         BocResultActivity boc = Robolectric.buildActivity(BocResultActivity.class).setup().get();
         assertTrue(boc.isFinishing());
+    }
+
+    /** A link to another site leaves the page's WebView, and with it the JS bridge, for the browser. */
+    @Test
+    public void h5LinkToAnotherSiteOpensOutside() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoldActivityActivity.class)
+                .putExtra("url", WebSite.videoDtl + "?tvshow=true");
+        GoldActivityActivity h5 = Robolectric.buildActivity(GoldActivityActivity.class, intent).setup().get();
+        WebView web = h5.findViewById(R.id.activity_wv);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.invalid/page");
+        assertFalse(shadowOf(web).getLastLoadedUrl().contains("elsewhere"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(h5).getNextStartedActivity().getAction());
     }
 }

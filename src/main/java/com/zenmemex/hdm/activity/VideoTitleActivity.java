@@ -158,6 +158,9 @@ public class VideoTitleActivity extends NewBaseActivity implements HttpRequestLi
      * 获取videoId和上传地址
      */
     private void httpGetVid() {
+        loadDialog = new LoadDialog(this);
+        loadDialog.setCancelable(false);
+        loadDialog.show();
         Map<Object, Object> params = new HashMap<>();
         params.put("fileName", getIntent().getStringExtra("fileName"));
         // The reply arrives under UPLOAD_VIDEO_TAG, which stores uploadAuth, uploadAddress and
@@ -327,9 +330,11 @@ public class VideoTitleActivity extends NewBaseActivity implements HttpRequestLi
 
         } else if (tag.equals(UPLOAD_VIDEO_AGAIN_TAG)) {
             try {
-                // Only videoVid is read from the refresh reply, and then message 0 builds and
-                // starts a new uploader.
+                // The refreshed auth and address replace the expired ones; message 0 builds a new
+                // uploader with them.
                 videoId = jsonObject.getString("videoVid");
+                uploadAuth = jsonObject.getString("uploadAuth");
+                uploadAddress = jsonObject.getString("uploadAddress");
                 mHandler.sendEmptyMessage(0);
 
 

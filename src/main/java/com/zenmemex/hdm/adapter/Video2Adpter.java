@@ -205,17 +205,20 @@ public class Video2Adpter extends BaseAdapter {
         RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.pic_event_placeholder).diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(context).load(list.get(position).getVideoPicture()).apply(requestOptions).into(viewHold.imageView);
 
-        viewHold.imageView.setVisibility(View.VISIBLE);
-        viewHold.iv_play.setVisibility(View.VISIBLE);
-        viewHold.tv_title.setVisibility(View.VISIBLE);
-        viewHold.v_shadow.setVisibility(View.VISIBLE);
-        viewHold.ll_use_info.setVisibility(View.VISIBLE);
+        // The row whose container holds the player keeps its cover and overlay hidden on redraws.
+        boolean playing = viewHold.container.getChildCount() > 2 && ListPlay.get((Activity) context).getPosition() == position;
+        int cover = playing ? View.GONE : View.VISIBLE;
+        viewHold.imageView.setVisibility(cover);
+        viewHold.iv_play.setVisibility(cover);
+        viewHold.tv_title.setVisibility(cover);
+        viewHold.v_shadow.setVisibility(cover);
+        viewHold.ll_use_info.setVisibility(cover);
         viewHold.tv_title.setText(list.get(position).getVideoTitle());
 
         // A clip time of 0 or less means the clip is unlocked and shows likes and play. A positive
         // value shows the locked state with a countdown.
         if (video.getLimitClipTime() <= 0) {
-            viewHold.iv_play.setVisibility(View.VISIBLE);
+            viewHold.iv_play.setVisibility(cover);
             viewHold.tv_play_time.setVisibility(View.GONE);
             viewHold.rl_stuts.setVisibility(View.GONE);
 

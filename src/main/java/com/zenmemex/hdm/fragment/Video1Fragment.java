@@ -140,6 +140,8 @@ public class Video1Fragment extends Fragment implements HttpRequestListener, OnT
 
 						@Override
 						public void onFinish(){
+							REFRESH_LOADMORE = "REFRESH";
+							mPageNum = 1;
 							httpGetVideoVote(mPageNum);
 						}
 					}.start();
@@ -159,7 +161,11 @@ public class Video1Fragment extends Fragment implements HttpRequestListener, OnT
 						}
 						@Override
 						public void onFinish() {
-							tv_time_out.setText(getResources().getString(R.string.has_ended));
+							try {
+								tv_time_out.setText(getResources().getString(R.string.has_ended));
+							}catch (Exception e){
+								e.printStackTrace();
+							}
 						}
 					}.start();
 				}else if(endTime - timeStamp <= 0 ){
@@ -263,6 +269,7 @@ public class Video1Fragment extends Fragment implements HttpRequestListener, OnT
 						list.add(bean);
 					}
 					adapter.notifyDataSetChanged();
+					gv_video_vote.setMode(Mode.BOTH);
 					gv_video_vote.setVisibility(View.VISIBLE);
 					ll_video1.setVisibility(View.GONE);
 					ll_time_out.setVisibility(View.VISIBLE);
@@ -337,6 +344,10 @@ public class Video1Fragment extends Fragment implements HttpRequestListener, OnT
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(timer1 != null) {
+			timer1.cancel();
+		}
+		if(timer2 != null) { timer2.cancel();}
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
 		}
@@ -387,6 +398,8 @@ public class Video1Fragment extends Fragment implements HttpRequestListener, OnT
 				if (seconds > 0) {
 					return secondStr;
 				} else{
+					REFRESH_LOADMORE = "REFRESH";
+					mPageNum = 1;
 					httpGetVideoVote(mPageNum);
 					return "00";
 				}

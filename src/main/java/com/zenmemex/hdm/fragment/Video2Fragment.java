@@ -632,6 +632,11 @@ public class Video2Fragment extends Fragment implements XListView.IXListViewList
                     ll_time_out.setVisibility(View.VISIBLE);
                     iv_start.setVisibility(View.VISIBLE);
 
+                    endTime = json.getLong("endTime");
+                    synchronized (this) {
+                        timeStamp = json.getLong("countTime");
+                    }
+                    stratTime = json.getLong("stratTime");
                     mHandler.sendEmptyMessage(1);
                     // 10 matches pageSize in httpGetVideoVote. A full page of 10 may be followed
                     // by more, while a shorter one ends paging.

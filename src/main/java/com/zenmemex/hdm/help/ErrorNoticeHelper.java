@@ -175,14 +175,14 @@ public class ErrorNoticeHelper {
      * emoji 字符判断
      */
     public static boolean isEmojiCharacter(char codePoint) {
-        // Evaluated as (not 0x0, 0x9, 0xA or 0xD, and below 0x20 or above 0xD7FF) or in
-        // 0xE000–0xFFFD. 'A' gives false; a surrogate half such as 0xD83D gives true.
+        // True for a char outside 0x9, 0xA, 0xD, 0x20–0xD7FF and 0xE000–0xFFFD (0x0 also gives
+        // false). 'A' and the fullwidth comma give false; a surrogate half such as 0xD83D gives true.
         return (codePoint != 0x0) && (codePoint != 0x9) &&
                 (codePoint != 0xA) &&
                 (codePoint != 0xD) &&
-                ((codePoint < 0x20) || (codePoint > 0xD7FF)) ||
-                ((codePoint >= 0xE000) && (codePoint <= 0xFFFD)) ||
-                ((codePoint >= 0x10000) && (codePoint <= 0x10FFFF));
+                ((codePoint < 0x20) || (codePoint > 0xD7FF)) &&
+                ((codePoint < 0xE000) || (codePoint > 0xFFFD)) &&
+                ((codePoint < 0x10000) || (codePoint > 0x10FFFF));
     }
 
     /**
@@ -192,8 +192,8 @@ public class ErrorNoticeHelper {
         return (codePoint != 0x0) && (codePoint != 0x9) &&
                 (codePoint != 0xA) &&
                 (codePoint != 0xD) &&
-                ((codePoint < 0x20) || (codePoint > 0xD7FF)) ||
-                ((codePoint >= 0xE000) && (codePoint <= 0xFFFD)) ||
-                ((codePoint >= 0x10000) && (codePoint <= 0x10FFFF));
+                ((codePoint < 0x20) || (codePoint > 0xD7FF)) &&
+                ((codePoint < 0xE000) || (codePoint > 0xFFFD)) &&
+                ((codePoint < 0x10000) || (codePoint > 0x10FFFF));
     }
 }

@@ -99,8 +99,8 @@ public class GoldkuDetails1Adapter extends BaseAdapter {
             viewHold.tv_title.setText(context.getString(R.string.yuyuawardget));
         }
 
-        // Only "finish" shows the success text. "init", "process", "failure", null and any other
-        // value all show the dealing text. Matching is lowercase, unlike the names in the note
+        // "finish" shows the success text and "failure" the failed text. "init", "process", null
+        // and any other value all show the dealing text. Matching is lowercase, unlike the names in the note
         // below.
         viewHold.tv_order.setVisibility(View.VISIBLE);
         //INIT:初始化 PROCESS:处理中 FINISH:完成 FAILURE：失败
@@ -111,7 +111,7 @@ public class GoldkuDetails1Adapter extends BaseAdapter {
         } else if ("finish".equals(list.get(position).getWithdrawRechargeStatus())) {
             viewHold.tv_order.setText(list.get(position).getWithdrawRechargeId() + "(" + context.getString(R.string.success_into) + ")");
         } else if ("failure".equals(list.get(position).getWithdrawRechargeStatus())) {
-            viewHold.tv_order.setText(list.get(position).getWithdrawRechargeId() + "(" + context.getString(R.string.dealing_intoo) + ")");
+            viewHold.tv_order.setText(list.get(position).getWithdrawRechargeId() + "(" + context.getString(R.string.fl_red_pakeage) + ")");
         } else {
             viewHold.tv_order.setText(list.get(position).getWithdrawRechargeId() + "(" + context.getString(R.string.dealing_intoo) + ")");
         }

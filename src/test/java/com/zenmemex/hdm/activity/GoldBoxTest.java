@@ -128,7 +128,7 @@ public class GoldBoxTest {
         AppHost.idleUntil(() -> shows(box, "-50 "), 20000);
     }
 
-    /** The recharge's pay code goes to the gold wallet app; it is not there, and nothing is paid. */
+    /** The recharge's pay code goes to the gold wallet app; it is not there, nothing is paid, and the order shows as failed. */
     @Test
     public void rechargeIsUnpaid() throws Exception {
         MyJinKuActivity box = openGoldBox();
@@ -144,6 +144,7 @@ public class GoldBoxTest {
         result.pause().resume();
         AppHost.idleUntil(() -> into.getString(R.string.fail_deposite).equals(text(result.get(), R.id.tv_stuts)), 20000);
         AppHost.idleUntil(() -> shows(box, "+50 "), 20000);
+        assertTrue(shows(box, "G1001(" + box.getString(R.string.fl_red_pakeage) + ")"));
         assertEquals("200", text(box, R.id.tv_num));
     }
 

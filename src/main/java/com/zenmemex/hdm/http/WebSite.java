@@ -1300,8 +1300,12 @@ public class WebSite {
     public static String cancelVideoLike(String address) {
         return cancelVideoLike+address+"/activity/cancelVideoLike";
     }
+    /**
+     * The getTouristPostList field holds the full tourist address, so this builder takes the
+     * PostSend1 prefix (baseUrl + Token), as getSend1 does.
+     */
     public static String getTouristPostList(String address) {
-        return getTouristPostList+address+"/tourist/getTouristPostList";
+        return PostSend1+address+"/tourist/getTouristPostList";
     }
 
     /**

@@ -240,16 +240,17 @@ private void initView() {
     public void httpRequestSuccess(JSONObject jsonObject, Map<Object, Object> map, String tag) {
         if (PAYMENT_INFO_TAG.equals(tag)) {
             try {
-                // Each "prices" entry is appended to the list. The array must hold at least one
-                // entry: currency comes from the first, and an empty array throws
-                // IndexOutOfBoundsException, which the JSONException catch does not handle.
+                // Each "prices" entry is appended to the list. Currency comes from the first
+                // entry; an empty list leaves it unchanged.
                 JSONArray array = jsonObject.getJSONArray("prices");
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.getJSONObject(i);
                     CurrencySelectBean bean = new Gson().fromJson(object.toString(), CurrencySelectBean.class);
                     list.add(bean);
                 }
-                currency = list.get(0).getPriceCurrency();
+                if (!list.isEmpty()) {
+                    currency = list.get(0).getPriceCurrency();
+                }
                 if (adapter == null) {
                     // The adapter is built once. Later responses append to the same list and only
                     // refresh it.

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zenmemex.hdm.AppHost;
@@ -108,6 +109,13 @@ public class MemberCashRegisterActivityTest {
         AppHost.idleUntil(() -> "Purchase limit: 5 per person.".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(120, ann().get("point").getAsInt());
         assertEquals(3, server.data().getAsJsonArray("mallOrders").size());
+    }
+
+    /** A ticket that the server gives no prices opens with an empty currency list. */
+    @Test
+    public void ticketWithoutPricesOpens() throws Exception {
+        server.data().getAsJsonArray("tickets").get(0).getAsJsonObject().add("prices", new JsonArray());
+        assertEquals(0, ((ListView) ticket("S1").findViewById(R.id.lv)).getAdapter().getCount());
     }
 
     /** The ticket's details screen, as the store's ticket page opens it. */

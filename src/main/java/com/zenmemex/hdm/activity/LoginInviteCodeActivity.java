@@ -540,9 +540,9 @@ public class LoginInviteCodeActivity extends BaseActivity implements HttpRequest
                     // gestures on, nothing is sent after the toast.
                     if (!isGesture.getBoolean("isGesture", false)) {
                         params.put("loginToken", sp.getString("loginToken", ""));
-                        // This request uses the tag "login_tag". httpRequestSuccess only acts on
-                        // LOGIN_INVITE_CODE_TAG, so its response is not handled in this class.
-                        WebHelper.post(null, LoginInviteCodeActivity.this, LoginInviteCodeActivity.this, params, WebSite.loginSite, "login_tag");
+                        // The login reply comes back under LOGIN_INVITE_CODE_TAG, so
+                        // httpRequestSuccess logs the user in as it does for an invite code.
+                        WebHelper.post(null, LoginInviteCodeActivity.this, LoginInviteCodeActivity.this, params, WebSite.loginSite, LOGIN_INVITE_CODE_TAG);
                     }
                 } else if (response.optString("retCode").equals("00006")) {
                     Toast.makeText(LoginInviteCodeActivity.this, getString(R.string.post_successfully), Toast.LENGTH_SHORT).show();

@@ -152,8 +152,8 @@ public class PostDetils1Activity extends FragmentActivity implements View.OnClic
         loginToken = mySharedPreferences.getString("loginToken", "");
         postId = getIntent().getIntExtra("postId", 0);
         noticeId = getIntent().getIntExtra("noticeId" , 0);
-        // This call also sets isLogin. The reply and like click handlers check that flag, so a
-        // login made while the screen is open is not seen until it is recreated.
+        // This call also sets isLogin. onClick reads it again, so the reply and like handlers see
+        // a login made while the screen is open.
         getPostDeeatils(postId);
         // Page views are counted and shown only for ordinary posts. In the alternate mode the
         // counter label is hidden and no increment is sent.
@@ -425,6 +425,7 @@ public class PostDetils1Activity extends FragmentActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
+        isLogin = mySharedPreferences.getBoolean("isLogin", false);
         switch (v.getId()) {
             case R.id.iv_post_details_icon1: {
                 // Only the first thumbnail clears Glide's caches before it is enlarged.

@@ -20,6 +20,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zenmemex.hdm.AppHost;
 import com.zenmemex.hdm.R;
+import com.zenmemex.hdm.activity.LoginActivity;
 import com.zenmemex.hdm.activity.MyCollectionActivity;
 import com.zenmemex.hdm.activity.PostDetailsActivity;
 import com.zenmemex.hdm.activity.PostDetils1Activity;
@@ -206,6 +207,20 @@ public class PostDetailsTest {
         AppHost.idleUntil(own::isFinishing, 10000);
         assertEquals(own.getString(R.string.delete_succeeded), ShadowToast.getTextOfLatestToast());
         assertNull(post(2));
+    }
+
+    /** Replying while logged out opens the login; after logging in, the same screen replies. */
+    @Test
+    public void replyAfterLoggingInFromTheScreen() throws Exception {
+        PostDetils1Activity details = openDrawn(PostDetils1Activity.class, 1, "1");
+        ViewGroup pager = details.findViewById(R.id.viewPage);
+        outside(pager, R.id.tv_post_details_reply).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+
+        logInAnn(true);
+        ((EditText) outside(pager, R.id.et_post_details_reply)).setText("The tower is best");
+        outside(pager, R.id.tv_post_details_reply).performClick();
+        AppHost.idleUntil(() -> AppHost.text(pager, "The tower is best") != null, 10000);
     }
 
     /** A guest's post on the second detail screen shows its title, and no page views. */

@@ -453,7 +453,7 @@ public class SingleH5Activity extends NewBaseActivity {
             }
             return true;//不执行父类点击事件
         }
-        if (!TextUtils.isEmpty(type)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !TextUtils.isEmpty(type)) {
             startActivity(new Intent(this, MainActivity.class));
         }
         return super.onKeyDown(keyCode, event);//继续执行父类其他点击事件

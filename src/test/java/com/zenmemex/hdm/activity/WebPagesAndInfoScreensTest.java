@@ -131,7 +131,7 @@ public class WebPagesAndInfoScreensTest {
         }
     }
 
-    /** The start-up ad shows, and tapping it opens its page, whose back leads home. */
+    /** The start-up ad shows, and tapping it opens its page, whose back, and no other key, leads home. */
     @Test
     public void startUpAdOpensItsPage() throws Exception {
         String page = server.base() + "h5/notice_page.html";
@@ -146,6 +146,8 @@ public class WebPagesAndInfoScreensTest {
         assertFalse(AdActivity.adStart);
         assertEquals("ad", opened.getIntent().getStringExtra("type"));
         assertEquals(page + "?local=en_US", shadowOf((WebView) opened.findViewById(R.id.goldPayWebView)).getLastLoadedUrl());
+        opened.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertNull(shadowOf(opened).getNextStartedActivity());
         opened.onLeftClick(null);
         assertTrue(AppHost.next(opened) instanceof MainActivity);
 

@@ -452,8 +452,9 @@ public class VideoDetailListActivity extends Activity implements HttpRequestList
         }
 
         /**
-         * Each bind overwrites postId, numOfLike, praised, collected and viewHolder. Like, collect
-         * and reply results are therefore applied to the item bound most recently.
+         * Each bind overwrites postId, numOfLike, praised, collected and viewHolder. A like or
+         * collect tap first takes back its own item's state (takeItem), so its result is applied
+         * to that item.
          */
         @Override
         public void onBindViewHolder(final ViewHolder holder, final int position) {
@@ -503,6 +504,7 @@ public class VideoDetailListActivity extends Activity implements HttpRequestList
                 public void onClick(View v) {
                     boolean isLogin = mySharedPreferences.getBoolean("isLogin", false);
                     if (isLogin){
+                        takeItem(holder, position);
                         // Sends the current praised state as type. On success the handler flips
                         // praised and moves the count by one.
                         getThumbsUp(list.get(position).getPostId(),praised);
@@ -518,6 +520,7 @@ public class VideoDetailListActivity extends Activity implements HttpRequestList
                 public void onClick(View v) {
                     boolean isLogin = mySharedPreferences.getBoolean("isLogin", false);
                     if (isLogin){
+                        takeItem(holder, position);
                         // Sends the current collected state as type. On success the handler flips
                         // it and swaps the icon.
                         getCollected(list.get(position).getPostId(),collected,"");
@@ -651,6 +654,19 @@ public class VideoDetailListActivity extends Activity implements HttpRequestList
                     .apply(options)
                     .into(img_Head);
         }
+        /**
+         * When another item was bound since this holder, the shared fields go back to this
+         * holder's item; otherwise they already hold it, with any confirmed like or collect.
+         */
+        private void takeItem(ViewHolder holder, int position) {
+            if (viewHolder != holder) {
+                viewHolder = holder;
+                numOfLike = list.get(position).getNumOfLike();
+                praised = list.get(position).getPraised();
+                collected = list.get(position).getCollected();
+            }
+        }
+
         //点赞
         private void getThumbsUp(int postId,int type) {
             Map<Object, Object> maps = new HashMap<>();

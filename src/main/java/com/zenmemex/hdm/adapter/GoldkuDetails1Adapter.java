@@ -100,8 +100,8 @@ public class GoldkuDetails1Adapter extends BaseAdapter {
         }
 
         // "finish" shows the success text and "failure" the failed text. "init", "process", null
-        // and any other value all show the dealing text. Matching is lowercase, unlike the names in the note
-        // below.
+        // and any other value all show the dealing text. Matching is lowercase, unlike the names
+        // in the note below.
         viewHold.tv_order.setVisibility(View.VISIBLE);
         //INIT:初始化 PROCESS:处理中 FINISH:完成 FAILURE：失败
         if ("init".equals(list.get(position).getWithdrawRechargeStatus())) {

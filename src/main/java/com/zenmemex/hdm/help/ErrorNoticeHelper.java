@@ -176,7 +176,8 @@ public class ErrorNoticeHelper {
      */
     public static boolean isEmojiCharacter(char codePoint) {
         // True for a char outside 0x9, 0xA, 0xD, 0x20–0xD7FF and 0xE000–0xFFFD (0x0 also gives
-        // false). 'A' and the fullwidth comma give false; a surrogate half such as 0xD83D gives true.
+        // false). 'A' and the fullwidth comma give false; a surrogate half such as 0xD83D gives
+        // true.
         return (codePoint != 0x0) && (codePoint != 0x9) &&
                 (codePoint != 0xA) &&
                 (codePoint != 0xD) &&
